@@ -1,0 +1,9 @@
+package com.elraro.charge.interfaces;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+/**
+ * ARouter provider type with no methods; it serves only as a lookup key.
+ */
+public interface IStartPowerSavingResultService extends IProvider {
+}

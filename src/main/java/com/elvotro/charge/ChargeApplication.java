@@ -1,0 +1,124 @@
+package com.elvotro.charge;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import syratia.AppInitializer;
+import syratia.BaseApplication;
+import syratia.PrivacyCallback;
+import syratia.SdkBootstrap;
+
+import com.elvotro.crazyidiom.CrazyIdiomApplication;
+import com.elraro.charge.ui.MainActivity;
+import com.belrinex.cleanmaster.keepalive.KeepAliveStarter;
+import com.qihoo.utils.ChannelUtil;
+import com.qihoo.utils.ContextUtil;
+import com.qihoo.utils.GlobalConfig;
+import com.qihoo.utils.LogSwitch;
+import com.qihoo.utils.LogUtil;
+
+/**
+ * Application entry point that also answers the privacy gate: nothing that collects data is set up
+ * until onAfterAgreePrivacy runs.
+ */
+public class ChargeApplication extends BaseApplication implements PrivacyCallback {
+    private CrazyIdiomApplication initHelper = new CrazyIdiomApplication();
+    private String processName;
+
+    /**
+     * Runs only once the user has accepted the privacy terms. The helper initialisers run first,
+     * and AppInitializer runs last so it can use what they set up.
+     */
+    @Override
+    public void onAfterAgreePrivacy() {
+        if (LogUtil.isDebug()) {
+            LogUtil.d("ChargeApplication", "onAfterAgreePrivacy: ");
+        }
+        initHelper.initQdas();
+        initHelper.initHolmes();
+        initHelper.initShuzilm();
+        initHelper.initServices();
+
+        // Uses ContextUtil's context, which attachBaseContext set up before any lifecycle callback
+        // could reach here.
+        AppInitializer.getInstance().init(ContextUtil.getContext());
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        LogUtil.d("Init", "attachBaseContext start");
+        super.attachBaseContext(base);
+        ContextUtil.init(this, this);
+        LogUtil.d("Init", "attachBaseContext end");
+    }
+
+    @Override
+    public void openMainPage(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Runs while the privacy terms are still pending, so it only reports safe mode and starts none
+     * of the services that onAfterAgreePrivacy starts.
+     */
+    @Override
+    public void onBeforeAgreePrivacy() {
+        if (LogUtil.isDebug()) {
+            LogUtil.d("ChargeApplication", "onBeforeAgreePrivacy: ");
+        }
+        initHelper.reportSafeMode();
+    }
+
+    /**
+     * Fills GlobalConfig for the main process only, since onCreate returns before calling this in
+     * other processes. initGlobalConfig runs first, and the fields set after it overwrite whatever
+     * it set for them.
+     */
+    public void initGlobals() {
+        initHelper.initGlobalConfig();
+        GlobalConfig.channel = ChannelUtil.getChannel(this);
+        GlobalConfig.appName = ContextUtil.getContext().getString(R.string.a);
+        GlobalConfig.skipSplash = false;
+        GlobalConfig.skipAd = false;
+        GlobalConfig.skipLogin = false;
+        GlobalConfig.enableAnalytics = true;
+        GlobalConfig.enableAbTest = false;
+        GlobalConfig.enableUpdate = false;
+        GlobalConfig.enableLog = false;
+    }
+
+    @Override
+    public void onCreate() {
+        LogUtil.d("Init", "onCreate start");
+        super.onCreate();
+        // Starts before the process-name check, so keep-alive runs in every process of the app,
+        // not just the main one.
+        KeepAliveStarter.start(this);
+        processName = CrazyIdiomApplication.getProcessName();
+        // Secondary processes share this Application class but stop here, so they skip globals,
+        // routing, logging and SDK start-up.
+        if (!TextUtils.equals(ContextUtil.getContext().getPackageName(), processName)) {
+            LogUtil.d("Init", "onCreate end");
+            return;
+        }
+        initGlobals();
+        initHelper.initARouter(this);
+        boolean enableLog = LogSwitch.isEnabled();
+        LogUtil.configure(enableLog, enableLog, null);
+
+        // The bootstrap is initialised every time, but start() runs only when canStart() allows
+        // it.
+        SdkBootstrap.getInstance().init(this, this);
+        boolean canStart = SdkBootstrap.getInstance().canStart();
+        if (LogUtil.isDebug()) {
+            LogUtil.d("ChargeApplication", "onCreate: [] canStart=" + canStart);
+        }
+        if (canStart) {
+            SdkBootstrap.getInstance().start();
+        }
+
+        LogUtil.d("Init", "onCreate end");
+    }
+}

@@ -1,0 +1,10 @@
+package com.qihoo360.crazyidiom.common.interfaces;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+/**
+ * Service with no methods of its own, found through the router.
+ */
+public interface IUnlockPopupWindowService extends IProvider {
+
+}

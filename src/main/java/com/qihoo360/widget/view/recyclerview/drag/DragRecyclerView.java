@@ -1,0 +1,66 @@
+package com.qihoo360.widget.view.recyclerview.drag;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+
+import syratia.DragStarter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * RecyclerView that starts drags through its ItemTouchHelper when an adapter's touch listener
+ * asks.
+ */
+public class DragRecyclerView extends RecyclerView implements DragStarter {
+    private DragAdapter dragAdapter;
+    private ItemTouchHelper itemTouchHelper;
+    private List datas;
+
+    @Override
+    public void startDrag(ViewHolder viewHolder) {
+        itemTouchHelper.startDrag(viewHolder);
+
+    }
+
+
+    /**
+     * Prefers the adapter's own list when the adapter is a DataAdapter. Otherwise returns the list
+     * kept by setDatasAndNotify, or null before its first call.
+     */
+    public List getDatas() {
+        if (getAdapter() instanceof DataAdapter) {
+            return ((DataAdapter) getAdapter()).getItems();
+        }
+        return datas;
+    }
+
+    public boolean getLongPressMode() {
+        Adapter adapter = getAdapter();
+        if (adapter instanceof DragAdapter) {
+            return ((DragAdapter) adapter).isLongPressMode();
+        }
+        return false;
+    }
+
+    /**
+     * Copies the entries into a list held by this view, so later changes to the caller's list are
+     * not seen here.
+     */
+    public void setDatasAndNotify(List datas) {
+        if (this.datas == null) {
+            this.datas = new ArrayList();
+        }
+        this.datas.clear();
+        this.datas.addAll(datas);
+        if (dragAdapter != null) {
+            ((DataAdapter) dragAdapter).setItems(this.datas);
+        }
+
+    }
+
+    protected DragRecyclerView() {
+        super(null);
+    }
+
+}

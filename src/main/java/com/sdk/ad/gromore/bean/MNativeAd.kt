@@ -1,0 +1,140 @@
+package com.sdk.ad.gromore.bean
+
+import android.text.TextUtils
+import syratia.DensityUtil
+import com.bytedance.msdk.api.nativeAd.TTNativeAd
+import com.sdk.ad.base.bean.AppInfoData
+import com.sdk.ad.base.interfaces.INativeAd
+
+class MNativeAd(adData: TTNativeAd) : INativeAd {
+
+    private val ad = adData
+
+    override fun getAdLogoResName(): String {
+        // Platform id 3 gets its own logo; 1 and every other id fall back to the same default
+        // logo.
+        return when (ad.adNetworkPlatformId) {
+            1 -> {
+                "tt_ad_logo_small"
+            }
+            3 -> {
+                "gdt_ad_logo"
+            }
+            else -> {
+                "tt_ad_logo_small"
+            }
+        }
+    }
+
+    override fun getAdLogoSize(): IntArray? {
+        // Logo is a fixed 20dp square, converted to pixels for the current density.
+        return intArrayOf(DensityUtil.dp2px(20f), DensityUtil.dp2px(20f))
+    }
+
+    override fun getAdStyle(): String? {
+        // Maps image modes to style codes, e.g. modes 5 and 15 both give "3"; unknown modes return
+        // null so callers must handle no style.
+        return when (ad.adImageMode) {
+            5,
+            15 -> {
+                "3"
+            }
+            3,
+            16 -> {
+                "1"
+            }
+            4 -> {
+                "2"
+            }
+            2 -> {
+                "0"
+            }
+            else -> {
+                null
+            }
+        }
+    }
+
+    override fun getAdSource(): String? {
+        return ad.source
+    }
+
+    override fun getAppInfoData(): AppInfoData? {
+        return null
+    }
+
+    override fun getPkgName(): String? {
+        return null
+    }
+
+    override fun getAppName(): String? {
+        return ad.title
+    }
+
+    override fun getCreativeText(): String? {
+        // Interaction types 2, 3 and 5 label the button as browse; 4 and anything else as
+        // download.
+        return when (ad.interactionType) {
+            2,
+            3,
+            5 -> "浏览"
+            4 -> "下载"
+            else -> "下载"
+        }
+    }
+
+    override fun getDesc(): String? {
+        return ad.description
+    }
+
+    override fun getIconUrl(): String? {
+        return ad.iconUrl
+    }
+
+    override fun getImageHeight(): Int {
+        return ad.imageHeight
+    }
+
+    override fun getImageList(): List<String?>? {
+        val images: MutableList<String> = ArrayList()
+        // imageList is asserted non-null, so a null list throws; empty urls are skipped.
+        for (url in ad.imageList!!) {
+            if (!TextUtils.isEmpty(url)) {
+                images.add(url)
+            }
+        }
+        // Single imageUrl is a fallback used only when the list gave no usable url.
+        if (images.isEmpty() && !TextUtils.isEmpty(ad.imageUrl)) {
+            images.add(ad.imageUrl!!)
+        }
+        return images
+    }
+
+    override fun getImageWidth(): Int {
+        return ad.imageWidth
+    }
+
+    override fun getTitle(): String? {
+        return ad.title
+    }
+
+    override fun getVideoCoverImage(): String? {
+        // Prefers the icon url; if it is empty, uses the first image, or null when none.
+        return ad.iconUrl.takeIf { !TextUtils.isEmpty(it) } ?: imageList?.firstOrNull()
+    }
+
+    /**
+     * Only interaction type 4 counts as an app ad, matching the download label.
+     */
+    override fun isAppAd(): Boolean {
+        return ad.interactionType == 4
+    }
+
+    override fun isAppLandingPage(): Boolean {
+        return super.isAppLandingPage()
+    }
+
+    override fun getWebViewUrl(): String? {
+        return super.getWebViewUrl()
+    }
+}

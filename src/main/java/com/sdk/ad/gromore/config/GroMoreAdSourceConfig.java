@@ -1,0 +1,20 @@
+package com.sdk.ad.gromore.config;
+
+import android.os.Bundle;
+
+import syratia.DensityUtil;
+
+import com.sdk.ad.base.config.AdSourceConfigBase;
+
+/**
+ * Ad source config for the "gromore" provider; the logo defaults to a 20dp by 20dp square.
+ */
+public final class GroMoreAdSourceConfig extends AdSourceConfigBase {
+
+    public GroMoreAdSourceConfig(String method, String adId, Bundle param) {
+        super("gromore", method, adId, param);
+        // Width and height in pixels, both converted from 20dp, so the logo stays square at any
+        // density.
+        mAdLogoSize = new int[]{DensityUtil.dp2px(20.0F), DensityUtil.dp2px(20.0F)};
+    }
+}

@@ -1,0 +1,43 @@
+package com.sdk.ad.manager;
+
+import android.view.View;
+
+import syratia.AdStats;
+
+import com.sdk.ad.base.interfaces.IAdRequestNative;
+import com.sdk.ad.base.interfaces.ISplashAdDataBinder;
+import com.sdk.ad.view.AdViewFactory;
+
+/**
+ * Delivers a loaded splash ad as a View, building one from a data binder when needed.
+ */
+class SplashAdLoadRunnable implements Runnable {
+    final SplashAdStateForwarder forwarder;
+    final Object obj;
+    final IAdRequestNative node;
+
+    SplashAdLoadRunnable(SplashAdStateForwarder forwarder, Object obj, IAdRequestNative node) {
+        this.forwarder = forwarder;
+        this.obj = obj;
+        this.node = node;
+    }
+
+    public void run() {
+        // The rule is released before the view is checked, so a result that yields no view still
+        // counts as loaded.
+        forwarder.wrapper.releaseCurrentRule();
+        View view = null;
+        if (obj instanceof ISplashAdDataBinder) {
+            view = AdViewFactory.createSplashAdView(forwarder.wrapper.context, forwarder.base, (ISplashAdDataBinder)obj, forwarder.wrapper.adListener);
+        } else if (obj instanceof View) {
+            view = (View)obj;
+        }
+        // An object that is neither a binder nor a View produces no stats and no callback.
+        if (view != null) {
+            AdStats.report("return_yes", forwarder.base, forwarder.wrapper.loadType, String.valueOf(System.currentTimeMillis() - forwarder.startTime), null, null);
+            if (forwarder.wrapper.adListener != null) {
+                forwarder.wrapper.adListener.onAdLoad(node, view);
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package syratia;
+
+/**
+ * Cached ad entry. state starts at 1.
+ */
+public class AdCacheData {
+    public String id;
+    public int state = 1;
+    public float ecpm;
+    public String scene;
+
+    /**
+     * Exposes ecpm for ordering or comparison.
+     */
+    public float getEcpm() {
+        return ecpm;
+    }
+
+    @Override
+    public String toString() {
+        return "AdCacheData{" +
+                "id='" + id + '\'' +
+                ", state=" + state +
+                ", ecpm=" + ecpm +
+                ", scene='" + scene + '\'' +
+                '}';
+    }
+}

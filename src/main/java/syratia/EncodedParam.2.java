@@ -1,0 +1,18 @@
+package syratia;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Target(ElementType.PARAMETER)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface EncodedParam {
+
+    /**
+     * Marks the parameter value as already encoded when true.
+     */
+    boolean encoded() default false;
+}

@@ -1,0 +1,35 @@
+package syratia;
+
+/**
+ * Static entry points that forward their arguments unchanged to MathRangesKt and return its
+ * results.
+ */
+public final class MathUtil extends MathRangesKt {
+    public static int max(int i, int i2) {
+        return MathRangesKt.max(i, i2);
+    }
+
+    public static long maxLong(long j, long j2) {
+        return MathRangesKt.maxLong(j, j2);
+    }
+
+    public static int min(int i, int i2) {
+        return MathRangesKt.min(i, i2);
+    }
+
+    public static long minLong(long j, long j2) {
+        return MathRangesKt.minLong(j, j2);
+    }
+
+    public static int clamp(int i, int i2, int i3) {
+        return MathRangesKt.clamp(i, i2, i3);
+    }
+
+    public static ProgressionRange progression(int i, int i2) {
+        return MathRangesKt.progression(i, i2);
+    }
+
+    public static BoundedRange boundedRange(int i, int i2) {
+        return MathRangesKt.boundedRange(i, i2);
+    }
+}

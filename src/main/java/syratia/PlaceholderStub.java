@@ -1,0 +1,8 @@
+package syratia;
+
+/**
+ * Empty class with no fields or methods; nothing depends on its contents.
+ */
+public class PlaceholderStub
+{
+}

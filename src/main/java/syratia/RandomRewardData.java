@@ -1,0 +1,51 @@
+package syratia;
+
+import java.util.List;
+
+/**
+ * Response wrapper for random rewards. The fields are bound by their JsonKey names.
+ */
+public class RandomRewardData {
+
+    @JsonKey("code")
+    public int code;
+
+    @JsonKey("msg")
+    public String message;
+
+    @JsonKey("data")
+    public List<RandomRewardBean> randomRewardList;
+
+    @Override
+    public String toString() {
+        return "RandomRewardData{" +
+                "code=" + code +
+                ", message='" + message + '\'' +
+                ", randomRewardList=" + randomRewardList +
+                '}';
+    }
+
+    public static class RandomRewardBean {
+        @JsonKey("task_id")
+        public int taskId;
+
+        @JsonKey("coin_type")
+        public int coinType;
+
+        /**
+         * rewardIndex has no JsonKey, so it is filled locally rather than from the response.
+         */
+        public int rewardIndex;
+
+        @Override
+        public String toString() {
+            // The labels differ from the field names: rewardId prints taskId and rewardType prints
+            // coinType.
+            return "RandomRewardBean{" +
+                    "rewardId=" + taskId +
+                    ", rewardType=" + coinType +
+                    ", rewardIndex=" + rewardIndex +
+                    '}';
+        }
+    }
+}

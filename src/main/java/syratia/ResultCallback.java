@@ -1,0 +1,10 @@
+package syratia;
+
+/**
+ * Receives a single int result code.
+ */
+public interface ResultCallback {
+
+    void onResult(int resultCode);
+
+}

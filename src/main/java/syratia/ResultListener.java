@@ -1,0 +1,5 @@
+package syratia;
+
+public interface ResultListener {
+    void onResult(String eventName, Payload response);
+}

@@ -1,0 +1,51 @@
+package syratia;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
+/**
+ * Every value is read from the application context's resources, so it follows the current
+ * configuration.
+ */
+public class ScreenUtil {
+
+    /**
+     * 屏幕密度（屏幕像素比）
+     */
+    public static double getDensity() {
+        Context context = AppContextHolder.getContext();
+        Resources resources = context.getResources();
+        // The float density is widened to double.
+        return resources.getDisplayMetrics().density;
+    }
+
+    /**
+     * 屏幕方向
+     */
+    public static int getOrientation() {
+        return AppContextHolder.getContext().getResources().getConfiguration().orientation;
+    }
+
+    /**
+     * 屏幕窄边长度, 单位像素
+     */
+    public static int getShorterSide() {
+        DisplayMetrics dm = AppContextHolder.getContext().getResources().getDisplayMetrics();
+        int w_screen = dm.widthPixels;
+        int h_screen = dm.heightPixels;
+        // When width equals height, the shorter and longer side return the same value.
+        return w_screen > h_screen ? h_screen : w_screen;
+    }
+
+    /**
+     * 屏幕宽边长度, 单位像素
+     */
+    public static int getLongerSide() {
+        DisplayMetrics dm = AppContextHolder.getContext().getResources().getDisplayMetrics();
+        int w_screen = dm.widthPixels;
+        int h_screen = dm.heightPixels;
+        return w_screen > h_screen ? w_screen : h_screen;
+    }
+
+}

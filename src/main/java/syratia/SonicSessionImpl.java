@@ -1,0 +1,9 @@
+package syratia;
+
+/**
+ * Subclass with no added members.
+ */
+public class SonicSessionImpl extends com.tencent.sonic.sdk.k {
+
+
+}
