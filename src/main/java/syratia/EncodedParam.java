@@ -14,7 +14,7 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 public @interface EncodedParam {
     /**
-     * Defaults to false when not set.
+     * Marks the parameter value as already encoded when true. Defaults to false when not set.
      */
     boolean encoded() default false;
 }

@@ -1,0 +1,186 @@
+package com.elvotro.charge;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command: starts the app as Android would (the manifest's Application, then the launch
+ * intent's activity), prints each screen's visible texts and the resource names of its clickable
+ * views, and saves a PNG of it under target/screens/. With -Dtaps=name1,name2 it taps those views
+ * one after another on whatever screen is in front, printing and saving the screen after each tap.
+ * Run: mvn test -Dtest=Launcher -Dtaps=...
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("== application " + app.getClass().getName());
+        String name = System.getProperty("launch.activity");
+        Intent intent = name != null && !name.isEmpty()
+                ? new Intent().setClassName(app, name)
+                : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) {
+            System.out.println("== the manifest names no launcher activity");
+            return;
+        }
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Robolectric.buildActivity(cls, intent).setup();
+        settle();
+        Activity front = show();
+        String taps = System.getProperty("taps", "");
+        for (String tap : taps.split(",")) {
+            if (tap.trim().isEmpty()) continue;
+            View view = find(front.getWindow().getDecorView(), tap.trim());
+            if (view == null) {
+                System.out.println("== no view named " + tap + " on " + front.getClass().getName());
+                break;
+            }
+            System.out.println("== tap " + tap);
+            view.performClick();
+            settle();
+            front = show();
+        }
+    }
+
+    /** Runs what is posted, then starts any activity the current one asked for. */
+    private void settle() {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) return;
+            try {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                Robolectric.buildActivity(cls, next).setup();
+            } catch (Exception e) {
+                System.out.println("== could not start " + next + ": " + e);
+                return;
+            }
+        }
+    }
+
+    private static List<Activity> frontList() {
+        java.util.ArrayList<Activity> list = new java.util.ArrayList<>();
+        for (Object record : org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getField(
+                org.robolectric.util.ReflectionHelpers.callStaticMethod(android.app.ActivityThread.class, "currentActivityThread"),
+                "mActivities").values()) {
+            Activity a = org.robolectric.util.ReflectionHelpers.getField(record, "activity");
+            if (a != null) list.add(a);
+        }
+        return list;
+    }
+
+    /** Prints and saves the activity in front and returns it. */
+    private Activity show() throws Exception {
+        Activity front = null;
+        for (Activity a : frontList()) {
+            if (!a.isFinishing() && !a.isDestroyed()) front = a;
+        }
+        if (front == null) throw new IllegalStateException("no activity in front");
+        View root = front.getWindow().getDecorView();
+        System.out.println("== screen " + front.getClass().getName());
+        print(root);
+        for (View dialog : dialogViews(root)) {
+            System.out.println("-- window");
+            print(dialog);
+        }
+        save(root, front.getClass().getSimpleName());
+        return front;
+    }
+
+    private static List<View> dialogViews(View activityRoot) {
+        java.util.ArrayList<View> views = new java.util.ArrayList<>();
+        for (View v : org.robolectric.util.ReflectionHelpers.<List<View>>getField(
+                android.view.WindowManagerGlobal.getInstance(), "mViews")) {
+            if (v != activityRoot && v.isShown()) views.add(v);
+        }
+        return views;
+    }
+
+    private void print(View view) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        }
+        if (view.isClickable() && view.getId() != View.NO_ID) {
+            System.out.println("  [tap " + idName(view) + "]");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i));
+        }
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return String.valueOf(view.getId());
+        }
+    }
+
+    private static View find(View view, String name) {
+        for (View dialog : dialogViews(view)) {
+            View found = findIn(dialog, name);
+            if (found != null) return found;
+        }
+        return findIn(view, name);
+    }
+
+    private static View findIn(View view, String name) {
+        if (view.isShown() && view.getId() != View.NO_ID && name.equals(idName(view))) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findIn(group.getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void save(View root, String name) throws Exception {
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (View dialog : dialogViews(root)) dialog.draw(canvas);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", shot++, name));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== saved " + file);
+    }
+
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(Launcher.class).wasSuccessful() ? 0 : 1);
+    }
+}
