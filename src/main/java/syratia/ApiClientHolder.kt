@@ -124,7 +124,7 @@ object ApiClientHolder {
             }
 
             // Logs only the leaf certificate's subject and issuer.
-            if (LogUtil.isEnabled()) {
+            if (LogUtil.isDebug()) {
                 //服务器发送下来的证书的相关信息
                 LogUtil.log(
                     "getSslOkHttpClient",

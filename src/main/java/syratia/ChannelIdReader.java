@@ -34,7 +34,7 @@ public class ChannelIdReader {
      * even when it is null.
      */
     public static String readChannelIdV1(Context context) {
-        LogUtil.stringE(TAG, "readIDV1");
+        LogUtil.e(TAG, "readIDV1");
         if(TextUtils.isEmpty(channelId)) {
             String cid = readCachedChannelId(context);
             if(!TextUtils.isEmpty(cid)) {
@@ -52,7 +52,7 @@ public class ChannelIdReader {
      * read is retried on the next call.
      */
     public static String readChannelIdV2(Context context) {
-        LogUtil.stringE(TAG, "readIDV2");
+        LogUtil.e(TAG, "readIDV2");
         if(!TextUtils.isEmpty(channelId))
             return channelId;
         String cid = readCachedChannelId(context);
@@ -79,7 +79,7 @@ public class ChannelIdReader {
             String line = input.readLine();
             cid = line.trim();
             if(LogUtil.isDebug())
-                LogUtil.stringE(TAG, "readChannelFromAssets cid = " + cid);
+                LogUtil.e(TAG, "readChannelFromAssets cid = " + cid);
         } catch (Exception ignored) {
         } finally {
             // Close failures are ignored so that a value already read is still returned.

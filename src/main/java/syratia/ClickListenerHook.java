@@ -1,5 +1,6 @@
 package syratia;
 
+import com.qihoo.utils.ContextUtils;
 import android.view.View;
 
 import java.lang.reflect.Field;
@@ -32,7 +33,7 @@ public class ClickListenerHook {
             Object originOnClickListener = sysOnClickListenerField.get(listenerInfo);
 
             //用代理替换原有的OnClickListener
-            Object hookOnClickListener = Proxy.newProxyInstance(AppContext.get().getClassLoader(), new Class[]{View.OnClickListener.class},
+            Object hookOnClickListener = Proxy.newProxyInstance(ContextUtils.getAppContext().getClassLoader(), new Class[]{View.OnClickListener.class},
                     new ClickInvocationHandler(listener,originOnClickListener));
             // Only the listener present at this moment is wrapped. A later setOnClickListener on
             // the view replaces the proxy.

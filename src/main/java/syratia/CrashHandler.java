@@ -345,10 +345,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         LogUtil.assertTrue(ex != null);
         if (ex == null) {
-            LogUtil.fatal(logTag, "uncaughtException() " + tryCatchCount.get(), new RuntimeException());
+            LogUtil.e(logTag, "uncaughtException() " + tryCatchCount.get(), new RuntimeException());
             return;
         }
-        LogUtil.fatal(logTag, "uncaughtException() " + tryCatchCount.get(), ex);
+        LogUtil.e(logTag, "uncaughtException() " + tryCatchCount.get(), ex);
 
         // Set before the report is built, so catchExceptionSampled stops reporting from here on.
         isHandling.set(true);

@@ -64,7 +64,7 @@ public class GameFlowHelper {
         for (AdSceneLevels rule : rules) {
             AdSceneConvertHelper.sceneIds.add(rule.getAdScene());
             for (String levelStr : rule.getLevelArray()) {
-                LogUtil.verbose("extractLevel", "指定关卡为" + levelStr);
+                LogUtil.d("extractLevel", "指定关卡为" + levelStr);
                 // A level entry that isn't an integer is skipped on its own; the rest of the
                 // rule's levels are still mapped.
                 try {

@@ -50,7 +50,7 @@ public class LevelRepository {
                 loadLevelAsync(cxt, index, liveData);
             }
         } else {
-            LogUtil.warn(TAG, "接龙游戏数据服务不存在!");
+            LogUtil.w(TAG, "接龙游戏数据服务不存在!");
             loadLevelAsync(cxt, index, liveData);
         }
         return liveData;

@@ -25,7 +25,7 @@ public class NavDoneCallback implements NavigationCallback {
 
     @Override
     public void onLost(Postcard postcard) {
-        if (LogUtil.isLogEnabled()) {
+        if (LogUtil.isDebug()) {
             LogUtil.e("NavCallbackDoSameThing", "onLost: [postcard]");
         }
         if (callback != null) {
@@ -35,7 +35,7 @@ public class NavDoneCallback implements NavigationCallback {
 
     @Override
     public void onArrival(Postcard postcard) {
-        if (LogUtil.isLogEnabled()) {
+        if (LogUtil.isDebug()) {
             LogUtil.e("NavCallbackDoSameThing", "onArrival: [postcard]");
         }
         if (callback != null) {
@@ -45,7 +45,7 @@ public class NavDoneCallback implements NavigationCallback {
 
     @Override
     public void onInterrupt(Postcard postcard) {
-        if (LogUtil.isLogEnabled()) {
+        if (LogUtil.isDebug()) {
             LogUtil.e("NavCallbackDoSameThing", "onInterrupt: [postcard]");
         }
         if (callback != null) {

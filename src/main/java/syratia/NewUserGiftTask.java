@@ -30,7 +30,7 @@ public class NewUserGiftTask extends BaseListenerTask {
         // Once the dialog has been recorded as shown, the task completes at once without showing
         // it again.
         if (isDialogShown) {
-            if (LogUtil.isDebugEnabled()) {
+            if (LogUtil.isDebug()) {
                 LogUtil.log("NewUserCheckTask", "run: has received new user gift reward.");
             }
             finishTask();

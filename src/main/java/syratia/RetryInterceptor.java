@@ -28,7 +28,7 @@ public class RetryInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
-        if (LogUtil.isLogEnabled()) {
+        if (LogUtil.isDebug()) {
             LogUtil.e("RetryInterceptor", "intercept: retryNum=" + retryCount + " maxRetry=" + maxRetry);
         }
         Response response = chain.proceed(request);

@@ -1,5 +1,6 @@
 package syratia;
 
+import com.qihoo.utils.ContextUtils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
@@ -14,7 +15,7 @@ public class ScreenUtil {
      * 屏幕密度（屏幕像素比）
      */
     public static double getDensity() {
-        Context context = AppContextHolder.getContext();
+        Context context = ContextUtils.getContext();
         Resources resources = context.getResources();
         // The float density is widened to double.
         return resources.getDisplayMetrics().density;
@@ -24,14 +25,14 @@ public class ScreenUtil {
      * 屏幕方向
      */
     public static int getOrientation() {
-        return AppContextHolder.getContext().getResources().getConfiguration().orientation;
+        return ContextUtils.getContext().getResources().getConfiguration().orientation;
     }
 
     /**
      * 屏幕窄边长度, 单位像素
      */
     public static int getShorterSide() {
-        DisplayMetrics dm = AppContextHolder.getContext().getResources().getDisplayMetrics();
+        DisplayMetrics dm = ContextUtils.getContext().getResources().getDisplayMetrics();
         int w_screen = dm.widthPixels;
         int h_screen = dm.heightPixels;
         // When width equals height, the shorter and longer side return the same value.
@@ -42,7 +43,7 @@ public class ScreenUtil {
      * 屏幕宽边长度, 单位像素
      */
     public static int getLongerSide() {
-        DisplayMetrics dm = AppContextHolder.getContext().getResources().getDisplayMetrics();
+        DisplayMetrics dm = ContextUtils.getContext().getResources().getDisplayMetrics();
         int w_screen = dm.widthPixels;
         int h_screen = dm.heightPixels;
         return w_screen > h_screen ? w_screen : h_screen;

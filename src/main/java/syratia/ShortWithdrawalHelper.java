@@ -8,7 +8,7 @@ import com.qihoo.utils.AppConfig;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.FileUtils;
 import com.qihoo.utils.LogUtil;
-import com.qihoo.utils.PrefUtils;
+import com.qihoo.utils.PrefsUtil;
 import com.qihoo.utils.ThreadUtils;
 import com.qihoo360.crazyidiom.ad.AdSdkManager;
 import com.qihoo360.crazyidiom.appdata.account.ICashService;
@@ -107,7 +107,7 @@ public class ShortWithdrawalHelper {
             return curConfig.getShare_ratio();
         }
         if (LogUtil.isDebug()) {
-            LogUtil.warn("ShortRewardHelper", "getCurShareRatio: cac error ");
+            LogUtil.w("ShortRewardHelper", "getCurShareRatio: cac error ");
         }
         // Falls back to a neutral ratio of 1 so a missing config does not change reward amounts.
         return 1.0F;
@@ -122,7 +122,7 @@ public class ShortWithdrawalHelper {
             return curConfig.getAmount();
         } else {
             if (LogUtil.isDebug()) {
-                LogUtil.warn("ShortRewardHelper", "cacCurLevelWithDrawMoney: cac error");
+                LogUtil.w("ShortRewardHelper", "cacCurLevelWithDrawMoney: cac error");
             }
             // A 0 target is treated as "no period configured" by callers such as getProgress and
             // onAdShow.
@@ -139,7 +139,7 @@ public class ShortWithdrawalHelper {
             return curConfig.getAd_interval();
         } else {
             if (LogUtil.isDebug()) {
-                LogUtil.warn("ShortRewardHelper", "getCurAdInterVal: cac error");
+                LogUtil.w("ShortRewardHelper", "getCurAdInterVal: cac error");
             }
             return 1.0F;
         }
@@ -161,12 +161,12 @@ public class ShortWithdrawalHelper {
             LogUtil.e("ShortRewardHelper", String.format(" saveArpu 1," + "存到本地:%s ", lastArpuList));
             LogUtil.e("ShortRewardHelper", String.format(" saveArpu 2," + "存到本地:%s ", data));
         }
-        PrefUtils.put("sp_f_short_rw", ContextUtils.getContext(), "SP_KEY_SHORTWITHDRAWAL_LAST_ARPU_DATA", data);
+        PrefsUtil.putToFile("sp_f_short_rw", ContextUtils.getContext(), "SP_KEY_SHORTWITHDRAWAL_LAST_ARPU_DATA", data);
     }
 
     private void loadLastArpu() {
         String data =
-                (String) PrefUtils.get(
+                (String) PrefsUtil.getFromFile(
                         "sp_f_short_rw", ContextUtils.getContext(), "SP_KEY_SHORTWITHDRAWAL_LAST_ARPU_DATA", "");
         // Nothing is saved yet, so the list stays empty.
         if (TextUtils.isEmpty(data)) {
@@ -290,7 +290,7 @@ public class ShortWithdrawalHelper {
         setCachedVideoInterval(0);
         setWithdrawalMoney(0);
         initDifferenceLevel();
-        PrefUtils.putGlobal("SHOW_AD_IS_CLICK", true);
+        PrefsUtil.put("SHOW_AD_IS_CLICK", true);
     }
 
     /**
@@ -322,8 +322,8 @@ public class ShortWithdrawalHelper {
                     params.put("period", String.valueOf((getWithdrawPeriod())));
                     params.put("ret_code", String.valueOf((code)));
                     boolean value =
-                            (boolean) PrefUtils
-                                    .getGlobal("SP_KEY_IS_AD_CLICK", false);
+                            (boolean) PrefsUtil
+                                    .get("SP_KEY_IS_AD_CLICK", false);
                     params.put("cta", value ? "1" : "0");
                     EventReporter.getInstance().report(20016, params);
                 });
@@ -366,13 +366,13 @@ public class ShortWithdrawalHelper {
     }
 
     private int getCikCount() {
-        return (int) PrefUtils.get("critical_data",
+        return (int) PrefsUtil.getFromFile("critical_data",
                 ContextUtils.getCriticalContext(), "sk_a_t_cik_c_1_0", 0);
     }
 
     public int getAdPv() {
-        return (int) PrefUtils
-                .get("critical_data", ContextUtils.getCriticalContext(), "sk_a_t_p_c_1_0", 0);
+        return (int) PrefsUtil
+                .getFromFile("critical_data", ContextUtils.getCriticalContext(), "sk_a_t_p_c_1_0", 0);
     }
 
     public int getCoinLimit() {
@@ -388,11 +388,11 @@ public class ShortWithdrawalHelper {
      * passed, and the recent CPM is at least 40.
      */
     public boolean canPopElevenPeriod() {
-        long elevenPeriod = (long) PrefUtils
-                .get("sp_f_short_rw", ContextUtils.getContext(),
+        long elevenPeriod = (long) PrefsUtil
+                .getFromFile("sp_f_short_rw", ContextUtils.getContext(),
                         "SP_KEY_WITHDRAWAL_ELEVEN_PERIOD", 0L);
-        boolean canPopElevenPeriod = (boolean) PrefUtils
-                .get("sp_f_short_rw", ContextUtils.getContext(),
+        boolean canPopElevenPeriod = (boolean) PrefsUtil
+                .getFromFile("sp_f_short_rw", ContextUtils.getContext(),
                         "SP_KEY_CAN_POP_WITHDRAWAL_ELEVEN_PERIOD", false);
         LogUtil.e("ShortRewardHelper", "计算第二个自然日值 是否可以弹出===" + (System.currentTimeMillis() > elevenPeriod));
         return canPopElevenPeriod &&
@@ -623,7 +623,7 @@ public class ShortWithdrawalHelper {
         LogUtil.e("ShortRewardHelper", "doWithdrawal: 轮询到11周期===" +
                 "当天晚上24点时间戳" + TimeUtils.getTodayEndTime());
         // 记录当天结束时间，在此之前不再弹出11周期提现
-        PrefUtils.put("sp_f_short_rw", ContextUtils.getContext(),
+        PrefsUtil.putToFile("sp_f_short_rw", ContextUtils.getContext(),
                 "SP_KEY_WITHDRAWAL_ELEVEN_PERIOD", TimeUtils.getTodayEndTime());
         setElevenPeriodCount(getElevenPeriodCount() + 1);
         setCanPopElevenPeriod(true);
@@ -639,7 +639,7 @@ public class ShortWithdrawalHelper {
         // 特殊处理11个周期
         LogUtil.e("ShortRewardHelper", "doWithdrawal: 11周期不发送请求");
         reportLocalWithdrawSuccess(money, period);
-        PrefUtils.put("sp_f_short_rw", ContextUtils.getContext(),
+        PrefsUtil.putToFile("sp_f_short_rw", ContextUtils.getContext(),
                 "SP_KEY_WITHDRAWAL_ELEVEN_PERIOD_MONEY", money);
     }
 
@@ -663,7 +663,7 @@ public class ShortWithdrawalHelper {
             LogUtil.e("ShortRewardHelper", "doWithdrawal: 正常调用提现 校验成功");
             // When no ad click has been recorded and local withdrawal is enabled, only a local
             // success event is reported. Otherwise the cash service is called.
-            if (!(boolean) PrefUtils.getGlobal("SP_KEY_IS_AD_CLICK", false)
+            if (!(boolean) PrefsUtil.get("SP_KEY_IS_AD_CLICK", false)
                     && AppConfig.localWithdrawEnabled) {
                 reportLocalWithdrawSuccess(withDrawMoney, period);
             } else {
@@ -708,8 +708,8 @@ public class ShortWithdrawalHelper {
                     params.put("period", String.valueOf((period)));
                     params.put("ret_code", String.valueOf((code)));
                     boolean value =
-                            (boolean) PrefUtils
-                                    .getGlobal("SP_KEY_IS_AD_CLICK", false);
+                            (boolean) PrefsUtil
+                                    .get("SP_KEY_IS_AD_CLICK", false);
                     params.put("cta", value ? "1" : "0");
                     EventReporter.getInstance().report(18, params);
                 });
@@ -737,8 +737,8 @@ public class ShortWithdrawalHelper {
         params.put("period", String.valueOf((getWithdrawPeriod())));
         params.put("ret_code", String.valueOf((0)));
         boolean value =
-                (boolean) PrefUtils
-                        .getGlobal("SP_KEY_IS_AD_CLICK", false);
+                (boolean) PrefsUtil
+                        .get("SP_KEY_IS_AD_CLICK", false);
         params.put("cta", value ? "1" : "0");
         EventReporter.getInstance().report(20016, params);
         // Posted rather than called directly, so listeners run on the thread ThreadUtils posts to.
@@ -936,23 +936,23 @@ public class ShortWithdrawalHelper {
     }
 
     public float getWithdrawalMoney() {
-        return PrefUtils
-                .getFloat("sp_f_short_rw", ContextUtils.getContext(),
-                        "SP_KEY_WITHDRAWAL_MONEY", 0);
+        return PrefsUtil
+                .getFromFile("sp_f_short_rw", ContextUtils.getContext(),
+                        "SP_KEY_WITHDRAWAL_MONEY", 0F);
     }
 
     public void setWithdrawalMoney(float money) {
         if (LogUtil.isDebug()) {
             LogUtil.e("ShortRewardHelper", "setWithdrawalMoney: [money]" + money);
         }
-        PrefUtils
-                .put("sp_f_short_rw", ContextUtils.getContext(),
+        PrefsUtil
+                .putToFile("sp_f_short_rw", ContextUtils.getContext(),
                         "SP_KEY_WITHDRAWAL_MONEY", money);
     }
 
     float getProgressMoney() {
-        return (float) PrefUtils
-                .get("sp_f_short_rw", ContextUtils.getContext(),
+        return (float) PrefsUtil
+                .getFromFile("sp_f_short_rw", ContextUtils.getContext(),
                         "sk_s_rw_apu_a", 0.0F);
     }
 
@@ -961,8 +961,8 @@ public class ShortWithdrawalHelper {
      * only when a target exists.
      */
     private void setProgressMoney(final float progress) {
-        PrefUtils
-                .put("sp_f_short_rw", ContextUtils.getContext(),
+        PrefsUtil
+                .putToFile("sp_f_short_rw", ContextUtils.getContext(),
                         "sk_s_rw_apu_a", progress);
         if (getWithdrawalMoney() != 0) {
             ThreadUtils.postDelayed(new Runnable() {
@@ -982,8 +982,8 @@ public class ShortWithdrawalHelper {
     }
 
     public void setWithdrawCount(int coinCount) {
-        PrefUtils
-                .put("sp_f_short_rw", ContextUtils.getContext(),
+        PrefsUtil
+                .putToFile("sp_f_short_rw", ContextUtils.getContext(),
                         "sk_s_rw_wd_c", coinCount);
     }
 
@@ -991,8 +991,8 @@ public class ShortWithdrawalHelper {
      * Written immediately because the value is synced right after and read back by getCoinCount.
      */
     public void setCoinCount(int coinCount) {
-        PrefUtils
-                .putImmediately("sp_f_short_rw", ContextUtils.getContext(),
+        PrefsUtil
+                .putToFile("sp_f_short_rw", ContextUtils.getContext(),
                         "sk_s_rw_c_coin_c", coinCount);
         syncCoinToService();
     }
@@ -1045,15 +1045,15 @@ public class ShortWithdrawalHelper {
         if (LogUtil.isDebug()) {
             LogUtil.e("ShortRewardHelper", "[setCurrentPeroidVideoInterval]" + videoInterval);
         }
-        PrefUtils
-                .put("sp_f_short_rw", ContextUtils.getContext(),
+        PrefsUtil
+                .putToFile("sp_f_short_rw", ContextUtils.getContext(),
                         "SP_KEY_CUR_PERIOD_VIDEO_INTERVAL", videoInterval);
     }
 
     float getCurPeriodVideoInterval() {
-        return PrefUtils
-                .getFloat("sp_f_short_rw", ContextUtils.getContext(),
-                        "SP_KEY_CUR_PERIOD_VIDEO_INTERVAL", 0);
+        return PrefsUtil
+                .getFromFile("sp_f_short_rw", ContextUtils.getContext(),
+                        "SP_KEY_CUR_PERIOD_VIDEO_INTERVAL", 0F);
     }
 
     float getShareRatio() {
@@ -1064,8 +1064,8 @@ public class ShortWithdrawalHelper {
         if (LogUtil.isDebug()) {
             LogUtil.e("ShortRewardHelper", "[setCurPeriodFixShareRatio]" + shareRatio);
         }
-        PrefUtils
-                .put("sp_f_short_rw", ContextUtils.getContext(),
+        PrefsUtil
+                .putToFile("sp_f_short_rw", ContextUtils.getContext(),
                         "SP_KEY_CUR_PERIOD_SHARE_RATE", shareRatio);
     }
 
@@ -1127,8 +1127,8 @@ public class ShortWithdrawalHelper {
      * 获取广告收益
      */
     private float getRealTotalArpu() {
-        return (float) PrefUtils
-                .get("critical_data",
+        return (float) PrefsUtil
+                .getFromFile("critical_data",
                         ContextUtils.getCriticalContext(), "sk_a_t_arpu_1_0", 0.0F);
     }
 
@@ -1160,7 +1160,7 @@ public class ShortWithdrawalHelper {
             if ("1".equals(curConfig.getType())) {
                 // 固定档次
                 if (LogUtil.isDebug()) {
-                    LogUtil.warn("ShortRewardHelper",
+                    LogUtil.w("ShortRewardHelper",
                             "getCurConfig:固定 " + configList.get(0));
                 }
                 return configList.get(0);
@@ -1193,32 +1193,32 @@ public class ShortWithdrawalHelper {
     }
 
     public float getElevenPeriodMoney() {
-        return (float) PrefUtils
-                .get("sp_f_short_rw", ContextUtils.getContext(),
+        return (float) PrefsUtil
+                .getFromFile("sp_f_short_rw", ContextUtils.getContext(),
                         "SP_KEY_WITHDRAWAL_ELEVEN_PERIOD_MONEY", 0.3F);
     }
 
     private void setCanPopElevenPeriod(boolean can) {
-        PrefUtils
-                .put("sp_f_short_rw", ContextUtils.getContext(),
+        PrefsUtil
+                .putToFile("sp_f_short_rw", ContextUtils.getContext(),
                         "SP_KEY_CAN_POP_WITHDRAWAL_ELEVEN_PERIOD", can);
     }
 
     public int getElevenPeriodCount() {
-        return (int) PrefUtils
-                .get("sp_f_short_rw", ContextUtils.getContext(),
+        return (int) PrefsUtil
+                .getFromFile("sp_f_short_rw", ContextUtils.getContext(),
                         "SP_KEY_WITHDRAWAL_ELEVEN_PERIOD_COUNT", 0);
     }
 
     public void setElevenPeriodCount(int count) {
-        PrefUtils
-                .put("sp_f_short_rw", ContextUtils.getContext(),
+        PrefsUtil
+                .putToFile("sp_f_short_rw", ContextUtils.getContext(),
                         "SP_KEY_WITHDRAWAL_ELEVEN_PERIOD_COUNT", count);
     }
 
     private int getWithdrawalCount() {
-        int count = (int) PrefUtils
-                .get("sp_f_short_rw", ContextUtils.getContext(),
+        int count = (int) PrefsUtil
+                .getFromFile("sp_f_short_rw", ContextUtils.getContext(),
                         "SP_KEY_SHORTWITHDRAWAL_COUNT", 0);
         if (LogUtil.isDebug()) {
             LogUtil.e("ShortRewardHelper", "getWithdrawalCount: count=" + count);
@@ -1230,20 +1230,20 @@ public class ShortWithdrawalHelper {
         if (LogUtil.isDebug()) {
             LogUtil.e("ShortRewardHelper", "addWithdrawalCount: count=" + count);
         }
-        PrefUtils
-                .put("sp_f_short_rw", ContextUtils.getContext(),
+        PrefsUtil
+                .putToFile("sp_f_short_rw", ContextUtils.getContext(),
                         "SP_KEY_SHORTWITHDRAWAL_COUNT", count);
     }
 
     public int getCoinCount() {
-        return (int) PrefUtils
-                .get("sp_f_short_rw", ContextUtils.getContext(),
+        return (int) PrefsUtil
+                .getFromFile("sp_f_short_rw", ContextUtils.getContext(),
                         "sk_s_rw_c_coin_c", 0);
     }
 
     public int getWithdrawPeriod() {
-        return (int) PrefUtils
-                .get("sp_f_short_rw", ContextUtils.getContext(),
+        return (int) PrefsUtil
+                .getFromFile("sp_f_short_rw", ContextUtils.getContext(),
                         "sk_s_rw_wd_c", 0);
     }
 

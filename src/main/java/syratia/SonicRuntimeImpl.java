@@ -34,7 +34,7 @@ public class SonicRuntimeImpl extends com.tencent.sonic.sdk.g {
         // other level is logged as debug.
         switch (logLevel) {
             case Log.ERROR:
-                LogUtil.warn(session, msg);
+                LogUtil.w(session, msg);
                 break;
             case Log.INFO:
                 Log.i(session, msg);

@@ -43,7 +43,7 @@ public class HundredManager {
     }
 
     private void saveTotalAmount(float amount) {
-        PrefsUtil.putFloat(SP_KEY_TOTAL_AMOUNT, amount);
+        PrefsUtil.put(SP_KEY_TOTAL_AMOUNT, amount);
     }
 
     private float randomAmountInRange(float minRedPacket, float maxRedPacket, int siz) {

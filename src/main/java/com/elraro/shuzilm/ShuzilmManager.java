@@ -11,7 +11,7 @@ import cn.shuzilm.core.Main;
 
 import com.google.gson.Gson;
 import com.qihoo.utils.AppConfig;
-import com.qihoo.utils.AppContext;
+import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.DeviceUtils;
 import com.qihoo.utils.LogUtil;
 import com.qihoo.utils.PrefsUtil;
@@ -82,10 +82,10 @@ public class ShuzilmManager {
      */
     public void queryDeviceId(ResultCallback<Boolean> callback) {
         try {
-            Main.getQueryID(AppContext
+            Main.getQueryID(ContextUtils
                             .getContext(),
                     DeviceUtils.getDeviceInfo(
-                            AppContext.getContext(),
+                            ContextUtils.getContext(),
                             true),
                     "shuzilm",
                     1,
@@ -97,7 +97,7 @@ public class ShuzilmManager {
                             // are left unchanged.
                             if (TextUtils.isEmpty(s)) {
                                 ToastUtils.show(
-                                        AppContext.getContext(),
+                                        ContextUtils.getContext(),
                                         "检测到您网络环境异常...，将为您退出应用");
                                 ErrorReporter.report(
                                         "getQueryID",
@@ -121,12 +121,12 @@ public class ShuzilmManager {
                                                 "success",
                                                 "0");
                                         // This is the flag that isDeviceIdReady reads later.
-                                        PrefsUtil.put(AppContext
+                                        PrefsUtil.put(ContextUtils
                                                         .getContext(),
                                                 "NORMAL_DEVICE",
                                                 true);
                                         boolean clicked = (Boolean) PrefsUtil
-                                                .read("SP_KEY_IS_AD_CLICK", false);
+                                                .get("SP_KEY_IS_AD_CLICK", false);
                                         if (!clicked) {
                                             boolean privacyAccepted = AppConfig.isPrivacyAccepted;
                                         }
@@ -136,14 +136,14 @@ public class ShuzilmManager {
                                         callback.onResult(0, e, true);
                                     } else {
                                         ToastUtils.show(
-                                                AppContext.getContext(),
+                                                ContextUtils.getContext(),
                                                 "检测到您网络环境异常...，将为您退出应用");
                                         ErrorReporter.report(
                                                 "getQueryID",
                                                 "failure",
                                                 "-1");
                                         PrefsUtil.put(
-                                                AppContext.getContext(),
+                                                ContextUtils.getContext(),
                                                 "NORMAL_DEVICE",
                                                 false);
                                         AdSdkManager
@@ -167,7 +167,7 @@ public class ShuzilmManager {
                     .getInstance()
                     .setAdSwitch(false);
             PrefsUtil.put(
-                    AppContext.getContext(),
+                    ContextUtils.getContext(),
                     "NORMAL_DEVICE",
                     false);
             callback.onResult(Integer.MIN_VALUE, e, false);
@@ -182,7 +182,7 @@ public class ShuzilmManager {
     public void fetchReportResult(String did, ResultCallback<Boolean> callback) {
         ErrorReporter.report("getReportResult", "init", "");
         Map<String, String> params = new HashMap<>();
-        params.put("pkg", AppContext.getContext().getPackageName());
+        params.put("pkg", ContextUtils.getContext().getPackageName());
         try {
             // did is encoded here and buildUrl encodes it again. For example, "a+b" becomes
             // "a%2Bb" here and then "a%252Bb".

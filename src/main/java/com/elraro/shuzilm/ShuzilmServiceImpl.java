@@ -3,7 +3,7 @@ package com.elraro.shuzilm;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.qihoo.utils.AppContext;
+import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.PrefsUtil;
 import com.qihoo360.crazyidiom.common.interfaces.IShuzilmService;
 import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
@@ -23,6 +23,6 @@ public class ShuzilmServiceImpl implements IShuzilmService {
     public boolean isDeviceIdReady() {
         // Before any check has stored a value, the device counts as ready, because the default is
         // TRUE.
-        return (Boolean) PrefsUtil.get(AppContext.getContext(), "NORMAL_DEVICE", Boolean.TRUE);
+        return (Boolean) PrefsUtil.get(ContextUtils.getContext(), "NORMAL_DEVICE", Boolean.TRUE);
     }
 }

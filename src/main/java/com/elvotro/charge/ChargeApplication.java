@@ -13,7 +13,7 @@ import com.elvotro.crazyidiom.CrazyIdiomApplication;
 import com.elraro.charge.ui.MainActivity;
 import com.belrinex.cleanmaster.keepalive.KeepAliveStarter;
 import com.qihoo.utils.ChannelUtil;
-import com.qihoo.utils.ContextUtil;
+import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.GlobalConfig;
 import com.qihoo.utils.LogSwitch;
 import com.qihoo.utils.LogUtil;
@@ -42,14 +42,14 @@ public class ChargeApplication extends BaseApplication implements PrivacyCallbac
 
         // Uses ContextUtil's context, which attachBaseContext set up before any lifecycle callback
         // could reach here.
-        AppInitializer.getInstance().init(ContextUtil.getContext());
+        AppInitializer.getInstance().init(ContextUtils.getContext());
     }
 
     @Override
     protected void attachBaseContext(Context base) {
         LogUtil.d("Init", "attachBaseContext start");
         super.attachBaseContext(base);
-        ContextUtil.init(this, this);
+        ContextUtils.setContexts(this, this);
         LogUtil.d("Init", "attachBaseContext end");
     }
 
@@ -79,7 +79,7 @@ public class ChargeApplication extends BaseApplication implements PrivacyCallbac
     public void initGlobals() {
         initHelper.initGlobalConfig();
         GlobalConfig.channel = ChannelUtil.getChannel(this);
-        GlobalConfig.appName = ContextUtil.getContext().getString(R.string.a);
+        GlobalConfig.appName = ContextUtils.getContext().getString(R.string.a);
         GlobalConfig.skipSplash = false;
         GlobalConfig.skipAd = false;
         GlobalConfig.skipLogin = false;
@@ -99,14 +99,14 @@ public class ChargeApplication extends BaseApplication implements PrivacyCallbac
         processName = CrazyIdiomApplication.getProcessName();
         // Secondary processes share this Application class but stop here, so they skip globals,
         // routing, logging and SDK start-up.
-        if (!TextUtils.equals(ContextUtil.getContext().getPackageName(), processName)) {
+        if (!TextUtils.equals(ContextUtils.getContext().getPackageName(), processName)) {
             LogUtil.d("Init", "onCreate end");
             return;
         }
         initGlobals();
         initHelper.initARouter(this);
         boolean enableLog = LogSwitch.isEnabled();
-        LogUtil.configure(enableLog, enableLog, null);
+        LogUtil.init(enableLog, enableLog, null);
 
         // The bootstrap is initialised every time, but start() runs only when canStart() allows
         // it.

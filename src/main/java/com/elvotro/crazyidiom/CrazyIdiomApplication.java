@@ -34,7 +34,7 @@ import com.qihoo.antispam.holmes.HolmesSdk;
 import com.qihoo.antispam.holmes.config.HolmesConfig;
 import com.qihoo.appstore.statistics.StatType;
 import com.qihoo.utils.AppConfig;
-import com.qihoo.utils.AppContext;
+import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.BuildEnv;
 import com.qihoo.utils.DeviceUtils;
 import com.qihoo.utils.LogUtil;
@@ -93,14 +93,14 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
     protected void attachBaseContext(Context base) {
         LogUtil.e("Init", "crazyidiom attachBaseContext start");
         // super must run first so the base context exists. The router is initialised before
-        // AppContext.init and before onCreate, so later route lookups can resolve.
+        // ContextUtils.init and before onCreate, so later route lookups can resolve.
         super.attachBaseContext(base);
         EarlyInitializer.init();
         ActivityThreadHook.installHandlerCallback();
         // Router init failures are swallowed. navigation() results are null-checked throughout for
         // that reason.
         initARouter(this);
-        AppContext.init(this, this);
+        ContextUtils.setContexts(this, this);
         LogUtil.e("Init", "crazyidiom attachBaseContext end");
     }
 
@@ -128,7 +128,7 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
                         + "/idiom/behavior",
                 TaskReporter.getInstance().getBaseUrl()
                         + "/sign/idiom/behavior");
-        if (LogUtil.isDebugEnabled()) {
+        if (LogUtil.isDebug()) {
             LogUtil.e("CrazyIdiomApplication", " ad httpGet: url= " + urlString);
             LogUtil.e("CrazyIdiomApplication", " ad httpGet: convertUrl= " + convertUrl);
         }
@@ -164,7 +164,7 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
                                 + ".RedPacketPopupWindowActivity");
                     }});
         }
-        ((Application) AppContext.getApplicationContext()).registerActivityLifecycleCallbacks(
+        ((Application) ContextUtils.getAppContext()).registerActivityLifecycleCallbacks(
                 activityLifecycleCallbacks);
     }
 
@@ -173,20 +173,20 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
                 .build("/we_chat_login/WeChatLoginService")
                 .navigation();
         if (service != null) {
-            service.loginWeChat(AppContext.getContext());
+            service.loginWeChat(ContextUtils.getContext());
         }
     }
 
     public void initGlobalConfig() {
-        AppConfig.channelId = ChannelIdReader.getChannelId(AppContext.getApplicationContext(), false);
+        AppConfig.channelId = ChannelIdReader.getChannelId(ContextUtils.getAppContext(), false);
         AppConfig.debug = false;
         AppConfig.hostPackageName = "com.elvotro.crazyidiom";
-        AppConfig.packageName = AppContext.getApplicationContext().getPackageName();
+        AppConfig.packageName = ContextUtils.getAppContext().getPackageName();
         AppConfig.versionCode = 10607;
         AppConfig.versionName = "1.6.7";
         AppConfig.deviceId = DeviceUtils.getDeviceId();
         AppConfig.androidId = DeviceUtils.getAndroidId();
-        AppConfig.appName = AppContext.getContext().getString(R.string.app_name);
+        AppConfig.appName = ContextUtils.getContext().getString(R.string.app_name);
         AppConfig.featureEnabled = true;
         AppConfig.reportEnabled = true;
         AppConfig.betaEnabled = false;
@@ -196,15 +196,15 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
     }
 
     public void tryReportFirstStartAction() {
-        if (LogUtil.isDebugEnabled()) {
+        if (LogUtil.isDebug()) {
             LogUtil.e("CrazyIdiomApplication", "tryReportFirstStartAction: []");
         }
         // The flag defaults to true, so the first launch reports task 17 and then stores false.
         // Later launches skip the report until the prefs file is cleared.
         if ((boolean) PrefsUtil.getFromFile("host_app_start",
-                AppContext.getApplicationContext(), "SP_KEY_FIRST_START_ACTION", true)) {
+                ContextUtils.getAppContext(), "SP_KEY_FIRST_START_ACTION", true)) {
             TaskReporter.getInstance().reportTask(17);
-            PrefsUtil.putToFile("host_app_start", AppContext.getApplicationContext(),
+            PrefsUtil.putToFile("host_app_start", ContextUtils.getAppContext(),
                     "SP_KEY_FIRST_START_ACTION", false);
         }
     }
@@ -223,7 +223,7 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
 
         StartupManager.getInstance().init(this, this);
         boolean canStart = StartupManager.getInstance().canStart();
-        if (LogUtil.isDebugEnabled()) {
+        if (LogUtil.isDebug()) {
             LogUtil.e("CrazyIdiomApplication", "onCreate: [] canStart="
                     + canStart);
         }
@@ -237,7 +237,7 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
 
     @Override
     public void initOnProcessStart() {
-        String packageName = AppContext.getContext().getPackageName();
+        String packageName = ContextUtils.getContext().getPackageName();
         String processName = getProcessName();
 
         initQdas();
@@ -266,10 +266,10 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
     public void initAd() {
         // The ad-click result is stored in AdSdkManager even when it is false; only the SDK init
         // is skipped in that case.
-        boolean adClick = AdClickChecker.isAdClick(AppContext.getApplicationContext());
+        boolean adClick = AdClickChecker.isAdClick(ContextUtils.getAppContext());
         AdSdkManager.getInstance().setAdClick(adClick);
         if (!adClick) {
-            if (LogUtil.isDebugEnabled()) {
+            if (LogUtil.isDebug()) {
                 LogUtil.e("CrazyIdiomApplication", "initAd: return"
                         + " isAdClick=" + adClick);
             }
@@ -277,17 +277,17 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
         }
         // httpGetAd is passed as the request callback, so every ad SDK GET goes through the URL
         // rewrite above.
-        AdSdkManager.getInstance().init(AppContext.getContext(),
+        AdSdkManager.getInstance().init(ContextUtils.getContext(),
                 BuildEnv.isDebug(), this::httpGetAd);
     }
 
     public void initQdas() {
         ErrorReporter.init(
-                AppContext.getContext(),
+                ContextUtils.getContext(),
                 false,
                 UserStatus.getAppKey(),
                 UserStatus.getAppId(),
-                DeviceUtils.getChannel(AppContext.getContext(), false));
+                DeviceUtils.getChannel(ContextUtils.getContext(), false));
     }
 
     public void initHolmes() {
@@ -295,12 +295,12 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
         config.mDebugMode = false;
         config.mEnableLog = false;
         config.mAppkey = UserStatus.getAppKey();
-        config.mChannel = DeviceUtils.getChannel(AppContext.getContext(), false);
-        HolmesSdk.init(AppContext.getContext(), config);
+        config.mChannel = DeviceUtils.getChannel(ContextUtils.getContext(), false);
+        HolmesSdk.init(ContextUtils.getContext(), config);
     }
 
     public void initShuzilm() {
-        ShuzilmManager.getInstance().init(AppContext.getContext());
+        ShuzilmManager.getInstance().init(ContextUtils.getContext());
     }
 
     public void registerBehaviorListener() {
@@ -354,11 +354,11 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
     }
 
     public void initServices() {
-        ImageLoaderHelper.init(AppContext.getContext());
+        ImageLoaderHelper.init(ContextUtils.getContext());
         CommonInterceptor.paramsListener = ApiUrls::getCommonParams;
         initPopupAndLifecycle();
         initWeChatLogin();
-        ModuleInitializer.getInstance().init(AppContext.getContext());
+        ModuleInitializer.getInstance().init(ContextUtils.getContext());
         registerBehaviorListener();
 
         CloudConfigService service = (CloudConfigService) Router.getInstance()
@@ -387,7 +387,7 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
         }
 
         // The "show" action is reported only when the user allows notifications for the app.
-        if (NotificationManagerCompat.from(AppContext.getContext()).areNotificationsEnabled()) {
+        if (NotificationManagerCompat.from(ContextUtils.getContext()).areNotificationsEnabled()) {
             ErrorReporter.reportAction("show", "notification_bar");
         }
 
@@ -412,14 +412,14 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
 
         // TTS and the first-start report run only in standard or lite mode.
         if (UserStatus.isStandardMode() || UserStatus.isLiteMode()) {
-            TtsManager.getInstance().init(AppContext.getContext(), null);
+            TtsManager.getInstance().init(ContextUtils.getContext(), null);
             tryReportFirstStartAction();
         }
     }
 
     public boolean isPopupWindowActivity(Activity activity) {
         String clsName = activity.getClass().getName();
-        if (LogUtil.isDebugEnabled()) {
+        if (LogUtil.isDebug()) {
             LogUtil.e("CrazyIdiomApplication", "hasPopupWindowActivityShowing: [activity] "
                     + clsName);
         }
@@ -428,16 +428,16 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
 
     public void reportSafeMode() {
 
-        if (LogUtil.isDebugEnabled()) {
+        if (LogUtil.isDebug()) {
             LogUtil.e("CrazyIdiomApplication", "makeQDASSafeMode: []");
         }
         ErrorReporter.initSafeMode(
-                AppContext.getContext(),
+                ContextUtils.getContext(),
                 false,
                 false,
                 UserStatus.getAppKey(),
                 UserStatus.getAppId(),
-                DeviceUtils.getChannel(AppContext.getContext(), false),
+                DeviceUtils.getChannel(ContextUtils.getContext(), false),
                 StatType.valueOf2("all"),
                 true);
     }
@@ -449,7 +449,7 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
 
     public boolean isBackgroundActivity(Activity activity) {
         String clsName = activity.getClass().getName();
-        if (LogUtil.isDebugEnabled()) {
+        if (LogUtil.isDebug()) {
             LogUtil.e("CrazyIdiomApplication", "isBackgroundActivity: [activity] "
                     + clsName
                     + "  mActivityCount==" + activityCount);
@@ -485,7 +485,7 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
 
                 @Override
                 public void onActivityStarted(Activity activity) {
-                    if (LogUtil.isDebugEnabled()) {
+                    if (LogUtil.isDebug()) {
                         LogUtil.e("CrazyIdiomApplication",
                                 "onActivityStarted: [activity]" + activity.getClass().getSimpleName()
                                         + "启动个数" + activityCount);
@@ -512,8 +512,8 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
                             "onActivityStarted: 体外弹窗个数是否增加==" + popupActivityCount);
                     // The counters are mirrored into AppContext after every start and stop so
                     // other modules can read them.
-                    AppContext.activityCount = activityCount;
-                    AppContext.popupActivityCount = popupActivityCount;
+                    ContextUtils.activityCount = activityCount;
+                    ContextUtils.popupActivityCount = popupActivityCount;
                     boolean isNeedShowSplash = true;
                     // Without an intent the splash is allowed; the extra can opt a single start
                     // out.
@@ -543,7 +543,7 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
 
                 @Override
                 public void onActivityResumed(Activity activity) {
-                    if (LogUtil.isDebugEnabled()) {
+                    if (LogUtil.isDebug()) {
                         LogUtil.e("CrazyIdiomApplication",
                                 "onActivityResumed: [activity]" + activity.getClass().getSimpleName());
                     }
@@ -551,7 +551,7 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
 
                 @Override
                 public void onActivityPaused(Activity activity) {
-                    if (LogUtil.isDebugEnabled()) {
+                    if (LogUtil.isDebug()) {
                         LogUtil.e("CrazyIdiomApplication",
                                 "onActivityPaused: [activity]" + activity.getClass().getSimpleName());
                     }
@@ -559,7 +559,7 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
 
                 @Override
                 public void onActivityStopped(Activity activity) {
-                    if (LogUtil.isDebugEnabled()) {
+                    if (LogUtil.isDebug()) {
                         LogUtil.e("CrazyIdiomApplication",
                                 "onActivityStopped: [activity]" + activity.getClass().getSimpleName()
                                         + "关闭个数" + activityCount);
@@ -576,8 +576,8 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
                             "onActivityStopped: 启动个数是否减少==" + activityCount);
                     LogUtil.e("CrazyIdiomApplication",
                             "onActivityStopped: 体外弹窗个数是否减少==" + popupActivityCount);
-                    AppContext.activityCount = activityCount;
-                    AppContext.popupActivityCount = popupActivityCount;
+                    ContextUtils.activityCount = activityCount;
+                    ContextUtils.popupActivityCount = popupActivityCount;
                     // Reaching zero means no counted activity is visible, so the next qualifying
                     // start sees shouldShowSplash as true.
                     if (activityCount == 0) {

@@ -58,7 +58,7 @@ public class AppTimeLogger extends TimingLogger {
             sb.append("\n\t" + mLabel + ":      " + (now - prev) + " ms, " + splitLabel);
         }
         sb.append(mLabel + ": end, " + (now - first) + " ms");
-        LogUtil.print(mTag, sb.toString());
+        LogUtil.d(mTag, sb.toString());
     }
 
 

@@ -44,7 +44,7 @@ public class ChannelUtils {
                 channelId = savedChannel;
             } else {
                 channelId = readChannelFromAssets(context);
-                PrefsUtil.putString("crazyidiom_data", context, "com.qihoo360.crazyidiom.channel.id", channelId);
+                PrefsUtil.putToFile("crazyidiom_data", context, "com.qihoo360.crazyidiom.channel.id", channelId);
             }
         }
 
@@ -60,7 +60,7 @@ public class ChannelUtils {
             // Only the first line of cid.dat is used, trimmed. Any failure leaves cid null.
             cid = is.readLine().trim();
             if (LogUtil.isDebug()) {
-                LogUtil.print(TAG, "readChannelFromAssets cid = " + cid);
+                LogUtil.d(TAG, "readChannelFromAssets cid = " + cid);
             }
         } catch (Exception e) {
         } finally {
@@ -77,6 +77,6 @@ public class ChannelUtils {
     }
 
     private static String readSavedChannel(Context context) {
-        return (String) PrefsUtil.getValue("crazyidiom_data", context, "com.qihoo360.crazyidiom.channel.id", "");
+        return (String) PrefsUtil.getFromFile("crazyidiom_data", context, "com.qihoo360.crazyidiom.channel.id", "");
     }
 }

@@ -6,8 +6,8 @@ import android.content.res.Resources;
 public class ContextUtils {
     public static Context sContext;
     public static Context sAppContext;
-    public static int mode;
-    public static int state;
+    public static int activityCount;
+    public static int popupActivityCount;
 
     public ContextUtils() {
     }
@@ -31,7 +31,7 @@ public class ContextUtils {
     /**
      * Throws if called before setContexts has supplied a context.
      */
-    public static String getString3(int resId) {
+    public static String getString(int resId) {
         return getCurrentContext().getString(resId);
     }
 

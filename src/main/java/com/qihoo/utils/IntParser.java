@@ -21,7 +21,7 @@ public class IntParser {
             try {
                 ret = Integer.parseInt(data, radix);
             } catch (NumberFormatException e) {
-                LogUtil.logError(false, e.toString());
+                LogUtil.e("IntParser", e.toString());
                 e.printStackTrace();
                 if (LogUtil.isDebug())
                     throw e;

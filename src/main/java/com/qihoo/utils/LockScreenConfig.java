@@ -42,7 +42,7 @@ public class LockScreenConfig {
         // Preferences are read again while the cache is empty or still the default. Once an
         // override is stored, it is cached and kept.
         if (TextUtils.isEmpty(cachedAppId) || TextUtils.equals(cachedAppId, defaultAppId)) {
-            cachedAppId = (String) PrefsUtil.getValue("lockscreen", ContextUtils.getAppContext(), "preference_key_default_application_id", defaultAppId);
+            cachedAppId = (String) PrefsUtil.getFromFile("lockscreen", ContextUtils.getAppContext(), "preference_key_default_application_id", defaultAppId);
         }
 
         return cachedAppId;
@@ -50,7 +50,7 @@ public class LockScreenConfig {
 
     public String getScid() {
         if (TextUtils.isEmpty(cachedScid) || TextUtils.equals(cachedScid, defaultScid)) {
-            cachedScid = (String) PrefsUtil.getValue("lockscreen", ContextUtils.getAppContext(), "preference_key_default_scid", defaultScid);
+            cachedScid = (String) PrefsUtil.getFromFile("lockscreen", ContextUtils.getAppContext(), "preference_key_default_scid", defaultScid);
         }
 
         return cachedScid;

@@ -22,7 +22,7 @@ public class ToastUtils {
      */
     private static void showOnMain(Context context, final CharSequence text, final int duration) {
         final Context appContext = context.getApplicationContext();
-        ThreadUtils.runOnUi(() -> {
+        ThreadUtils.runOnUiThread(() -> {
             View mAlertView = LayoutInflater.from(appContext).inflate(R$layout.layout_custom_toast, null);
             TextView content = (TextView) mAlertView.findViewById(R$id.toast_text);
             content.setText(text);

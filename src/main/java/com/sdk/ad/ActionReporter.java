@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import syratia.AdLogger;
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 import syratia.HttpClient;
 import syratia.Payload;
 
@@ -82,7 +82,7 @@ public class ActionReporter {
 
     String getReportUrl() {
         String base = getHost() + "/idiom/behavior";
-        return AdConfigManager.getInstance().buildUrl(AppContextHolder.getAppContext(), base);
+        return AdConfigManager.getInstance().buildUrl(ContextUtils.getAppContext(), base);
     }
 
     public void reportAction(String id, String provider, String codeId, float ecpm, AdExtraInfo adExtInfo, final int action) {

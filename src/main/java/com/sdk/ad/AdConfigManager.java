@@ -11,7 +11,7 @@ import syratia.AdDataStore;
 import syratia.AdLogger;
 import syratia.AdStatReporter;
 import syratia.AppConfig;
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 import syratia.DeviceIds;
 import syratia.FileUtils;
 import syratia.UserConfig;
@@ -390,7 +390,7 @@ public class AdConfigManager {
                 String json = appConfig.getConfigPath();
                 // In debug mode a bundled local scene config overrides the remote one.
                 if(SdkDebugConfig.debugEnabled) {
-                    String localJson = FileUtils.readAsset(AppContextHolder.getContext(), "local_ad_scene_config.json");
+                    String localJson = FileUtils.readAsset(ContextUtils.getContext(), "local_ad_scene_config.json");
                     if(!TextUtils.isEmpty(localJson)) {
                         json = localJson;
                     }
@@ -400,7 +400,7 @@ public class AdConfigManager {
 
                     // The same JSON feeds both the team cache config and the stored scene entries.
                     // Saving with false is kept as it stands.
-                    HashMap<String, AdConfigEntry> map = AdDataStore.getInstance(AppContextHolder.getAppContext()).load(json);
+                    HashMap<String, AdConfigEntry> map = AdDataStore.getInstance(ContextUtils.getAppContext()).load(json);
                     getInstance().saveConfigs(map);
                 }
             }
@@ -408,6 +408,6 @@ public class AdConfigManager {
     }
 
     public void saveConfigs(Map<String, AdConfigEntry> entries) {
-        AdDataStore.getInstance(AppContextHolder.getAppContext()).save(entries, false);
+        AdDataStore.getInstance(ContextUtils.getAppContext()).save(entries, false);
     }
 }

@@ -9,7 +9,7 @@ import syratia.AdSlotConfig;
 import syratia.CloudStrategyManager;
 import syratia.AdStats;
 import syratia.SdkEnvironment;
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 import syratia.AdLogger;
 
 import com.qihoo.plugin.advertising.host.AdPluginManager;
@@ -219,7 +219,7 @@ public class AdManager {
         // These setups, and ArpuTracker's, run even when the config list is empty.
         // ArpuTracker.init needs AppContextHolder to be set up first, through
         // CriticalDataStore.getPrefs.
-        AppContextHolder.init(context);
+        ContextUtils.setContexts(context, context);
         WebViewLauncher.init(context);
         SdkEnvironment.init();
         ArpuTracker.getInstance().init(context);

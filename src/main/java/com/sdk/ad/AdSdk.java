@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import syratia.AdLogger;
 import syratia.AdStatReporter;
 import syratia.AppConfig;
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 import syratia.EnvironmentHolder;
 import syratia.ImageHolder;
 import syratia.StatsSink;
@@ -209,7 +209,7 @@ public class AdSdk {
                     } else if(adType == 2) {
                         // Splash needs a container; a detached FrameLayout on the application
                         // context serves for preload.
-                        AdManager.getInstance().requestSplashAd(wrapContext(context, adType, null), sceneId, new FrameLayout(AppContextHolder.getAppContext()), preloadListenerWrapper);
+                        AdManager.getInstance().requestSplashAd(wrapContext(context, adType, null), sceneId, new FrameLayout(ContextUtils.getAppContext()), preloadListenerWrapper);
                     }
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import syratia.AdLogger;
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 import syratia.HttpUtil;
 import syratia.Payload;
 import syratia.SpUtil;
@@ -69,11 +69,11 @@ public class AppIdConfigSupply {
      * Returns an empty string, not null, when no account id has been stored yet.
      */
     public String getCachedAppId() {
-        return SpUtil.getString(AppContextHolder.getContext(), "s_p_cloud_appid", "");
+        return SpUtil.getString(ContextUtils.getContext(), "s_p_cloud_appid", "");
     }
 
     public String getCachedPrdId() {
-        return SpUtil.getString(AppContextHolder.getContext(), "s_p_cloud_prdid", "");
+        return SpUtil.getString(ContextUtils.getContext(), "s_p_cloud_prdid", "");
     }
 
     public boolean isFlushed() {
@@ -136,7 +136,7 @@ public class AppIdConfigSupply {
                         String cachedAccountId = getCachedAppId();
                         // The id is saved only when both account_id and prdid are present and the
                         // account id differs from this app's own package name.
-                        if (!TextUtils.equals(AppContextHolder.getContext().getPackageName(), appId) && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(prdId)) {
+                        if (!TextUtils.equals(ContextUtils.getContext().getPackageName(), appId) && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(prdId)) {
                             // isChanged compares against the stored id, so the first id ever saved
                             // also counts as a change.
                             if (!cachedAccountId.equals(appId)) {

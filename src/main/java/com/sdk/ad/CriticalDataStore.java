@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import syratia.HttpHelper;
 import syratia.Payload;
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 import syratia.AdLogger;
 
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class CriticalDataStore {
                 return;
             }
             String url = ActionReporter.getInstance().getHost() + "/ad/ascribe";
-            url=AdConfigManager.getInstance().buildUrl(AppContextHolder.getAppContext(),url);
+            url=AdConfigManager.getInstance().buildUrl(ContextUtils.getAppContext(),url);
             HashMap<String, String> extraMap = new HashMap<>();
             url = ActionReporter.getInstance().buildUrl(url, extraMap);
             if (AdLogger.isDebug()) {
@@ -183,7 +183,7 @@ public class CriticalDataStore {
         if (prefs == null) {
             // Needs AppContextHolder to be initialised first; AdManager.initSdk does this before
             // ArpuTracker.init.
-            prefs = AppContextHolder.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+            prefs = ContextUtils.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
         return prefs;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 
 import com.sdk.ad.base.interfaces.IAdEnvironment;
 import com.sdk.ad.base.interfaces.IFileProviderImpl;
@@ -22,13 +22,13 @@ public class DefaultAdEnvironment implements IAdEnvironment {
 
     @Override
     public Context getHostContext() {
-        return AppContextHolder.getContext();
+        return ContextUtils.getContext();
     }
 
     @Override
     public String getPluginName() {
         // Outside a plugin, the host app's package name stands in as the plugin name.
-        return AppContextHolder.getContext().getPackageName();
+        return ContextUtils.getContext().getPackageName();
     }
 
     @Override

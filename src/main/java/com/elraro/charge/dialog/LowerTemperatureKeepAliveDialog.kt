@@ -79,11 +79,11 @@ class LowerTemperatureKeepAliveDialog : FragmentActivity() , View.OnClickListene
                     onConfirmClicked()
                     // Every way of closing stores the current time under this key: confirm, close
                     // icon and back.
-                    PrefsUtil.putLong(AppConfig.lowerTemperatureKeepAliveKey, System.currentTimeMillis())
+                    PrefsUtil.put(AppConfig.lowerTemperatureKeepAliveKey, System.currentTimeMillis())
                 }
                 findViewById<ImageView>(R.id.n) -> {
                     finish()
-                    PrefsUtil.putLong(AppConfig.lowerTemperatureKeepAliveKey, System.currentTimeMillis())
+                    PrefsUtil.put(AppConfig.lowerTemperatureKeepAliveKey, System.currentTimeMillis())
                 }
             }
         }
@@ -91,6 +91,6 @@ class LowerTemperatureKeepAliveDialog : FragmentActivity() , View.OnClickListene
 
     override fun onBackPressed() {
         super.onBackPressed()
-        PrefsUtil.putLong(AppConfig.lowerTemperatureKeepAliveKey, System.currentTimeMillis())
+        PrefsUtil.put(AppConfig.lowerTemperatureKeepAliveKey, System.currentTimeMillis())
     }
 }

@@ -822,7 +822,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }, 0L);
 
-            ThreadUtils.execute(new Runnable() {
+            ThreadUtils.runOnBackground(new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.e("MainActivity", "start install answer plugin");

@@ -206,7 +206,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     if (userInfoManager.isLoggedIn()) {
       IUserInfoManager.UserInfo userInfo = userInfoManager.getUserInfo();
       if (userInfo != null) {
-        if (LogUtil.isEnabled()) {
+        if (LogUtil.isDebug()) {
           LogUtil.log(
               "MeFragment",
               "userInfo: avatar = "
@@ -220,7 +220,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         }
         IUserInfoManager.WeChatInfo weChatInfo = userInfo.wechatInfo;
         if (weChatInfo != null) {
-          if (LogUtil.isEnabled()) {
+          if (LogUtil.isDebug()) {
             LogUtil.log(
                 "MeFragment",
                 "wechatInfo: avatar = "

@@ -98,7 +98,7 @@ public class RedPacketView extends ConstraintLayout implements View.OnClickListe
   }
 
   private void init() {
-    if (LogUtil.isEnabled()) {
+    if (LogUtil.isDebug()) {
       LogUtil.log("RedPacketView", "init: style = " + style + ", id = " + packetId);
     }
     if (style == 0 || style == 1) {
@@ -122,7 +122,7 @@ public class RedPacketView extends ConstraintLayout implements View.OnClickListe
     // the countdown resumes from the saved value.
     long remainTime = (Long) PrefsUtil.get(getRemainTimeKey(), 0L);
     canReceive = remainTime <= 0;
-    if (LogUtil.isEnabled()) {
+    if (LogUtil.isDebug()) {
       LogUtil.log("RedPacketView", "init: remainTime = " + remainTime + ", canReceive = " + canReceive);
     }
     updateState();

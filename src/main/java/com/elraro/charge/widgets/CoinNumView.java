@@ -149,7 +149,7 @@ public class CoinNumView extends com.qihoo360.widget.view.NumberAnimTextView {
         // Compared against the last value applied, not a pending one, so a repeat of a
         // still-queued value is queued again.
         if (coinNum == num) {
-            if (LogUtil.isDebugEnabled()) {
+            if (LogUtil.isDebug()) {
                 LogUtil.e("CoinNumView", "setCoinNumPlayAni: [num]" + num);
             }
             return;

@@ -81,7 +81,7 @@ public class TtsManager implements TtsEngine {
     @Override
     public void stop() {
         if (UserStatus.isTtsDisabled()) {
-            if (LogUtil.isLogEnabled()) {
+            if (LogUtil.isDebug()) {
                 LogUtil.e("TTSHelper", "stopSpeak return");
             }
             return;
@@ -103,7 +103,7 @@ public class TtsManager implements TtsEngine {
     @Override
     public void speak(String text, TextToSpeech.OnUtteranceCompletedListener listener) {
         if (UserStatus.isTtsDisabled()) {
-            if (LogUtil.isLogEnabled()) {
+            if (LogUtil.isDebug()) {
                 LogUtil.e("TTSHelper", "playText return");
             }
             return;

@@ -107,7 +107,7 @@ public class AdSceneConvertHelper {
      * mapped to itself. Null is stored as an empty string and adds nothing.
      */
     public static void setSceneConfig(String config) {
-        PrefsUtil.putString("sp_k_ad_s_c_", config == null ? "" : config);
+        PrefsUtil.put("sp_k_ad_s_c_", config == null ? "" : config);
         sceneMap.clear();
         initSceneMap();
         if (!TextUtils.isEmpty(config)) {

@@ -6,11 +6,10 @@ import android.view.View;
 
 import syratia.AdCacheData;
 import syratia.AdInitializer;
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 import syratia.OaidHelper;
 import syratia.ResultListener;
 
-import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.ad.impl.AdConfigImpl;
 import com.qihoo360.crazyidiom.ad.impl.AdEnvironmentImpl;
 import com.qihoo360.crazyidiom.ad.impl.AdImageImpl;
@@ -113,8 +112,8 @@ public class AdSdkLibImpl implements AdSdkLib {
         // is never held past its lifetime.
         Context appContext = context.getApplicationContext();
         ContextUtils.init(appContext, appContext);
-        AppContextHolder.context = appContext;
-        AppContextHolder.appContext = appContext;
+        ContextUtils.sContext = appContext;
+        ContextUtils.sAppContext = appContext;
         OaidHelper.init(appContext);
         // Environment, stats, image, app-config and request-param implementations are registered
         // before AdInitializer starts and before AdSdk.init, so they are in place when setup

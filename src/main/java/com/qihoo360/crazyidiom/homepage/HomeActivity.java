@@ -82,7 +82,7 @@ public class HomeActivity extends BaseImmersiveActivity {
     public void onBackPressed() {
         // Back presses are swallowed apart from logging, so the home screen cannot be left with
         // back.
-        if(LogUtil.isDebugEnabled()){
+        if(LogUtil.isDebug()){
             LogUtil.log("HomeActivity", "onBackPressed: []");
         }
     }
@@ -188,7 +188,7 @@ public class HomeActivity extends BaseImmersiveActivity {
         LogUtil.log("HomeActivity", "准备打开红包金额弹窗");
         refreshGoldCoins();
         if (intent.getBooleanExtra("showInterAd", false)) {
-            if (LogUtil.isDebugEnabled()) {
+            if (LogUtil.isDebug()) {
                 LogUtil.log("HomeActivity", "handleIntent: ShowInterAd");
             }
             showInterstitialAd();
@@ -279,10 +279,10 @@ public class HomeActivity extends BaseImmersiveActivity {
 
     private void onRedBagResult(int code, Exception exception, CashRedBagInfo info) {
         if (code == 0 && info != null) {
-            LogUtil.logInfo("CommonRedAmountDialog", "HomeActivity展示弹窗");
+            LogUtil.i("CommonRedAmountDialog", "HomeActivity展示弹窗");
             // Result may arrive off the main thread; the dialog must be created on the main
             // thread.
-            ThreadUtils.runOnMain(() -> showRedBagDialog(info));
+            ThreadUtils.runOnUiThread(() -> showRedBagDialog(info));
         }
     }
 

@@ -45,7 +45,7 @@ import syratia.Router;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.elvotro.crazyidiom.R;
-import com.qihoo.utils.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.ClickFilter;
 import com.qihoo.utils.DateUtils2;
 import com.qihoo.utils.DensityUtil;
@@ -562,7 +562,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                         PrefsUtil.put("LEVEL_ADDITION_PET", upgradeInfo.item.level);
                     }
                 } else {
-                    ToastUtils.show(AppContextHolder.getContext(), "升级失败");
+                    ToastUtils.show(ContextUtils.getContext(), "升级失败");
                 }
             });
 
@@ -810,7 +810,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                             showRewardBubble(rewardBubbleList);
                             PrefsUtil.put("RANDOM_REWARD_DATA", new Gson().r(rewardBubbleList));
                         } else {
-                            ToastUtils.show(AppContextHolder.getContext(), "领取失败");
+                            ToastUtils.show(ContextUtils.getContext(), "领取失败");
                         }
                     }
                 });
@@ -830,7 +830,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
 
                     @Override
                     public void addRedFiled(int errorCode, Exception exception) {
-                        ToastUtils.show(AppContextHolder.getContext(), "领取失败");
+                        ToastUtils.show(ContextUtils.getContext(), "领取失败");
                     }
 
                     @Override

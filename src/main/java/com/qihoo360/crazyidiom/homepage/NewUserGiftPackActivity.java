@@ -80,7 +80,7 @@ public class NewUserGiftPackActivity extends BaseActivity {
                     EventBus.getDefault().l(new GiftPackClosedEvent());
                     if (code == 0) {
                         ErrorReporter.reportAction("return", "receive_coins_success");
-                        if (LogUtil.isDebugEnabled()) {
+                        if (LogUtil.isDebug()) {
                             LogUtil.log("NewUserGiftPackActivity", "doNewUserReward");
                         }
                     } else {
@@ -141,7 +141,7 @@ public class NewUserGiftPackActivity extends BaseActivity {
         setContentView(R.layout.i);
         // Writing the flag here marks the pack as seen, which lets HomeActivity load coin data
         // from now on.
-        PrefsUtil.putInt("s_p_k_new_user", 1);
+        PrefsUtil.put("s_p_k_new_user", 1);
         rewardContainer = (ViewGroup) findViewById(R.id.x3);
         rewardIcon = (ImageView) findViewById(R.id.z3);
         rewardContainer.setOnClickListener(this::onContainerClick);

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import syratia.ActivityHolder;
 import syratia.AdStats;
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 import syratia.EnvUtil;
 
 import java.lang.reflect.Field;
@@ -49,7 +49,7 @@ public class ActivityProxy extends Activity {
             try {
                 Field mBase = Class.forName("android.app.Activity").getDeclaredField("mApplication");
                 mBase.setAccessible(true);
-                mBase.set(activityProxy, AppContextHolder.getContext());
+                mBase.set(activityProxy, ContextUtils.getContext());
             } catch (Exception e) {
             }
             try {
@@ -111,7 +111,7 @@ public class ActivityProxy extends Activity {
      */
     @Override
     public AssetManager getAssets() {
-        return AppContextHolder.getContext().getAssets();
+        return ContextUtils.getContext().getAssets();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ActivityProxy extends Activity {
 
     @Override
     public LayoutInflater getLayoutInflater() {
-        return LayoutInflater.from(AppContextHolder.getContext()).cloneInContext(AppContextHolder.getContext());
+        return LayoutInflater.from(ContextUtils.getContext()).cloneInContext(ContextUtils.getContext());
     }
 
     @Override
@@ -166,7 +166,7 @@ public class ActivityProxy extends Activity {
 
     @Override
     public Resources getResources() {
-        return AppContextHolder.getContext().getResources();
+        return ContextUtils.getContext().getResources();
     }
 
     @Override
@@ -180,13 +180,13 @@ public class ActivityProxy extends Activity {
         if (a != null) {
             return a.getSystemService(name);
         } else {
-            return AppContextHolder.getContext().getSystemService(name);
+            return ContextUtils.getContext().getSystemService(name);
         }
     }
 
     @Override
     public Resources.Theme getTheme() {
-        return AppContextHolder.getContext().getTheme();
+        return ContextUtils.getContext().getTheme();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class ActivityProxy extends Activity {
         if (a != null) {
             return a.getWindowManager();
         } else {
-            return (WindowManager) AppContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE);
+            return (WindowManager) ContextUtils.getContext().getSystemService(Context.WINDOW_SERVICE);
         }
     }
 
@@ -226,7 +226,7 @@ public class ActivityProxy extends Activity {
     @Override
     public void startActivity(Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppContextHolder.getContext().startActivity(intent);
+        ContextUtils.getContext().startActivity(intent);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class ActivityProxy extends Activity {
         // start with no result.
         AdStats.report("ex_startActivityForResult_ir", "activity_ex", "", String.valueOf(intent));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppContextHolder.getContext().startActivity(intent);
+        ContextUtils.getContext().startActivity(intent);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class ActivityProxy extends Activity {
     @Override
     public void startActivity(Intent intent, Bundle options) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppContextHolder.getContext().startActivity(intent, options);
+        ContextUtils.getContext().startActivity(intent, options);
     }
 
     @Override
@@ -261,6 +261,6 @@ public class ActivityProxy extends Activity {
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         AdStats.report("ex_startActivityForResult_irb", "activity_ex", "", String.valueOf(intent));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppContextHolder.getContext().startActivity(intent, options);
+        ContextUtils.getContext().startActivity(intent, options);
     }
 }

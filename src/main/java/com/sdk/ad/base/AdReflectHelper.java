@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import syratia.AdLogger;
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 import syratia.ReflectUtil;
 
 import com.elvotro.crazyidiom.R;
@@ -27,7 +27,7 @@ public class AdReflectHelper {
      * callback is added.
      */
     public static void fixHalfScreenVideoBlackBg() {
-        Application application = (Application) AppContextHolder.getApplication();
+        Application application = (Application) ContextUtils.getAppContext();
         try {
             ClassLoader appClassLoader = application.getClassLoader();
             ReflectUtil.loadClass("com.qihoo.antispam.holmes.HolmesSdk", false, appClassLoader);

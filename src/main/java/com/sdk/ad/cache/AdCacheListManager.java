@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import syratia.AdAdapter;
 import syratia.AdLogger;
 import syratia.AdStats;
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 import syratia.NetUtils;
 
 import com.sdk.ad.AdConfigManager;
@@ -152,9 +152,9 @@ public class AdCacheListManager {
      * result is false only when both are null or empty.
      */
     public boolean hasAdSource(String placementId) {
-        AdAdapter ad = AdConfigManager.getInstance().getLocalAd(AppContextHolder.getContext(), placementId);
+        AdAdapter ad = AdConfigManager.getInstance().getLocalAd(ContextUtils.getContext(), placementId);
         if (ad == null || ad.getSources() == null || ad.getSources().isEmpty()) {
-            List<AdSourceConfigBase> configBases = AdConfigManager.getInstance().getSourceConfigs(AppContextHolder.getContext(), placementId);
+            List<AdSourceConfigBase> configBases = AdConfigManager.getInstance().getSourceConfigs(ContextUtils.getContext(), placementId);
             return configBases != null && !configBases.isEmpty();
         }
         return true;
@@ -326,7 +326,7 @@ public class AdCacheListManager {
      * ads.
      */
     final boolean shouldRetryTeam(String placementId, int position) {
-        return getRetryInterval(position) > 0 && NetUtils.isNetworkAvailable(AppContextHolder.getContext()) && isAllBidding(placementId);
+        return getRetryInterval(position) > 0 && NetUtils.isNetworkAvailable(ContextUtils.getContext()) && isAllBidding(placementId);
     }
 
     public void putStartCpm(int position, float cpm) {
@@ -400,7 +400,7 @@ public class AdCacheListManager {
                         if (SdkDebugConfig.debugEnabled) {
                             AdLogger.d(String.format(Locale.getDefault(), reason + "_AdCacheListManager_" + placementId + " startTeamTask 结束，有返回，耗时=[%s]，缓存队列个数=[%s]，在前台=[%s]，重试间隔=[%s]，缓存都是bid=[%s]",
                                     System.currentTimeMillis() - start, AdCacheManager.getInstance().getCacheCount(placementId, 2),
-                                    NetUtils.isNetworkAvailable(AppContextHolder.getContext()), getRetryInterval(position),
+                                    NetUtils.isNetworkAvailable(ContextUtils.getContext()), getRetryInterval(position),
                                     isAllBidding(placementId)));
                         }
                         super.onCacheLoaded(request, view);
@@ -421,7 +421,7 @@ public class AdCacheListManager {
                         if (SdkDebugConfig.debugEnabled) {
                             AdLogger.d(String.format(Locale.getDefault(), reason + "_AdCacheListManager_" + placementId + " startTeamTask 结束，没广告，耗时=[%s]，缓存队列个数=[%s]，在前台=[%s]，重试间隔=[%s]，缓存都是bid=[%s]",
                                     System.currentTimeMillis() - start, AdCacheManager.getInstance().getCacheCount(placementId, 2),
-                                    NetUtils.isNetworkAvailable(AppContextHolder.getContext()), getRetryInterval(position),
+                                    NetUtils.isNetworkAvailable(ContextUtils.getContext()), getRetryInterval(position),
                                     isAllBidding(placementId)));
                         }
                         super.onError(request, errorCode, errorMsg);
@@ -480,7 +480,7 @@ public class AdCacheListManager {
                     adTeamRequestManager = new SplashAdTeamRequestImp(context,
                             placementId,
                             firstKey,
-                            cnt2, new FrameLayout(AppContextHolder.getContext()), listenerWrapper);
+                            cnt2, new FrameLayout(ContextUtils.getContext()), listenerWrapper);
                 } else if (position == 0) {
                     adTeamRequestManager = new NormalAdTeamRequestImp(context,
                             placementId,

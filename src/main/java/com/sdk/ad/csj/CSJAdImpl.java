@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import syratia.AdLogger;
 import syratia.AdRuntimeHelper;
 import syratia.AdStatReporter;
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 import syratia.CwsAdView;
 import syratia.OaidHelper;
 
@@ -560,12 +560,12 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
 
                 // The container is built on the application context; when isCWS is set, a
                 // CwsAdView is layered above the full-size splash view.
-                FrameLayout container = new FrameLayout(AppContextHolder.getContext());
+                FrameLayout container = new FrameLayout(ContextUtils.getContext());
                 container.addView(ad.getSplashView(), new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
                 if(config.isCWS()){
-                    container.addView(new CwsAdView(AppContextHolder.getContext(), config));
+                    container.addView(new CwsAdView(ContextUtils.getContext(), config));
                 }
                 this.listener.onAdLoad(this, container);
             }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import syratia.AdHostHelper;
 import syratia.AdLogger;
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 import syratia.SplashContainer;
 
 import com.qq.e.ads.cfg.VideoOption;
@@ -371,7 +371,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
          * Built when the listener is created, using the application context from the holder,
          * before the ad exists; setSplashAd fills it in.
          */
-        private SplashContainer nativeAdHelper = new SplashContainer(AppContextHolder.getContext());
+        private SplashContainer nativeAdHelper = new SplashContainer(ContextUtils.getContext());
         private AdSourceConfigBase adSourceConfig;
         private SplashAD splashAd;
 

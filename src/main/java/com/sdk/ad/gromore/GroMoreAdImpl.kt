@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.ViewGroup
 import syratia.AdLogger
 import syratia.AdStatReporter
-import syratia.AppContextHolder
+import com.qihoo.utils.ContextUtils
 import syratia.DeviceIdProvider
 import syratia.HostBridge
 import syratia.SplashNativeAdData
@@ -548,7 +548,7 @@ class GroMoreAdImpl : AbstractBaseSdkImp() {
                     // it from the config.
                     sourceConfig.cpm = requestProxy.getCpm()
                     val nativeAd = SplashNativeAdData(
-                            AppContextHolder.getAppContext()
+                            ContextUtils.getAppContext()
                     )
                     nativeAd.setNativeAd(ttSlashAd)
                     listener?.onAdLoad(requestProxy, nativeAd)

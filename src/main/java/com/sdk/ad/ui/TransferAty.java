@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import syratia.ActivityLauncher;
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 import syratia.AdLogger;
 
 import com.sdk.ad.cache.AdCacheManager;
@@ -16,10 +16,10 @@ public class TransferAty extends Activity {
     public static void startTransfer(final Intent intent) {
         if(intent == null) return;
         
-        final Intent atyIntent = new Intent(AppContextHolder.getContext(), TransferAty.class);
+        final Intent atyIntent = new Intent(ContextUtils.getContext(), TransferAty.class);
         atyIntent.putExtra("uri_str", intent.toUri(Intent.URI_INTENT_SCHEME));
 
-        ActivityLauncher.startActivitySafely(AppContextHolder.getContext(), "com.qihoo.plugin.advertising", atyIntent);
+        ActivityLauncher.startActivitySafely(ContextUtils.getContext(), "com.qihoo.plugin.advertising", atyIntent);
     }
     
     

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import syratia.AdLogger;
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 
 import com.elvotro.crazyidiom.R$id;
 import com.sdk.ad.base.SdkDebugConfig;
@@ -335,7 +335,7 @@ public class AdViewFactory {
                                                  ISplashAdDataBinder adBinder, ISplashAdStateListener stateListener) {
         // Builds the view with the application context from AppContextHolder, not the context that
         // was passed in.
-        return new AdSplashTemplate(AppContextHolder.getContext(), adBinder, stateListener);
+        return new AdSplashTemplate(ContextUtils.getContext(), adBinder, stateListener);
     }
 
     /**

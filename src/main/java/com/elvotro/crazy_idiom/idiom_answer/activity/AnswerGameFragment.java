@@ -536,7 +536,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
     public void stopTTS() {
         // The pause is delayed by 600 ms so the current speech has time to finish. A startTTS
         // within that window is overridden by this pause.
-        ThreadUtils.runOnUiThreadDelayed(new Runnable() {
+        ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 presenter.pause();

@@ -754,7 +754,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             public void onRewardVerify(AdInfo adInfo) {
                 super.onRewardVerify(adInfo);
                 ErrorReporter.report("video_watched", "look_answer");
-                ThreadUtils.postOnUiThread(() -> showCorrectAnswer(), 0);
+                ThreadUtils.postDelayed(() -> showCorrectAnswer(), 0);
             }
         });
     }
@@ -891,7 +891,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                 public void onAnimationEnd(Animation animation) {
                     // Runs 200 ms after the shake ends. It frees the options, empties the wrong
                     // blank, restores its index, and checks it again so the next tap refills it.
-                    ThreadUtils.postOnUiThread(() -> {
+                    ThreadUtils.postDelayed(() -> {
                         viewModel.unmarkOptionsIn(result.options);
                         blankView.setSelector(R.drawable.k);
                         blankView.setText(null);
@@ -1044,7 +1044,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             public boolean onLoadFailed(GlideException e, Object o, ImageTarget<Drawable> target, boolean b) {
                 // Callbacks are posted to the UI thread and dropped once the fragment has no
                 // activity, so views are not touched after detach.
-                ThreadUtils.postOnUiThread(() -> {
+                ThreadUtils.postDelayed(() -> {
                     if (getActivity() == null) {
                         LogUtil.info(TAG, "onException:图片加载失败 :getActivity为空");
                         return;
@@ -1058,7 +1058,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                ThreadUtils.postOnUiThread(() -> {
+                ThreadUtils.postDelayed(() -> {
                     if (getActivity() == null) {
                         LogUtil.info(TAG, "onResourceReady:图片加载失败 :getActivity为空");
                         return;
@@ -1234,7 +1234,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     @Override
     public void stopTTS() {
         // Speech stops 600 ms later rather than at once.
-        ThreadUtils.postOnUiThread(new Runnable() {
+        ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 GameFlowHelper.stopSpeech();

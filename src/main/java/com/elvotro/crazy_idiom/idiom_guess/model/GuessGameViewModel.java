@@ -133,7 +133,7 @@ public class GuessGameViewModel extends BaseGameViewModel {
             if (canPlay) {
                 // The passed level is saved before the max-level check, so finishing the last
                 // level still records it.
-                PrefsUtil.putInt("s_p_k_idiom_guess_passed_level", thisLevel);
+                PrefsUtil.put("s_p_k_idiom_guess_passed_level", thisLevel);
                 // Example: with maxLevel 20, passing level 20 shows the toast and posts nothing,
                 // while passing level 19 posts 19.
                 if (maxLevel <= thisLevel) {

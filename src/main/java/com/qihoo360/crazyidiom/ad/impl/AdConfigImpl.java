@@ -1,7 +1,7 @@
 package com.qihoo360.crazyidiom.ad.impl;
 
 import syratia.AdHostConfig;
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 
 import com.qihoo.utils.DeviceUtil;
 import com.qihoo.utils.EnvUtil;
@@ -35,7 +35,7 @@ public class AdConfigImpl implements AdHostConfig {
 
     @Override
     public String getAccountId() {
-        return DeviceUtil.getAccountId(AppContextHolder.getContext());
+        return DeviceUtil.getAccountId(ContextUtils.getContext());
     }
 
     /**
@@ -56,12 +56,12 @@ public class AdConfigImpl implements AdHostConfig {
 
     @Override
     public String getChannel() {
-        return DeviceUtil.getChannel(AppContextHolder.getContext(),false);
+        return DeviceUtil.getChannel(ContextUtils.getContext(),false);
     }
 
     @Override
     public String getPackageName() {
-        return AppContextHolder.getContext().getPackageName();
+        return ContextUtils.getContext().getPackageName();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class AdConfigImpl implements AdHostConfig {
 
     @Override
     public String getVersionName() {
-        return DeviceUtil.getVersionName(AppContextHolder.getContext());
+        return DeviceUtil.getVersionName(ContextUtils.getContext());
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 
 import com.qihoo.utils.EnvUtil;
 import com.sdk.ad.base.interfaces.IAdEnvironment;
@@ -26,12 +26,12 @@ public class AdEnvironmentImpl implements IAdEnvironment {
     @Override
     public Context getHostContext() {
         // Host and plugin share the application context because isPlugin reports false.
-        return AppContextHolder.getContext();
+        return ContextUtils.getContext();
     }
 
     @Override
     public String getPluginName() {
-        return AppContextHolder.getContext().getPackageName();
+        return ContextUtils.getContext().getPackageName();
     }
 
     @Override

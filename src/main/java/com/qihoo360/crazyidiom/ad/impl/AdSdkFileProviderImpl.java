@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 import syratia.FileProviderSwitch;
 
 import com.sdk.ad.base.interfaces.IFileProviderImpl;
@@ -20,7 +20,7 @@ public class AdSdkFileProviderImpl implements IFileProviderImpl {
         if (file.exists()) {
             Uri uri = Uri.fromFile(file);
             if(FileProviderSwitch.isEnabled()){
-                Context context = AppContextHolder.getContext();
+                Context context = ContextUtils.getContext();
                 // The authority must match the provider declared as the package name plus
                 // ".provider", or FileProvider throws IllegalArgumentException.
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);

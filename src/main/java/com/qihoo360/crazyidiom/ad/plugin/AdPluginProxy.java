@@ -2,7 +2,7 @@ package com.qihoo360.crazyidiom.ad.plugin;
 
 import android.content.Context;
 
-import com.qihoo.utils.ContextUtil;
+import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.LogUtil;
 import com.qihoo360.replugin.RePlugin;
 
@@ -30,7 +30,7 @@ public class AdPluginProxy {
             return;
         }
         long initStart = System.currentTimeMillis();
-        if (LogUtil.isDebugEnabled()) {
+        if (LogUtil.isDebug()) {
             LogUtil.d("AdPluginProxy", "initLocked start");
         }
         synchronized (AdPluginProxy.class) {
@@ -46,11 +46,11 @@ public class AdPluginProxy {
                     // If the plugin context is unavailable, the host's own class loader and
                     // context are used, so later class loads resolve against the host.
                     pluginClassLoader = AdPluginProxy.class.getClassLoader();
-                    pluginContext = ContextUtil.getAppContext();
+                    pluginContext = ContextUtils.getAppContext();
                 }
             }
         }
-        if (LogUtil.isDebugEnabled()) {
+        if (LogUtil.isDebug()) {
             LogUtil.d("AdPluginProxy", "initLocked 耗时：" + (System.currentTimeMillis() - initStart));
         }
     }

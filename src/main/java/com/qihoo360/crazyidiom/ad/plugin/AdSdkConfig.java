@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import syratia.UserStatus;
 
-import com.qihoo.utils.ContextUtil;
+import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.EnvUtil;
 import com.qihoo.utils.FileUtils;
 import com.qihoo.utils.LogUtil;
@@ -76,16 +76,16 @@ public class AdSdkConfig {
     }
 
     public String readLocalAdConfig() {
-        int isJumpPlayAd = (int) PrefsUtil.getPref("SP_KEY_AD_IS_JUMP_PLAY", 0);
-        boolean isADClick = (boolean) PrefsUtil.getPref("SP_KEY_IS_AD_CLICK", false);
+        int isJumpPlayAd = (int) PrefsUtil.get("SP_KEY_AD_IS_JUMP_PLAY", 0);
+        boolean isADClick = (boolean) PrefsUtil.get("SP_KEY_IS_AD_CLICK", false);
         // The alternate file is used only when the ad was not clicked, the pref equals exactly 1
         // and the switch is enabled; e.g. pref 1, no click, enabled gives local_sid_conf_no.json.
         boolean isCanJumpUp = !isADClick && isJumpPlayAd == 1 && EnvUtil.isJumpUpEnabled();
         String fileName = isCanJumpUp ? "local_sid_conf_no.json" : "local_sid_conf.json";
-        if (LogUtil.isDebugEnabled()) {
+        if (LogUtil.isDebug()) {
             LogUtil.d("getLocalAdConfJson", "isJumpPlayAd: " + isJumpPlayAd + "isADClick: " + isADClick + "isCanJumpUp:" + isCanJumpUp);
             LogUtil.d("getLocalAdConfJson", "fileName: " + fileName);
         }
-        return FileUtils.readAssetText(ContextUtil.getAssetContext(), fileName);
+        return FileUtils.readAssetText(ContextUtils.getContext(), fileName);
     }
 }

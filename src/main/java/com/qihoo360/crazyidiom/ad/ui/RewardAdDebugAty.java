@@ -8,7 +8,7 @@ import android.widget.EditText;
 import syratia.DelayedDialog;
 
 import com.elvotro.crazyidiom.R;
-import com.qihoo.utils.ContextUtil;
+import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.NumberUtil;
 import com.qihoo.utils.PrefsUtil;
 import com.qihoo.utils.ThreadUtils;
@@ -75,14 +75,14 @@ public class RewardAdDebugAty extends BaseActivity {
                             if (adManager != null) {
                                 // Bumps the persisted show counter by one before reporting the
                                 // show.
-                                int showCount = (int) PrefsUtil.getSpValue("critical_data", ContextUtil.getContext(), "sk_a_t_p_c_1_0", 0);
-                                PrefsUtil.putSpValue("critical_data", ContextUtil.getContext(), "sk_a_t_p_c_1_0", showCount + 1);
+                                int showCount = (int) PrefsUtil.getFromFile("critical_data", ContextUtils.getContext(), "sk_a_t_p_c_1_0", 0);
+                                PrefsUtil.putToFile("critical_data", ContextUtils.getContext(), "sk_a_t_p_c_1_0", showCount + 1);
                                 adManager.notifyShow(adInfo);
                                 // Order of events: show now, reward after 500 ms, close after 1500
                                 // ms, so the reward always arrives before close. Each delayed step
                                 // checks adManager again because onDestroy may have cleared it
                                 // meanwhile.
-                                ThreadUtils.runDelayed(new Runnable() {
+                                ThreadUtils.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (adManager != null) {
@@ -92,7 +92,7 @@ public class RewardAdDebugAty extends BaseActivity {
                                 }, 500);
                                 DelayedDialog delayedDialog = new DelayedDialog(RewardAdDebugAty.this);
                                 delayedDialog.show();
-                                ThreadUtils.runDelayed(new Runnable() {
+                                ThreadUtils.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         delayedDialog.dismiss();

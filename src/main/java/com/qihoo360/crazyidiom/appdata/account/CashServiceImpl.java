@@ -9,7 +9,7 @@ import syratia.LevelProgress;
 import syratia.UserStatus;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.qihoo.utils.ContextUtil;
+import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.IdentifierHelper;
 import com.qihoo.utils.LogUtil;
 import com.qihoo.utils.PrefsUtil;
@@ -214,8 +214,8 @@ public class CashServiceImpl implements ICashService {
         if (redBagInfo != null) {
             // Max show falls back to the values stored in prefs, 15 for a new user and 5 for an
             // existing one, when no config has been set in this process.
-            int newUserMaxShow = config != null ? config.newUserMaxShow : ((int) PrefsUtil.getSpInt("SP_KEY_CASH_NEW_USER_MAX_SHOW", 15));
-            int existUserMaxShow = config != null ? config.existUserMaxShow : ((int) PrefsUtil.getSpInt("SP_KEY_CASH_EXIST_USER_MAX_SHOW", 5));
+            int newUserMaxShow = config != null ? config.newUserMaxShow : ((int) PrefsUtil.get("SP_KEY_CASH_NEW_USER_MAX_SHOW", 15));
+            int existUserMaxShow = config != null ? config.existUserMaxShow : ((int) PrefsUtil.get("SP_KEY_CASH_EXIST_USER_MAX_SHOW", 5));
             // A zero current amount marks the user as new.
             if (redBagInfo.curCashAmount == 0) {
                 redBagInfo.showMaxAddCash = newUserMaxShow;
@@ -272,13 +272,13 @@ public class CashServiceImpl implements ICashService {
     @Override
     public void doTaskRecvCash(int taskId, final CashRedBagInfo redBagInfo, float cashAmount, int r, final ResultCallback callback) {
         // Whitelisted users skip the ad click check; the task id must also pass LevelProgress.
-        boolean invalidAdClick = !AdClickChecker.isAdClick(ContextUtil.getContext());
+        boolean invalidAdClick = !AdClickChecker.isAdClick(ContextUtils.getContext());
         if(UserStatus.isWhitelisted()) {
             invalidAdClick = false;
         }
         if (redBagInfo == null || TextUtils.isEmpty(redBagInfo.id) || !LevelProgress.isLevelValid(taskId) || invalidAdClick) {
             if (LogUtil.isDebug()) {
-                LogUtil.error("CashServiceImpl", "doTaskRecvCash: isAdClick="+AdClickChecker.isAdClick(ContextUtil.getContext()));
+                LogUtil.error("CashServiceImpl", "doTaskRecvCash: isAdClick="+AdClickChecker.isAdClick(ContextUtils.getContext()));
             }
             if (callback != null) {
                 callback.onResult(Integer.MIN_VALUE, null, null);
@@ -369,7 +369,7 @@ public class CashServiceImpl implements ICashService {
     public boolean isRewardEnabled() {
         // Enabled only when the value is exactly 1, which is the default when nothing has been
         // stored.
-        int rewardOnOff = config != null ? config.rewardOnOff : ((int) PrefsUtil.getSpInt("SP_KEY_CASH_REWARD_ON_OFF", 1));
+        int rewardOnOff = config != null ? config.rewardOnOff : ((int) PrefsUtil.get("SP_KEY_CASH_REWARD_ON_OFF", 1));
         return rewardOnOff == 1;
     }
 
@@ -377,8 +377,8 @@ public class CashServiceImpl implements ICashService {
     public void setCashConfig(int newUserMaxShow, int existUserMaxShow, int rewardOnOff) {
         // Kept in memory for this process and persisted as the prefs fallback for later starts.
         this.config = new CashConfig(newUserMaxShow, existUserMaxShow, rewardOnOff);
-        PrefsUtil.putSpInt("SP_KEY_CASH_NEW_USER_MAX_SHOW", newUserMaxShow);
-        PrefsUtil.putSpInt("SP_KEY_CASH_EXIST_USER_MAX_SHOW", existUserMaxShow);
-        PrefsUtil.putSpInt("SP_KEY_CASH_REWARD_ON_OFF", rewardOnOff);
+        PrefsUtil.put("SP_KEY_CASH_NEW_USER_MAX_SHOW", newUserMaxShow);
+        PrefsUtil.put("SP_KEY_CASH_EXIST_USER_MAX_SHOW", existUserMaxShow);
+        PrefsUtil.put("SP_KEY_CASH_REWARD_ON_OFF", rewardOnOff);
     }
 }

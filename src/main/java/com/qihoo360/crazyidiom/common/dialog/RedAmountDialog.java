@@ -32,7 +32,7 @@ import syratia.Router;
 
 import com.elvotro.crazyidiom.R;
 import com.qihoo.utils.PrefsUtil;
-import com.qihoo.utils.AppContext;
+import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.LogUtil;
 import com.qihoo360.crazyidiom.ad.AdInfo;
 import com.qihoo360.crazyidiom.ad.AdSdkManager;
@@ -206,7 +206,7 @@ public class RedAmountDialog extends BaseDialog implements View.OnClickListener 
     //获取app名称
     private String getAppLabel(String packageName) {
         try {
-            PackageManager pm = AppContext.getContext().getPackageManager();
+            PackageManager pm = ContextUtils.getContext().getPackageManager();
             ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, 0);
             return applicationInfo.loadLabel(pm).toString();
         } catch (Exception e) {
@@ -262,7 +262,7 @@ public class RedAmountDialog extends BaseDialog implements View.OnClickListener 
             balanceView.setText(getContext().getResources().getString(R.string.l0, GameFlowHelper.getMixturePassedLevel()));
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
             if (UserStatus.isSimpleMode()) {
-                String content = AppContext.getContext().getPackageName();
+                String content = ContextUtils.getContext().getPackageName();
                 String name = getAppLabel(content);
                 String contentFree = getContext().getString(R.string.m0, name);
                 SpannableString spannableString = new SpannableString(contentFree);

@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Interceptor;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
-import com.qihoo.utils.AppContext;
+import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.NetworkUtils;
 import com.qihoo.utils.ToastUtils;
 
@@ -25,12 +25,12 @@ public class NetInterceptor implements IInterceptor {
     @Override
     public void process(Postcard postcard, InterceptorCallback callback) {
         // Uses the application context because init keeps no context.
-        if (!NetworkUtils.isNetworkAvailable(AppContext.get())) {
+        if (!NetworkUtils.isNetworkAvailable(ContextUtils.getAppContext())) {
             if (postcard.getPath().equals("/idiom_solitaire/GameActivity") ||
                     postcard.getPath().equals("/idiom_solitaire/AnswerGameSuccessActivity") ||
                     postcard.getPath().equals("/idiom_answer/AnswerGameActivity") ||
                     postcard.getPath().equals("/idiom_eliminate/EliminateGameActivity")) {
-                ToastUtils.showToast(AppContext.get(), "网络异常，请连接网络后重试!");
+                ToastUtils.showToast(ContextUtils.getAppContext(), "网络异常，请连接网络后重试!");
                 callback.onInterrupt(new RuntimeException("网络异常，请连接网络后重试!"));
             } else {
                 callback.onContinue(postcard);

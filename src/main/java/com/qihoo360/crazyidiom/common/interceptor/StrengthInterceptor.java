@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Interceptor;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
-import com.qihoo.utils.AppContext;
+import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.LogUtil;
 import com.qihoo.utils.ThreadUtils;
 import com.qihoo.utils.ToastUtils;
@@ -49,7 +49,7 @@ public class StrengthInterceptor implements IInterceptor {
               LogUtil.info("StrengthInterceptor", "process: 展示体力弹窗");
             } else {
               LogUtil.info("StrengthInterceptor", "process: 非Activity的Context--" + (context != null ? context.getPackageName() : "null"));
-              ToastUtils.showToast(AppContext.get(), "网络连接不成功,请稍后重试!");
+              ToastUtils.showToast(ContextUtils.getAppContext(), "网络连接不成功,请稍后重试!");
             }
           });
           // Runs right away, while the dialog is only posted to the UI thread.

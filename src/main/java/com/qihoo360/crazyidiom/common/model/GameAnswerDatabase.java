@@ -7,7 +7,7 @@ import android.content.Context;
 import syratia.ListTypeToken;
 
 import com.google.gson.Gson;
-import com.qihoo.utils.AppContext;
+import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.FileUtils;
 import com.qihoo.utils.LogUtil;
 
@@ -50,9 +50,9 @@ public abstract class GameAnswerDatabase extends RoomDatabase {
             synchronized (GameAnswerDatabase.class) {
                 if (instance == null) {
                     String dbPathName = "idiom_answer.db";
-                    copyPrebuiltDatabase(AppContext.getContext(), dbPathName);
+                    copyPrebuiltDatabase(ContextUtils.getContext(), dbPathName);
                     instance =
-                            Room.databaseBuilder(AppContext.getContext(), GameAnswerDatabase.class,
+                            Room.databaseBuilder(ContextUtils.getContext(), GameAnswerDatabase.class,
                                     dbPathName).b().c();
                 }
             }

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.style.ReplacementSpan;
 
-import com.qihoo.utils.AppContext;
+import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.PixelUtils;
 
 /**
@@ -27,17 +27,17 @@ public class RoundBackgroundColorSpan extends ReplacementSpan {
         // The pill is 20 dp wider than the text, with 1 px taken off the top and bottom; the text
         // starts 8 dp in, so there is 12 dp of space on the right.
         RectF rect = new RectF(x, top+1, (int)paint
-                .measureText(text, start, end) + PixelUtils.dpToPx(AppContext.get(),20f) + x,
+                .measureText(text, start, end) + PixelUtils.dpToPx(ContextUtils.getAppContext(),20f) + x,
                 bottom-1);
-        canvas.drawRoundRect(rect, PixelUtils.dpToPx(AppContext.get(),15f),PixelUtils.dpToPx(AppContext.get(),15f), paint);
+        canvas.drawRoundRect(rect, PixelUtils.dpToPx(ContextUtils.getAppContext(),15f),PixelUtils.dpToPx(ContextUtils.getAppContext(),15f), paint);
         paint.setColor(textColor);
-        canvas.drawText(text, start, end, x+ PixelUtils.dpToPx(AppContext.get(),8f), y, paint);
+        canvas.drawText(text, start, end, x+ PixelUtils.dpToPx(ContextUtils.getAppContext(),8f), y, paint);
         // The Paint is shared with the rest of the layout, so its original color is restored.
         paint.setColor(color);
     }
 
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-        return (int) ((int) paint.measureText(text, start, end) + PixelUtils.dpToPx(AppContext.get(),20f));
+        return (int) ((int) paint.measureText(text, start, end) + PixelUtils.dpToPx(ContextUtils.getAppContext(),20f));
     }
 }

@@ -125,7 +125,7 @@ public class UserInfoBar extends ConstraintLayout {
             view.setOnClickListener(listener);
         } else {
             // A missing view or a null listener is only logged, in debug builds.
-            if (LogUtil.isDebugEnabled()) {
+            if (LogUtil.isDebug()) {
                 LogUtil.log(TAG, "setClickListener: [viewID, listener]");
             }
         }

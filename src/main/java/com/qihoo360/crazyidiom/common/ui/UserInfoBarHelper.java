@@ -38,7 +38,7 @@ public class UserInfoBarHelper {
             model.getCoinData().observe(activity, new Observer<CoinViewWrapper>() {
                 @Override
                 public void onChanged(CoinViewWrapper wrapper) {
-                    if (LogUtil.isDebugEnabled()) {
+                    if (LogUtil.isDebug()) {
                         LogUtil.log(TAG, "bindAndInit: [activity, view]");
                     }
 
@@ -46,7 +46,7 @@ public class UserInfoBarHelper {
                         return;
                     }
                     boolean isPlayAni = wrapper.isPlayAni;
-                    if (LogUtil.isDebugEnabled()) {
+                    if (LogUtil.isDebug()) {
                         LogUtil.log(TAG, "bindAndInit: isPlayAni=" + isPlayAni);
                     }
                     if (isPlayAni) {  //金币执行动画

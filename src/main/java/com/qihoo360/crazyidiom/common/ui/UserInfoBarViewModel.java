@@ -83,7 +83,7 @@ public class UserInfoBarViewModel extends ViewModel implements LoginStateListene
 				mUserInfo.postValue(data);
 			} else {
 				if (LogUtil.isDebug()) {
-					LogUtil.logError(TAG, "onResult: [code, e, data]", e);
+					LogUtil.e(TAG, "onResult: [code, e, data]", e);
 				}
 			}
 		});
@@ -187,7 +187,7 @@ public class UserInfoBarViewModel extends ViewModel implements LoginStateListene
 	@Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
 	public void onEventMainThread(MainEvent event) {
 		if (LogUtil.isDebug()) {
-			LogUtil.logDebug(TAG, "onEventMainThread: [event]" + event);
+			LogUtil.d(TAG, "onEventMainThread: [event]" + event);
 		}
 
 		StrengthNumWrapper numWrapper = new StrengthNumWrapper();
@@ -203,7 +203,7 @@ public class UserInfoBarViewModel extends ViewModel implements LoginStateListene
 	@Override
 	public void onLoginStateChanged(boolean loginState) {
 		if (LogUtil.isDebug()) {
-			LogUtil.logDebug(TAG, "onLoginStateChanged: [isLogin]");
+			LogUtil.d(TAG, "onLoginStateChanged: [isLogin]");
 		}
 
 		// Only a login refreshes anything; a logout leaves the last user info and amounts in

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qihoo.utils.PrefsUtil;
-import com.qihoo.utils.ContextUtil;
+import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.appdata.account.ILargeGoldCoinService;
 
 /**
@@ -111,15 +111,15 @@ public class LargeGoldCoinServiceImpl implements ILargeGoldCoinService {
 
     private void saveProgress() {
         Float nextProgress = computeNextProgress();
-        PrefsUtil.putToFile(SP_NAME, ContextUtil.getAppContext(), SP_KEY_LARGE_COIN_PROGRESS, nextProgress);
+        PrefsUtil.putToFile(SP_NAME, ContextUtils.getAppContext(), SP_KEY_LARGE_COIN_PROGRESS, nextProgress);
     }
 
     private void saveActProgress(float addCoin) {
-        PrefsUtil.putToFile(SP_NAME, ContextUtil.getAppContext(), SP_KEY_LARGE_COIN_ACT_PROGRESS, computeNextActProgress(addCoin));
+        PrefsUtil.putToFile(SP_NAME, ContextUtils.getAppContext(), SP_KEY_LARGE_COIN_ACT_PROGRESS, computeNextActProgress(addCoin));
     }
 
     private void saveProgressType(int type) {
-        PrefsUtil.putToFile(SP_NAME, ContextUtil.getAppContext(), SP_KEY_LARGE_COIN_PROGRESS_TYPE, type);
+        PrefsUtil.putToFile(SP_NAME, ContextUtils.getAppContext(), SP_KEY_LARGE_COIN_PROGRESS_TYPE, type);
     }
 
     /**
@@ -137,14 +137,14 @@ public class LargeGoldCoinServiceImpl implements ILargeGoldCoinService {
     }
 
     private float getProgress() {
-        return (float) PrefsUtil.getFromFile(SP_NAME, ContextUtil.getAppContext(), SP_KEY_LARGE_COIN_PROGRESS, 30.0f);
+        return (float) PrefsUtil.getFromFile(SP_NAME, ContextUtils.getAppContext(), SP_KEY_LARGE_COIN_PROGRESS, 30.0f);
     }
 
     private float getActProgress() {
-        return (float) PrefsUtil.getFromFile(SP_NAME, ContextUtil.getAppContext(), SP_KEY_LARGE_COIN_ACT_PROGRESS, 68.32f);
+        return (float) PrefsUtil.getFromFile(SP_NAME, ContextUtils.getAppContext(), SP_KEY_LARGE_COIN_ACT_PROGRESS, 68.32f);
     }
 
     private int getProgressType() {
-        return (int) PrefsUtil.getFromFile(SP_NAME, ContextUtil.getAppContext(), SP_KEY_LARGE_COIN_PROGRESS_TYPE, 1);
+        return (int) PrefsUtil.getFromFile(SP_NAME, ContextUtils.getAppContext(), SP_KEY_LARGE_COIN_PROGRESS_TYPE, 1);
     }
 }

@@ -421,7 +421,7 @@ public class AnswerGameSuccessActivity extends BaseImmersiveActivity implements
      * stores true. This class never writes it.
      */
     public boolean isNewUserDialogShown() {
-        return (Boolean) PrefsUtil.getValue("s_p_k_is_show_new_user_withdrawal_dialog", Boolean.FALSE);
+        return (Boolean) PrefsUtil.get("s_p_k_is_show_new_user_withdrawal_dialog", Boolean.FALSE);
     }
 
     public static void playClickSoundEffect() {

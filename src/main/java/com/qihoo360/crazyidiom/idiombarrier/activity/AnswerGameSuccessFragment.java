@@ -232,10 +232,10 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
         }
         IGoldCoinService service = (IGoldCoinService) Router.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         boolean isNewUserEligible = service != null && service.getCoinRatio() == 1.0F;
-        boolean isFirst =  (Boolean) PrefsUtil.getValue("s_p_k_is_show_new_user_withdrawal_dialog", Boolean.FALSE);
+        boolean isFirst =  (Boolean) PrefsUtil.get("s_p_k_is_show_new_user_withdrawal_dialog", Boolean.FALSE);
         if (!isFirst && isNewUserEligible) {
             LogUtil.e("gameFlow", "进入成功页面 : 闯关成功 弹窗优先显示新人提现");
-            PrefsUtil.putValue("s_p_k_is_show_new_user_withdrawal_dialog", Boolean.TRUE);
+            PrefsUtil.put("s_p_k_is_show_new_user_withdrawal_dialog", Boolean.TRUE);
 
             // 通过新手引导 实现新手提现弹层
             INoviceGuideService guideService = (INoviceGuideService) Router.getInstance().build("/novice_guide/NoivceGuideService").navigation();

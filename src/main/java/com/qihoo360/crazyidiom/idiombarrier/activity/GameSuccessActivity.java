@@ -429,7 +429,7 @@ public class GameSuccessActivity extends BaseImmersiveActivity implements View.O
             if (cashService != null && cashService.isRewardEnabled()) {
                 // The step between red-packet levels after level 5 is remotely configurable,
                 // falling back to 2.
-                int count = (int) PrefsUtil.getValue(
+                int count = (int) PrefsUtil.get(
                         "SP_KEY_IDIOM_ANSWER_POP_STEP", 2);
 
                 int i = level;
@@ -656,7 +656,7 @@ public class GameSuccessActivity extends BaseImmersiveActivity implements View.O
         if (isFinishing()) return;
 
         // 获得动态配置
-        int count = (int) PrefsUtil.getValue(CoinConfigKeys.getKey(84), 0);
+        int count = (int) PrefsUtil.get(CoinConfigKeys.getKey(84), 0);
         RedEnvelopeDialog dialog = new RedEnvelopeDialog(this,
                 1, eventType,
                 true, level, count);

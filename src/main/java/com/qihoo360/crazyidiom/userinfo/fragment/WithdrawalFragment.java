@@ -129,7 +129,7 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
             if (goldCoinService.getCoinTaskList() != null && goldCoinService.getCoinTaskList().size() > 0) {
                 List<RedPacketProgress> originalList = goldCoinService.getCoinTaskList();
 
-                if (LogUtil.isLoggable()) {
+                if (LogUtil.isDebug()) {
                     LogUtil.debug(TAG, "shortWithdrawalInfoData.size = " + originalList.size());
                 }
 
@@ -191,7 +191,7 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
     private void onItemClick(RedPacketProgress item) {
         int type;
         if (item != null) {
-            if (LogUtil.isLoggable()) {
+            if (LogUtil.isDebug()) {
                 LogUtil.debug(TAG, "type = " + item.type);
             }
             type = item.type;

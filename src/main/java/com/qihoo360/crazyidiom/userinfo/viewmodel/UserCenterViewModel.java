@@ -114,7 +114,7 @@ public class UserCenterViewModel extends AndroidViewModel implements LoginStateL
                 }
             }
         } else {
-            if (LogUtil.isLoggable()) {
+            if (LogUtil.isDebug()) {
                 LogUtil.error("UserCenterViewModel", "onResult: [code, e, data]", e);
             }
         }

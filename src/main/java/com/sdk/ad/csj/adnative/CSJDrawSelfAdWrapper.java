@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import syratia.AdLogger;
 import syratia.AdStatReporter;
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 import syratia.DensityUtil;
 
 import com.bytedance.sdk.openadsdk.TTAdConstant;
@@ -165,23 +165,23 @@ public class CSJDrawSelfAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
         dialog = new SelfRenderDialogInterstitialAdNative.InterstitialDialog(activity);
 
         // 容器
-        FrameLayout frameLayout = new FrameLayout(AppContextHolder.getContext());
+        FrameLayout frameLayout = new FrameLayout(ContextUtils.getContext());
         frameLayout.setBackgroundResource(android.R.color.black);
         // Ad view first, so the overlays added afterwards draw above it.
         frameLayout.addView(adView);
 
         // 用于监听广告的点击事件
-        ImageView imgViewListener = new ImageView(AppContextHolder.getContext());
+        ImageView imgViewListener = new ImageView(ContextUtils.getContext());
         // A transparent full-size overlay registered as the creative view, so a tap anywhere on
         // the ad is reported as a creative click.
         imgViewListener.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         frameLayout.addView(imgViewListener);
 
         // 广告 LOGO
-        ImageView adLogo = new ImageView(AppContextHolder.getContext());
+        ImageView adLogo = new ImageView(ContextUtils.getContext());
         // The logo name comes from the source config, so sourceConfig must be non-null here. An
         // unknown name gives 0, which shows no image.
-        int resId = AppContextHolder.getContext().getResources().getIdentifier(sourceConfig.getAdLogoResName(), "drawable", AppContextHolder.getContext().getPackageName());
+        int resId = ContextUtils.getContext().getResources().getIdentifier(sourceConfig.getAdLogoResName(), "drawable", ContextUtils.getContext().getPackageName());
         if (resId <= 0) resId = 0;
         adLogo.setImageResource(resId);
         // The logo size array must hold at least width and height, in pixels.
@@ -193,8 +193,8 @@ public class CSJDrawSelfAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
         frameLayout.addView(adLogo);
 
         // 穿山甲标记
-        ImageView advertising = new ImageView(AppContextHolder.getContext());
-        resId = AppContextHolder.getContext().getResources().getIdentifier("icon_ad_white", "mipmap", AppContextHolder.getContext().getPackageName());
+        ImageView advertising = new ImageView(ContextUtils.getContext());
+        resId = ContextUtils.getContext().getResources().getIdentifier("icon_ad_white", "mipmap", ContextUtils.getContext().getPackageName());
         if (resId <= 0) resId = 0;
         advertising.setImageResource(resId);
         params = new FrameLayout.LayoutParams(DensityUtil.dp2px(30), DensityUtil.dp2px(16));
@@ -205,8 +205,8 @@ public class CSJDrawSelfAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
         frameLayout.addView(advertising);
 
         // 返回按钮
-        ImageView imageView = new ImageView(AppContextHolder.getContext());
-        resId = AppContextHolder.getContext().getResources().getIdentifier("icon_back", "mipmap", AppContextHolder.getContext().getPackageName());
+        ImageView imageView = new ImageView(ContextUtils.getContext());
+        resId = ContextUtils.getContext().getResources().getIdentifier("icon_back", "mipmap", ContextUtils.getContext().getPackageName());
         if (resId <= 0) resId = 0;
         imageView.setImageResource(resId);
         params = new FrameLayout.LayoutParams(DensityUtil.dp2px(24), DensityUtil.dp2px(24));

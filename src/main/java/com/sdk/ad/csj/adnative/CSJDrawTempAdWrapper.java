@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import syratia.AdLogger;
 import syratia.AdStatReporter;
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 import syratia.DensityUtil;
 
 import com.bytedance.sdk.openadsdk.TTAdConstant;
@@ -165,15 +165,15 @@ public class CSJDrawTempAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
         dialog = new SelfRenderDialogInterstitialAdNative.InterstitialDialog(activity);
 
         // 容器
-        FrameLayout frameLayout = new FrameLayout(AppContextHolder.getContext());
+        FrameLayout frameLayout = new FrameLayout(ContextUtils.getContext());
         frameLayout.setBackgroundResource(android.R.color.black);
         frameLayout.addView(adView);
 
         // 返回按钮
-        ImageView imageView = new ImageView(AppContextHolder.getContext());
+        ImageView imageView = new ImageView(ContextUtils.getContext());
         // Unlike the self-render wrapper, this resId is not clamped, so a missing icon passes 0
         // straight through.
-        int resId = AppContextHolder.getContext().getResources().getIdentifier("icon_back", "mipmap", AppContextHolder.getContext().getPackageName());
+        int resId = ContextUtils.getContext().getResources().getIdentifier("icon_back", "mipmap", ContextUtils.getContext().getPackageName());
         imageView.setImageResource(resId);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.dp2px(24), DensityUtil.dp2px(24));
         params.gravity = Gravity.RIGHT | Gravity.TOP;

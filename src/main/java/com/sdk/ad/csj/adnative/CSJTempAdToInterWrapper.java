@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import syratia.AdLogger;
 import syratia.AdStatReporter;
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 import syratia.DensityUtil;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -199,7 +199,7 @@ public class CSJTempAdToInterWrapper implements IInterstitialAdNative, IAdReques
                 } else {
                     dialog = new SelfRenderDialogInterstitialAdNative.InterstitialDialog(activity);
                     // 创造自己的FrameLayout容器
-                    FrameLayout flContent = new FrameLayout(AppContextHolder.getContext());
+                    FrameLayout flContent = new FrameLayout(ContextUtils.getContext());
                     flContent.setBackgroundResource(android.R.color.white);
 
                     // 放置插屏广告
@@ -210,10 +210,10 @@ public class CSJTempAdToInterWrapper implements IInterstitialAdNative, IAdReques
                     flContent.addView(adView, layoutParams);
 
                     // 放置返回图片
-                    ImageView ivBack = new ImageView(AppContextHolder.getContext());
+                    ImageView ivBack = new ImageView(ContextUtils.getContext());
                     // Resolved by name at runtime; if the mipmap is absent the id is 0 and the
                     // icon shows no image.
-                    int mipMapId = AppContextHolder.getContext().getResources().getIdentifier("icon_back_dark", "mipmap", AppContextHolder.getContext().getPackageName());
+                    int mipMapId = ContextUtils.getContext().getResources().getIdentifier("icon_back_dark", "mipmap", ContextUtils.getContext().getPackageName());
                     ivBack.setImageResource(mipMapId);
                     // 24dp square close icon placed 15dp in from the top-right corner.
                     FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(DensityUtil.dp2px(24), DensityUtil.dp2px(24));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import syratia.ActivityUtils;
 import syratia.AdCapabilityProvider;
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 import syratia.ClickListenerHook;
 import syratia.AdLogger;
 
@@ -214,7 +214,7 @@ public class CSJBaseAdDataBinder implements IAdDataBinder, IAdRequestNative {
 
     @Override
     public Context getPluginContext() {
-        return AppContextHolder.getContext();
+        return ContextUtils.getContext();
     }
 
     @Override

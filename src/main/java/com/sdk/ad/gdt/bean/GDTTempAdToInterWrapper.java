@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import syratia.AdLogger;
 import syratia.AdStatReporter;
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 import syratia.DensityUtil;
 
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -110,7 +110,7 @@ public class GDTTempAdToInterWrapper implements IInterstitialAdNative, IAdReques
             return;
         }
         dialog = new SelfRenderDialogInterstitialAdNative.InterstitialDialog(activity);
-        FrameLayout frameLayout = new FrameLayout(AppContextHolder.getContext());
+        FrameLayout frameLayout = new FrameLayout(ContextUtils.getContext());
         frameLayout.setBackgroundResource(android.R.color.white);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -120,11 +120,11 @@ public class GDTTempAdToInterWrapper implements IInterstitialAdNative, IAdReques
         // dialog would fail if the view is still attached elsewhere.
         frameLayout.addView(nativeExpressAdView, params);
 
-        ImageView onClose = new ImageView(AppContextHolder.getContext());
+        ImageView onClose = new ImageView(ContextUtils.getContext());
         // The close icon is looked up by name at runtime; if no such mipmap exists the id is 0 and
         // the icon shows no image but stays clickable.
-        int iconId = AppContextHolder.getContext().getResources().getIdentifier("icon_back_dark",
-                "mipmap", AppContextHolder.getContext().getPackageName());
+        int iconId = ContextUtils.getContext().getResources().getIdentifier("icon_back_dark",
+                "mipmap", ContextUtils.getContext().getPackageName());
         onClose.setImageResource(iconId);
         int size = DensityUtil.dp2px(24);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size);

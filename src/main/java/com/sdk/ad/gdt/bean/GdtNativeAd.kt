@@ -1,7 +1,7 @@
 package com.sdk.ad.gdt.bean
 
 import syratia.AdLogger
-import utils.ContextUtils
+import com.qihoo.utils.ContextUtils
 import syratia.DensityUtil
 import utils.PackageUtil
 import utils.ReflectUtil
@@ -107,21 +107,21 @@ class GdtNativeAd(adData: NativeUnifiedADData) : INativeAd {
     override val creativeText: String
         get() {
             AdLogger.log("$appName appStatus ${nativeAdData.appStatus}")
-            return if (!nativeAdData.isAppAd) ContextUtils.getApplicationContext().resources.getString(R.string.btn_text_browse) else {
+            return if (!nativeAdData.isAppAd) ContextUtils.getAppContext().resources.getString(R.string.btn_text_browse) else {
                 // An installed package always shows the open label, ahead of whatever download
                 // state the SDK reports.
-                if (PackageUtil.isInstalled(pkgName)) ContextUtils.getApplicationContext().resources.getString(R.string.btn_text_open) else
+                if (PackageUtil.isInstalled(pkgName)) ContextUtils.getAppContext().resources.getString(R.string.btn_text_open) else
                     when (nativeAdData.appStatus) {
-                        0 -> ContextUtils.getApplicationContext().resources.getString(R.string.btn_text_download)
-                        1 -> ContextUtils.getApplicationContext().resources.getString(R.string.btn_text_open)
-                        2 -> ContextUtils.getApplicationContext().resources.getString(R.string.btn_text_update)
+                        0 -> ContextUtils.getAppContext().resources.getString(R.string.btn_text_download)
+                        1 -> ContextUtils.getAppContext().resources.getString(R.string.btn_text_open)
+                        2 -> ContextUtils.getAppContext().resources.getString(R.string.btn_text_update)
                         // While downloading, the label is the progress figure, for example 42
                         // gives "42%".
                         4 -> "${ nativeAdData.progress}%"
-                        8 -> ContextUtils.getApplicationContext().resources.getString(R.string.btn_text_complete)
-                        16 -> ContextUtils.getApplicationContext().resources.getString(R.string.btn_text_error)
-                        32 -> ContextUtils.getApplicationContext().resources.getString(R.string.btn_text_continue)
-                        else -> ContextUtils.getApplicationContext().resources.getString(R.string.btn_text_browse)
+                        8 -> ContextUtils.getAppContext().resources.getString(R.string.btn_text_complete)
+                        16 -> ContextUtils.getAppContext().resources.getString(R.string.btn_text_error)
+                        32 -> ContextUtils.getAppContext().resources.getString(R.string.btn_text_continue)
+                        else -> ContextUtils.getAppContext().resources.getString(R.string.btn_text_browse)
                     }
             }
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import syratia.AdStats;
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 import syratia.ClickListenerHook;
 import syratia.AdLogger;
 
@@ -431,7 +431,7 @@ public class GDTAdDataBinder implements IAdDataBinder, IAdRequestNative, VideoPr
 
     @Override
     public Context getPluginContext() {
-        return AppContextHolder.getContext();
+        return ContextUtils.getContext();
     }
 
     /**

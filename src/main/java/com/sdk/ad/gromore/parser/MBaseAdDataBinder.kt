@@ -9,7 +9,7 @@ import syratia.AdContainerView
 import syratia.AdLogger
 import syratia.AdManager
 import syratia.ActivityUtils
-import syratia.ContextUtils
+import com.qihoo.utils.ContextUtils
 import syratia.AdStatReporter
 import syratia.ViewClickUtils
 import com.bytedance.msdk.api.AdError

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import syratia.ActivityUtil;
 import syratia.AdLogger;
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 import syratia.DensityUtil;
 import syratia.PluginHelper;
 import syratia.ScreenUtil;
@@ -112,7 +112,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
     public BaseTemplate(Context context, AttributeSet attrs, int defStyleAttr) {
         // The view is built on the context from AppContextHolder, not the one passed in; resources
         // come through getResContent instead.
-        super(AppContextHolder.getContext(), attrs, defStyleAttr);
+        super(ContextUtils.getContext(), attrs, defStyleAttr);
 
     }
 
