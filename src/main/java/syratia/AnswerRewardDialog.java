@@ -282,7 +282,7 @@ public class AnswerRewardDialog extends BaseDialog implements View.OnClickListen
                         // A tap only gives feedback for items with displayType 0;
                         // getAdapterPosition can be -1 while the layout is changing.
                         if (items.get(getAdapterPosition()).displayType == 0) {
-                            ToastUtils.show(AnswerRewardDialog.this.getContext(), "请闯关解锁~");
+                            ToastUtils.showShort(AnswerRewardDialog.this.getContext(), "请闯关解锁~");
                         }
                     }
                 });

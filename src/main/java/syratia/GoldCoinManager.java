@@ -658,7 +658,7 @@ public class GoldCoinManager {
             if (LogUtil.isDebug()) {
                 LogUtil.e("GoldCoinManager", "performWithdrawal: [amount, activity]");
             }
-            ToastUtils.show(ContextUtils.getContext(), "未满足提现金额");
+            ToastUtils.showShort(ContextUtils.getContext(), "未满足提现金额");
             return;
         }
 
@@ -712,7 +712,7 @@ public class GoldCoinManager {
                                     if (TextUtils.isEmpty(msg)) {
                                         return;
                                     }
-                                    ToastUtils.show(activity, msg);
+                                    ToastUtils.showShort(activity, msg);
                                 }
                             }
                         });

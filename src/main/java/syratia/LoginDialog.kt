@@ -50,7 +50,7 @@ class LoginDialog(context: Activity, val viewModel: UserCenterViewModel) : BaseD
                             viewModel.login(loginCallback)
                             dismiss()
                         } else {
-                            ToastUtils.show(context, "请先安装微信")
+                            ToastUtils.showShort(context, "请先安装微信")
                         }
                     }
                 } else if (loginType == 1) {
@@ -67,7 +67,7 @@ class LoginDialog(context: Activity, val viewModel: UserCenterViewModel) : BaseD
                 }
             } else {
                 ErrorReporter.report("show", "toast")
-                ToastUtils.show(context, "您需要同意协议后才可以登录哦")
+                ToastUtils.showShort(context, "您需要同意协议后才可以登录哦")
             }
         }
         findViewById<CheckBox>(R.id.Q3).setOnCheckedChangeListener(CheckedChangeLogger)

@@ -262,13 +262,13 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener {
                             dismiss();
                         }
                     } else {
-                        ToastUtils.show(getContext(), "您的金币不足~");
+                        ToastUtils.showShort(getContext(), "您的金币不足~");
                     }
                 }
 
                 @Override
                 public void onFailure() {
-                    ToastUtils.show(getContext(), "获取金币数量失败");
+                    ToastUtils.showShort(getContext(), "获取金币数量失败");
                 }
             });
         }

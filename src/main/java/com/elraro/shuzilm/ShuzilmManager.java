@@ -96,7 +96,7 @@ public class ShuzilmManager {
                             // An empty id counts as failure, but NORMAL_DEVICE and the ad switch
                             // are left unchanged.
                             if (TextUtils.isEmpty(s)) {
-                                ToastUtils.show(
+                                ToastUtils.showShort(
                                         ContextUtils.getContext(),
                                         "检测到您网络环境异常...，将为您退出应用");
                                 ErrorReporter.report(
@@ -135,7 +135,7 @@ public class ShuzilmManager {
                                                 .setAdSwitch(true);
                                         callback.onResult(0, e, true);
                                     } else {
-                                        ToastUtils.show(
+                                        ToastUtils.showShort(
                                                 ContextUtils.getContext(),
                                                 "检测到您网络环境异常...，将为您退出应用");
                                         ErrorReporter.report(

@@ -7,8 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elvotro.crazyidiom.R$id;
-import com.elvotro.crazyidiom.R$layout;
+import com.elvotro.crazyidiom.R;
 
 public class ToastUtils {
 
@@ -23,8 +22,8 @@ public class ToastUtils {
     private static void showOnMain(Context context, final CharSequence text, final int duration) {
         final Context appContext = context.getApplicationContext();
         ThreadUtils.runOnUiThread(() -> {
-            View mAlertView = LayoutInflater.from(appContext).inflate(R$layout.layout_custom_toast, null);
-            TextView content = (TextView) mAlertView.findViewById(R$id.toast_text);
+            View mAlertView = LayoutInflater.from(appContext).inflate(R.layout.layout_custom_toast, null);
+            TextView content = (TextView) mAlertView.findViewById(R.id.toast_text);
             content.setText(text);
 
             Toast toast = new Toast(appContext);

@@ -207,7 +207,7 @@ public class NetSpeedTestActivity extends AppCompatActivity {
     private void startTest() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             reportEvent("return", "Network_question");
-            ToastUtils.showToast(this, "网络未连接");
+            ToastUtils.showShort(this, "网络未连接");
             return;
         }
         state = STATE_RUNNING;

@@ -286,7 +286,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
               }
             } else {
                 // Shown when the WeChat app is not installed, since login depends on it.
-                ToastUtils.show(
+                ToastUtils.showShort(
                   activity, getString(R.string.j));
             }
           }

@@ -90,9 +90,9 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
             "/GoldCoinServiceImpl").navigation();
         if (goldCoinService != null) {
           if (goldCoinService.getTodayCoinEarned() != 0 && goldCoinService.getCoinMaxCount() == 0) {
-            ToastUtils.show(ContextUtils.getContext(), "看完视频，立即提现");
+            ToastUtils.showShort(ContextUtils.getContext(), "看完视频，立即提现");
           } else {
-            ToastUtils.show(ContextUtils.getContext(), "观看完整视频才能领取奖励噢");
+            ToastUtils.showShort(ContextUtils.getContext(), "观看完整视频才能领取奖励噢");
           }
         }
       }

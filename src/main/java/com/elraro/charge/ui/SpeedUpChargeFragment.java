@@ -301,7 +301,7 @@ public class SpeedUpChargeFragment extends Fragment implements View.OnClickListe
       ChargeReporter.INSTANCE.reportAction("click", "hot_group");
     } else if (id == R.id.l) {
       ChargeReporter.INSTANCE.reportAction("click", "hot_turn");
-      ToastUtils.show(activity, "敬请期待");
+      ToastUtils.showShort(activity, "敬请期待");
     } else if (id == R.id.M) {
       ChargeReporter.INSTANCE.reportAction("click", "enve_100");
 

@@ -45,7 +45,7 @@ class FloatBallManager private constructor() {
                 } catch (e: Exception) {
                     // On failure floatBall stays null, so the next call retries construction.
                     e.printStackTrace()
-                    ToastUtils.show(this, "悬浮球初始化发生错误")
+                    ToastUtils.showShort(this, "悬浮球初始化发生错误")
                 }
             }
         }

@@ -179,7 +179,7 @@ public class AdSdkManager {
                 if (!timedOut) {
                     super.onAdError(adInfo, errorCode, errorMsg);
                     Log.e("AdSdkManage", "code:" + errorCode + "message:" + errorMsg + "requestNative==" + adInfo.toString());
-                    ToastUtils.show(AppUtil.getContext(), R.string.reward_ad_error);
+                    ToastUtils.showShortRes(AppUtil.getContext(), R.string.reward_ad_error);
                 }
             }
 

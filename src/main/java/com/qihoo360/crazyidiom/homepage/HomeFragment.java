@@ -562,7 +562,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                         PrefsUtil.put("LEVEL_ADDITION_PET", upgradeInfo.item.level);
                     }
                 } else {
-                    ToastUtils.show(ContextUtils.getContext(), "升级失败");
+                    ToastUtils.showShort(ContextUtils.getContext(), "升级失败");
                 }
             });
 
@@ -810,7 +810,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                             showRewardBubble(rewardBubbleList);
                             PrefsUtil.put("RANDOM_REWARD_DATA", new Gson().r(rewardBubbleList));
                         } else {
-                            ToastUtils.show(ContextUtils.getContext(), "领取失败");
+                            ToastUtils.showShort(ContextUtils.getContext(), "领取失败");
                         }
                     }
                 });
@@ -830,7 +830,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
 
                     @Override
                     public void addRedFiled(int errorCode, Exception exception) {
-                        ToastUtils.show(ContextUtils.getContext(), "领取失败");
+                        ToastUtils.showShort(ContextUtils.getContext(), "领取失败");
                     }
 
                     @Override

@@ -144,7 +144,7 @@ public class WebViewSimpleFragment extends BaseStatFragment implements View.OnCl
             loadingView.setVisibility(View.VISIBLE);
             loadingView.setLoadingTitle(getString(R.string.S0));
             progressBar.setVisibility(View.GONE);
-            ToastUtils.show(getActivity(), getString(R.string.S0));
+            ToastUtils.showShort(getActivity(), getString(R.string.S0));
             getActivity().finish();
         } else {
             if (loadingView != null) {

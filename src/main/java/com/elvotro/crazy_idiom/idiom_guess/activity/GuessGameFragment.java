@@ -621,7 +621,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         if (soundService != null) {
             soundService.playEffect(resId, 0);
         }
-        ToastUtils.show(ContextUtils.getAppContext(), str);
+        ToastUtils.showShort(ContextUtils.getAppContext(), str);
 
         // restore all blank area , update their state
         for (int i = 0; i < blankGroup.getChildCount(); i++) {
@@ -747,7 +747,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             @Override
             public void onError(AdInfo adInfo, int i, String s) {
                 super.onError(adInfo, i, s);
-                ToastUtils.show(ContextUtils.getAppContext(), "广告请求失败" + s);
+                ToastUtils.showShort(ContextUtils.getAppContext(), "广告请求失败" + s);
             }
 
             @Override
@@ -821,7 +821,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                 PrefsUtil.put("sp_guess_game_hint_count", hintCount);
 
             } else {
-                ToastUtils.show(ContextUtils.getAppContext(), "请清空之后再进行提示");
+                ToastUtils.showShort(ContextUtils.getAppContext(), "请清空之后再进行提示");
             }
             if (hintCount <= 0) {
                 hintCountText.setVisibility(View.GONE);
@@ -838,7 +838,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                 public void onRewardVerify(AdInfo adInfo) {
                     super.onRewardVerify(adInfo);
                     if (!viewModel.highlightOptionAt(blankView.getIndex())) {
-                        ToastUtils.show(ContextUtils.getAppContext(), "请清空之后再进行提示");
+                        ToastUtils.showShort(ContextUtils.getAppContext(), "请清空之后再进行提示");
                     }
                 }
             });
@@ -874,7 +874,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             if (soundService != null) {
                 soundService.playEffect(16, 0);
             }
-            ToastUtils.show(ContextUtils.getAppContext(), "猜错了,再试一次吧");
+            ToastUtils.showShort(ContextUtils.getAppContext(), "猜错了,再试一次吧");
 
             final int blankIndex = result.index;
             // An index outside the blank group is ignored, leaving the blanks untouched.

@@ -137,7 +137,7 @@ public class GuessGameViewModel extends BaseGameViewModel {
                 // Example: with maxLevel 20, passing level 20 shows the toast and posts nothing,
                 // while passing level 19 posts 19.
                 if (maxLevel <= thisLevel) {
-                    ToastUtils.show(activity, "后续关卡设计中，敬请期待");
+                    ToastUtils.showShort(activity, "后续关卡设计中，敬请期待");
                 } else {
                     LogUtil.d(TAG, "loadNextLevel: maxLevel:" + maxLevel + "  thisLevel:" + thisLevel);
                     nextLevel.postValue(thisLevel);

@@ -262,7 +262,7 @@ public class RedEnvelopeDialog extends BaseDialog implements
             });
             dialog.show();
         } else {
-            ToastUtils.show(activity.get(), "数据开小差了");
+            ToastUtils.showShort(activity.get(), "数据开小差了");
             if (listener != null) {
                 listener.addRedSuccess(-1, false);
             }

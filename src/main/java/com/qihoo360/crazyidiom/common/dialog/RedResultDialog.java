@@ -119,9 +119,9 @@ public class RedResultDialog extends BaseDialog implements
                             .build("/gold_coin/GoldCoinServiceImpl").navigation();
                     if (service != null) {
                         if (service.getTodayCoinEarned() == 0 || service.getCoinMaxCount() != 0) {
-                            ToastUtils.show(ContextUtils.getContext(), "观看完整视频才能领取奖励噢");
+                            ToastUtils.showShort(ContextUtils.getContext(), "观看完整视频才能领取奖励噢");
                         } else {
-                            ToastUtils.show(ContextUtils.getContext(), "看完视频，立即提现");
+                            ToastUtils.showShort(ContextUtils.getContext(), "看完视频，立即提现");
                         }
                     }
                 }

@@ -53,7 +53,7 @@ public class MaxLevelLimitingInterceptor implements IInterceptor {
             if (currentLevel > maxLevel) {
                 LogUtil.info("MaxLevelInterceptor", "process: toast提示");
                 //如果超出了最大关卡 Toast进行提示
-                ToastUtils.showToast(context, R.string.max_level_limit_tip);
+                ToastUtils.showShortRes(context, R.string.max_level_limit_tip);
                 //拦截、可以通过callback进行处理
                 callback.onInterrupt(new RuntimeException("已超出最大关卡限制!"));
             } else {

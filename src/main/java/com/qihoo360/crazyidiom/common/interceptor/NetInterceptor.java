@@ -30,7 +30,7 @@ public class NetInterceptor implements IInterceptor {
                     postcard.getPath().equals("/idiom_solitaire/AnswerGameSuccessActivity") ||
                     postcard.getPath().equals("/idiom_answer/AnswerGameActivity") ||
                     postcard.getPath().equals("/idiom_eliminate/EliminateGameActivity")) {
-                ToastUtils.showToast(ContextUtils.getAppContext(), "网络异常，请连接网络后重试!");
+                ToastUtils.showShort(ContextUtils.getAppContext(), "网络异常，请连接网络后重试!");
                 callback.onInterrupt(new RuntimeException("网络异常，请连接网络后重试!"));
             } else {
                 callback.onContinue(postcard);

@@ -49,7 +49,7 @@ public class StrengthInterceptor implements IInterceptor {
               LogUtil.info("StrengthInterceptor", "process: 展示体力弹窗");
             } else {
               LogUtil.info("StrengthInterceptor", "process: 非Activity的Context--" + (context != null ? context.getPackageName() : "null"));
-              ToastUtils.showToast(ContextUtils.getAppContext(), "网络连接不成功,请稍后重试!");
+              ToastUtils.showShort(ContextUtils.getAppContext(), "网络连接不成功,请稍后重试!");
             }
           });
           // Runs right away, while the dialog is only posted to the UI thread.

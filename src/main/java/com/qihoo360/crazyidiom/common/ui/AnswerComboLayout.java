@@ -301,7 +301,7 @@ public class AnswerComboLayout extends RelativeLayout implements View.OnClickLis
                 if (mGameBean != null) {
                     // Tells the user how many more combos are needed, for example max 10 minus
                     // current 7 gives 3.
-                    ToastUtils.show(getContext(), getResources().getString(R.string.combo_remaining_toast, AnswerGameBean.getComboMax() - mGameBean.getComboCurrent()));
+                    ToastUtils.showShort(getContext(), getResources().getString(R.string.combo_remaining_toast, AnswerGameBean.getComboMax() - mGameBean.getComboCurrent()));
                 }
             }
         }

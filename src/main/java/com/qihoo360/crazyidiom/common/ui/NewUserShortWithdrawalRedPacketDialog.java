@@ -251,7 +251,7 @@ public class NewUserShortWithdrawalRedPacketDialog extends BaseDialog implements
 
                         } else { // 未安装微信
                             EventBus.getDefault().post(new RedPacketEvent(mFrom));
-                            ToastUtils.show(activity.get(), "请先安装微信");
+                            ToastUtils.showShort(activity.get(), "请先安装微信");
                         }
                     }
                 }

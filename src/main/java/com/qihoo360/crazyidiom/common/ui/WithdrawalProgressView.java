@@ -249,7 +249,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
             if (bean.curProgress >= 1){
                 performWithdrawal(bean);
             }else{
-                ToastUtils.show(getContext(), getContext().getString(R.string.withdrawal_not_enough_coin));
+                ToastUtils.showShort(getContext(), getContext().getString(R.string.withdrawal_not_enough_coin));
             }
         } else {
             if(bean.curProgress >= 1) {
@@ -277,7 +277,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
                                 });
                             }
                         } else {
-                            ToastUtils.show(getContext(),"请先安装微信");
+                            ToastUtils.showShort(getContext(),"请先安装微信");
                         }
                     }
                 } else {
@@ -296,7 +296,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
                     }
                 }
             } else {
-                ToastUtils.show(getContext(), getContext().getString(R.string.withdrawal_not_enough_coin));
+                ToastUtils.showShort(getContext(), getContext().getString(R.string.withdrawal_not_enough_coin));
             }
         }
     }
@@ -312,7 +312,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
             if (isCompletedProgress()) {
                 performWithdrawal(null);
             }else{
-                ToastUtils.show(getContext(), getContext().getString(R.string.withdrawal_not_enough_coin));
+                ToastUtils.showShort(getContext(), getContext().getString(R.string.withdrawal_not_enough_coin));
             }
         } else {
             //未登录，是否满足提现条件
@@ -337,7 +337,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
                                 });
                             }
                         } else {
-                            ToastUtils.show(getContext(),"请先安装微信");
+                            ToastUtils.showShort(getContext(),"请先安装微信");
                         }
                     }
                 } else {
@@ -354,7 +354,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
                     }
                 }
             } else {
-                ToastUtils.show(getContext(), getContext().getString(R.string.withdrawal_not_enough_coin));
+                ToastUtils.showShort(getContext(), getContext().getString(R.string.withdrawal_not_enough_coin));
             }
         }
     }

@@ -102,7 +102,7 @@ public class PiggyBankTomorrowActivity extends BaseImmersiveActivity implements 
         } else if (id == R.id.o0) {
             ErrorReporter.reportPiggyBank("click", "tomorrow_receive", "tomorrow");
             // Collecting tomorrow's coins does nothing here besides the report and the toast.
-            ToastUtils.show(this, getResources().getString(R.string.H0));
+            ToastUtils.showShort(this, getResources().getString(R.string.H0));
         } else if (id == R.id.T1) {
             // Created on the first tap, so the counter lives as long as this activity.
             if (debugTapCounter == null) {

@@ -81,12 +81,12 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         if (weChatLoginService == null || !weChatLoginService.isWXAppInstalled()) {
             weChatLoginService = (IWeChatLoginService) Router.getInstance().build("/we_chat_login/WeChatLoginService").navigation();
             userInfoManager = (IUserInfoManager) Router.getInstance().build("/user_info/UserInfoManager").navigation();
-            ToastUtils.show(this, getResources().getString(R.string.f0));
+            ToastUtils.showShort(this, getResources().getString(R.string.f0));
         } else {
             if (userInfoManager == null) {
                 weChatLoginService = (IWeChatLoginService) Router.getInstance().build("/we_chat_login/WeChatLoginService").navigation();
                 userInfoManager = (IUserInfoManager) Router.getInstance().build("/user_info/UserInfoManager").navigation();
-                ToastUtils.show(this, getResources().getString(R.string.f0));
+                ToastUtils.showShort(this, getResources().getString(R.string.f0));
             } else {
                 userInfoManager.login(new ResultCallback() {
                     @Override

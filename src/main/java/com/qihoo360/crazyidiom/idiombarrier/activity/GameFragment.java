@@ -364,11 +364,11 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
             }
             // An overflowing level or bad level data shows a toast and never starts the board.
             if (levelInfo.levelOverflow) {
-                ToastUtils.show(getContext(), getResources().getString(R.string.w));
+                ToastUtils.showShort(getContext(), getResources().getString(R.string.w));
                 return;
             }
             if (levelInfo.levelDataError) {
-                ToastUtils.show(getContext(), getResources().getString(R.string.Z));
+                ToastUtils.showShort(getContext(), getResources().getString(R.string.Z));
                 return;
             }
             gameController.startLevel(getActivity(), boardLayout, candidateGrid, levelInfo);

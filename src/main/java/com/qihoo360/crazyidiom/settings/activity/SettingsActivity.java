@@ -354,7 +354,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // the UI thread.
             updateService.downloadUpdate(activity, new UpdateResultCallback(this, updateService));
         } else {
-            ToastUtils.show(this, R.string.update_check_failed);
+            ToastUtils.showShortRes(this, R.string.update_check_failed);
         }
     }
 

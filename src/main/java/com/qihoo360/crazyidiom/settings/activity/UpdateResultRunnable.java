@@ -28,7 +28,7 @@ class UpdateResultRunnable implements Runnable {
                 callback.updateService.showUpdateDialog(callback.activity, bean);
             }
         } else {
-            ToastUtils.show(callback.activity, R.string.update_check_failed);
+            ToastUtils.showShortRes(callback.activity, R.string.update_check_failed);
         }
     }
 }

@@ -48,7 +48,7 @@ public class SplashActivity extends BaseImmersiveActivity {
                         // with it; the splash stays open either way.
                         if (code < 0) {
                             if (e != null) {
-                                ToastUtils.show(SplashActivity.this, "手机内存不足，请释放内存后重试");
+                                ToastUtils.showShort(SplashActivity.this, "手机内存不足，请释放内存后重试");
                             }
                         } else if (result >= 100) {
                             LogUtil.e("CrazyIdiom", "onResult: 成语接龙关卡数据解析完成");

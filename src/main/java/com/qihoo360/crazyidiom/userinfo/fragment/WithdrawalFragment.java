@@ -296,14 +296,14 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
                 // Equality on the float only matches a balance of exactly 100.0; higher values
                 // fall into the other message.
                 if (largeGoldCoinService.getLargeCoinBalance() == 100.0f) {
-                    ToastUtils.show(activity, "已获得提现资格，活跃度满格后就可以直接提现啦~");
+                    ToastUtils.showShort(activity, "已获得提现资格，活跃度满格后就可以直接提现啦~");
                     largeGoldCoinService.setLargeCoinLimit(2);
                     updateProgress();
                 } else {
-                    ToastUtils.show(activity, "达成进度提现，闯关积累进度");
+                    ToastUtils.showShort(activity, "达成进度提现，闯关积累进度");
                 }
             } else {
-                ToastUtils.show(activity, "活跃度满后提现，闯关积累活跃度");
+                ToastUtils.showShort(activity, "活跃度满后提现，闯关积累活跃度");
             }
         }
     }

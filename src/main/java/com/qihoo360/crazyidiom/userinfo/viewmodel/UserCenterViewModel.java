@@ -138,7 +138,7 @@ public class UserCenterViewModel extends AndroidViewModel implements LoginStateL
 
         if (weChatLoginService == null || !weChatLoginService.isWXAppInstalled()) {
             if (activity != null) {
-                ToastUtils.show(activity, activity.getString(R.string.wechat_not_installed));
+                ToastUtils.showShort(activity, activity.getString(R.string.wechat_not_installed));
             }
             return;
         }
@@ -231,7 +231,7 @@ public class UserCenterViewModel extends AndroidViewModel implements LoginStateL
             userInfoManager = (IUserInfoManager) Router.getInstance()
                     .build("/user_info/UserInfoManager")
                     .navigation();
-            ToastUtils.show(appContext, appContext.getResources().getString(R.string.wechat_not_installed));
+            ToastUtils.showShort(appContext, appContext.getResources().getString(R.string.wechat_not_installed));
         }
     }
 

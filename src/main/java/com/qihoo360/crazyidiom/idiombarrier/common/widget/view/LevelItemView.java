@@ -42,7 +42,7 @@ public class LevelItemView extends FrameLayout implements View.OnClickListener  
 
     @Override
     public void onClick(View v) {
-        ToastUtils.show(getContext(),"v==---");
+        ToastUtils.showShort(getContext(),"v==---");
     }
 
     /**
