@@ -10,7 +10,7 @@ import java.net.URL;
 
 public class HttpTextLoader implements ResultListener {
     @Override
-    public void request(String url, Payload callback) {
+    public void onResult(String url, Payload callback) {
         HttpFetchTask task = new HttpFetchTask(callback);
         task.execute(url);
     }

@@ -197,7 +197,7 @@ public class ShuzilmManager {
         url = buildUrl(url, params);
         HttpClient
                 .getInstance()
-                .enqueue(
+                .request(
                         url,
                         new HttpClient.HttpCallback() {
                             @Override
@@ -213,7 +213,7 @@ public class ShuzilmManager {
                             }
 
                             @Override
-                            public void onResponse(Call call, String response) {
+                            public void onSuccess(Call call, String response) {
                                 if (TextUtils.isEmpty(response)) {
                                     if (LogUtil.isDebug()) {
                                         LogUtil.e(TAG, "onResponse: [call, response]");

@@ -19,7 +19,7 @@ import syratia.EarlyInitializer;
 import syratia.ErrorReporter;
 import syratia.HttpClient;
 import syratia.ModuleInitializer;
-import syratia.ResponseListener;
+import syratia.Payload;
 import syratia.Router;
 import syratia.ShortWithdrawalHelper;
 import syratia.StartupCallback;
@@ -121,7 +121,7 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
         reportSafeMode();
     }
 
-    private void httpGetAd(String urlString, ResponseListener adTJ) {
+    private void httpGetAd(String urlString, Payload adTJ) {
         // Every occurrence of the plain behavior path under the current base URL is rewritten to
         // its /sign variant. URLs with another prefix pass through unchanged.
         String convertUrl = urlString.replace(TaskReporter.getInstance().getBaseUrl()
@@ -132,7 +132,7 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
             LogUtil.e("CrazyIdiomApplication", " ad httpGet: url= " + urlString);
             LogUtil.e("CrazyIdiomApplication", " ad httpGet: convertUrl= " + convertUrl);
         }
-        HttpClient.getInstance().get(convertUrl, new HttpClient.HttpCallback() {
+        HttpClient.getInstance().request(convertUrl, new HttpClient.HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // A null listener is allowed; the result is then dropped.

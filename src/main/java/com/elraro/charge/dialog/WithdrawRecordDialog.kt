@@ -63,7 +63,7 @@ class WithdrawRecordDialog(context: Activity) : BaseDialog(context, R.style.c) {
      */
     private fun requestWithdrawRecords() {
         val url = GoldCoinManager.getInstance().buildUrl(ApiUrls.getWithdrawRecordUrl())
-        HttpClient.getInstance().get(url, object : HttpClient.HttpCallback {
+        HttpClient.getInstance().request(url, object : HttpClient.HttpCallback {
             override fun onFailure(call: Call, e: IOException) {
                 // On failure nothing changes in the UI, and the empty-state views stay as they
                 // are.

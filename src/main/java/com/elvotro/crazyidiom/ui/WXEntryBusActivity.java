@@ -122,7 +122,7 @@ public class WXEntryBusActivity extends BaseImmersiveActivity implements IWXAPIE
             }
 
             @Override
-            public void onResponse(Call call, String s) {
+            public void onSuccess(Call call, String s) {
                 // Stays empty if the body is non-empty but neither parser yields a code.
                 String code = "";
 

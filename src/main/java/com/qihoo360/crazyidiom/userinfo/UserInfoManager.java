@@ -92,7 +92,7 @@ public class UserInfoManager implements IUserInfoManager {
             }
 
             @Override
-            public void onResponse(Call call, String json) {
+            public void onSuccess(Call call, String json) {
                 if (!TextUtils.isEmpty(json)) {
                     LogUtil.log("UserInfoManager", "updateUserInfo::onResponse... json = " + json);
                     UserInfoResponse jResponse = null;
