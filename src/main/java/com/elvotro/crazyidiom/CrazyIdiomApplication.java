@@ -22,8 +22,8 @@ import syratia.ModuleInitializer;
 import syratia.ResponseListener;
 import syratia.Router;
 import syratia.ShortWithdrawalHelper;
-import syratia.StartupCallback;
-import syratia.StartupManager;
+import syratia.PrivacyCallback;
+import syratia.SdkBootstrap;
 import syratia.TaskReporter;
 import syratia.UserStatus;
 
@@ -65,7 +65,7 @@ import okhttp3.Call;
 /**
  * Host application: initialises SDKs and services and tracks started activities.
  */
-public class CrazyIdiomApplication extends BaseApplication implements StartupCallback {
+public class CrazyIdiomApplication extends BaseApplication implements PrivacyCallback {
 
     private static CrazyIdiomApplication instance;
     private static volatile int popupActivityCount;
@@ -105,7 +105,7 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
     }
 
     @Override
-    public void startHomeIfReady(Context context) {
+    public void openMainPage(Context context) {
         IShuzilmService shuzilmService = (IShuzilmService)
                 Router.getInstance().build("/shuzilm/ShuzilmServiceImpl").navigation();
         // Home opens only once the device id is ready. Otherwise this call does nothing and a
@@ -116,7 +116,7 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
     }
 
     @Override
-    public void enterSafeMode() {
+    public void onBeforeAgreePrivacy() {
         // Safe mode only reconfigures error reporting, with every stat type enabled.
         reportSafeMode();
     }
@@ -213,7 +213,7 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
     public void onCreate() {
         LogUtil.e("Init", "crazyidiom onCreate start");
         super.onCreate();
-        // instance is assigned before startup so code triggered by StartupManager can reach it.
+        // instance is assigned before startup so code triggered by SdkBootstrap can reach it.
         instance = this;
         // Global config is filled before logging and startup because later init steps read
         // AppConfig fields such as the channel and skipAntiSpam.
@@ -221,22 +221,22 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
         boolean isDebug = BuildEnv.isDebug();
         LogUtil.init(isDebug, isDebug, null);
 
-        StartupManager.getInstance().init(this, this);
-        boolean canStart = StartupManager.getInstance().canStart();
+        SdkBootstrap.getInstance().init(this, this);
+        boolean canStart = SdkBootstrap.getInstance().canStart();
         if (LogUtil.isDebugEnabled()) {
             LogUtil.e("CrazyIdiomApplication", "onCreate: [] canStart="
                     + canStart);
         }
-        // When canStart is false nothing further runs from here; initOnProcessStart is expected to
-        // be driven by StartupManager.start().
+        // When canStart is false nothing further runs from here; onAfterAgreePrivacy is expected to
+        // be driven by SdkBootstrap.start().
         if (canStart) {
-            StartupManager.getInstance().start();
+            SdkBootstrap.getInstance().start();
         }
         LogUtil.e("Init", "crazyidiom onCreate end");
     }
 
     @Override
-    public void initOnProcessStart() {
+    public void onAfterAgreePrivacy() {
         String packageName = AppContext.getContext().getPackageName();
         String processName = getProcessName();
 
