@@ -64,7 +64,7 @@ abstract class BindingListAdapter<T : ViewDataBinding, E>(
 
     override fun onBindViewHolder(holder: BindingViewHolder<T>, position: Int) {
         bindItem(holder, position)
-        holder.binding.l()
+        holder.binding.executePendingBindings()
         // A new listener is set on each bind, so a recycled view always reports its latest
         // position.
         getItemView(holder).setOnClickListener {
