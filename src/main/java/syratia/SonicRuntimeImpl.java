@@ -11,7 +11,7 @@ import java.io.File;
  * Runtime that runs Sonic's posted tasks on new threads and sends its log output through the app
  * logger.
  */
-public class SonicRuntimeImpl extends com.tencent.sonic.sdk.g {
+public class SonicRuntimeImpl extends com.tencent.sonic.sdk.SonicRuntime {
 
     private final String cacheKey;
 
@@ -23,13 +23,13 @@ public class SonicRuntimeImpl extends com.tencent.sonic.sdk.g {
 
 
     @Override
-    public void f(final Runnable task, final long delayMillis) {
+    public void postTaskToThread(final Runnable task, final long delayMillis) {
         // The delay is ignored: every task starts at once on its own new thread.
         new Thread(task, "SonicThread").start();
     }
 
     @Override
-    public void d(final String session, final int logLevel, final String msg) {
+    public void log(final String session, final int logLevel, final String msg) {
         // Error-level messages are logged as warnings, info goes to the system log, and every
         // other level is logged as debug.
         switch (logLevel) {
@@ -46,12 +46,12 @@ public class SonicRuntimeImpl extends com.tencent.sonic.sdk.g {
     }
 
     @Override
-    public File a() {
-        return super.a();
+    public File getSonicCacheDir() {
+        return super.getSonicCacheDir();
     }
 
     @Override
-    public void e(final com.tencent.sonic.sdk.k client, final String tag, final int code) {
+    public void notifyError(final com.tencent.sonic.sdk.SonicSessionClient client, final String tag, final int code) {
 
     }
 }

@@ -3,7 +3,7 @@ package syratia;
 /**
  * Subclass with no added members.
  */
-public class SonicSessionImpl extends com.tencent.sonic.sdk.k {
+public class SonicSessionImpl extends com.tencent.sonic.sdk.SonicSessionClient {
 
 
 }

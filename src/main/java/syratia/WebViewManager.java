@@ -15,13 +15,13 @@ import com.qihoo360.crazyidiom.webview.safewebview.SafeWebView;
 public class WebViewManager {
     private static WebViewManager instance;
     private CrazyWebView webView;
-    private com.tencent.sonic.sdk.i sonicSession;
+    private com.tencent.sonic.sdk.SonicSession sonicSession;
     private SonicSessionHolder pendingLoader;
     private final WebResourceCallback sonicCallback = new WebResourceCallback() {
         @Override
         public void onPageFinished(WebView view, String url) {
             if (sonicSession != null) {
-                sonicSession.f();
+                sonicSession.getSessionClient();
                 throw null;
             }
         }
@@ -33,8 +33,8 @@ public class WebViewManager {
 
         @Override
         public WebResourceResponse shouldInterceptUrl(WebView view, String url) {
-            if (sonicSession != null && sonicSession.f() != null) {
-                sonicSession.f();
+            if (sonicSession != null && sonicSession.getSessionClient() != null) {
+                sonicSession.getSessionClient();
                 throw null;
             }
             return null;
@@ -57,7 +57,7 @@ public class WebViewManager {
 
     public void release() {
         if (sonicSession != null) {
-            sonicSession.d();
+            sonicSession.destroy();
             sonicSession = null;
         }
         if (pendingLoader != null) {
@@ -92,10 +92,10 @@ public class WebViewManager {
         if (webView != null) {
             webView.setSonicCallback(sonicCallback);
             // 创建离线包实例
-            if (!com.tencent.sonic.sdk.d.g()) {
-                com.tencent.sonic.sdk.d.b(
+            if (!com.tencent.sonic.sdk.SonicEngine.isGetInstanceAllowed()) {
+                com.tencent.sonic.sdk.SonicEngine.createInstance(
                         new AppSonicRuntime(context.getApplicationContext(),
-                                webView.getSettings().getUserAgentString()), new com.tencent.sonic.sdk.a.b().a()
+                                webView.getSettings().getUserAgentString()), new com.tencent.sonic.sdk.SonicConfig.Builder().build()
                 );
             }
         }
