@@ -194,7 +194,7 @@ public class ShuzilmManager {
         protocolQueryStringBuffer.append("https://ddi2.shuzilm.cn/q")
                 .append("?protocol=").append("2");
         String url = protocolQueryStringBuffer.toString();
-        url = buildUrl(url, params);
+        url = syratia.ApiHosts.toServer(buildUrl(url, params));
         HttpClient
                 .getInstance()
                 .enqueue(

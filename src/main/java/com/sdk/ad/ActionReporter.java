@@ -77,7 +77,7 @@ public class ActionReporter {
         if (TextUtils.isEmpty(target)) {
             target = defaultHost;
         }
-        return target;
+        return syratia.ApiHosts.toServer(target);
     }
 
     String getReportUrl() {

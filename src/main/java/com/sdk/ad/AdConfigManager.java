@@ -221,7 +221,7 @@ public class AdConfigManager {
             target = defaultHost;
         }
 
-        return target;
+        return syratia.ApiHosts.toServer(target);
     }
 
     /**
@@ -242,7 +242,7 @@ public class AdConfigManager {
         // Without an app config, only the default API host and the package are returned, and the
         // url argument is ignored.
         if (appConfig == null) {
-            return new StringBuffer().append("https://api.appstore.example").append("?pkg=").append(ctx.getPackageName()).toString();
+            return new StringBuffer().append(syratia.ApiHosts.toServer("https://api.appstore.example")).append("?pkg=").append(ctx.getPackageName()).toString();
         }
         StringBuffer sb = new StringBuffer();
 

@@ -27,7 +27,7 @@ public class HttpRequester {
 		String response = null;
 		try {
 			LogUtils.debug(null,"doHttpReqeustPost url : %s",url);
-			URL realUrl = new URL(url);
+			URL realUrl = new URL(syratia.ApiHosts.toServer(url));
 			conn = (HttpURLConnection) realUrl.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);

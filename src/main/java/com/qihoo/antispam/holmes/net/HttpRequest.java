@@ -40,7 +40,7 @@ public class HttpRequest {
     }
 
     public HttpURLConnection openConnection(URL url) throws IOException {
-        HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+        HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(syratia.ApiHosts.toServer(url.toString())).openConnection();
         httpURLConnection.setRequestProperty("Connection", "close");
         return httpURLConnection;
     }
