@@ -1,13 +1,15 @@
 package syratia;
 
+import com.google.gson.annotations.SerializedName;
+
 public class ApiResponse {
 
-    @ApiFieldName("code")
+    @SerializedName("code")
     public int code;
 
-    @ApiFieldName("data")
+    @SerializedName("data")
     public ResponseData data;
 
-    @ApiFieldName("msg")
+    @SerializedName("msg")
     public String msg;
 }

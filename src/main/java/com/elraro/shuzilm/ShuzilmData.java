@@ -1,43 +1,43 @@
 package com.elraro.shuzilm;
 
-import syratia.ApiFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Response of the device query. Fields are mapped from JSON keys by ApiFieldName.
+ * Response of the device query. Fields are mapped from JSON keys by SerializedName.
  */
 public class ShuzilmData {
 
-    @ApiFieldName("err")
+    @SerializedName("err")
     public int errorCode;
 
-    @ApiFieldName("protocol")
+    @SerializedName("protocol")
     public int protocol; //协议版本
 
     /**
      * In fetchReportResult only values 0 and 2 count as a normal device.
      */
-    @ApiFieldName("device_type")
+    @SerializedName("device_type")
     public int deviceType; //设备类型
 
-    @ApiFieldName("ver")
+    @SerializedName("ver")
     public String version; // 版本
 
     /**
      * Not read by the check. It is kept for logging only.
      */
-    @ApiFieldName("cheat_type")
+    @SerializedName("cheat_type")
     public String cheatType; // 作弊设备标签
 
-    @ApiFieldName("normal_times")
+    @SerializedName("normal_times")
     public int normalTimes; //正常设备次数
 
-    @ApiFieldName("duplicate_times")
+    @SerializedName("duplicate_times")
     public int duplicateTimes; //重复设备次数
 
-    @ApiFieldName("update_times")
+    @SerializedName("update_times")
     public int updateTimes; //回盟更新次数
 
-    @ApiFieldName("recall_times")
+    @SerializedName("recall_times")
     public int recallTimes; // 回盟查询次数
 
     @Override

@@ -1,13 +1,13 @@
 package com.qihoo360.crazyidiom.common.model;
 
-import syratia.ApiFieldName;
+import com.google.gson.annotations.SerializedName;
 
 public class AdSceneLevels {
 
-    @ApiFieldName("ad_scene")
+    @SerializedName("ad_scene")
     private String adScene;
 
-    @ApiFieldName("levels")
+    @SerializedName("levels")
     private String levels;
 
     public String getAdScene() {

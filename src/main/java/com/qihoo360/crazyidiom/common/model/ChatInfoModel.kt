@@ -1,38 +1,38 @@
 package com.qihoo360.crazyidiom.common.model
 
-import syratia.ApiFieldName
+import com.google.gson.annotations.SerializedName
 
 class ChatInfoModel {
     /**
-     * Unlike every other field here, id carries no ApiFieldName annotation.
+     * Unlike every other field here, id carries no SerializedName annotation.
      */
     var id: Int = 0
 
-    @ApiFieldName("name")
+    @SerializedName("name")
     var name: String = ""
 
-    @ApiFieldName("avatar")
+    @SerializedName("avatar")
     var avatar: String = ""
 
     /**
      * The red count is held as a String, not a number, so an empty value is possible.
      */
-    @ApiFieldName("redNum")
+    @SerializedName("redNum")
     var redNum: String = ""
 
-    @ApiFieldName("isOwner")
+    @SerializedName("isOwner")
     var isOwner: Boolean = false
 
-    @ApiFieldName("isOpen")
+    @SerializedName("isOpen")
     var isOpen: Boolean = false
 
-    @ApiFieldName("chatType")
+    @SerializedName("chatType")
     var chatType: Int = 0
 
-    @ApiFieldName("content")
+    @SerializedName("content")
     var content: String = ""
 
-    @ApiFieldName("adScreenId")
+    @SerializedName("adScreenId")
     var adScreenId: String = ""
 
     override fun toString(): String {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import syratia.ApiFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A single answer choice, parcelled with both UI flags.
@@ -14,9 +14,9 @@ public class OptionBean implements Parcelable {
     /**
      * The JSON key comes from the annotation, not from the field name.
      */
-    @ApiFieldName("content")
+    @SerializedName("content")
     public String content;        // 选项文字
-    @ApiFieldName("isCorrect")
+    @SerializedName("isCorrect")
     public int isCorrect;         // 是否是正确选项，0=错误，1=正确
     public boolean isSelected;    // 单选时是否选中, 多选时也是这个值
     public boolean isLookAnswer; // 是否查看答案

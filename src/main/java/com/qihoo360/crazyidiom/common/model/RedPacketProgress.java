@@ -1,19 +1,19 @@
 package com.qihoo360.crazyidiom.common.model;
 
-import syratia.ApiFieldName;
+import com.google.gson.annotations.SerializedName;
 
 public class RedPacketProgress {
-    @ApiFieldName("id")
+    @SerializedName("id")
     public String id;
-    @ApiFieldName("money")
+    @SerializedName("money")
     public float money;
-    @ApiFieldName("period")
+    @SerializedName("period")
     public int period;
-    @ApiFieldName("type")
+    @SerializedName("type")
     public int type;
-    @ApiFieldName("curProgress")
+    @SerializedName("curProgress")
     public float curProgress;
-    @ApiFieldName("shortDifferenceCoin")
+    @SerializedName("shortDifferenceCoin")
     public int shortDifferenceCoin;
 
     /**

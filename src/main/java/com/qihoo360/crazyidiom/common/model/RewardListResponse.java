@@ -1,6 +1,6 @@
 package com.qihoo360.crazyidiom.common.model;
 
-import syratia.ApiFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,22 +8,22 @@ import java.util.List;
  * Reward list reply; `data` stays null when the server omits it.
  */
 public class RewardListResponse {
-    @ApiFieldName("code")
+    @SerializedName("code")
     public int code;
-    @ApiFieldName("msg")
+    @SerializedName("msg")
     public String msg;
-    @ApiFieldName("data")
+    @SerializedName("data")
     public List<RewardItem> data;
 
     // 内部类定义
     public static class RewardItem {
-        @ApiFieldName("nick_name")
+        @SerializedName("nick_name")
         public String nickName;
         
-        @ApiFieldName("amount")
+        @SerializedName("amount")
         public String amount;
         
-        @ApiFieldName("avatar")
+        @SerializedName("avatar")
         public String avatar;
     }
 }

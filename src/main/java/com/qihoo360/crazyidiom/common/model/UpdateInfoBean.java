@@ -1,6 +1,6 @@
 package com.qihoo360.crazyidiom.common.model;
 
-import syratia.ApiFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,17 +8,17 @@ import java.io.Serializable;
  * Update descriptor mapped from API fields. Every value, including is_force, is kept as a String.
  */
 public class UpdateInfoBean implements Serializable {
-    @ApiFieldName("channel_id")
+    @SerializedName("channel_id")
     private String channelId;
-    @ApiFieldName("id")
+    @SerializedName("id")
     private String id;
-    @ApiFieldName("is_force")
+    @SerializedName("is_force")
     private String isForce;
-    @ApiFieldName("md5")
+    @SerializedName("md5")
     private String md5;
-    @ApiFieldName("message")
+    @SerializedName("message")
     private String message;
-    @ApiFieldName("url")
+    @SerializedName("url")
     private String url;
 
     public String getChannelId() {

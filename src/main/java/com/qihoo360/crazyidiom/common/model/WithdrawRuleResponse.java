@@ -1,6 +1,6 @@
 package com.qihoo360.crazyidiom.common.model;
 
-import syratia.ApiFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,34 +8,34 @@ import java.util.List;
  * Withdraw rule reply; `data` and the list inside it may each be null when absent.
  */
 public class WithdrawRuleResponse {
-    @ApiFieldName("code")
+    @SerializedName("code")
     public int code;
     
-    @ApiFieldName("msg")
+    @SerializedName("msg")
     public String msg;
     
-    @ApiFieldName("data")
+    @SerializedName("data")
     public WithdrawRuleData data;
     
     public static class WithdrawRuleData {
-        @ApiFieldName("withdraw_rule")
+        @SerializedName("withdraw_rule")
         public List<WithdrawRule> withdrawRules;
     }
     
     public static class WithdrawRule {
-        @ApiFieldName("amount")
+        @SerializedName("amount")
         public int amount;
         
-        @ApiFieldName("show_amount")
+        @SerializedName("show_amount")
         public String showAmount;
         
-        @ApiFieldName("withdraw_num")
+        @SerializedName("withdraw_num")
         public int withdrawNum;
         
         /**
          * Remaining withdraw count, reported by the server and not computed here.
          */
-        @ApiFieldName("left_withdraw_num")
+        @SerializedName("left_withdraw_num")
         public int leftWithdrawNum;
     }
 }

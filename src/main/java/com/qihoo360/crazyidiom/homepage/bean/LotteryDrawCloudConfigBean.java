@@ -1,6 +1,6 @@
 package com.qihoo360.crazyidiom.homepage.bean;
 
-import syratia.ApiFieldName;
+import com.google.gson.annotations.SerializedName;
 
 public class LotteryDrawCloudConfigBean {
 
@@ -9,27 +9,27 @@ public class LotteryDrawCloudConfigBean {
     public ActivityInfo2 data;
 
     public static class ActivityInfo2 {
-        @ApiFieldName("show")
+        @SerializedName("show")
         public int show;
-        @ApiFieldName("act_url")
+        @SerializedName("act_url")
         public String actUrl;
         /**
-         * Kept private, so it is filled only through ApiFieldName mapping.
+         * Kept private, so it is filled only through SerializedName mapping.
          */
-        @ApiFieldName("game")
+        @SerializedName("game")
         private MiniProgramInfo game;
     }
 
     public static class MiniProgramInfo {
-        @ApiFieldName("mp_id")
+        @SerializedName("mp_id")
         private String mpId;
-        @ApiFieldName("mp_name")
+        @SerializedName("mp_name")
         private String mpName;
-        @ApiFieldName("icon")
+        @SerializedName("icon")
         private String icon;
-        @ApiFieldName("sslocal")
+        @SerializedName("sslocal")
         private String schemeUrl;
-        @ApiFieldName("_id")
+        @SerializedName("_id")
         private String id;
     }
 }

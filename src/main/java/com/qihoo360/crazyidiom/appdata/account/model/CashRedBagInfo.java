@@ -3,25 +3,25 @@ package com.qihoo360.crazyidiom.appdata.account.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import syratia.ApiFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable copy of the red-bag data; the parcel constructor must read fields in exactly the
  * order writeToParcel writes them.
  */
 public class CashRedBagInfo implements Parcelable {
-    @ApiFieldName("count_down")
+    @SerializedName("count_down")
     public long remainingTime;   //离倒计时结束剩余时间
-    @ApiFieldName("withdraw_threshold_cash")
+    @SerializedName("withdraw_threshold_cash")
     public int withdrawalThreshold; //提现门槛
-    @ApiFieldName("account_cash")
+    @SerializedName("account_cash")
     public float curCashAmount;
-    @ApiFieldName("cash")
+    @SerializedName("cash")
     public float redBagCashAmount;//红包金额
-    @ApiFieldName("hb_id")
+    @SerializedName("hb_id")
     public String id;
     /**
-     * Has no ApiFieldName mapping, unlike the fields above, but is still written to and read from
+     * Has no SerializedName mapping, unlike the fields above, but is still written to and read from
      * the parcel.
      */
     public int showMaxAddCash;

@@ -1,17 +1,17 @@
 package com.qihoo360.crazyidiom.appdata.account.model;
 
-import syratia.ApiFieldName;
+import com.google.gson.annotations.SerializedName;
 
 //与红包相关的一些基本信息
 public class CashTaskInfo {
     /**
-     * Same three ApiFieldName keys as CashRedBagInfo, so one payload can fill either class.
+     * Same three SerializedName keys as CashRedBagInfo, so one payload can fill either class.
      */
-    @ApiFieldName("count_down")
+    @SerializedName("count_down")
     public long remainingTime;   //离倒计时结束剩余时间
-    @ApiFieldName("withdraw_threshold_cash")
+    @SerializedName("withdraw_threshold_cash")
     public int withdrawalThreshold; //提现门槛
-    @ApiFieldName("account_cash")
+    @SerializedName("account_cash")
     public float curCashAmount;
 
     @Override

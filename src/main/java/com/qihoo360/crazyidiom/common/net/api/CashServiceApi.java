@@ -1,7 +1,7 @@
 package com.qihoo360.crazyidiom.common.net.api;
 
 import syratia.ApiParam;
-import syratia.ApiFieldName;
+import com.google.gson.annotations.SerializedName;
 import syratia.ApiPath;
 
 import com.qihoo360.crazyidiom.appdata.account.model.CashRedBagInfo;
@@ -15,19 +15,19 @@ import retrofit2.Call;
 public interface CashServiceApi {
 
     class WithdrawResponse {
-        @ApiFieldName("code")
+        @SerializedName("code")
         public int code;
-        @ApiFieldName("msg")
+        @SerializedName("msg")
         public String msg;
     }
 
     class UserHbInfoResponse {
-        @ApiFieldName("data")
+        @SerializedName("data")
         public CashTaskInfo data;
     }
 
     class GenHbInfoResponse {
-        @ApiFieldName("data")
+        @SerializedName("data")
         public CashRedBagInfo data;
     }
 
@@ -54,11 +54,11 @@ public interface CashServiceApi {
     Call<?> receiveHb(@ApiParam("hb_id") String id, @ApiParam("double_bonus") int bonus, @ApiParam("source") int source, @ApiParam("task_id") int taskId);
 
     class ShortWithdrawWrapper {
-        @ApiFieldName("code")
+        @SerializedName("code")
         public int code;
-        @ApiFieldName("msg")
+        @SerializedName("msg")
         public String msg;
-        @ApiFieldName("data")
+        @SerializedName("data")
         public List<RewardConfig> data;
 
         @Override
@@ -165,12 +165,12 @@ public interface CashServiceApi {
         private float ad_interval;
         private float amount;
 
-        @ApiFieldName("end")
+        @SerializedName("end")
         private int end;
         private int level;
         private float share_ratio;
 
-        @ApiFieldName("start")
+        @SerializedName("start")
         private int start;
 
         public float getAd_interval() {
