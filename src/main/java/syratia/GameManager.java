@@ -24,6 +24,7 @@ import android.widget.GridLayout;
 import android.widget.GridView;
 import android.widget.Space;
 
+import com.airbnb.lottie.LottieDrawable;
 import com.elvotro.crazyidiom.R;
 import com.qihoo.utils.ClickFilter;
 import com.qihoo.utils.ContextUtils;
@@ -61,7 +62,7 @@ public class GameManager {
 	private int level;//当前是第几关
 	private List<FixedWordPiece> wordPieces;
 	private List<String> answerWords;
-	private WordPieceAdapter adapter;
+	private SolitaireListAdapter adapter;
 	
 	private RedEnvelopeDialog redEnvelopeDialog = null;
 	/**
@@ -229,13 +230,13 @@ public class GameManager {
 	 */
 	private void stopAnimations() {
 		for (WordCellView element : blankCells) {
-			com.airbnb.lottie.f lottieAnim = element.lottieDrawable;
+			LottieDrawable lottieAnim = element.lottieDrawable;
 			if (lottieAnim != null) {
-				if (lottieAnim.B()) {
-					lottieAnim.f();
+				if (lottieAnim.isAnimating()) {
+					lottieAnim.cancelAnimation();
 				}
-				lottieAnim.g();
-				lottieAnim.F();
+				lottieAnim.clearComposition();
+				lottieAnim.recycleBitmaps();
 			}
 		}
 	}
@@ -264,6 +265,23 @@ public class GameManager {
 	public void onRestoreState(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			restoring = true;
+		}
+	}
+	
+	/**
+	 * Marks the state as saved, so that onRestoreState of the recreated screen knows a board is
+	 * being restored.
+	 */
+	public void saveState(Bundle outState) {
+		outState.putInt("game_manager_level", level);
+	}
+	
+	/**
+	 * Continues after the red packet screen: a cleared level goes on to its result.
+	 */
+	public void resumeGame() {
+		if (clearRequirement.isFinished()) {
+			notifyRequirementChanged();
 		}
 	}
 	
@@ -597,7 +615,7 @@ public class GameManager {
 		}
 		wordPieces.addAll(levelInfo.answerWordPieces.values());
 		if (adapter == null) {
-			adapter = new WordPieceAdapter();
+			adapter = new SolitaireListAdapter();
 		}
 		gridView.setAdapter(adapter);
 		// The piece pool is shown one column narrower than the board, e.g. 6 columns for a 7x7
@@ -864,6 +882,7 @@ public class GameManager {
 			restoring = false;
 		}
 		activityRef = new WeakReference<>(activity);
+		GameStateManager.getInstance().start();
 		initLevelData(levelInfo);
 		level = levelInfo.level;//当前是第几关
 		buildGridWhenMeasured(grid, levelInfo);

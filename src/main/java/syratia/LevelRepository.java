@@ -1,6 +1,7 @@
 package syratia;
 
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -35,7 +36,7 @@ public class LevelRepository {
     }
 
     public LiveData<LevelData> getLevel(final Context cxt, int index) {
-        android.arch.lifecycle.j<LevelData> liveData = new android.arch.lifecycle.j<>();
+        MutableLiveData<LevelData> liveData = new MutableLiveData<>();
         IIdiomBarrierService service = (IIdiomBarrierService) Router.getInstance().build("/idiom_solitaire/IdiomBarrierService").navigation();
         if (service != null) {
             // If the barrier service is not loading yet, it is asked for the data first, and the
@@ -56,7 +57,7 @@ public class LevelRepository {
         return liveData;
     }
 
-    private void onUnzipProgress(Context context, int index, android.arch.lifecycle.j<LevelData> liveData, int resultCode, Exception e, Integer result) {
+    private void onUnzipProgress(Context context, int index, MutableLiveData<LevelData> liveData, int resultCode, Exception e, Integer result) {
         // An unzip failure is reported only when there is both a negative code and an exception;
         // reading still waits for progress 100.
         if (resultCode < 0 && e != null) {
@@ -69,13 +70,13 @@ public class LevelRepository {
         }
     }
 
-    private void loadLevelAsync(final Context cxt, final int index, final android.arch.lifecycle.j<LevelData> liveData) {
+    private void loadLevelAsync(final Context cxt, final int index, final MutableLiveData<LevelData> liveData) {
         ThreadUtils.runOnBackground(() -> {
             loadLevelFromDisk(index, cxt, liveData);
         });
     }
 
-    private void loadLevelFromDisk(int index, Context cxt, android.arch.lifecycle.j<LevelData> liveData) {
+    private void loadLevelFromDisk(int index, Context cxt, MutableLiveData<LevelData> liveData) {
         // For example, index 12 gives "level_12.json".
         final String fileName = String.format(Locale.getDefault(), LEVEL_FILE_NAME_FORMAT, index);
         File dir = null;
@@ -83,7 +84,7 @@ public class LevelRepository {
         // Archives are tried in order, and the first directory holding the file wins; if none has
         // it, levelFile is left pointing into the last archive's directory.
         for (String zipName : zipNames) {
-            dir = StorageUtils.getUnzipDir(cxt, zipName);
+            dir = StorageUtils.getStorageDir(cxt, zipName);
             levelFile = new File(dir, fileName);
             if (levelFile.exists()) {
                 break;
@@ -91,7 +92,7 @@ public class LevelRepository {
         }
         LogUtil.log(TAG, "接龙游戏读取数据,当前线程:" + Thread.currentThread().getName());
         LogUtil.log(TAG, "接龙游戏读取数据,数据地址:" + levelFile.getAbsolutePath());
-        final String levelJson = FileUtils.readText(levelFile);
+        final String levelJson = FileUtils.readFileText(levelFile);
         LevelData levelData = null;
         // Empty or unparsable JSON still posts a LevelData with null content, so observers always
         // get a value for the index.
@@ -101,7 +102,7 @@ public class LevelRepository {
             try {
                 LevelResponse levelResponse = gson.fromJson(levelJson, LevelResponse.class);
                 if (levelResponse != null) {
-                    levelData = levelResponse.toLevelData();
+                    levelData = levelResponse.getData();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

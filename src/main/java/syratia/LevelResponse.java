@@ -1,17 +1,19 @@
 package syratia;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Response body mapped by field name; only the data part is read back.
  */
 public final class LevelResponse {
 
-    @JsonName("data")
+    @SerializedName("data")
     private LevelData data;
 
-    @JsonName("errcode")
+    @SerializedName("errcode")
     private int errcode;
 
-    @JsonName("errmsg")
+    @SerializedName("errmsg")
     private String errmsg;
 
     public final LevelData getData() {

@@ -25,7 +25,7 @@ public class SolitaireListAdapter extends BaseAdapter {
         }
 
         void bind(FixedWordPiece fixedWordPiece) {
-            this.titleView.setText(fixedWordPiece.getText());
+            this.titleView.setText(fixedWordPiece.getWord());
             // INVISIBLE rather than GONE keeps a locked piece's cell the same size as the others.
             this.titleView.setVisibility(fixedWordPiece.isLocked() ? View.INVISIBLE : View.VISIBLE);
         }

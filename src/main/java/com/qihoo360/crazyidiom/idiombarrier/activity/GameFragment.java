@@ -107,7 +107,7 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
         }
         // A null or inactive tracker hides all three combo views; the progress bar stays hidden
         // even if a countdown was showing.
-        if (comboTracker == null || !comboTracker.isActive()) {
+        if (comboTracker == null || !comboTracker.hasCombo()) {
             comboIcon.setVisibility(View.GONE);
             comboText.setVisibility(View.GONE);
             comboProgress.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
         comboProgress.setProgress(0);
         // Only a counting-down tracker gets the timed bar. Otherwise the count is still shown,
         // with no progress bar.
-        if (comboTracker.countingDown) {
+        if (comboTracker.enabled) {
             comboProgress.setVisibility(View.VISIBLE);
             // Progress runs 0 to 100 over 5000 ms, so each percent is 50 ms.
             comboAnimator = ValueAnimator.ofInt(0, 100);
@@ -141,7 +141,7 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
                 public void onAnimationEnd(Animator animation) {
                     // Only a natural finish reaches here, since onComboUpdate removes this
                     // listener before it cancels.
-                    GameManager.getInstance().onComboTimeout();
+                    GameManager.getInstance().resetComboState();
                 }
 
                 @Override
@@ -159,7 +159,7 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
             comboProgress.setVisibility(View.GONE);
         }
 
-        comboText.setText(getString(R.string.R, comboTracker.getComboCount()));
+        comboText.setText(getString(R.string.R, comboTracker.getCurrentCombo()));
         // Scale runs 0 to 2 to 1 in 300 ms, so the text pops past full size and settles back at
         // normal size.
         AnimatorChain.create()
@@ -244,7 +244,7 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
                 // The hint is revealed only in onReward, so a closed or failed ad gives nothing.
                 super.onReward(adInfo);
                 GameManager controller = GameManager.getInstance();
-                controller.revealHint();
+                controller.fillSelectedWithAnswer();
             }
         });
     }
@@ -356,8 +356,8 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
      */
     protected void initViewModel(Bundle savedInstanceState) {
         gameController = GameManager.getInstance();
-        gameController.reset();
-        gameController.restoreState(savedInstanceState);
+        gameController.clear();
+        gameController.onRestoreState(savedInstanceState);
         getViewModel().getLevelLiveData().observe(this, levelInfo -> {
             if (levelInfo == null) {
                 return;
@@ -371,7 +371,7 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
                 ToastUtils.show(getContext(), getResources().getString(R.string.Z));
                 return;
             }
-            gameController.startLevel(getActivity(), boardLayout, candidateGrid, levelInfo);
+            gameController.bind(getActivity(), boardLayout, candidateGrid, levelInfo);
             // The displayed level comes from the mixture passed count, not from levelInfo.
             currentLevel = GameFlowHelper.getMixturePassedLevel() + 1;
             GameFlowHelper.preloadAdByLevel(getActivity(), currentLevel);
@@ -385,7 +385,7 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
                 onComboUpdate(comboTracker);
             });
         }
-        gameController.getPassLimitLiveData().observe(this, levelClearLimit -> {
+        gameController.getRequirementLiveData().observe(this, levelClearLimit -> {
             onPassLimitReceive(levelClearLimit);
         });
     }
@@ -460,7 +460,7 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
         super.onDestroy();
         // The shared GameManager is cleared when the fragment is destroyed, so the next fragment
         // starts from a clean state.
-        GameManager.getInstance().reset();
+        GameManager.getInstance().clear();
         if (goldCoinService != null) {
             goldCoinService.fetchCoinRate(this);
         }
@@ -520,7 +520,7 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
 
         // Saved state is applied a second time, after the view state has been restored, on top of
         // the restore done in initViewModel.
-        GameManager.getInstance().restoreState(savedInstanceState);
+        GameManager.getInstance().onRestoreState(savedInstanceState);
 
     }
 
@@ -534,7 +534,7 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
         }
         GameFlowHelper.stopSpeech();
         GameManager controller = GameManager.getInstance();
-        controller.revealHint();
+        controller.fillSelectedWithAnswer();
         if (UserStatus.isMixtureMode()) {
             ErrorReporter.reportGameEvent("click", "hint", "idiom_jielong");
         }

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import syratia.ProgressCallback;
 import syratia.StorageUtils;
-import syratia.ZipArchive;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qihoo.utils.FileUtils;
@@ -20,6 +19,7 @@ import java.io.IOException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.progress.ProgressMonitor;
 
@@ -195,7 +195,7 @@ public class IdiomSolitaireService implements IIdiomBarrierService<Integer> {
                     Thread.sleep(30);
                     // Loop ends only once the monitor reports 100 or more; it never stops on its
                     // own if extraction fails before reaching 100.
-                    percentDone = monitor.d();
+                    percentDone = monitor.getPercentDone();
                     publishProgress(percentDone);
                 } while (percentDone < 100);
 
@@ -224,9 +224,9 @@ public class IdiomSolitaireService implements IIdiomBarrierService<Integer> {
          * @throws ZipException Zip File error
          */
         private void unzip(File zipFile, File outputDir) throws ZipException {
-            ZipArchive zipArchive = new ZipArchive(zipFile);
+            ZipFile zipArchive = new ZipFile(zipFile);
 
-            if (!zipArchive.isValid()) {
+            if (!zipArchive.isValidZipFile()) {
                 throw new ZipException("无效的压缩文件");
             }
             //Create target dir if not exist.

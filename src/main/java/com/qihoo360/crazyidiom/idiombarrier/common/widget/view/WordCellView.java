@@ -49,8 +49,8 @@ public class WordCellView extends FrameLayout {
         if (bg instanceof LottieDrawable) {
             // The drawable is only stopped while it is running; this check relies on
             // marqueeDrawable being set whenever the background is a LottieDrawable.
-            if (marqueeDrawable.B()) {
-                marqueeDrawable.f();
+            if (marqueeDrawable.isAnimating()) {
+                marqueeDrawable.cancelAnimation();
             }
         }
     }
@@ -87,7 +87,7 @@ public class WordCellView extends FrameLayout {
             if (marqueeDrawable == null) {
                 marqueeDrawable = new LottieDrawable();
                 // 加载跑马灯json动画
-                lottieTask = LottieCompositionFactory.d(getContext(), "marquee.json");
+                lottieTask = LottieCompositionFactory.fromAsset(getContext(), "marquee.json");
                 lottieListener = new LottieListener<LottieComposition>() {
                     @Override
                     public void onResult(LottieComposition composition) {
@@ -101,16 +101,16 @@ public class WordCellView extends FrameLayout {
                                 // 宽度是个动态值，需要先测量。此处以80dp为基准计算出一个缩放比例
                                 textScale = wordView.getWidth() / (80f * dm.density);
                                 marqueeDrawable.setComposition(composition);
-                                marqueeDrawable.T(-1);
-                                marqueeDrawable.V(textScale);
+                                marqueeDrawable.setRepeatCount(-1);
+                                marqueeDrawable.setScale(textScale);
                             }
                         });
                     }
                 };
-                lottieTask.h(lottieListener);
+                lottieTask.addListener(lottieListener);
 
             }
-            marqueeDrawable.D();
+            marqueeDrawable.playAnimation();
             wordView.setBackgroundDrawable(marqueeDrawable);
         } else {
             stopMarqueeAnimation();
@@ -180,16 +180,16 @@ public class WordCellView extends FrameLayout {
         // The drawable is only released while it is still running; one that has already stopped is
         // left as it is.
         if (marqueeDrawable != null) {
-            if (marqueeDrawable.B()) {
-                marqueeDrawable.f();
-                marqueeDrawable.g();
-                marqueeDrawable.F();
+            if (marqueeDrawable.isAnimating()) {
+                marqueeDrawable.cancelAnimation();
+                marqueeDrawable.clearComposition();
+                marqueeDrawable.recycleBitmaps();
             }
         }
         if (lottieTask != null) {
             // Removing the listener keeps a load that finishes later from touching this detached
             // view.
-            lottieTask.m(lottieListener);
+            lottieTask.removeListener(lottieListener);
             lottieListener = null;
             lottieTask = null;
         }
