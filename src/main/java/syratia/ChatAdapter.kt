@@ -68,13 +68,13 @@ class ChatAdapter(private val context: Context) : RecyclerView.Adapter<ChatAdapt
                 )
                 .apply(
                     ImageRequestOptions().transform(RoundedCorners(DisplayUtils.dpToPx(context, 8f)))
-                        .error(R.drawable.c)
+                        .error(R.drawable.chat_avatar_default)
                 ).into(it)
         }
         // Type 2 is RED_PACKET, so only red packet rows get the badge, alpha and click handling.
         if (getItemViewType(position) == 2) {
             val params: ViewGroup.LayoutParams? = chatViewHolder.badgeView?.getLayoutParams()
-            chatViewHolder.badgeView?.setBackgroundResource(if (items.get(position).isOpen) R.drawable.a else R.drawable.b)
+            chatViewHolder.badgeView?.setBackgroundResource(if (items.get(position).isOpen) R.drawable.chat_red_opened else R.drawable.chat_red_unopened)
             // An opened packet is dimmed to alpha 102 of 255, about 40 percent.
             chatViewHolder.containerLayout?.background?.setAlpha(if (items.get(position).isOpen) 102 else 255)
             chatViewHolder.containerLayout?.isClickable = items.get(position).isOpen
@@ -111,7 +111,7 @@ class ChatAdapter(private val context: Context) : RecyclerView.Adapter<ChatAdapt
                 // The open state is kept in memory and in the database so that a reload shows the
                 // same state.
                 items.get(position).isOpen = true
-                ChatDatabase.getInstance().chatDao().update(items.get(position))
+                ChatDatabase.instance.chatDao().updateChats(items.get(position))
                 notifyDataSetChanged()
             }
         })
@@ -135,11 +135,11 @@ class ChatAdapter(private val context: Context) : RecyclerView.Adapter<ChatAdapt
         // View types outside the three constants leave view unset, and reading it throws.
         when (viewType) {
             RED_PACKET -> view = LayoutInflater.from(context)
-                .inflate(R.layout.c, viewGroup, false)
+                .inflate(R.layout.chat_item_red_packet, viewGroup, false)
             OWNER_CHAT -> view = LayoutInflater.from(context)
-                .inflate(R.layout.e, viewGroup, false)
+                .inflate(R.layout.chat_item_owner, viewGroup, false)
             OTHER_CHAT -> view = LayoutInflater.from(context)
-                .inflate(R.layout.d, viewGroup, false)
+                .inflate(R.layout.chat_item_other, viewGroup, false)
         }
         return ChatViewHolder(view)
     }

@@ -5,12 +5,13 @@ import android.os.Looper
 import android.os.Message
 import com.elvotro.crazyidiom.home_info.StatsHelper
 import com.elvotro.crazyidiom.home_info.data.ChatDatabase
-import com.elraro.charge.interfaces.ISoundEffectService
 import com.qihoo.utils.AndroidUtilsCompat
 import com.qihoo.utils.ContextUtils
 import com.qihoo.utils.LogUtil
+import com.qihoo360.crazyidiom.common.interfaces.ISoundEffectService
 import com.qihoo360.crazyidiom.common.model.ChatInfoModel
 import org.greenrobot.eventbus.EventBus
+import kotlin.random.Random
 
 /**
  *
@@ -57,20 +58,20 @@ internal class ChatManager {
         handler.removeMessages(MSG_CHAT_CONTENT_DOWN)
         // The next content message comes 70 to 120 seconds later, since nextInt(51) returns 0 to
         // 50.
-        val t: Int = 70 + Random2.nextInt(RANDOM_SMAL_RANGE)
+        val t: Int = 70 + Random.nextInt(RANDOM_SMAL_RANGE)
         handler.sendEmptyMessageDelayed(MSG_CHAT_CONTENT_DOWN, (t * 1000L))
         scheduleChatChange(CHAT_CONTENT_DOWN)
     }
 
     private fun createChatMessage(from: Int) {
         // The index r is drawn before the branch but only the content message uses it.
-        val r: Int = Random2.nextInt(rewardAmounts.size)
+        val r: Int = Random.nextInt(rewardAmounts.size)
         val info: ChatInfoModel = ChatInfoModel()
         info.avatar = ("")
         info.isOwner = false
         info.name = "红包小助手"
         if (nickname != null) {
-            info.setAdScreenId(nickname)
+            info.adScreenId = nickname!!
         }
         // Any other value of from inserts a message with no content or type.
         when (from) {
@@ -89,7 +90,7 @@ internal class ChatManager {
 
         // The database insert comes before the posts, so subscribers that query the database see
         // the new row.
-        ChatDatabase.getInstance().chatDao().insert(info)
+        ChatDatabase.instance.chatDao().insertChat(info)
         EventBus.getDefault().post(ChatChangeEvent(info))
         EventBus.getDefault().post(CoinChatChangeEvent(info))
         if (AndroidUtilsCompat.isAppForeground(ContextUtils.appContext)){
@@ -98,12 +99,12 @@ internal class ChatManager {
             }
         }
         StatsHelper.report("total_packet", "return")
-        val list: MutableList<ChatInfoModel> = ChatDatabase.getInstance().chatDao().getAll()
+        val list: MutableList<ChatInfoModel> = ChatDatabase.instance.chatDao().getAllChats()
         LogUtil.log("allChatList","===="+list!!.size)
-        // Once the count passes 500, one row at index 100 is deleted, keeping the first 100 rows.
-        // Each call removes only one row.
+        // Once the count passes 500, every row older than the one at index 100 is deleted, so the
+        // oldest 100 rows go.
         if (list!!.size>500){
-            ChatDatabase.getInstance().chatDao().deleteById(list.get(100).id)
+            ChatDatabase.instance.chatDao().deleteChatsBefore(list.get(100).id)
         }
         LogUtil.log("allChatList","===="+list!!.size)
         LogUtil.log("chatChange","====ChatChangeEvent=")
@@ -114,7 +115,7 @@ internal class ChatManager {
             var c: Int = 0
             // isOpen is checked again even on the unopened query, so the count holds even if the
             // query returns opened rows.
-            val list: MutableList<ChatInfoModel> = ChatDatabase.getInstance().chatDao().getUnopened()
+            val list: MutableList<ChatInfoModel> = ChatDatabase.instance.chatDao().getRecentChats()
             if (list != null && list.size > 0) {
                 for (item in list) {
                     if (!item.isOpen) {
@@ -125,6 +126,15 @@ internal class ChatManager {
 
             return c
         }
+
+    /**
+     * Starts both message loops: red packets every 50 seconds and content messages every 70 to
+     * 120 seconds.
+     */
+    fun init() {
+        scheduleRedDown()
+        scheduleContentDown()
+    }
 
     fun clear() {
     }
@@ -163,6 +173,6 @@ internal class ChatManager {
         /**
          * The instance is built on first access through the factory and then reused.
          */
-        val sInstance: ChatManager by lazy(ChatManagerFactory)
+        val instance: ChatManager by lazy(ChatManagerFactory)
     }
 }

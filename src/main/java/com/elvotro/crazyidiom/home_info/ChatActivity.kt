@@ -20,7 +20,7 @@ class ChatActivity : BaseActivity() {
     private lateinit var chatAdapter: ChatAdapter
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.a)
+        setContentView(R.layout.activity_chat)
         showChatFragment()
     }
 

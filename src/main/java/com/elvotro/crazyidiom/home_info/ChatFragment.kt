@@ -88,33 +88,34 @@ class ChatFragment : BaseFragment() {
     }
 
     private fun initView() {
-        HomeInfoReporter.instance.report("packet", "show")
+        StatsHelper.report("packet", "show")
         layoutManager = LinearLayoutManager(activity)
         view!!.findViewById<RecyclerView>(R.id.c).layoutManager = layoutManager
 
 
         // Duplicates are removed through a LinkedHashSet. This keeps each first occurrence in
         // order and relies on ChatInfoModel equality.
-        val list = ChatDatabase.instance.chatDao().getAll();
+        val list = ChatDatabase.instance.chatDao().getRecentChats();
         val linkedHashSet: LinkedHashSet<ChatInfoModel?> = LinkedHashSet()
         linkedHashSet.addAll(list)
         list.clear()
         list.addAll(linkedHashSet)
 
-        // Reversed before display, so list[0] below is the last entry of the deduplicated list as
-        // returned by getAll.
+        // The recent rows come newest first; reversed, the newest is at the bottom and list[0] is
+        // the oldest row shown.
         list.reverse(); // 进行反转
         chatAdapter = ChatAdapter(activity as Context)
-        chatAdapter.setItems(list)
-        // Skipped when there is no history, since list[0] would throw.
+        chatAdapter.replaceItems(list)
+        // Rows older than the oldest one shown are deleted. Skipped when there is no history, since
+        // list[0] would throw.
         if (list.size > 0){
-            ChatDatabase.instance.chatDao().updateLastChatId(list[0].id)
+            ChatDatabase.instance.chatDao().deleteChatsBefore(list[0].id)
         }
         view!!.findViewById<RecyclerView>(R.id.c).adapter = chatAdapter
         (view!!.findViewById<RecyclerView>(R.id.c).layoutManager as LinearLayoutManager).scrollToPositionWithOffset(chatAdapter.itemCount - 1, 0);
         view!!.findViewById<ImageView>(R.id.a).visibility = View.GONE
 
-        // Registered here and unregistered in onDestroy.
+        // Registered here and unregistered in onDestroyView, so a recreated view registers once.
         EventBus.getDefault().register(this@ChatFragment)
 
         view!!.findViewById<TextView>(R.id.i).setOnClickListener {
@@ -131,7 +132,7 @@ class ChatFragment : BaseFragment() {
                 KeyboardUtils.hideSoftInput(activity, view!!.findViewById<AppCompatEditText>(R.id.b))
                 view!!.findViewById<AppCompatEditText>(R.id.b).setText("")
                 // Saved only after the item is shown and the input cleared.
-                ChatDatabase.instance.chatDao().insert(chatInfoModel);
+                ChatDatabase.instance.chatDao().insertChat(chatInfoModel);
             }
         }
 
@@ -154,16 +155,16 @@ class ChatFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.b, container, false)
+        return inflater.inflate(R.layout.fragment_chat, container, false)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
         // Stops any pending visibility check so it cannot run after destruction.
         ThreadUtils.removeCallbacks(visibilityChecker)
     }

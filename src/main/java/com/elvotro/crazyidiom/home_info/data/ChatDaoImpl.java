@@ -1,13 +1,12 @@
 package com.elvotro.crazyidiom.home_info.data;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.b;
-import android.arch.persistence.room.c;
-import android.arch.persistence.room.h;
-import android.arch.persistence.room.i;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
-
-import syratia.s;
 
 import com.qihoo360.crazyidiom.common.model.ChatInfoModel;
 
@@ -18,112 +17,112 @@ import java.util.List;
 public class ChatDaoImpl implements ChatDao {
   private final RoomDatabase __db;
 
-  private final c __insertionAdapterOfChatInfoModel;
+  private final EntityInsertionAdapter __insertionAdapterOfChatInfoModel;
 
-  private final b __updateAdapterOfChatInfoModel;
+  private final EntityDeletionOrUpdateAdapter __updateAdapterOfChatInfoModel;
 
-  private final i __deletionAdapterOfChatInfoModel;
+  private final SharedSQLiteStatement __deletionAdapterOfChatInfoModel;
 
   public ChatDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfChatInfoModel = new c<ChatInfoModel>(__db) {
+    this.__insertionAdapterOfChatInfoModel = new EntityInsertionAdapter<ChatInfoModel>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns id 0 into NULL, so a new model gets an id from AUTOINCREMENT; a
         // nonzero id replaces the row with that id.
         return "INSERT OR REPLACE INTO `idiom_chat`(`id`,`name`,`avatar`,`redNum`,`isOwner`,`isOpen`,`chatType`,`content`,`adScreenId`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(s stmt, ChatInfoModel value) {
+      public void bind(SupportSQLiteStatement stmt, ChatInfoModel value) {
         // Binding slots follow the column order of the statement; reordering one without the other
         // writes fields into the wrong columns.
-        stmt.f(1, value.getId());
+        stmt.bindLong(1, value.getId());
         if (value.getName() == null) {
           // A null here is bound as NULL, which the NOT NULL column rejects, failing the insert.
-          stmt.l(2);
+          stmt.bindNull(2);
         } else {
-          stmt.b(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
         if (value.getAvatar() == null) {
-          stmt.l(3);
+          stmt.bindNull(3);
         } else {
-          stmt.b(3, value.getAvatar());
+          stmt.bindString(3, value.getAvatar());
         }
         if (value.getRedNum() == null) {
-          stmt.l(4);
+          stmt.bindNull(4);
         } else {
-          stmt.b(4, value.getRedNum());
+          stmt.bindString(4, value.getRedNum());
         }
         final int _tmp;
         // Booleans are stored as INTEGER 1 or 0 and read back as true for any nonzero value.
         _tmp = value.isOwner() ? 1 : 0;
-        stmt.f(5, _tmp);
+        stmt.bindLong(5, _tmp);
         final int _tmp_1;
         _tmp_1 = value.isOpen() ? 1 : 0;
-        stmt.f(6, _tmp_1);
-        stmt.f(7, value.getChatType());
+        stmt.bindLong(6, _tmp_1);
+        stmt.bindLong(7, value.getChatType());
         if (value.getContent() == null) {
-          stmt.l(8);
+          stmt.bindNull(8);
         } else {
-          stmt.b(8, value.getContent());
+          stmt.bindString(8, value.getContent());
         }
         if (value.getAdScreenId() == null) {
-          stmt.l(9);
+          stmt.bindNull(9);
         } else {
-          stmt.b(9, value.getAdScreenId());
+          stmt.bindString(9, value.getAdScreenId());
         }
       }
     };
-    this.__updateAdapterOfChatInfoModel = new b<ChatInfoModel>(__db) {
+    this.__updateAdapterOfChatInfoModel = new EntityDeletionOrUpdateAdapter<ChatInfoModel>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR ABORT makes a constraint failure, such as a null field, undo this statement.
         return "UPDATE OR ABORT `idiom_chat` SET `id` = ?,`name` = ?,`avatar` = ?,`redNum` = ?,`isOwner` = ?,`isOpen` = ?,`chatType` = ?,`content` = ?,`adScreenId` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(s stmt, ChatInfoModel value) {
-        stmt.f(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, ChatInfoModel value) {
+        stmt.bindLong(1, value.getId());
         if (value.getName() == null) {
-          stmt.l(2);
+          stmt.bindNull(2);
         } else {
-          stmt.b(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
         if (value.getAvatar() == null) {
-          stmt.l(3);
+          stmt.bindNull(3);
         } else {
-          stmt.b(3, value.getAvatar());
+          stmt.bindString(3, value.getAvatar());
         }
         if (value.getRedNum() == null) {
-          stmt.l(4);
+          stmt.bindNull(4);
         } else {
-          stmt.b(4, value.getRedNum());
+          stmt.bindString(4, value.getRedNum());
         }
         final int _tmp;
         _tmp = value.isOwner() ? 1 : 0;
-        stmt.f(5, _tmp);
+        stmt.bindLong(5, _tmp);
         final int _tmp_1;
         _tmp_1 = value.isOpen() ? 1 : 0;
-        stmt.f(6, _tmp_1);
-        stmt.f(7, value.getChatType());
+        stmt.bindLong(6, _tmp_1);
+        stmt.bindLong(7, value.getChatType());
         if (value.getContent() == null) {
-          stmt.l(8);
+          stmt.bindNull(8);
         } else {
-          stmt.b(8, value.getContent());
+          stmt.bindString(8, value.getContent());
         }
         if (value.getAdScreenId() == null) {
-          stmt.l(9);
+          stmt.bindNull(9);
         } else {
-          stmt.b(9, value.getAdScreenId());
+          stmt.bindString(9, value.getAdScreenId());
         }
         // Slot 10 is the WHERE id, so the row is found by the same id that slot 1 rewrites.
-        stmt.f(10, value.getId());
+        stmt.bindLong(10, value.getId());
       }
     };
-    this.__deletionAdapterOfChatInfoModel = new i(__db) {
+    this.__deletionAdapterOfChatInfoModel = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Strict less-than: with id 50, ids 1 to 49 go and 50 stays.
         return "DELETE FROM idiom_chat WHERE id < (?)";
       }
@@ -134,47 +133,47 @@ public class ChatDaoImpl implements ChatDao {
   public void insertChat(ChatInfoModel chatInfoModels) {
     // Insert and commit run in one transaction; without the success mark, the finally block rolls
     // back.
-    __db.b();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfChatInfoModel.insert(chatInfoModels);
-      __db.m();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateChats(ChatInfoModel... ChatInfoModels) {
-    __db.b();
+    __db.beginTransaction();
     try {
       // All models are written in one transaction, so one failing update undoes all of them.
-      __updateAdapterOfChatInfoModel.h(ChatInfoModels);
-      __db.m();
+      __updateAdapterOfChatInfoModel.handleMultiple(ChatInfoModels);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteChatsBefore(int id) {
     // Statement is borrowed from the adapter and must be returned in finally so it can be reused.
-    final s _stmt = __deletionAdapterOfChatInfoModel.a();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __deletionAdapterOfChatInfoModel.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
-      _stmt.f(_argIndex, id);
-      _stmt.y();
-      __db.m();
+      _stmt.bindLong(_argIndex, id);
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
-      __deletionAdapterOfChatInfoModel.f(_stmt);
+      __db.endTransaction();
+      __deletionAdapterOfChatInfoModel.release(_stmt);
     }
   }
 
   @Override
   public List<ChatInfoModel> getAllChats() {
     final String _sql = "SELECT * FROM idiom_chat";
-    final h _statement = h.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -228,7 +227,7 @@ public class ChatDaoImpl implements ChatDao {
     } finally {
       // Closing the cursor and releasing the statement happen even when a column lookup throws.
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 
@@ -236,7 +235,7 @@ public class ChatDaoImpl implements ChatDao {
   public List<ChatInfoModel> getRecentChats() {
     // Newest first by id, at most 500 rows; older rows can be removed with deleteChatsBefore.
     final String _sql = "SELECT * FROM idiom_chat order by id desc limit 500";
-    final h _statement = h.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
@@ -288,7 +287,7 @@ public class ChatDaoImpl implements ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.k();
+      _statement.release();
     }
   }
 }

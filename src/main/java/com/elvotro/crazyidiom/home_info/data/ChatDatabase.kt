@@ -21,7 +21,7 @@ abstract class ChatDatabase : RoomDatabase() {
                     ContextUtils.getPluginAppContext(),
                     ChatDatabase::class.java,
                     "idiom_chat.db"
-                ).b().c()
+                ).allowMainThreadQueries().build()
             }
         }
 

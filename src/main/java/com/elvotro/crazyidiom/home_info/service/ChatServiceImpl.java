@@ -14,12 +14,12 @@ import com.elraro.charge.interfaces.IChatService;
 public final class ChatServiceImpl implements IChatService {
     @Override
     public int getChatState() {
-        return ChatManager.Companion.getInstance().getChatState();
+        return ChatManager.Companion.getInstance().getUnreadCount();
     }
 
     @Override
     public void setChatState(int state) {
-        ChatManager.Companion.getInstance().setChatState(state);
+        ChatManager.Companion.getInstance().postRedMessages(state);
     }
 
     @Override
@@ -30,6 +30,6 @@ public final class ChatServiceImpl implements IChatService {
 
     @Override
     public void clearChat() {
-        ChatManager.Companion.getInstance().clearChat();
+        ChatManager.Companion.getInstance().clear();
     }
 }

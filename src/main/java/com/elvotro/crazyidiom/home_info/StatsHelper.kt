@@ -1,0 +1,13 @@
+package com.elvotro.crazyidiom.home_info
+
+import syratia.ErrorReporter
+
+/**
+ * Statistics of the chat module: an action and its type.
+ */
+object StatsHelper {
+    @JvmStatic
+    fun report(action: String, type: String) {
+        ErrorReporter.report(action, type)
+    }
+}
