@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import syratia.DayUtils;
 import syratia.ErrorReporter;
 import syratia.TimeTickReceiver;
 
@@ -16,6 +15,7 @@ import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.DateUtils2;
 import com.qihoo.utils.LogUtil;
 import com.qihoo.utils.PrefsUtil;
+import com.sdk.ad.ArpuTracker;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -34,6 +34,7 @@ public class HundredManager {
     private static final String SP_KEY_CHANGE_DAY_TIME = "sp_hundred_change_day_time";
 
     TimeTickReceiver timeTickReceiver = new TimeTickReceiver();
+    private boolean timeTickRegistered;
     public volatile HashMap<Integer, Integer> lookVideoLimits = new HashMap<>();
 
     private float curRedPacketAmount;
@@ -208,7 +209,7 @@ public class HundredManager {
      * 获取距离init 的天数
      */
     public int getDaysSinceInit() {
-        return DayUtils.daysSince(getInitTime());
+        return ArpuTracker.daysSince(getInitTime());
     }
 
     public int getRemainingDays() {
@@ -274,14 +275,19 @@ public class HundredManager {
             LogUtil.debug("HundredManager", "receiveCash: mCurRedPacketAmount=" + curRedPacketAmount + " mTotalAmount=" + getTotalAmount());
         }
 
-        saveTotalAmount(getTotalAmount() + curRedPacketAmount);
-        if (getTotalAmount() + curRedPacketAmount == 99f) {
+        float total = getTotalAmount() + curRedPacketAmount;
+        saveTotalAmount(total);
+        if (total >= 99f && total - curRedPacketAmount < 99f) {
             reportAction("return", "packet_99");
         }
         curRedPacketAmount = 0f;
     }
 
     public void registerTimeTickReceiver() {
+        if (timeTickRegistered) {
+            return;
+        }
+        timeTickRegistered = true;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_TIME_TICK);
         ContextUtils.getAppContext().registerReceiver(timeTickReceiver, intentFilter);

@@ -34,4 +34,10 @@ public interface IHundredService extends IProvider {
     int getCoinCount();
 
     void loadData();
+
+    /** Reward videos still to watch today. */
+    int getPendingCount();
+
+    /** Shows the dialog that keeps the user on the tab when back is pressed. */
+    void showBackDialog(Activity activity, ResultCallback<Boolean> callback);
 }

@@ -82,4 +82,14 @@ public class IHundredServiceImpl implements IHundredService {
     public int getScore() {
         return HundredManager.getInstance().getDaysSinceInit();
     }
+
+    @Override
+    public int getPendingCount() {
+        return HundredManager.getInstance().getVideoCount();
+    }
+
+    @Override
+    public void showBackDialog(Activity activity, ResultCallback<Boolean> callback) {
+        HundredManager.getInstance().showVideoRewardDialog(activity, callback);
+    }
 }

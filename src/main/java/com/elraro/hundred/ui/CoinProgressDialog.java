@@ -12,7 +12,7 @@ import syratia.Router;
 
 import com.elraro.charge.interfaces.IHundredService;
 import com.elraro.charge.interfaces.ResultCallback;
-import com.elraro.hundred.HundredStats;
+import com.elraro.hundred.HundredManager;
 import com.elraro.hundred.R;
 import com.qihoo360.crazyidiom.ad.AdInfo;
 import com.qihoo360.crazyidiom.ad.AdSdkManager;
@@ -29,7 +29,7 @@ public class CoinProgressDialog extends BaseDialog {
     private ResultCallback<Boolean> callback;
 
     public CoinProgressDialog(Activity activity) {
-        super(activity, R.style.a);
+        super(activity, R.style.HundredDialog);
         initViews();
     }
 
@@ -39,7 +39,7 @@ public class CoinProgressDialog extends BaseDialog {
         service = (IHundredService) Router.getInstance().build("/hundred/IHundredServiceImp").navigation();
         if (service != null) {
             // The coin count is formatted through a string resource that takes it as an argument.
-            coinText.setText(activity.get().getString(R.string.i, service.getCoinCount()));
+            coinText.setText(activity.get().getString(R.string.hundred_chances_left, service.getCoinCount()));
             // Posting to the bar delays the update until the view is attached and laid out, so the
             // indicator has a real width to draw against.
             progressBar.post(() -> updateProgress());
@@ -47,7 +47,7 @@ public class CoinProgressDialog extends BaseDialog {
     }
 
     private void initViews() {
-        setContentView(R.layout.f);
+        setContentView(R.layout.hundred_dialog_coin_progress);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         progressBar = (ProgressBarWithIndicator) findViewById(R.id.w);
         coinText = (TextView) findViewById(R.id.j);
@@ -60,10 +60,8 @@ public class CoinProgressDialog extends BaseDialog {
                 dismiss();
                 showAd();
                 // A coin tap sends two click events, "pop_close" and "pop_coin".
-                HundredStats
-                        .getInstance()
-                        .report("click", "pop_close");
-                HundredStats.getInstance().report("click", "pop_coin");
+                HundredManager.getInstance().reportAction("click", "pop_close");
+                HundredManager.getInstance().reportAction("click", "pop_coin");
             }
         });
         closeButton.setOnClickListener(this::onCloseClicked);
@@ -72,9 +70,7 @@ public class CoinProgressDialog extends BaseDialog {
         // loadCoins must run after the views are found, because it writes to coinText and
         // progressBar.
         loadCoins();
-        HundredStats
-                .getInstance()
-                .report("show", "pop_show");
+        HundredManager.getInstance().reportAction("show", "pop_show");
     }
 
     /**
@@ -83,18 +79,16 @@ public class CoinProgressDialog extends BaseDialog {
      */
     private void updateProgress() {
         progressBar.setProgress((int) service.getProgress());
-        // At 100 or more the bar switches to its complete state. The raw float is compared, not
-        // the truncated value.
+        // At 100 or more the bar drops its indicator. The raw float is compared, not the
+        // truncated value.
         if (service.getProgress() >= 100) {
-            progressBar.showComplete();
+            progressBar.clearIndicator();
         }
     }
 
     private void onCloseClicked(View view) {
         dismiss();
-        HundredStats
-                .getInstance()
-                .report("click", "pop_close");
+        HundredManager.getInstance().reportAction("click", "pop_close");
     }
 
     private void showAd() {

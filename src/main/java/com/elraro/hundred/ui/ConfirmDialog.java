@@ -21,12 +21,12 @@ public class ConfirmDialog extends BaseDialog {
     private ResultCallback<Boolean> callback;
 
     public ConfirmDialog(Activity activity) {
-        super(activity, R.style.a);
+        super(activity, R.style.HundredDialog);
         initViews();
     }
 
     private void initViews() {
-        setContentView(R.layout.e);
+        setContentView(R.layout.hundred_dialog_confirm);
         closeButton = (ImageView) findViewById(R.id.h);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import syratia.AdCallbackAdapter;
 import syratia.AmountFormatter;
-import syratia.RefreshEvent;
+import syratia.HundredBackEvent;
+import syratia.HundredTabShowEvent;
 import syratia.Router;
-import syratia.TabSelectedEvent;
 import syratia.TimeChangeEvent;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -149,7 +149,7 @@ public class HundredFragment extends BaseFragment implements View.OnClickListene
         currentAmountText.setText(AmountFormatter.format(hundredService.getProgress()));
 
         String remainingAmount = AmountFormatter.format(100f - hundredService.getProgress());
-        String template = getString(R.string.d, remainingAmount);
+        String template = getString(R.string.hundred_remaining_amount, remainingAmount);
 
         SpannableString spannableString = new SpannableString(template);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#fc3e05")),
@@ -160,13 +160,13 @@ public class HundredFragment extends BaseFragment implements View.OnClickListene
 
         if (hundredService.getCoinCount() > 0){
             arrowImage.setVisibility(View.VISIBLE);
-            cashCountText.setText(getString(R.string.i, hundredService.getCoinCount()));
+            cashCountText.setText(getString(R.string.hundred_chances_left, hundredService.getCoinCount()));
         }else{
             arrowImage.setVisibility(View.INVISIBLE);
-            cashCountText.setText(getString(R.string.a));
+            cashCountText.setText(getString(R.string.hundred_no_chance));
         }
 
-        remainingText.setText(getString(R.string.e, hundredService.getLevel()));
+        remainingText.setText(getString(R.string.hundred_days_left, hundredService.getLevel()));
         progressBar.setMax(100);
         progressBar.setProgress((int) hundredService.getProgress());
     }
@@ -188,7 +188,7 @@ public class HundredFragment extends BaseFragment implements View.OnClickListene
                 HundredManager.getInstance().reportAction("click", "Earning_click");
                 showAd();
             }else {
-                ToastUtils.showShort(getActivity(), getActivity().getString(R.string.h));
+                ToastUtils.showShort(getActivity(), getActivity().getString(R.string.hundred_come_tomorrow));
                 HundredManager.getInstance().reportAction("click", "tomorrow");
             }
         }
@@ -201,18 +201,18 @@ public class HundredFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.g, container, false);
+        rootView = inflater.inflate(R.layout.hundred_fragment, container, false);
         return rootView;
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
-    public void onHundredOnRefreshEvent(RefreshEvent event){
+    public void onHundredOnRefreshEvent(HundredBackEvent event){
         if (LogUtil.isDebug()) {
             LogUtil.debug("HundredFragment", "onHundredOnRefreshEvent");
         }
@@ -220,7 +220,7 @@ public class HundredFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Subscribe
-    public void onHundredTabSelectedEvent(TabSelectedEvent event) {
+    public void onHundredTabSelectedEvent(HundredTabShowEvent event) {
         if (LogUtil.isDebug()) {
             LogUtil.debug("HundredFragment", "HundredTabSelectedEvent");
         }

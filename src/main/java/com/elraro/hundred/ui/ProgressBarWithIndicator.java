@@ -72,13 +72,13 @@ public class ProgressBarWithIndicator extends View {
 
     public ProgressBarWithIndicator(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray mTypedArray = this.getContext().obtainStyledAttributes(attrs, R.styleable.m0);
-        paddingTop = mTypedArray.getDimensionPixelSize(R.styleable.r0, 0);
-        indicatorWidth = mTypedArray.getDimensionPixelSize(R.styleable.q0, 58);
-        barHeight = mTypedArray.getDimensionPixelSize(R.styleable.o0, 21);
-        offsetY = mTypedArray.getDimensionPixelSize(R.styleable.p0, 0);
+        TypedArray mTypedArray = this.getContext().obtainStyledAttributes(attrs, R.styleable.ProgressBarWithIndicator);
+        paddingTop = mTypedArray.getDimensionPixelSize(R.styleable.ProgressBarWithIndicator_hundredBarPaddingTop, 0);
+        indicatorWidth = mTypedArray.getDimensionPixelSize(R.styleable.ProgressBarWithIndicator_hundredIndicatorWidth, 58);
+        barHeight = mTypedArray.getDimensionPixelSize(R.styleable.ProgressBarWithIndicator_hundredBarHeight, 21);
+        offsetY = mTypedArray.getDimensionPixelSize(R.styleable.ProgressBarWithIndicator_hundredBarOffsetY, 0);
 
-        indicatorDrawable = mTypedArray.getDrawable(R.styleable.n0);
+        indicatorDrawable = mTypedArray.getDrawable(R.styleable.ProgressBarWithIndicator_hundredIndicator);
         mTypedArray.recycle();
 
         indicatorBitmap = drawableToBitmap(indicatorWidth, barHeight, indicatorDrawable);

@@ -35,7 +35,7 @@ public class RedPacketDialog extends BaseDialog {
     private IHundredService hundredService;
 
     public RedPacketDialog(Activity activity) {
-        super(activity, R.style.a);
+        super(activity, R.style.HundredDialog);
         initViews();
     }
 
@@ -48,7 +48,7 @@ public class RedPacketDialog extends BaseDialog {
 
         String money = AmountFormatter.format(rate);
 
-        String hintStr = getContext().getString(R.string.f, money);
+        String hintStr = getContext().getString(R.string.hundred_packet_got, money);
         SpannableString spannableString = new SpannableString(hintStr);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#ee4138")), 4,
                 hintStr.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -60,7 +60,7 @@ public class RedPacketDialog extends BaseDialog {
         float total = 100f - hundredService.getProgress();
         String balance = AmountFormatter.format(total);
 
-        String text = getContext().getString(R.string.g, balance);
+        String text = getContext().getString(R.string.hundred_packet_remaining, balance);
         SpannableString remainingStr = new SpannableString(text);
         remainingStr.setSpan(new ForegroundColorSpan(Color.parseColor("#ffcf00")), 2,
                 text.length() - 5, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -70,18 +70,18 @@ public class RedPacketDialog extends BaseDialog {
         if (count > 0){
             coinImage.setVisibility(View.VISIBLE);
             cashCountText.setVisibility(View.VISIBLE);
-            cashCountText.setText(getContext().getString(R.string.b, count));
+            cashCountText.setText(getContext().getString(R.string.hundred_packet_chances, count));
             tipText.setVisibility(View.INVISIBLE);
         }else {
             coinImage.setVisibility(View.INVISIBLE);
             cashCountText.setVisibility(View.INVISIBLE);
             tipText.setVisibility(View.VISIBLE);
-            tipText.setText(getContext().getString(R.string.c));
+            tipText.setText(getContext().getString(R.string.hundred_packet_no_chance));
         }
     }
 
     private void initViews() {
-        setContentView(R.layout.a);
+        setContentView(R.layout.hundred_dialog_red_packet);
         Window window = this.getWindow();
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 

@@ -11,7 +11,7 @@ import syratia.Router;
 
 import com.elraro.charge.interfaces.IHundredService;
 import com.elraro.charge.interfaces.ResultCallback;
-import com.elraro.hundred.HundredStats;
+import com.elraro.hundred.HundredManager;
 import com.elraro.hundred.R;
 import com.qihoo360.crazyidiom.ad.AdInfo;
 import com.qihoo360.crazyidiom.ad.AdSdkManager;
@@ -31,12 +31,12 @@ public class RestoreDialog extends BaseDialog {
     private ResultCallback<Boolean> callback;
 
     public RestoreDialog(Activity activity) {
-        super(activity, R.style.a);
+        super(activity, R.style.HundredDialog);
         initViews();
     }
 
     private void initViews() {
-        setContentView(R.layout.d);
+        setContentView(R.layout.hundred_dialog_restore);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         restoreButton = (TextView) findViewById(R.id.t);
         restoreButton.setOnClickListener(new View.OnClickListener() {
@@ -46,7 +46,7 @@ public class RestoreDialog extends BaseDialog {
                 // this dialog.
                 dismiss();
                 showAd();
-                HundredStats.getInstance().report("click", "restore_click");
+                HundredManager.getInstance().reportAction("click", "restore_click");
             }
         });
         setCanceledOnTouchOutside(false);
@@ -56,16 +56,12 @@ public class RestoreDialog extends BaseDialog {
         service = (IHundredService) Router.getInstance().build("/hundred/IHundredServiceImp").navigation();
         // "Tomorrow" only dismisses and reports. No ad is loaded.
         findViewById(R.id.q).setOnClickListener(this::onTomorrowClicked);
-        HundredStats
-                .getInstance()
-                .report("show", "restore_show");
+        HundredManager.getInstance().reportAction("show", "restore_show");
     }
 
     private void onTomorrowClicked(View view) {
         dismiss();
-        HundredStats
-                .getInstance()
-                .report("click", "restore_tomorrow");
+        HundredManager.getInstance().reportAction("click", "restore_tomorrow");
     }
 
     /**

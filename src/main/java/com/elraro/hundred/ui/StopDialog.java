@@ -8,7 +8,7 @@ import android.widget.TextView;
 import syratia.BaseDialog;
 import syratia.Router;
 
-import com.elraro.hundred.HundredStats;
+import com.elraro.hundred.HundredManager;
 import com.elraro.hundred.R;
 
 /**
@@ -19,12 +19,12 @@ public class StopDialog extends BaseDialog {
     private TextView returnButton;
 
     public StopDialog(Activity context) {
-        super(context, R.style.a);
+        super(context, R.style.HundredDialog);
         initViews();
     }
 
     private void initViews() {
-        setContentView(R.layout.b);
+        setContentView(R.layout.hundred_dialog_stop);
         // The size is set after setContentView so the dialog fills the screen instead of wrapping
         // its content.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -42,17 +42,13 @@ public class StopDialog extends BaseDialog {
                 Router.getInstance().build("/charge/MainActivity")
                         .withString("from", "from_hundred")
                         .navigation();
-                HundredStats
-                        .getInstance()
-                        .report("click", "pop_stop_return");
+                HundredManager.getInstance().reportAction("click", "pop_stop_return");
             }
         });
         findViewById(R.id.h)
                 .setOnClickListener(this::onCloseClicked);
         // The "show" event is reported once per construction, not each time the dialog is shown.
-        HundredStats
-                .getInstance()
-                .report("show", "pop_stop");
+        HundredManager.getInstance().reportAction("show", "pop_stop");
     }
 
     private void onCloseClicked(View view) {

@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import syratia.BaseDialog;
-import syratia.NumberUtil;
+import syratia.AmountFormatter;
 import syratia.Router;
 
 import com.elraro.charge.interfaces.IHundredService;
 import com.elraro.hundred.R;
-import com.elraro.hundred.HundredStats;
+import com.elraro.hundred.HundredManager;
 
 /**
  * Non-cancelable dialog that shows the current progress from the hundred service as a formatted
@@ -22,11 +22,9 @@ public class SurpriseDialog extends BaseDialog {
     TextView closeButton;
 
     public SurpriseDialog(Activity activity) {
-        super(activity, R.style.a);
+        super(activity, R.style.HundredDialog);
         initViews();
-        HundredStats
-                .getInstance()
-                .report("show", "surprise_show");
+        HundredManager.getInstance().reportAction("show", "surprise_show");
     }
 
     private void loadBalance() {
@@ -34,14 +32,12 @@ public class SurpriseDialog extends BaseDialog {
         // its layout default.
         IHundredService service = (IHundredService) Router.getInstance().build("/hundred/IHundredServiceImp").navigation();
         if (service != null) {
-            // getProgress is boxed into a Float because that is what NumberUtil.format is given
-            // here.
-            balanceText.setText(NumberUtil.format(Float.valueOf(service.getProgress())));
+            balanceText.setText(AmountFormatter.format(service.getProgress()));
         }
     }
 
     private void initViews() {
-        setContentView(R.layout.c);
+        setContentView(R.layout.hundred_dialog_surprise);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         balanceText = (TextView) findViewById(R.id.o);
         closeButton = (TextView) findViewById(R.id.b);
