@@ -621,7 +621,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         if (soundService != null) {
             soundService.playEffect(resId, 0);
         }
-        ToastUtils.show(ContextUtils.getAppContext(), str);
+        ToastUtils.showShort(ContextUtils.getAppContext(), str);
 
         // restore all blank area , update their state
         for (int i = 0; i < blankGroup.getChildCount(); i++) {
@@ -747,14 +747,14 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             @Override
             public void onError(AdInfo adInfo, int i, String s) {
                 super.onError(adInfo, i, s);
-                ToastUtils.show(ContextUtils.getAppContext(), "广告请求失败" + s);
+                ToastUtils.showShort(ContextUtils.getAppContext(), "广告请求失败" + s);
             }
 
             @Override
             public void onRewardVerify(AdInfo adInfo) {
                 super.onRewardVerify(adInfo);
                 ErrorReporter.report("video_watched", "look_answer");
-                ThreadUtils.postOnUiThread(() -> showCorrectAnswer(), 0);
+                ThreadUtils.postDelayed(() -> showCorrectAnswer(), 0);
             }
         });
     }
@@ -821,7 +821,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                 PrefsUtil.put("sp_guess_game_hint_count", hintCount);
 
             } else {
-                ToastUtils.show(ContextUtils.getAppContext(), "请清空之后再进行提示");
+                ToastUtils.showShort(ContextUtils.getAppContext(), "请清空之后再进行提示");
             }
             if (hintCount <= 0) {
                 hintCountText.setVisibility(View.GONE);
@@ -838,7 +838,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                 public void onRewardVerify(AdInfo adInfo) {
                     super.onRewardVerify(adInfo);
                     if (!viewModel.highlightOptionAt(blankView.getIndex())) {
-                        ToastUtils.show(ContextUtils.getAppContext(), "请清空之后再进行提示");
+                        ToastUtils.showShort(ContextUtils.getAppContext(), "请清空之后再进行提示");
                     }
                 }
             });
@@ -874,7 +874,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             if (soundService != null) {
                 soundService.playEffect(16, 0);
             }
-            ToastUtils.show(ContextUtils.getAppContext(), "猜错了,再试一次吧");
+            ToastUtils.showShort(ContextUtils.getAppContext(), "猜错了,再试一次吧");
 
             final int blankIndex = result.index;
             // An index outside the blank group is ignored, leaving the blanks untouched.
@@ -891,7 +891,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                 public void onAnimationEnd(Animation animation) {
                     // Runs 200 ms after the shake ends. It frees the options, empties the wrong
                     // blank, restores its index, and checks it again so the next tap refills it.
-                    ThreadUtils.postOnUiThread(() -> {
+                    ThreadUtils.postDelayed(() -> {
                         viewModel.unmarkOptionsIn(result.options);
                         blankView.setSelector(R.drawable.k);
                         blankView.setText(null);
@@ -1044,7 +1044,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             public boolean onLoadFailed(GlideException e, Object o, ImageTarget<Drawable> target, boolean b) {
                 // Callbacks are posted to the UI thread and dropped once the fragment has no
                 // activity, so views are not touched after detach.
-                ThreadUtils.postOnUiThread(() -> {
+                ThreadUtils.postDelayed(() -> {
                     if (getActivity() == null) {
                         LogUtil.info(TAG, "onException:图片加载失败 :getActivity为空");
                         return;
@@ -1058,7 +1058,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                ThreadUtils.postOnUiThread(() -> {
+                ThreadUtils.postDelayed(() -> {
                     if (getActivity() == null) {
                         LogUtil.info(TAG, "onResourceReady:图片加载失败 :getActivity为空");
                         return;
@@ -1234,7 +1234,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     @Override
     public void stopTTS() {
         // Speech stops 600 ms later rather than at once.
-        ThreadUtils.postOnUiThread(new Runnable() {
+        ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 GameFlowHelper.stopSpeech();
