@@ -10,6 +10,6 @@ internal object DismissLogger : DialogInterface.OnDismissListener {
      * Runs on every dismiss, whether from a login route or the user closing the dialog.
      */
     override fun onDismiss(dialog: DialogInterface?) {
-        TaskReporter.getInstance().report(20007)
+        TaskReporter.getInstance().reportTask(20007)
     }
 }

@@ -420,7 +420,7 @@ public class GameFlowHelper {
         // Progress is updated before compute so the request sends the new value.
         LevelProgress.update(level, type);
         int progress = LevelProgress.compute(level, type);
-        HttpClient.getInstance().request(ApiUrls.levelUrl(progress, type), null);
+        HttpClient.getInstance().request(ApiUrls.levelUrl(type, progress), null);
     }
 
     /**

@@ -887,7 +887,7 @@ public class GameManager {
 		level = levelInfo.level;//当前是第几关
 		buildGridWhenMeasured(grid, levelInfo);
 		setupGridView(gridView, levelInfo);
-		if (!UserStatus.isRestricted()) {
+		if (!UserStatus.isRestrictedMode()) {
 			maybeShowRedBag(levelInfo);
 		}
 	}

@@ -828,7 +828,7 @@ public class GoldCoinManager {
 
                                 }
 
-                                if (FeatureSwitch.isEnabled()) {
+                                if (UserStatus.isEnabled()) {
                                     // When the feature switch is on, the game flow gets the sum of
                                     // config values 1 through 4.
                                     GameFlowHelper.update(

@@ -57,7 +57,7 @@ class LoginDialog(context: Activity, val viewModel: UserCenterViewModel) : BaseD
                     viewModel.startWeChatLogin(UserCenterFragment.selectedAmount)
                     dismiss()
                 } else if (loginType == 2) {
-                    TaskReporter.getInstance().report(20006)
+                    TaskReporter.getInstance().reportTask(20006)
                     // The isShowing check keeps dismiss from running when the dialog has already
                     // closed.
                     viewModel.loginByWeChat(activity.get() as Activity, loginCallback)
@@ -113,6 +113,6 @@ class LoginDialog(context: Activity, val viewModel: UserCenterViewModel) : BaseD
     override fun show() {
         super.show()
         // Reported only after super.show(), so it is not sent if show throws.
-        TaskReporter.getInstance().report(20005)
+        TaskReporter.getInstance().reportTask(20005)
     }
 }

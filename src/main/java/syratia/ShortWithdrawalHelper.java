@@ -325,7 +325,7 @@ public class ShortWithdrawalHelper {
                             (boolean) PrefsUtil
                                     .get("SP_KEY_IS_AD_CLICK", false);
                     params.put("cta", value ? "1" : "0");
-                    EventReporter.getInstance().report(20016, params);
+                    TaskReporter.getInstance().reportTask(20016, params);
                 });
     }
 
@@ -684,7 +684,7 @@ public class ShortWithdrawalHelper {
         // Reports the next period from current state, not the period argument, which is not read.
         params.put("period", String.valueOf((getNextPeriod())));
         params.put("ret_code", String.valueOf((200)));
-        EventReporter.getInstance().report(20010, params);
+        TaskReporter.getInstance().reportTask(20010, params);
     }
 
     private void doWithdrawNet(final RedPacketProgress rpEntity, final float withDrawMoney,
@@ -711,7 +711,7 @@ public class ShortWithdrawalHelper {
                             (boolean) PrefsUtil
                                     .get("SP_KEY_IS_AD_CLICK", false);
                     params.put("cta", value ? "1" : "0");
-                    EventReporter.getInstance().report(18, params);
+                    TaskReporter.getInstance().reportTask(18, params);
                 });
     }
 
@@ -740,7 +740,7 @@ public class ShortWithdrawalHelper {
                 (boolean) PrefsUtil
                         .get("SP_KEY_IS_AD_CLICK", false);
         params.put("cta", value ? "1" : "0");
-        EventReporter.getInstance().report(20016, params);
+        TaskReporter.getInstance().reportTask(20016, params);
         // Posted rather than called directly, so listeners run on the thread ThreadUtils posts to.
         ThreadUtils.post(new Runnable() {
             @Override
@@ -883,7 +883,7 @@ public class ShortWithdrawalHelper {
             params.put("ctr", String.valueOf((getClickRate())));
             params.put("remain_coin", String.valueOf((getRemainCoin())));
             params.put("last_cpm_count", String.valueOf(10));
-            EventReporter.getInstance().report(19, params);
+            TaskReporter.getInstance().reportTask(19, params);
         }
     }
 

@@ -8,7 +8,6 @@ import com.qihoo.appstore.statistics.StatLibImpl;
 import com.qihoo.appstore.statistics.StatType;
 import com.qihoo.utils.LockScreenConfig;
 import com.qihoo.utils.LogUtil;
-import com.qihoo.utils.StrUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -88,7 +87,7 @@ public class StatsReporter {
         Map<String, String> map = new HashMap<>();
         map.put("action", action);
         // ad_id is left out entirely when null or empty, rather than sent as an empty value.
-        if (!StrUtils.isEmpty(adID)) {
+        if (!TextUtils.isEmpty(adID)) {
             map.put("ad_id", adID);
         }
         reportEvent("__ZS_clean_lockpop", map);

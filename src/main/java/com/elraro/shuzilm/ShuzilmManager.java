@@ -84,7 +84,7 @@ public class ShuzilmManager {
         try {
             Main.getQueryID(ContextUtils
                             .getContext(),
-                    DeviceUtils.getDeviceInfo(
+                    DeviceUtils.getChannel(
                             ContextUtils.getContext(),
                             true),
                     "shuzilm",

@@ -321,7 +321,7 @@ public class CrazyIdiomApplication extends BaseApplication implements PrivacyCal
                     // is the one current then.
                     stringHashMap.put("period", String.valueOf(
                             ShortWithdrawalHelper.getInstance().getNextPeriod()));
-                    TaskReporter.getInstance().reportTaskWithParams(4, stringHashMap);
+                    TaskReporter.getInstance().reportTask(4, stringHashMap);
                 } else if ("_ZS_fkdcy_key_behavior".equals(behavior)
                         && "watch_video".equals(params.get("type"))) {
                     TaskReporter.getInstance().reportTask(5);
@@ -502,7 +502,7 @@ public class CrazyIdiomApplication extends BaseApplication implements PrivacyCal
                     if (isPopupWindowActivity(activity)) {
                         popupActivityCount++;
                         if (UserStatus.isStandardMode()) {
-                            TaskReporter.getInstance().reportTaskWithName(6,
+                            TaskReporter.getInstance().reportTask(6,
                                     activity.getClass().getSimpleName());
                         }
                     }

@@ -14,7 +14,7 @@ public class LockScreenConfig {
      * Defaults depend on whether the channel is in the valid range.
      */
     private LockScreenConfig() {
-        boolean isValidChannel = ChannelUtils.isValidChannel(DeviceInfo.getChannel(ContextUtils.getAppContext(), true));
+        boolean isValidChannel = ChannelUtils.isValidChannel(DeviceUtils.getChannel(ContextUtils.getAppContext(), true));
 
         defaultAppId = isValidChannel ? "f057414f" : "c0b17a35";
         defaultScid = isValidChannel ? "62380" : "63434";

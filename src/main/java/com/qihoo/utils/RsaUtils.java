@@ -106,7 +106,7 @@ public class RsaUtils {
             url.append("?scid=");
             url.append(scid);
             url.append("&im=");
-            String imei = URLEncoder.encode(rsaEncrypt(ctx, DeviceInfo.getImei(ContextUtils.getAppContext())), "UTF-8");
+            String imei = URLEncoder.encode(rsaEncrypt(ctx, DeviceUtils.getImei(ContextUtils.getAppContext())), "UTF-8");
             url.append(imei);
             // Hashes the URL-encoded ciphertext, not the raw IMEI.
             String imeiMd5 = Md5Utils.md5(imei);
@@ -114,7 +114,7 @@ public class RsaUtils {
                 url.append("&imMd5=");
                 url.append(URLEncoder.encode(rsaEncrypt(ctx, imeiMd5), "UTF-8"));
             }
-            String aid = DeviceInfo.getAndroidId(ContextUtils.getAppContext());
+            String aid = DeviceUtils.getAndroidId(ContextUtils.getAppContext());
             // The Android ID is only sent when it is exactly 16 characters.
             if (!TextUtils.isEmpty(aid) && aid.length() == 16) {
                 url.append("&aid=");

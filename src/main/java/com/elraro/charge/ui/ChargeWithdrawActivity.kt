@@ -9,7 +9,7 @@ import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import syratia.ChargeWithdrawBinding
-import syratia.EventReporter
+import syratia.TaskReporter
 import syratia.Router
 import syratia.StatsReporter
 import syratia.WithdrawListAdapter
@@ -48,7 +48,7 @@ class ChargeWithdrawActivity : CatchBugActivity() {
         StatsReporter.reportCashPop("show", "pop_up", "cash_${viewModel.goldCoinService?.getCoinLevel()}")
         var map: HashMap<String, String> = HashMap()
         map["from"] = from.toString()
-        EventReporter.instance().report(20003, map)
+        TaskReporter.getInstance().reportTask(20003, map)
     }
 
     private fun bindWithdrawData() {
@@ -92,7 +92,7 @@ class ChargeWithdrawActivity : CatchBugActivity() {
                             var map: HashMap<String, String> = HashMap()
                             map["cta"] = if (isAdClick) "1" else "0"
                             map["from"] = from.toString()
-                            EventReporter.instance().report(20004, map)
+                            TaskReporter.getInstance().reportTask(20004, map)
                             // The progress view is handed to fetchCoinRank before it is prepared
                             // with the clicked item.
                             WithdrawalProgressView(this@ChargeWithdrawActivity).let { view ->

@@ -592,7 +592,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                     if (DateUtils2.isToday((long) PrefsUtil.get("s_p_k_new_user_enter_app_time", 0L))) {
                         ErrorReporter.reportUserAction("new_user_pass_game_that_day", "user_action13", "return");
                         // 新人任务
-                        TaskReporter.getInstance().report(13, String.valueOf(globalLevel));
+                        TaskReporter.getInstance().reportTask(13, String.valueOf(globalLevel));
                     }
                 }
                 // The next game type is derived from the mixture level just stored above, so

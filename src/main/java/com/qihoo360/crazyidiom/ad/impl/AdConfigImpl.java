@@ -3,7 +3,8 @@ package com.qihoo360.crazyidiom.ad.impl;
 import syratia.AdHostConfig;
 import com.qihoo.utils.ContextUtils;
 
-import com.qihoo.utils.DeviceUtil;
+import com.qihoo.utils.DeviceUtils;
+import syratia.UserStatus;
 import com.qihoo.utils.EnvUtil;
 import com.qihoo360.crazyidiom.ad.plugin.AdSdkConfig;
 import com.sdk.ad.base.config.AdAppConfigBase;
@@ -15,7 +16,7 @@ import java.util.List;
 public class AdConfigImpl implements AdHostConfig {
     @Override
     public String getDeviceId() {
-        return DeviceUtil.getDeviceId();
+        return DeviceUtils.getDeviceId();
     }
 
     @Override
@@ -35,7 +36,7 @@ public class AdConfigImpl implements AdHostConfig {
 
     @Override
     public String getAccountId() {
-        return DeviceUtil.getAccountId(ContextUtils.getContext());
+        return UserStatus.getUserId();
     }
 
     /**
@@ -56,7 +57,7 @@ public class AdConfigImpl implements AdHostConfig {
 
     @Override
     public String getChannel() {
-        return DeviceUtil.getChannel(ContextUtils.getContext(),false);
+        return DeviceUtils.getChannel(ContextUtils.getContext(),false);
     }
 
     @Override
@@ -66,12 +67,12 @@ public class AdConfigImpl implements AdHostConfig {
 
     @Override
     public int getVersionCode() {
-        return DeviceUtil.getVersionCode();
+        return DeviceUtils.getVersionCode();
     }
 
     @Override
     public String getVersionName() {
-        return DeviceUtil.getVersionName(ContextUtils.getContext());
+        return DeviceUtils.getVersionName(ContextUtils.getContext());
     }
 
     /**

@@ -13,7 +13,6 @@ import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.IdentifierHelper;
 import com.qihoo.utils.LogUtil;
 import com.qihoo.utils.PrefsUtil;
-import com.qihoo.utils.UserIdUtil;
 import com.qihoo360.crazyidiom.appdata.account.model.CashRedBagInfo;
 import com.qihoo360.crazyidiom.appdata.account.model.CashTaskInfo;
 import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
@@ -146,7 +145,7 @@ public class CashServiceImpl implements ICashService {
         // Logged-in users query by user id and token; otherwise the activity endpoint needs
         // neither.
         if (UserStatus.isLoggedIn()) {
-            String userId = UserIdUtil.getUserId();
+            String userId = UserStatus.getUserId();
             String token = UserStatus.getToken();
             api.getAnswerUserHbInfo(userId, token).enqueue(new Callback<UserHbInfoResponse>() {
                 @Override
@@ -230,7 +229,7 @@ public class CashServiceImpl implements ICashService {
      * callback is never called.
      */
     public void requestRedBagInfo(int hbScene, final ResultCallback<CashRedBagInfo> callback) {
-        String userId = UserIdUtil.getUserId();
+        String userId = UserStatus.getUserId();
         String token = UserStatus.getToken();
         api.getAnswerHbInfo(userId, token, hbScene).enqueue(new Callback<GenHbInfoResponse>() {
             @Override
@@ -285,7 +284,7 @@ public class CashServiceImpl implements ICashService {
             }
             return;
         }
-        String userId = UserIdUtil.getUserId();
+        String userId = UserStatus.getUserId();
         String token = UserStatus.getToken();
         // cashAmount is truncated to int, as in receiveRedBag.
         api.doTaskAndRecvAward(userId, token, taskId, redBagInfo.id, (int) cashAmount, r).enqueue(new Callback() {

@@ -209,7 +209,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
     }
 
     private void setTheme() {
-        if (UserStatus.isAuditTheme()) {
+        if (UserStatus.isAuditMode()) {
             Activity activity = getActivity();
             // getClass() on the activity throws early if the fragment is detached.
             activity.getClass();

@@ -424,7 +424,7 @@ public class GameSuccessActivity extends BaseImmersiveActivity implements View.O
     private void showResultPopup() {
         if (UserStatus.isNewUserMode()) {
             int position = CoinConfigKeys.getAdPosition(answerData.getGameType(), answerData.getLevel());
-            HttpClient.getInstance().request(ApiUrls.buildUrl(position, answerData.getLevel()), null);
+            HttpClient.getInstance().request(ApiUrls.levelUrl(position, answerData.getLevel()), null);
 
             if (cashService != null && cashService.isRewardEnabled()) {
                 // The step between red-packet levels after level 5 is remotely configurable,

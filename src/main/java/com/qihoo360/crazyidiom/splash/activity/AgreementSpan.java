@@ -26,11 +26,11 @@ public class AgreementSpan extends ClickableSpan {
     }
 
     private String getPrivacyUrl() {
-        return ApiUrls.privacyUrl();
+        return ApiUrls.getPrivacyUrl();
     }
 
     private String getUserAgreementUrl() {
-        return ApiUrls.userAgreementUrl();
+        return ApiUrls.getUserAgreementUrl();
     }
 
     @Override

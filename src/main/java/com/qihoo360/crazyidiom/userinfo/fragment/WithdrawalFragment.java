@@ -211,7 +211,7 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
                 // Set source identifier
                 data.put("from", String.valueOf(fromSource));
                 // Report withdrawal item click event
-                TaskReporter.getInstance().report(20004, data);
+                TaskReporter.getInstance().reportTask(20004, data);
 
                 WithdrawalProgressView withdrawalProgressView = new WithdrawalProgressView(activity);
                 // goldCoinService is not checked for null here; this branch relies on the service
@@ -438,6 +438,6 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
         // Set source identifier
         data.put("from", String.valueOf(fromSource));
         // Report withdrawal Dialog show event
-        TaskReporter.getInstance().report(20003, data);
+        TaskReporter.getInstance().reportTask(20003, data);
     }
 }

@@ -99,7 +99,7 @@ public class HintView extends RelativeLayout implements View.OnClickListener {
         View view;
         // The layout depends on login state at construction time only; logging in or out later
         // does not swap it.
-        if (UserStatus.isLogin()) {
+        if (UserStatus.isLoggedIn()) {
             view = LayoutInflater.from(getContext()).inflate(R.layout.Y0, this, true);
         } else {
             view = LayoutInflater.from(getContext()).inflate(R.layout.x0, this, true);

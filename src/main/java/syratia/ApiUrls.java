@@ -17,24 +17,26 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-public class UrlUtils {
-    public static String getBindWechatUrl(String code) {
-        return UrlUtils.getBaseUrl() + "/bind/wechat" +
+import okhttp3.HttpUrl;
+
+public class ApiUrls {
+    public static String getWeChatLoginUrl(String code) {
+        return getBaseUrl() + "/bind/wechat" +
                 "?code=" + code +
-                "&key=" + FeatureSwitch.getKey() +
+                "&key=" + UserStatus.getAppKey() +
                 "&device_id=" + DeviceUtils.getDeviceId();
     }
 
-    public static String getNewAdvConfUrl() {
-        return UrlUtils.getBaseUrl() + "/crazyIdiom/getNewAdvConf";
+    public static String getUserGroupUrl() {
+        return getBaseUrl() + "/crazyIdiom/getNewAdvConf";
     }
 
     /**
      * 创建任务信息
      */
     public static String getGenTaskInfoUrl(int taskId, int source) {
-        return UrlUtils.getBaseUrl() + "/crazyIdiom/genTaskInfo" +
-                "?key=" + FeatureSwitch.getKey() +
+        return getBaseUrl() + "/crazyIdiom/genTaskInfo" +
+                "?key=" + UserStatus.getAppKey() +
                 "&device_id=" + DeviceUtils.getDeviceId() +
                 "&source=" + source +
                 "&task_id=" + taskId;
@@ -44,8 +46,8 @@ public class UrlUtils {
      * 做任务领奖励
      */
     public static String getDoTaskAndAwardUrl(int taskId, int wantDouble, int level, int coins) {
-        return UrlUtils.getBaseUrl() + "/crazyIdiom/doTaskAndRecvAward" +
-                "?key=" + FeatureSwitch.getKey() +
+        return getBaseUrl() + "/crazyIdiom/doTaskAndRecvAward" +
+                "?key=" + UserStatus.getAppKey() +
                 "&device_id=" + DeviceUtils.getDeviceId() +
                 "&source=5" +
                 "&task_id=" + taskId +
@@ -55,26 +57,26 @@ public class UrlUtils {
     }
 
     public static String getUserTaskListUrl() {
-        return UrlUtils.getBaseUrl() + "/task/getUserTaskList" +
-                "?key=" + FeatureSwitch.getKey() +
+        return getBaseUrl() + "/task/getUserTaskList" +
+                "?key=" + UserStatus.getAppKey() +
                 "&device_id=" + DeviceUtils.getDeviceId() +
                 "&source=5";
     }
 
     // 最新的提示消息
-    public static String getTipMsgListUrl() {
-        return UrlUtils.getBaseUrl() + "/crazyIdiom/getTipMsgList" +
-                "?key=" + FeatureSwitch.getKey() +
+    public static String barrageUrl() {
+        return getBaseUrl() + "/crazyIdiom/getTipMsgList" +
+                "?key=" + UserStatus.getAppKey() +
                 "&device_id=" + DeviceUtils.getDeviceId();
     }
 
-    public static String getGroupTestConfUrl() {
-        return UrlUtils.getBaseUrl() + "/activity/getGroupTestConf";
+    public static String getIdiomGroupUrl() {
+        return getBaseUrl() + "/activity/getGroupTestConf";
     }
 
     public static String getQaConfUrl(int start, int limit) {
-        return UrlUtils.getBaseUrl() + "/crazyIdiom/qConf" +
-                "?key=" + FeatureSwitch.getKey() +
+        return getBaseUrl() + "/crazyIdiom/qConf" +
+                "?key=" + UserStatus.getAppKey() +
                 "&device_id=" + DeviceUtils.getDeviceId() +
                 "&start=" + start +
                 "&limit=" + limit;
@@ -82,8 +84,8 @@ public class UrlUtils {
     }
 
     public static String getSecondaryTaskListUrl() {
-        return UrlUtils.getBaseUrl() + "/task/getUserTaskList" +
-                "?key=" + FeatureSwitch.getKey() +
+        return getBaseUrl() + "/task/getUserTaskList" +
+                "?key=" + UserStatus.getAppKey() +
                 "&device_id=" + DeviceUtils.getDeviceId() +
                 "&source=6";
     }
@@ -100,36 +102,36 @@ public class UrlUtils {
     }
 
     public static String getQaListUrl(int start, int limit, int qaType) {
-        return UrlUtils.getBaseUrl() + "/crazyIdiom/getQaList?start=" + start + "&limit=" + limit + "&qa_type=" + qaType;
+        return getBaseUrl() + "/crazyIdiom/getQaList?start=" + start + "&limit=" + limit + "&qa_type=" + qaType;
     }
 
 
-    public static String getReportBehaviorUrl() {
-        return UrlUtils.getBaseUrl() + "/crazyIdiom/reportBehavior";
+    public static String getRequestUrl() {
+        return getBaseUrl() + "/crazyIdiom/reportBehavior";
     }
 
     public static String getCheckUserUrl() {
-        return UrlUtils.getBaseUrl() + "/user/checkUser";
+        return getBaseUrl() + "/user/checkUser";
     }
 
-    public static String getSetGameLevelUrl(int eid, int level) {
+    public static String levelUrl(int eid, int level) {
 
-        return UrlUtils.getBaseUrl() + "/crazyIdiom/setGameLevel" +
-                "?key=" + FeatureSwitch.getKey() +
+        return getBaseUrl() + "/crazyIdiom/setGameLevel" +
+                "?key=" + UserStatus.getAppKey() +
                 "&device_id=" + DeviceUtils.getDeviceId() +
                 "&level=" + level +
                 "&eid=" + eid;
     }
 
 
-    public static String getUserCoinInfoUrl() {
-        return UrlUtils.getBaseUrl() + "/crazyIdiom/getUserCoinInfo" +
-                "?key=" + FeatureSwitch.getKey() +
+    public static String accountInfoUrl() {
+        return getBaseUrl() + "/crazyIdiom/getUserCoinInfo" +
+                "?key=" + UserStatus.getAppKey() +
                 "&device_id=" + DeviceUtils.getDeviceId();
     }
 
-    public static String getInfoUrl() {
-        return UrlUtils.getBaseUrl() + "/info";
+    public static String userInfoUrl() {
+        return getBaseUrl() + "/info";
     }
 
     public static String getFeedbackUrl() {
@@ -140,43 +142,81 @@ public class UrlUtils {
         return "http://policy.example/jisuchongdian/privacy_statement.html";
     }
 
-    public static String getPayRecordUrl() {
-        return UrlUtils.getBaseUrl() + "/pay/record" +
-                "?key=" + FeatureSwitch.getKey() +
+    public static String getWithdrawRecordUrl() {
+        return getBaseUrl() + "/pay/record" +
+                "?key=" + UserStatus.getAppKey() +
                 "&device_id=" + DeviceUtils.getDeviceId();
     }
 
-    public static String getWithdrawUrl(int accountType, int amount) {
-        return UrlUtils.getBaseUrl() + "/crazyIdiom/withdraw" +
-                "?key=" + FeatureSwitch.getKey() +
+    public static String withdrawUrl(int accountType, int amount) {
+        return getBaseUrl() + "/crazyIdiom/withdraw" +
+                "?key=" + UserStatus.getAppKey() +
                 "&device_id=" + DeviceUtils.getDeviceId() +
                 "&account_type=" + accountType +
                 "&amount=" + amount;
     }
 
-    public static String getWithdrawConfUrl() {
-        return UrlUtils.getBaseUrl() + "/crazyIdiom/getWithdrawConf" +
-                "?key=" + FeatureSwitch.getKey() +
+    public static String withdrawRulesUrl() {
+        return getBaseUrl() + "/crazyIdiom/getWithdrawConf" +
+                "?key=" + UserStatus.getAppKey() +
                 "&device_id=" + DeviceUtils.getDeviceId();
     }
 
     /**
      * 一些公共字段
      */
-    public static void addCommonParams(Map<String, String> header, okhttp3.t request) {
+    public static void getCommonParams(Map<String, String> header, HttpUrl request) {
         header.put("sbt", String.valueOf(Math.abs(System.currentTimeMillis() - SystemClock.elapsedRealtime())));
         header.put("ts", String.valueOf(Calendar.getInstance(Locale.CHINA).getTimeInMillis()));
         header.put("sid", SessionStore.getSid());
         header.put("oaid", IdentifierHelper.getOaid());
-        header.put("qdasm2", StatsReporter.getQdasM2());
-        header.put("key", FeatureSwitch.getKey());
+        header.put("qdasm2", StatsReporter.getStatId());
+        header.put("key", UserStatus.getAppKey());
 
         final String url = request.toString();
         // 除了这个字段，其它的都要加
-        if (!url.contains(UrlUtils.getNewAdvConfUrl())) {
-            header.put("device_id", UrlUtils.getDeviceId());
+        if (!url.contains(getUserGroupUrl())) {
+            header.put("device_id", getDeviceId());
         }
 
+    }
+
+    public static String getCloudConfigUrl() {
+        return getBaseUrl() + "/crazyIdiom/getCloudConf" +
+                "?key=" + UserStatus.getAppKey() +
+                "&device_id=" + DeviceUtils.getDeviceId();
+    }
+
+    public static String coinConfigUrl() {
+        return getBaseUrl() + "/crazyIdiom/getCoinConf" +
+                "?key=" + UserStatus.getAppKey() +
+                "&device_id=" + DeviceUtils.getDeviceId();
+    }
+
+    public static String newUserConfigUrl() {
+        return getBaseUrl() + "/crazyIdiom/getNewUserConf" +
+                "?key=" + UserStatus.getAppKey() +
+                "&device_id=" + DeviceUtils.getDeviceId();
+    }
+
+    /**
+     * Coins for a finished level.
+     */
+    public static String gameCoinUrl(int finishLevel, int maxLevel) {
+        return getBaseUrl() + "/crazyIdiom/getGameCoin" +
+                "?level=" + finishLevel +
+                "&max_level=" + maxLevel;
+    }
+
+    /**
+     * Coins for collected fragments; pick_type 2 is the doubled pick.
+     */
+    public static String coinCountUrl(int difficulty, int pickType, int combo, int fragmentCount) {
+        return getBaseUrl() + "/crazyIdiom/claimCoins" +
+                "?difficulty=" + difficulty +
+                "&pick_type=" + pickType +
+                "&combo=" + combo +
+                "&fragment_count=" + fragmentCount;
     }
 
     public static String getBaseUrl() {
@@ -184,7 +224,7 @@ public class UrlUtils {
 
     }
 
-    public static String getLicenseUrl() {
+    public static String getUserAgreementUrl() {
         return "http://policy.example/jisuchongdian/license.html";
     }
 
@@ -224,7 +264,7 @@ public class UrlUtils {
                 latch.countDown();
             }
         };
-        IdentifierHelper.init(ContextUtils.getContext(), RePlugin.fetchContext("com.qihoo.plugin.advertising"), oaidCallback);
+        IdentifierHelper.requestOaid(ContextUtils.getContext(), RePlugin.fetchContext("com.qihoo.plugin.advertising"), oaidCallback);
 
         try {
             latch.await(waitTimes, TimeUnit.MILLISECONDS);
