@@ -16,22 +16,22 @@ object AnalyticsReporter {
         val map = HashMap<String, String>()
         map["action"] = action
         map["type"] = type
-        ErrorReporter.trackEvent("_ZS_sxcd_restore", map)
+        StatsReporter.reportEvent("_ZS_sxcd_restore", map)
     }
 
     /**
      * The finished and success helpers send bare events with no attributes.
      */
     fun reportRestoreFinished() {
-        ErrorReporter.onEvent("restore_finished")
+        StatsReporter.onEvent("restore_finished")
     }
 
     fun reportRestoreSuccess() {
-        ErrorReporter.onEvent("restore_success")
+        StatsReporter.onEvent("restore_success")
     }
 
     fun reportEvent(key: String) {
-        ErrorReporter.onEvent(key)
+        StatsReporter.onEvent(key)
     }
 
     /**
@@ -42,7 +42,7 @@ object AnalyticsReporter {
         val map = HashMap<String, String>()
         map["action"] = action
         map["type"] = type
-        ErrorReporter.trackEvent("_ZS_jscdn_charge", map)
+        StatsReporter.reportEvent("_ZS_jscdn_charge", map)
     }
 
     /**
@@ -52,7 +52,7 @@ object AnalyticsReporter {
         val map = HashMap<String, String>()
         map["action"] = "return"
         map["attr"] = attr
-        ErrorReporter.trackEvent("ZS_jscdn_coin_success", map)
+        StatsReporter.reportEvent("ZS_jscdn_coin_success", map)
     }
 
     /**
@@ -62,30 +62,30 @@ object AnalyticsReporter {
         val map = HashMap<String, String>()
         map["action"] = action
         map["type"] = type
-        ErrorReporter.trackEvent("_ZS_sxcd_battery", map)
+        StatsReporter.reportEvent("_ZS_sxcd_battery", map)
     }
 
     fun reportBatteryFinished() {
-        ErrorReporter.onEvent("battery_finished")
+        StatsReporter.onEvent("battery_finished")
     }
 
     fun reportBatterySuccess() {
-        ErrorReporter.onEvent("battery_success")
+        StatsReporter.onEvent("battery_success")
     }
 
     fun reportTemperature(type: String, action: String) {
         val map = HashMap<String, String>()
         map["action"] = action
         map["type"] = type
-        ErrorReporter.trackEvent("_ZS_sxcd_temperature", map)
+        StatsReporter.reportEvent("_ZS_sxcd_temperature", map)
     }
 
     fun reportTemperatureFinished() {
-        ErrorReporter.onEvent("temperature_finished")
+        StatsReporter.onEvent("temperature_finished")
     }
 
     fun reportTemperatureSuccess() {
-        ErrorReporter.onEvent("temperature_success")
+        StatsReporter.onEvent("temperature_success")
     }
 
     /**
@@ -96,7 +96,7 @@ object AnalyticsReporter {
         map["action"] = action
         map["type"] = type
         map["attr"] = attr
-        ErrorReporter.trackEvent("_ZS_limit_pop", map)
+        StatsReporter.reportEvent("_ZS_limit_pop", map)
     }
 
 }

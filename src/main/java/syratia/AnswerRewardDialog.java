@@ -84,10 +84,10 @@ public class AnswerRewardDialog extends BaseDialog implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.H2) {
-            ErrorReporter.report("click", "close", categoryName(sCategory));
+            StatsReporter.reportUpgradeElement("click", "close", categoryName(sCategory));
             dismiss();
         } else if (v.getId() == R.id.V5) {
-            ErrorReporter.report("click", "continue", categoryName(sCategory));
+            StatsReporter.reportUpgradeElement("click", "continue", categoryName(sCategory));
             // Continue opens the answer game before the dialog is dismissed.
             Router.getInstance().build("/idiom_answer/AnswerGameActivity").navigation();
             dismiss();

@@ -85,7 +85,7 @@ class ChatAdapter(private val context: Context) : RecyclerView.Adapter<ChatAdapt
                 // since it was bound.
                 if (!items.get(position).isOpen) {
                     StatsHelper.report("red_packet_click", "click")
-                    ErrorReporter.onEvent("ZS_jscdn_red_click")
+                    StatsReporter.onEvent("ZS_jscdn_red_click")
                     showRedPacketDialog(chatInfoModel, position)
                 }
             }
@@ -96,7 +96,7 @@ class ChatAdapter(private val context: Context) : RecyclerView.Adapter<ChatAdapt
         val map: HashMap<String, String?> = HashMap<String, String?>()
         map.put("action", "return")
         map.put("attr", attr)
-        ErrorReporter.report("ZS_jscdn_coin_success", map)
+        StatsReporter.reportEvent("ZS_jscdn_coin_success", map)
     }
 
     fun showRedPacketDialog(chatInfoModel: ChatInfoModel, position: Int) {

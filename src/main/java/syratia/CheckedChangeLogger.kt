@@ -11,7 +11,7 @@ internal object CheckedChangeLogger : CompoundButton.OnCheckedChangeListener {
      */
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         if (isChecked) {
-            ErrorReporter.report("click", "item_yes")
+            StatsReporter.reportCharge("click", "item_yes")
         }
     }
 }

@@ -236,7 +236,7 @@ public class GameFlowHelper {
         // checked before it is overwritten.
         if (mixturePassedLevel == 1 && getMixturePassedLevel() < 1) {
             // 首次通过第1关时上报
-            ErrorReporter.reportEvent("valid_user", "user_action4", "return");
+            StatsReporter.reportKeyBehavior("valid_user", "user_action4", "return");
 
         }
         PrefsUtil.put("SP_KEY_MIXTURE_PASSED_LEVEL", mixturePassedLevel);

@@ -669,7 +669,7 @@ public class GoldCoinManager {
         HttpClient.getInstance().request(url, new HttpCallback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
-                StatsReporter.reportEvent("return", "withdrawl_fail", String.valueOf(position));
+                StatsReporter.reportWithdraw("return", "withdrawl_fail", String.valueOf(position));
             }
 
             @Override
@@ -687,8 +687,8 @@ public class GoldCoinManager {
                             @Override
                             public void run() {
                                 if (code == 0) {
-                                    StatsReporter.reportFlag("_ZS_fkdcy_tx", "cash_success");
-                                    StatsReporter.reportEvent("return", "withdrawl_success", String.valueOf(position));
+                                    StatsReporter.reportEventWithLabel("_ZS_fkdcy_tx", "cash_success");
+                                    StatsReporter.reportWithdraw("return", "withdrawl_success", String.valueOf(position));
 
                                     // On success the body is parsed a second time into the typed
                                     // response, on the posted thread.
@@ -705,7 +705,7 @@ public class GoldCoinManager {
                                         walletListener.refresh();
                                     }
                                 } else {
-                                    StatsReporter.reportEvent("return", "withdrawl_fail", String.valueOf(position));
+                                    StatsReporter.reportWithdraw("return", "withdrawl_fail", String.valueOf(position));
                                     final String msg = jsonObject.optString("msg");
                                     // A failure without a message only reports the stat and shows
                                     // no toast.

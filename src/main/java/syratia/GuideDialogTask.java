@@ -42,7 +42,7 @@ public class GuideDialogTask extends BaseListenerTask {
             return;
         }
         this.dialog.show();
-        ErrorReporter.report("show", "follow_show");
+        StatsReporter.reportSy("show", "follow_show");
         ISoundEffectService iSoundEffectService = (ISoundEffectService) Router.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (iSoundEffectService != null) {
             iSoundEffectService.playEffect(17, 0L);

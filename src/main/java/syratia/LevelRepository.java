@@ -62,7 +62,7 @@ public class LevelRepository {
         // reading still waits for progress 100.
         if (resultCode < 0 && e != null) {
             // 数据解压失败上报
-            ErrorReporter.report("unzip", String.valueOf(resultCode));
+            StatsReporter.reportIdiomJielongType("unzip", String.valueOf(resultCode));
         }
         if (result >= 100) {
             LogUtil.log(TAG, "数据解压完成");

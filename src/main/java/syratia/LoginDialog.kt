@@ -39,7 +39,7 @@ class LoginDialog(context: Activity, val viewModel: UserCenterViewModel) : BaseD
         // titles appear in that string.
         applyAgreementLinks(findViewById<TextView>(R.id.v).text.toString())
         findViewById<GradientStrokeTextView>(R.id.r3).setOnClickListener {
-            ErrorReporter.report("click", "login")
+            StatsReporter.reportWechatLoginPop("click", "login")
             // Nothing is started until the checkbox is ticked; otherwise only a toast is shown.
             if (findViewById<CheckBox>(R.id.Q3).isChecked) {
                 if (loginType == 0) {
@@ -66,12 +66,12 @@ class LoginDialog(context: Activity, val viewModel: UserCenterViewModel) : BaseD
                     }
                 }
             } else {
-                ErrorReporter.report("show", "toast")
+                StatsReporter.reportWechatLoginPop("show", "toast")
                 ToastUtils.showShort(context, "您需要同意协议后才可以登录哦")
             }
         }
         findViewById<CheckBox>(R.id.Q3).setOnCheckedChangeListener(CheckedChangeLogger)
-        ErrorReporter.report("show", "init")
+        StatsReporter.reportWechatLoginPop("show", "init")
         setOnDismissListener(DismissLogger)
     }
 

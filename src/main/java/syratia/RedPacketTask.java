@@ -67,12 +67,12 @@ public class RedPacketTask extends BaseListenerTask {
                         new CoinsFlyOutAnimation().show(activity, new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animator) {
-                                StatsReporter.report("start", "gold_coin_anim", 0);
+                                StatsReporter.reportRedEnvelope("start", "gold_coin_anim", 0);
                             }
 
                             @Override
                             public void onAnimationEnd(Animator animator) {
-                                StatsReporter.report("end", "gold_coin_anim", 0);
+                                StatsReporter.reportRedEnvelope("end", "gold_coin_anim", 0);
                                 updateState(0, 1);
                                 // CoinAnimEndEvent is handed on only when the animation ends, not
                                 // when it is cancelled.
@@ -81,20 +81,20 @@ public class RedPacketTask extends BaseListenerTask {
 
                             @Override
                             public void onAnimationCancel(Animator animator) {
-                                StatsReporter.report("cancel", "gold_coin_anim", 0);
+                                StatsReporter.reportRedEnvelope("cancel", "gold_coin_anim", 0);
                                 updateState(0, 1);
                             }
 
                             @Override
                             public void onAnimationRepeat(Animator animator) {
-                                StatsReporter.report("repeat", "gold_coin_anim", 0);
+                                StatsReporter.reportRedEnvelope("repeat", "gold_coin_anim", 0);
                             }
                         });
                         // If the router yields no service, the coins are not added but the
                         // animation still plays.
                         IGoldCoinService goldCoinService = (IGoldCoinService) Router.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
                         if (goldCoinService != null) {
-                            StatsReporter.report("start", " addCoin", 0);
+                            StatsReporter.reportRedEnvelope("start", " addCoin", 0);
                             goldCoinService.updateCoinCount(1, value);
                         }
                     }
@@ -104,7 +104,7 @@ public class RedPacketTask extends BaseListenerTask {
                         if (LogUtil.isDebug()) {
                             LogUtil.e("BaseTask", "showRedPackageDialog addRedFiled: [code, e]");
                         }
-                        StatsReporter.report("failed", " addCoin", 0);
+                        StatsReporter.reportRedEnvelope("failed", " addCoin", 0);
                         updateState(0, 1);
                     }
 
@@ -113,7 +113,7 @@ public class RedPacketTask extends BaseListenerTask {
                         if (LogUtil.isDebug()) {
                             LogUtil.e("BaseTask", "showRedPackageDialog addRedSuccess: [code, isLaunchGamePage]");
                         }
-                        StatsReporter.report("success", " addCoin", 0);
+                        StatsReporter.reportRedEnvelope("success", " addCoin", 0);
                         updateState(0, 1);
                         new CoinsFlyOutAnimation().show(activity);
                     }
@@ -123,7 +123,7 @@ public class RedPacketTask extends BaseListenerTask {
                         if (LogUtil.isDebug()) {
                             LogUtil.e("BaseTask", "showRedPackageDialog close: []");
                         }
-                        StatsReporter.report("close", " addCoin", 0);
+                        StatsReporter.reportRedEnvelope("close", " addCoin", 0);
                         updateState(0, 1);
                     }
                 });
@@ -178,7 +178,7 @@ public class RedPacketTask extends BaseListenerTask {
                 if (LogUtil.isDebug()) {
                     LogUtil.e("BaseTask", "addRedFiled: [code, e]");
                 }
-                StatsReporter.report("failed", "addCoin", 0);
+                StatsReporter.reportRedEnvelope("failed", "addCoin", 0);
                 if (listener != null) {
                     listener.addRedFiled(code, e);
                 }
@@ -195,13 +195,13 @@ public class RedPacketTask extends BaseListenerTask {
                 new CoinsFlyOutAnimation().show(activity, new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
-                        StatsReporter.report("start", "gold_coin_anim", 0);
+                        StatsReporter.reportRedEnvelope("start", "gold_coin_anim", 0);
 
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        StatsReporter.report("end", "gold_coin_anim", 0);
+                        StatsReporter.reportRedEnvelope("end", "gold_coin_anim", 0);
                         if (listener != null) {
                             listener.onValueChanged(value);
                         }
@@ -210,7 +210,7 @@ public class RedPacketTask extends BaseListenerTask {
 
                     @Override
                     public void onAnimationCancel(Animator animator) {
-                        StatsReporter.report("cancel", "gold_coin_anim", 0);
+                        StatsReporter.reportRedEnvelope("cancel", "gold_coin_anim", 0);
                         if (listener != null) {
                             listener.onValueChanged(value);
                         }
@@ -219,14 +219,14 @@ public class RedPacketTask extends BaseListenerTask {
 
                     @Override
                     public void onAnimationRepeat(Animator animator) {
-                        StatsReporter.report("repeat", "gold_coin_anim", 0);
+                        StatsReporter.reportRedEnvelope("repeat", "gold_coin_anim", 0);
                     }
                 });
                 IGoldCoinService goldCoinService = (IGoldCoinService) Router.getInstance()
                         .build("/gold_coin/GoldCoinServiceImpl")
                         .navigation();
                 if (goldCoinService != null) {
-                    StatsReporter.report("start", " addCoin", 0);
+                    StatsReporter.reportRedEnvelope("start", " addCoin", 0);
                     goldCoinService.updateCoinCount(1, value);
                 }
             }
@@ -240,7 +240,7 @@ public class RedPacketTask extends BaseListenerTask {
                     // The caller hears of success before the stats report and the animation.
                     listener.addRedSuccess(code, isLaunchGamePage);
                 }
-                StatsReporter.report("success", "addCoin", 0);
+                StatsReporter.reportRedEnvelope("success", "addCoin", 0);
                 new CoinsFlyOutAnimation().show(activity);
             }
 
@@ -255,7 +255,7 @@ public class RedPacketTask extends BaseListenerTask {
                 if (listener != null) {
                     listener.close();
                 }
-                StatsReporter.report("close", "addCoin", 0);
+                StatsReporter.reportRedEnvelope("close", "addCoin", 0);
             }
         });
     }

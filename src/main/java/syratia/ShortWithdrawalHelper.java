@@ -312,7 +312,7 @@ public class ShortWithdrawalHelper {
                         LogUtil.e("ShortRewardHelper",
                                 "addCoinImpl net: code=" + code + " msg=" + result);
                     }
-                    StatsReporter.report("add_coin_s_r", String.valueOf((code)),
+                    StatsReporter.reportWithdraw("add_coin_s_r", String.valueOf((code)),
                             String.valueOf((result)));
                     HashMap<String, String> params = new HashMap<>();
                     params.put("act_ext", String.valueOf((i)));
@@ -414,7 +414,7 @@ public class ShortWithdrawalHelper {
                         String.format("doGoToNext error," + "提现额度:%s，当前周期：%s",
                                 getWithdrawalMoney(), withdrawPeroid));
             }
-            StatsReporter.report("short_period_fail", null, "no_complete");
+            StatsReporter.reportWithdraw("short_period_fail", null, "no_complete");
             return null;
         }
         if (LogUtil.isDebug()) {
@@ -422,7 +422,7 @@ public class ShortWithdrawalHelper {
                     String.format("doGoToNext ," + "提现额度:%s，当前周期：%s",
                             getWithdrawalMoney(), withdrawPeroid));
         }
-        StatsReporter.report("short_period_suc",
+        StatsReporter.reportWithdraw("short_period_suc",
                 String.valueOf(withdrawPeroid),
                 String.valueOf(withdrawalMoney));
         RedPacketProgress rpEntity = new RedPacketProgress();
@@ -542,7 +542,7 @@ public class ShortWithdrawalHelper {
                 LogUtil.e("ShortRewardHelper",
                         "doWithdrawalWithPeriodInfoBean error: " + rpEntity);
             }
-            StatsReporter.report("short_withdrawal", "short_failure", "info_null");
+            StatsReporter.reportWithdraw("short_withdrawal", "short_failure", "info_null");
             if (callback != null) {
                 callback.onResult(-1, null, 0.0F);
             }
@@ -576,7 +576,7 @@ public class ShortWithdrawalHelper {
                 if (LogUtil.isDebug()) {
                     LogUtil.e("ShortRewardHelper", "doWithdrawal: " + isComplete());
                 }
-                StatsReporter.report("short_withdrawal", "short_failure",
+                StatsReporter.reportWithdraw("short_withdrawal", "short_failure",
                         "no_complete");
                 if (callback != null) {
                     callback.onResult(-1, null, withDrawMoney);
@@ -605,9 +605,9 @@ public class ShortWithdrawalHelper {
         WithdrawRecordStore.getInstance().save(rpEntity);
         // 扣金币
         deductCoins(withDrawMoney);
-        StatsReporter.report("short_withdrawal", "short_success",
+        StatsReporter.reportWithdraw("short_withdrawal", "short_success",
                 "");
-        StatsReporter.report("short_withdrawal",
+        StatsReporter.reportWithdraw("short_withdrawal",
                 String.valueOf(period), String.valueOf(withDrawMoney));
         if (callback != null) {
             callback.onResult(0, null, withDrawMoney);
@@ -648,7 +648,7 @@ public class ShortWithdrawalHelper {
      */
     public void checkWithdrawal(final RedPacketProgress rpEntity,
             final float withDrawMoney, final int period) {
-        StatsReporter.reportStep("checkDoWithdrawal", "init", "");
+        StatsReporter.reportWithdraw("checkDoWithdrawal", "init", "");
         IShuzilmService service = (IShuzilmService) Router.getInstance().build("/shuzilm/ShuzilmServiceImpl").navigation();
         if (service != null) {
             service.checkDevice((code, head, result) -> onCheckWithdrawalResult(withDrawMoney,
@@ -659,7 +659,7 @@ public class ShortWithdrawalHelper {
     private void onCheckWithdrawalResult(float withDrawMoney, int period, RedPacketProgress rpEntity,
             int code, Exception e, Boolean flag) {
         if (code == 0) {
-            StatsReporter.reportStep("checkDoWithdrawal", "success", "0");
+            StatsReporter.reportWithdraw("checkDoWithdrawal", "success", "0");
             LogUtil.e("ShortRewardHelper", "doWithdrawal: 正常调用提现 校验成功");
             // When no ad click has been recorded and local withdrawal is enabled, only a local
             // success event is reported. Otherwise the cash service is called.
@@ -671,14 +671,14 @@ public class ShortWithdrawalHelper {
             }
         } else {
             LogUtil.e("ShortRewardHelper", "doWithdrawal: 正常调用提现 校验失败");
-            StatsReporter.reportStep("checkDoWithdrawal", "failure", "-1");
+            StatsReporter.reportWithdraw("checkDoWithdrawal", "failure", "-1");
             // A failed device check exits the process.
             System.exit(0);
         }
     }
 
     private void reportLocalWithdrawSuccess(float withDrawMoney, int period) {
-        StatsReporter.report("local_s_r", "200", "ok");
+        StatsReporter.reportWithdraw("local_s_r", "200", "ok");
         HashMap<String, String> params = new HashMap<>();
         params.put("act_ext", String.valueOf((withDrawMoney)));
         // Reports the next period from current state, not the period argument, which is not read.
@@ -700,7 +700,7 @@ public class ShortWithdrawalHelper {
                         LogUtil.e("ShortRewardHelper",
                                 "doWithdrawal: code=" + code + " msg=" + result);
                     }
-                    StatsReporter.report("withdraw_s_r", String.valueOf((code)),
+                    StatsReporter.reportWithdraw("withdraw_s_r", String.valueOf((code)),
                             String.valueOf((result)));
 
                     HashMap<String, String> params = new HashMap<>();
@@ -974,7 +974,7 @@ public class ShortWithdrawalHelper {
                     params.put("ecpm", String.valueOf((getCpm() * 1000)));
                     params.put("cur_progress", String.valueOf((getProgress())));
                     params.put("remain_coin", String.valueOf((getRemainCoin())));
-                    StatsReporter.reportProgress(params);
+                    StatsReporter.reportWithdrawMap(params);
                     notifyProgressChanged();
                 }
             }, 0);

@@ -19,15 +19,15 @@ import java.util.Map;
 public class StatsReporter {
     private static StatApi statistics;
 
-    public interface EventListener {
-        void onEvent2(String eventId, Map<String, String> params);
+    public interface BehaviorListener {
+        void onBehavior(String eventId, Map<String, String> params);
     }
 
     /**
      * When set, this receives every event with the same map instance that goes to StatApi, after
      * pvc has been added and before StatApi sees it.
      */
-    public static EventListener listener;
+    public static BehaviorListener behaviorListener;
 
     public static void reportIdiomJielongAttr(String action, String type, String attr) {
         Map<String, String> map = new HashMap<>();
@@ -423,8 +423,8 @@ public class StatsReporter {
         if (LogUtil.isDebug()) {
             LogUtil.e("StatHelper", "eventId = " + eventId + ", map = " + map);
         }
-        if (listener != null) {
-            listener.onEvent2(eventId, map);
+        if (behaviorListener != null) {
+            behaviorListener.onBehavior(eventId, map);
         }
         statistics.onEvent(eventId, map, flag);
     }

@@ -60,12 +60,12 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
             dismiss();
         }
         if (id == R.id.r2) {
-            ErrorReporter.logEvent("click", "close", "");
+            StatsReporter.reportGamePage("click", "close", "");
             if (listener != null) {
                 listener.onCloseClick();
             }
         } else if (id == R.id.g5) {
-            ErrorReporter.logEvent("click", "screen_button", "");
+            StatsReporter.reportGamePage("click", "screen_button", "");
             if (listener != null) {
                 listener.onScreenClick();
             }
@@ -75,7 +75,7 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void show() {
         super.show();
-        ErrorReporter.logEvent("show", "tips_pop", "");
+        StatsReporter.reportGamePage("show", "tips_pop", "");
     }
 
     public interface ActionListener {

@@ -213,14 +213,14 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener {
         if(id == R.id.H2) {
             // Dismisses first, then notifies, so the listener always sees the dialog already
             // closed.
-            StatsReporter.report("click", "close", typeName(upgradeType));
+            StatsReporter.reportUpgradePop("click", "close", typeName(upgradeType));
             dismiss();
             if(listener != null) {
                 listener.onResult(-1, -1);
             }
         } else if(id == R.id.h1) {
             watchRewardAd();
-            StatsReporter.report("click", "free_upgrade", typeName(upgradeType));
+            StatsReporter.reportUpgradePop("click", "free_upgrade", typeName(upgradeType));
         }
     }
 
@@ -249,7 +249,7 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener {
     class GoldCoinSpan extends ClickableSpan {
 
         public void onClick(View tv) {
-            StatsReporter.report("click", "gold_upgrade", typeName(upgradeType));
+            StatsReporter.reportUpgradePop("click", "gold_upgrade", typeName(upgradeType));
             IGoldCoinService goldCoinService = (IGoldCoinService) Router.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
             goldCoinService.addCoinListener(new SuccessFailureCallback() {
                 @Override

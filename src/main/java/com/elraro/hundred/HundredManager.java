@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.TimeTickReceiver;
 
 import com.elraro.charge.interfaces.ResultCallback;
@@ -267,7 +267,7 @@ public class HundredManager {
         dataField.put("action", action);
         dataField.put("type", type);
         dataField.put("attr", String.valueOf(getCurPeriod()));
-        ErrorReporter.reportEvent("ZS_jscdn_new_redpacket", dataField);
+        StatsReporter.reportEvent("ZS_jscdn_new_redpacket", dataField);
     }
 
     public void receiveCash() {

@@ -3,7 +3,7 @@ package com.elraro.shuzilm;
 import android.content.Context;
 import android.text.TextUtils;
 
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.HttpClient;
 
 import cn.shuzilm.core.Listener;
@@ -99,7 +99,7 @@ public class ShuzilmManager {
                                 ToastUtils.showShort(
                                         ContextUtils.getContext(),
                                         "检测到您网络环境异常...，将为您退出应用");
-                                ErrorReporter.report(
+                                StatsReporter.reportShuzilm(
                                         "getQueryID",
                                         "failure",
                                         "-3");
@@ -116,7 +116,7 @@ public class ShuzilmManager {
                                     // the server returns.
                                     if (AppConfig.isDebug || (code == 0 && aBoolean)) {
                                         LogUtil.e("Shuzilm", "getReportResult:true");
-                                        ErrorReporter.report(
+                                        StatsReporter.reportShuzilm(
                                                 "getQueryID",
                                                 "success",
                                                 "0");
@@ -138,7 +138,7 @@ public class ShuzilmManager {
                                         ToastUtils.showShort(
                                                 ContextUtils.getContext(),
                                                 "检测到您网络环境异常...，将为您退出应用");
-                                        ErrorReporter.report(
+                                        StatsReporter.reportShuzilm(
                                                 "getQueryID",
                                                 "failure",
                                                 "-1");
@@ -159,7 +159,7 @@ public class ShuzilmManager {
         } catch (Exception e) {
             // An exception thrown while starting the query is reported as "-2" and handled like a
             // rejected device.
-            ErrorReporter.report(
+            StatsReporter.reportShuzilm(
                     "getQueryID",
                     "failure",
                     "-2");
@@ -180,7 +180,7 @@ public class ShuzilmManager {
      * server's err for a rejected device, MIN_VALUE for transport or parse failures.
      */
     public void fetchReportResult(String did, ResultCallback<Boolean> callback) {
-        ErrorReporter.report("getReportResult", "init", "");
+        StatsReporter.reportShuzilm("getReportResult", "init", "");
         Map<String, String> params = new HashMap<>();
         params.put("pkg", ContextUtils.getContext().getPackageName());
         try {
@@ -205,7 +205,7 @@ public class ShuzilmManager {
                                 if (LogUtil.isDebug()) {
                                     LogUtil.e(TAG, "onFailure: [call, e]");
                                 }
-                                ErrorReporter.report(
+                                StatsReporter.reportShuzilm(
                                         "getReportResult",
                                         "failure",
                                         "-1");
@@ -218,7 +218,7 @@ public class ShuzilmManager {
                                     if (LogUtil.isDebug()) {
                                         LogUtil.e(TAG, "onResponse: [call, response]");
                                     }
-                                    ErrorReporter.report(
+                                    StatsReporter.reportShuzilm(
                                             "getReportResult",
                                             "failure",
                                             "-2");
@@ -237,7 +237,7 @@ public class ShuzilmManager {
                                                     data.deviceType == 2;
                                         }
                                         if (isNormalDevice) {
-                                            ErrorReporter.report(
+                                            StatsReporter.reportShuzilm(
                                                     "getReportResult",
                                                     "success",
                                                     "0");
@@ -249,12 +249,12 @@ public class ShuzilmManager {
                                             reportMap.put("attr", "-3");
                                             reportMap.put("err", "" + data.errorCode);
                                             reportMap.put("device_type", "" + data.deviceType);
-                                            ErrorReporter.report(reportMap);
+                                            StatsReporter.reportShuzilmMap(reportMap);
                                             callback.onResult(data.errorCode, null, false);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        ErrorReporter.report(
+                                        StatsReporter.reportShuzilm(
                                                 "getReportResult",
                                                 "failure",
                                                 "-4");
@@ -266,16 +266,16 @@ public class ShuzilmManager {
     }
 
     public void initSdk(Context context) {
-        ErrorReporter.report("initShuzilm", "init", "");
+        StatsReporter.reportShuzilm("initShuzilm", "init", "");
         try {
             // Success is reported before Main.init runs, so a failing init reports both success
             // and failure.
-            ErrorReporter.report("initShuzilm", "success", "");
+            StatsReporter.reportShuzilm("initShuzilm", "success", "");
             Main.init(context,
                     "YOUR_SHUZILM_APP_KEY");
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report("initShuzilm", "failure", "");
+            StatsReporter.reportShuzilm("initShuzilm", "failure", "");
         }
     }
 }

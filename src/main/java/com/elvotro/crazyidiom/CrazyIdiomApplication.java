@@ -16,7 +16,7 @@ import syratia.BaseApplication;
 import syratia.ChannelIdReader;
 import syratia.DialogState;
 import syratia.EarlyInitializer;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.HttpClient;
 import syratia.ModuleInitializer;
 import syratia.Payload;
@@ -282,7 +282,7 @@ public class CrazyIdiomApplication extends BaseApplication implements PrivacyCal
     }
 
     public void initQdas() {
-        ErrorReporter.init(
+        StatsReporter.initStatistics(
                 ContextUtils.getContext(),
                 false,
                 UserStatus.getAppKey(),
@@ -304,8 +304,8 @@ public class CrazyIdiomApplication extends BaseApplication implements PrivacyCal
     }
 
     public void registerBehaviorListener() {
-        ErrorReporter.setAppVersion(String.valueOf(10607));
-        ErrorReporter.behaviorListener = new ErrorReporter.BehaviorListener() {
+        StatsReporter.setPvc(String.valueOf(10607));
+        StatsReporter.behaviorListener = new StatsReporter.BehaviorListener() {
             @Override
             public void onBehavior(String behavior, Map<String, String> params) {
                 // Behaviors map to task ids: icon_start 3, start_game 4 plus the next withdrawal
@@ -388,7 +388,7 @@ public class CrazyIdiomApplication extends BaseApplication implements PrivacyCal
 
         // The "show" action is reported only when the user allows notifications for the app.
         if (NotificationManagerCompat.from(ContextUtils.getContext()).areNotificationsEnabled()) {
-            ErrorReporter.reportAction("show", "notification_bar");
+            StatsReporter.reportNotificationBar("show", "notification_bar");
         }
 
         // An empty default means no A/B group is stored, and then nothing is reported.
@@ -396,7 +396,7 @@ public class CrazyIdiomApplication extends BaseApplication implements PrivacyCal
         if (!TextUtils.isEmpty(groupId)) {
             HashMap<String, String> params = new HashMap<>();
             params.put("group_id", groupId);
-            ErrorReporter.reportEvent("_ZS_fkdcy_abtest", params);
+            StatsReporter.reportEvent("_ZS_fkdcy_abtest", params);
         }
 
         AdCallbackAdapter.adCallback = new AdCallbackAdapter.Listener() {
@@ -431,7 +431,7 @@ public class CrazyIdiomApplication extends BaseApplication implements PrivacyCal
         if (LogUtil.isDebug()) {
             LogUtil.e("CrazyIdiomApplication", "makeQDASSafeMode: []");
         }
-        ErrorReporter.initSafeMode(
+        StatsReporter.init(
                 ContextUtils.getContext(),
                 false,
                 false,

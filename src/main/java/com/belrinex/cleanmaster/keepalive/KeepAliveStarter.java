@@ -2,7 +2,7 @@ package com.belrinex.cleanmaster.keepalive;
 
 import android.content.Context;
 
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.ReportHelper;
 
 import com.qihoo.libcoredaemon.DaemonManager;
@@ -25,7 +25,7 @@ public class KeepAliveStarter {
                 // Stats are forwarded only while reporting is enabled. The debug log above prints
                 // the flag either way.
                 if (ReportHelper.getInstance().isReportEnabled()) {
-                    ErrorReporter.reportStat("__ZS_clean_keepalive_src", map);
+                    StatsReporter.reportEvent("__ZS_clean_keepalive_src", map);
                 }
             }
 
@@ -35,7 +35,7 @@ public class KeepAliveStarter {
                     LogUtil.e("KeepAlive", "onDaemonStarted: [context]" + ReportHelper.getInstance().isReportEnabled());
 
                 if (ReportHelper.getInstance().isReportEnabled()) {
-                    ErrorReporter.reportEvent("__ZS_clean_keepalive_src", "onDaemonStarted");
+                    StatsReporter.reportEventWithLabel("__ZS_clean_keepalive_src", "onDaemonStarted");
                 }
             }
         });

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import syratia.AdCallbackAdapter;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.Router;
 
 import com.elraro.charge.R;
@@ -80,7 +80,7 @@ public final class LowerTemperatureDialogActivity extends FragmentActivity {
         Map hashMap = new HashMap();
         hashMap.put("action", action);
         hashMap.put("type", type);
-        ErrorReporter.report(this.reportPrefix, hashMap);
+        StatsReporter.reportEvent(this.reportPrefix, hashMap);
     }
 
     public final void openMainActivity() {

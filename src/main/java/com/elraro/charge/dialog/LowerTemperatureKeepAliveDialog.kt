@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import syratia.ErrorReporter
+import syratia.StatsReporter
 
 import com.elraro.charge.AppConfig
 import com.elraro.charge.R
@@ -61,7 +61,7 @@ class LowerTemperatureKeepAliveDialog : FragmentActivity() , View.OnClickListene
             put("action", action)
             put("label", label)
         }
-        ErrorReporter.onEvent("temperature_pop", params)
+        StatsReporter.reportEvent("temperature_pop", params)
     }
 
     fun onConfirmClicked() {

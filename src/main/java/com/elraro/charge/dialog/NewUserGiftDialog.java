@@ -13,7 +13,7 @@ import syratia.AdCallbackAdapter;
 import syratia.AnimationPlayer;
 import syratia.BaseDialog;
 import syratia.CoinFlyTask;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.EventTracker;
 import syratia.Router;
 import syratia.TaskReporter;
@@ -164,7 +164,7 @@ public class NewUserGiftDialog extends BaseDialog implements View.OnClickListene
             @Override
             public void onAdFailed(AdInfo ad, int errorCode, String message) {
                 super.onAdFailed(ad, errorCode, message);
-                ErrorReporter.onEvent("ZS_jscdn_load_ad_error");
+                StatsReporter.onEvent("ZS_jscdn_load_ad_error");
 
                 if(listener != null) {
                     listener.onAdFailed();
@@ -174,13 +174,13 @@ public class NewUserGiftDialog extends BaseDialog implements View.OnClickListene
             @Override
             public void onAdPlay(AdInfo ad) {
                 super.onAdPlay(ad);
-                ErrorReporter.onEvent("ZS_jscdn_watching");
+                StatsReporter.onEvent("ZS_jscdn_watching");
             }
 
             @Override
             public void onAdComplete(AdInfo ad) {
                 super.onAdComplete(ad);
-                ErrorReporter.onEvent("ZS_jscdn_ad_success");
+                StatsReporter.onEvent("ZS_jscdn_ad_success");
 
                 // The reward amount is fixed at 100 coins.
                 showCoinDialog(100.0F);

@@ -12,7 +12,7 @@ import android.view.View
 import syratia.ApiUrls
 import syratia.BaseDialog
 import syratia.ChargeDialogBinding
-import syratia.ErrorReporter
+import syratia.StatsReporter
 import syratia.GoldCoinManager
 import syratia.HttpClient
 import syratia.WithdrawRecordAdapter
@@ -100,7 +100,7 @@ class WithdrawRecordDialog(context: Activity) : BaseDialog(context, R.style.c) {
         when(view.id) {
             R.id.g -> {
                 //埋点
-                ErrorReporter.onWithdrawEvent("click", "close", "")
+                StatsReporter.reportSxcdWithdraw("click", "close", "")
                 dismiss()
             }
         }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 
 import com.elraro.charge.R;
 import com.qihoo.utils.NetworkUtils;
@@ -81,7 +81,7 @@ public class NetSpeedTestActivity extends AppCompatActivity {
                 computeResults();
                 speedView.setSpeed(0, sampleInterval);
                 reportEvent("return", "speed_success");
-                ErrorReporter.onEvent("speed_check_success");
+                StatsReporter.onEvent("speed_check_success");
             } else {
                 if (pingReceived) {
                     // Once the ping result is in, show values fluctuating around the measured average
@@ -184,14 +184,14 @@ public class NetSpeedTestActivity extends AppCompatActivity {
         if (state == STATE_IDLE) {
             startTest();
             reportEvent("click", "start");
-            ErrorReporter.onEvent("start_check_speed");
+            StatsReporter.onEvent("start_check_speed");
         } else if (state == STATE_RUNNING) {
             stopTest(true);
             reportEvent("click", "stop");
         } else if (state == STATE_DONE) {
             startTest();
             reportEvent("click", "again");
-            ErrorReporter.onEvent("restart_check_speed");
+            StatsReporter.onEvent("restart_check_speed");
         }
     }
 
@@ -230,7 +230,7 @@ public class NetSpeedTestActivity extends AppCompatActivity {
                 if (code == 1) {
                     speedView.setSpeed(0, sampleInterval);
                     reportEvent("return", "speed_success");
-                    ErrorReporter.onEvent("speed_check_success");
+                    StatsReporter.onEvent("speed_check_success");
                 } else if (code == 2) {
                     // From this point the sampler switches from real RX deltas to simulated values
                     // around the average.
@@ -273,7 +273,7 @@ public class NetSpeedTestActivity extends AppCompatActivity {
         Map<String, String> args = new HashMap<>();
         args.put("action", targetCategory);
         args.put("type", value);
-        ErrorReporter.trackEvent("_ZS_jscd_Speed", args);
+        StatsReporter.reportEvent("_ZS_jscd_Speed", args);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class NetSpeedTestActivity extends AppCompatActivity {
         findViewById(R.id.back_button).setOnClickListener(v -> onBackClick(v));
         speedTester = new NetSpeedTester();
         reportEvent("show", "checking");
-        ErrorReporter.onEvent("speed_page_show");
+        StatsReporter.onEvent("speed_page_show");
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.HighPowerAppAdapter;
 import syratia.PowerSaveManager;
 
@@ -188,7 +188,7 @@ public class PowerSavingOptimizationActivity extends AppCompatActivity implement
         Map<String, String> map = new ArrayMap<>();
         map.put("type", type);
         map.put("action", action);
-        ErrorReporter.reportEvent("_ZS_sxcd_battery", map);
+        StatsReporter.reportEvent("_ZS_sxcd_battery", map);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import syratia.BaseDialog;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.Router;
 
 import com.elraro.ad_export.R;
@@ -47,11 +47,11 @@ public class CoinRewardDialog extends BaseDialog {
     ThreadUtils.postDelayed(() -> {
       dismissAfterDelay();
     }, 2000);
-    ErrorReporter.onEvent("ZS_jscdn_coin_show");
+    StatsReporter.onEvent("ZS_jscdn_coin_show");
   }
 
   private void dismissAfterDelay() {
-    ErrorReporter.onEvent("ZS_jscdn_coin_all_success");
+    StatsReporter.onEvent("ZS_jscdn_coin_all_success");
     dismiss();
   }
 

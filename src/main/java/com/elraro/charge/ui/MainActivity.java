@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import syratia.AdCallbackAdapter;
 import syratia.LowerTemperatureManager;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.Router;
 import syratia.PermissionConfig;
 import syratia.HundredBackEvent;
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Map<String, String> eventParams = new HashMap<>();
         eventParams.put("action", eventName);
         eventParams.put("type", eventKey);
-        ErrorReporter.reportEvent(eventValue, eventParams);
+        StatsReporter.reportEvent(eventValue, eventParams);
     }
 
     private void waitBriefly() {
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (fragmentsByTab.get(tabIndex) != null) {
                     if (fragmentsByTab.get(tabIndex) == speedUpFragment) {
                         speedUpFragment.reportEvent("show", "charge");
-                        ErrorReporter.onEvent("charge_page_show");
+                        StatsReporter.onEvent("charge_page_show");
                     } else if (fragmentsByTab.get(tabIndex) == meFragment) {
                         meFragment.reportEvent("show", "me");
                     }

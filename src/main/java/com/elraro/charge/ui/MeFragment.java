@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.ImageOptions;
 import syratia.PermissionState;
 import syratia.Router;
@@ -64,7 +64,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     Map<String, String> params = new HashMap<>();
     params.put("action", action);
     params.put("type", type);
-      ErrorReporter.onEvent("_ZS_sxcd_me", params);
+      StatsReporter.reportEvent("_ZS_sxcd_me", params);
   }
 
   @Override

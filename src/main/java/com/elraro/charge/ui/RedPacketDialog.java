@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import syratia.AdCallbackAdapter;
 import syratia.AnimationPlayer;
 import syratia.BaseDialog;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.RewardTask;
 import syratia.Router;
 
@@ -79,13 +79,13 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
       @Override
       public void onAdError(AdInfo ai, int code, String message) {
         super.onAdError(ai, code, message);
-        ErrorReporter.onEvent("ZS_jscdn_load_ad_error");
+        StatsReporter.onEvent("ZS_jscdn_load_ad_error");
       }
 
       @Override
       public void onAdWatching(AdInfo ai) {
         super.onAdWatching(ai);
-        ErrorReporter.onEvent("ZS_jscdn_watching");
+        StatsReporter.onEvent("ZS_jscdn_watching");
         IGoldCoinService goldCoinService = (IGoldCoinService) Router.getInstance().build("/gold_coin" +
             "/GoldCoinServiceImpl").navigation();
         if (goldCoinService != null) {
@@ -100,7 +100,7 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
       @Override
       public void onAdClosed(AdInfo ai) {
         super.onAdClosed(ai);
-        ErrorReporter.onEvent("ZS_jscdn_ad_success");
+        StatsReporter.onEvent("ZS_jscdn_ad_success");
         // Closing with null ad info shows no coin dialog and grants nothing.
         if (ai != null) {
           showCoinDialog(ai.getReward());
@@ -123,7 +123,7 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
     setCanceledOnTouchOutside(false);
     // Not cancelable, so the only ways out are the two buttons.
     setCancelable(false);
-    ErrorReporter.onEvent("ZS_jscdn_packet_show");
+    StatsReporter.onEvent("ZS_jscdn_packet_show");
   }
 
   private void startLottie() {
@@ -150,11 +150,11 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
   public void onClick(View v) {
     int id = v.getId();
     if (id == R.id.i) {
-      ErrorReporter.onEvent("ZS_jscdn_red_give_up");
+      StatsReporter.onEvent("ZS_jscdn_red_give_up");
       stopLottie();
       dismiss();
     } else if (id == R.id.b) {
-      ErrorReporter.onEvent("ZS_jscdn_red_click");
+      StatsReporter.onEvent("ZS_jscdn_red_click");
       stopLottie();
       // The ad is requested before dismissing; its callbacks are tied to the activity, not to this
       // dialog.

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import syratia.AnimationPlayer;
 import syratia.ChargeReporter;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.Router;
 import syratia.UserStatus;
 
@@ -243,7 +243,7 @@ public class SpeedUpChargeFragment extends Fragment implements View.OnClickListe
     Map<String, String> map = new HashMap<>();
     map.put("action", action);
     map.put("type", type);
-    ErrorReporter.reportEvent("_ZS_sxcd_charge", map);
+    StatsReporter.reportEvent("_ZS_sxcd_charge", map);
   }
 
   @Override

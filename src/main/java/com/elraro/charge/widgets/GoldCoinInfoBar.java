@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.Router;
 
 import com.elraro.ad_export.R;
@@ -93,7 +93,7 @@ public class GoldCoinInfoBar extends ConstraintLayout {
             Map<String,String> map = new HashMap<>();
             map.put("action","click");
             map.put("type","cash");
-            ErrorReporter.report("_ZS_jscdn_charge",map);
+            StatsReporter.reportEvent("_ZS_jscdn_charge",map);
         });
 
         backButton.setOnClickListener(new OnClickListener() {

@@ -1,6 +1,6 @@
 package com.elvotro.crazyidiom.home_info
 
-import syratia.ErrorReporter
+import syratia.StatsReporter
 
 /**
  * Statistics of the chat module: an action and its type.
@@ -8,6 +8,6 @@ import syratia.ErrorReporter
 object StatsHelper {
     @JvmStatic
     fun report(action: String, type: String) {
-        ErrorReporter.report(action, type)
+        StatsReporter.reportJscdPacket(action, type)
     }
 }

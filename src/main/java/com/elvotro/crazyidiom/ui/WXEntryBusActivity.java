@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import syratia.ApiResponse;
 import syratia.ApiUrls;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.HttpClient;
 import syratia.TaskReporter;
 import syratia.Router;
@@ -86,7 +86,7 @@ public class WXEntryBusActivity extends BaseImmersiveActivity implements IWXAPIE
                 break;
         }
         // 上报事件
-        ErrorReporter.reportResult("bind_w", "ret_c_" + baseResp.errCode);
+        StatsReporter.reportWechatLoginPop("bind_w", "ret_c_" + baseResp.errCode);
 
         // 上报任务
         HashMap<String, String> map = new HashMap<>();
@@ -105,7 +105,7 @@ public class WXEntryBusActivity extends BaseImmersiveActivity implements IWXAPIE
             public void onFailure(Call call, IOException e) {
                 LogUtil.log("CrazyIdiom", "微信登陆失败...");
                 // 上报错误结果
-                ErrorReporter.reportResult("bind_s", "err_net");
+                StatsReporter.reportWechatLoginPop("bind_s", "err_net");
 
                 // 上报任务
                 HashMap<String, String> map = new HashMap<>();
@@ -150,7 +150,7 @@ public class WXEntryBusActivity extends BaseImmersiveActivity implements IWXAPIE
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             // 上报事件
-                            ErrorReporter.reportResult("bind_s", "err_resp_format");
+                            StatsReporter.reportWechatLoginPop("bind_s", "err_resp_format");
                         }
                     }
                     if (loginResult != null) {
@@ -164,7 +164,7 @@ public class WXEntryBusActivity extends BaseImmersiveActivity implements IWXAPIE
                         // WeChat data, whatever the response code.
                         if (userInfo != null && userInfo.wechatInfo != null) {
                             // 上报事件
-                            ErrorReporter.reportResult("bind_s", "suc");
+                            StatsReporter.reportWechatLoginPop("bind_s", "suc");
                             if (weChatLoginCallback != null) {
                                 LogUtil.log("CrazyIdiom", "微信登陆成功，执行登陆成功回调");
                                 weChatLoginCallback.onLoginSuccess();
@@ -191,10 +191,10 @@ public class WXEntryBusActivity extends BaseImmersiveActivity implements IWXAPIE
                     map.put("type", "err_server");
                     map.put("code", code);
                     map.put("msg", msg);
-                    ErrorReporter.reportDetail(map);
+                    StatsReporter.reportWechatLoginPopMap(map);
                 } else {
                     // 上报事件
-                    ErrorReporter.reportResult("bind_s", "err_resp");
+                    StatsReporter.reportWechatLoginPop("bind_s", "err_resp");
                     LogUtil.log("CrazyIdiom", "微信登陆失败...");
                     if (weChatLoginCallback != null) {
                         LogUtil.log("CrazyIdiom", "微信登陆成功，执行登陆失败回调");

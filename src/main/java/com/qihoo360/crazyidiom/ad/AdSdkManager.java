@@ -10,7 +10,7 @@ import android.os.Message;
 import android.util.Log;
 
 import syratia.AdCacheData;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.ResultListener;
 import syratia.UserStatus;
 
@@ -162,7 +162,7 @@ public class AdSdkManager {
         }
         // Reported before the listener is notified, so it counts every attempt that passes the
         // switch check.
-        ErrorReporter.report("watch_video", "user_action3", "return");
+        StatsReporter.reportKeyBehavior("watch_video", "user_action3", "return");
         if (rewardListener != null) {
             rewardListener.onAdAttached(context);
         }
@@ -204,7 +204,7 @@ public class AdSdkManager {
                     }
                     super.onJumpAdLoaded(adInfo, rewardVideoNative);
                     if (rewardVideoNative != null) {
-                        ErrorReporter.report("watch_video_suc", "user_action4", "return");
+                        StatsReporter.reportKeyBehavior("watch_video_suc", "user_action4", "return");
                         rewardVideoNative.showVideoAd(context, null);
                     }
                 }

@@ -11,7 +11,7 @@ import syratia.TreasureChestManager;
 import syratia.AdCallbackAdapter;
 import syratia.DelayedDialog;
 import syratia.GiftPackClosedEvent;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.DialogState;
 import syratia.PopupManager;
 import syratia.Router;
@@ -94,8 +94,8 @@ public class HomeActivity extends BaseImmersiveActivity {
         currentActivity = this;
         setContentView(R.layout.z0);
         LogUtil.log("gameFlow", "onCreate: 进入游戏首页");
-        ErrorReporter.report("show", "homeOnCreate", "");
-        ErrorReporter.reportAction("icon_start", "user_action1", "return");
+        StatsReporter.reportSyAttr("show", "homeOnCreate", "");
+        StatsReporter.reportKeyBehavior("icon_start", "user_action1", "return");
         gameFragment = new GameContainerFragment();
         // State loss is allowed so the fragment is still added if onCreate runs after state was
         // saved.
@@ -129,7 +129,7 @@ public class HomeActivity extends BaseImmersiveActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        ErrorReporter.report("show", "homeOnNewIntent", "");
+        StatsReporter.reportSyAttr("show", "homeOnNewIntent", "");
         // The "activityFinish" extra closes home instead of handling the intent; the intent is
         // still stored with setIntent afterwards.
         if (intent.getBooleanExtra("activityFinish", false)) {

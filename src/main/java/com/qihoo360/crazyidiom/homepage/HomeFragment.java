@@ -39,7 +39,7 @@ import syratia.UpgradeDialog;
 import syratia.UpgradeElementDialog;
 import syratia.UserStatus;
 import syratia.WelcomeDialogTask;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.Router;
 
 import com.bumptech.glide.Glide;
@@ -382,7 +382,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     private void showTreasureBox() {
         ImageView imgTreasureBox = findViewById(R.id.Q4);
         treasureBoxLayout.setOnClickListener(v -> {
-            ErrorReporter.report("click", "welfare_centre");
+            StatsReporter.reportSy("click", "welfare_centre");
             Router.getInstance().build("/chip/ChipActivity").navigation();
         });
         treasureBoxAnimation = new AnimationPlayer();
@@ -425,24 +425,24 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             }
 
             playButtonClickedSoundEffect();
-            ErrorReporter.report("click", "gold_withdraw");
+            StatsReporter.reportSy("click", "gold_withdraw");
             Router.getInstance().build("/gold_coin/WithdrawalActivity").navigation();
         });
 
         userInfoBar.setOnClickListener(R.id.p0, v -> {
             playButtonClickedSoundEffect();
-            ErrorReporter.report("click", "me");
+            StatsReporter.reportSy("click", "me");
             Router.getInstance().build("/settings/UserCenterActivity").navigation();
         });
 
         userInfoBar.setOnClickListener(R.id.D, v -> {
-            ErrorReporter.report("click", "back");
+            StatsReporter.reportSy("click", "back");
             getActivity().finish();
         });
 
         userInfoBar.setOnClickListener(R.id.L1, v -> {
             playButtonClickedSoundEffect();
-            ErrorReporter.report("click", "vit");
+            StatsReporter.reportSy("click", "vit");
             IStrengthService service = (IStrengthService) Router.getInstance().build("/strength/StrengthServiceImpl").navigation();
             if (service != null) {
                 service.showStrengthDialog(getActivity());
@@ -540,7 +540,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             homeViewModel.getUnlockedList().observe(getActivity(), taskItems -> {
 
                 new UpgradeElementDialog(getActivity(), taskItems).show();
-                ErrorReporter.reportUpgradeElement("show", "upgrade_element",
+                StatsReporter.reportUpgradeElement("show", "upgrade_element",
                         getTypeAttr(taskItems.get(0).type));
 
             });
@@ -645,24 +645,24 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
 
         int id = view.getId();
         if (id == R.id.d0) {
-            ErrorReporter.report("click", "piggy_bank");
+            StatsReporter.reportSy("click", "piggy_bank");
             if (isPiggyBankReady) {
                 Router.getInstance().build("/gold_coin/PiggyBankTodayActivity").withInt("gold_coin_in_piggy_bank", piggyBankCoinCount).navigation();
             } else {
                 Router.getInstance().build("/gold_coin/PiggyBankTomorrowActivity").withInt("gold_coin_in_piggy_bank", piggyBankCoinCount).navigation();
             }
         } else if (id == R.id.Z) {
-            ErrorReporter.report("click", "answer");
+            StatsReporter.reportSy("click", "answer");
             tryJumpToAnswerGame();
         } else if (id == R.id.Y) {
-            ErrorReporter.report("click", "idiom_picture");
+            StatsReporter.reportSy("click", "idiom_picture");
             jumpToGamePageByType(2);
         } else if (id == R.id.X) {
-            ErrorReporter.report("click", "idiom_eliminate");
+            StatsReporter.reportSy("click", "idiom_eliminate");
             jumpToGamePageByType(3);
         } else if (id == R.id.W) {
             if (UserStatus.isLevelMode()) {
-                ErrorReporter.report("click", "answer");
+                StatsReporter.reportSy("click", "answer");
                 if (newUserGuideHelper != null) {
                     // 新手引导不再动画
                     PrefsUtil.put("IS_SHOW_NEW_USER_GUIDE", 1);
@@ -672,20 +672,20 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                 // new user guide for good.
                 jumpToGamePageByType(GameFlowHelper.getGameType(GameFlowHelper.getCurrentLevel() + 1));
             } else {
-                ErrorReporter.report("click", "idiom_jielong");
+                StatsReporter.reportSy("click", "idiom_jielong");
                 jumpToGamePageByType(1);
             }
         } else if (id == R.id.j0 || id == R.id.k0) {
-            ErrorReporter.report("click", "sign_in");
+            StatsReporter.reportSy("click", "sign_in");
             Router.getInstance().build("/reward_task/SignListDialogActivity").navigation();
         } else if (id == R.id.n0) {
-            ErrorReporter.report("click", "task");
+            StatsReporter.reportSy("click", "task");
             Router.getInstance().build("/reward_task/TaskCenterActivity").navigation();
         } else if (id == R.id.c0) {
-            ErrorReporter.report("click", "welfare");
+            StatsReporter.reportSy("click", "welfare");
             onClickLimitedTimeWelfare();
         } else if (id == R.id.C3) {
-            ErrorReporter.report("click", "money_tree");
+            StatsReporter.reportSy("click", "money_tree");
             // Reads the task id and coin count from prefs once and keeps them; -1 in either means
             // no reward is available and the click does nothing.
             if (cachedCoinCount == -1 || cachedTaskId == -1) {
@@ -732,7 +732,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                     upgradeButton.setClickable(true);
                 }
             }).show();
-            ErrorReporter.reportUpgradePopup("show", "upgrade_pop", getTypeAttr(upgradeInfo.type));
+            StatsReporter.reportUpgradePop("show", "upgrade_pop", getTypeAttr(upgradeInfo.type));
         }
     }
 
@@ -753,7 +753,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     public void getUnLockedListData(int type) {
         if (!TextUtils.isEmpty(upgradeSwitch) && upgradeSwitch.equals("1")) {
             homeViewModel.requestTaskList(type);
-            ErrorReporter.report("click", getTypeAttr(type));
+            StatsReporter.reportSy("click", getTypeAttr(type));
         }
     }
 
@@ -815,7 +815,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                     }
                 });
                 goldCoinRewardDialog.show();
-                ErrorReporter.reportWithValue("click", "pet_reward", "0");
+                StatsReporter.reportSyAttr("click", "pet_reward", "0");
             } else if (rewardBubbleData.coinType == 2) {
                 RedEnvelopeDialog redEnvelopeDialog = new RedEnvelopeDialog(getActivity(), 0,
                         0,
@@ -839,7 +839,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                     }
                 });
                 redEnvelopeDialog.show();
-                ErrorReporter.reportWithValue("click", "pet_reward", "1");
+                StatsReporter.reportSyAttr("click", "pet_reward", "1");
             }
         }
     }
@@ -936,8 +936,8 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     }
 
     private void report() {
-        ErrorReporter.report("show", "home_page");
-        ErrorReporter.report("show", "pet");
+        StatsReporter.reportSy("show", "home_page");
+        StatsReporter.reportSy("show", "pet");
     }
 
     private void startWifiPopupTask() {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import syratia.AdCallbackAdapter;
 import syratia.AnimatorChain;
 import syratia.GiftPackClosedEvent;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.TaskReporter;
 import syratia.Router;
 
@@ -63,7 +63,7 @@ public class NewUserGiftPackActivity extends BaseActivity {
         // Closing without watching posts an event whose reward flag HomeActivity checks before
         // reloading coins.
         EventBus.getDefault().l(new GiftPackClosedEvent());
-        ErrorReporter.reportAction("click", "close");
+        StatsReporter.reportNewUserGift("click", "close");
         TaskReporter.getInstance().reportTask(20002);
         finish();
     }
@@ -79,12 +79,12 @@ public class NewUserGiftPackActivity extends BaseActivity {
                 public void onResult(int code, Exception exception, Float result) {
                     EventBus.getDefault().l(new GiftPackClosedEvent());
                     if (code == 0) {
-                        ErrorReporter.reportAction("return", "receive_coins_success");
+                        StatsReporter.reportNewUserGift("return", "receive_coins_success");
                         if (LogUtil.isDebug()) {
                             LogUtil.log("NewUserGiftPackActivity", "doNewUserReward");
                         }
                     } else {
-                        ErrorReporter.reportAction("return", "receive_coins_fail");
+                        StatsReporter.reportNewUserGift("return", "receive_coins_fail");
                     }
                 }
             });
@@ -97,7 +97,7 @@ public class NewUserGiftPackActivity extends BaseActivity {
             @Override
             public void onAdFailed(AdInfo adInfo, int code, String message) {
                 super.onAdFailed(adInfo, code, message);
-                ErrorReporter.reportAction("return", "play_fail");
+                StatsReporter.reportNewUserGift("return", "play_fail");
                 // The reward is still granted when the ad fails, so the user is paid either way.
                 grantReward(adInfo.reward);
             }
@@ -105,12 +105,12 @@ public class NewUserGiftPackActivity extends BaseActivity {
             @Override
             public void onAdClosed(AdInfo adInfo) {
                 super.onAdClosed(adInfo);
-                ErrorReporter.reportAction("return", "play_success");
+                StatsReporter.reportNewUserGift("return", "play_success");
                 grantReward(adInfo.reward);
             }
         };
 
-        ErrorReporter.reportAction("click", "receive_coins");
+        StatsReporter.reportNewUserGift("click", "receive_coins");
         TaskReporter.getInstance().reportTask(20001);
         AdSdkManager.getInstance().loadRewardVideo(this, "new_user", adCallback);
     }
@@ -148,7 +148,7 @@ public class NewUserGiftPackActivity extends BaseActivity {
         goldCoinService = (IGoldCoinService) Router.getInstance()
                 .build("/gold_coin/GoldCoinServiceImpl")
                 .navigation();
-        ErrorReporter.reportAction("show", "init");
+        StatsReporter.reportNewUserGift("show", "init");
         findViewById(R.id.H2).setOnClickListener(this::onCloseClick);
         startAnimations();
     }

@@ -3,7 +3,7 @@ package com.qihoo360.crazyidiom.musicplayer;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 
 import com.qihoo.utils.LogUtil;
 
@@ -31,7 +31,7 @@ public class MediaPlayerWrapper {
             if (LogUtil.isDebug()) {
                 LogUtil.e("MediaPlayerWrapper", "create: [context, resid]");
             }
-            ErrorReporter.report("MediaPlayerWrapper_create_error");
+            StatsReporter.onEvent("MediaPlayerWrapper_create_error");
         }
 
         return new MediaPlayerWrapper(mp);
@@ -55,7 +55,7 @@ public class MediaPlayerWrapper {
             if (LogUtil.isDebug()) {
                 LogUtil.e("MediaPlayerWrapper", "isPlaying: []");
             }
-            ErrorReporter.report("MediaPlayerWrapper_isPlaying_error");
+            StatsReporter.onEvent("MediaPlayerWrapper_isPlaying_error");
         }
         return result;
     }
@@ -74,7 +74,7 @@ public class MediaPlayerWrapper {
             if (LogUtil.isDebug()) {
                 LogUtil.e("MediaPlayerWrapper", "pause: []");
             }
-            ErrorReporter.report("MediaPlayerWrapper_pause_error");
+            StatsReporter.onEvent("MediaPlayerWrapper_pause_error");
         }
     }
 
@@ -96,7 +96,7 @@ public class MediaPlayerWrapper {
             if (LogUtil.isDebug()) {
                 LogUtil.e("MediaPlayerWrapper", "release: []");
             }
-            ErrorReporter.report("MediaPlayerWrapper_release_error");
+            StatsReporter.onEvent("MediaPlayerWrapper_release_error");
         }
     }
 
@@ -114,7 +114,7 @@ public class MediaPlayerWrapper {
             if (LogUtil.isDebug()) {
                 LogUtil.e("MediaPlayerWrapper", "setLooping: [looping]");
             }
-            ErrorReporter.report("MediaPlayerWrapper_setLooping_error");
+            StatsReporter.onEvent("MediaPlayerWrapper_setLooping_error");
         }
     }
 
@@ -132,7 +132,7 @@ public class MediaPlayerWrapper {
             if (LogUtil.isDebug()) {
                 LogUtil.e("MediaPlayerWrapper", "start: []");
             }
-            ErrorReporter.report("MediaPlayerWrapper_start_error");
+            StatsReporter.onEvent("MediaPlayerWrapper_start_error");
         }
     }
 
@@ -150,7 +150,7 @@ public class MediaPlayerWrapper {
             if (LogUtil.isDebug()) {
                 LogUtil.e("MediaPlayerWrapper", "stop: []");
             }
-            ErrorReporter.report("MediaPlayerWrapper_stop_error");
+            StatsReporter.onEvent("MediaPlayerWrapper_stop_error");
         }
     }
 }

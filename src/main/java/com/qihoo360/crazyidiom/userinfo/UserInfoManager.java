@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import syratia.ApiUrls;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.HttpClient;
 import syratia.Router;
 
@@ -140,8 +140,8 @@ public class UserInfoManager implements IUserInfoManager {
                         if (callback != null) {
                             callback.onResult(-1, null, null);
                         }
-                        ErrorReporter.reportLoginResult("return", "login_fail", "");
-                        ErrorReporter.reportLoginState("return", "login_fail");
+                        StatsReporter.reportMe("return", "login_fail", "");
+                        StatsReporter.reportWechatLoginPop("return", "login_fail");
                     }
                 });
             }
@@ -157,8 +157,8 @@ public class UserInfoManager implements IUserInfoManager {
                         if (callback != null) {
                             callback.onResult(0, null, null);
                         }
-                        ErrorReporter.reportLoginResult("return", "login_success", "");
-                        ErrorReporter.reportLoginState("return", "login_success");
+                        StatsReporter.reportMe("return", "login_success", "");
+                        StatsReporter.reportWechatLoginPop("return", "login_success");
                     }
                 });
 

@@ -10,7 +10,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 
 import com.qihoo.utils.UrlUtils;
 import com.qihoo360.crazyidiom.base.fragment.BaseFragment;
@@ -31,7 +31,7 @@ public class BaiDuWebFragment extends BaseFragment {
         webView.setWebViewCallback(new CrazyWebView.WebViewEventListener() {
             @Override
             public void onPageFinished(WebView webView, String str) {
-                ErrorReporter.reportEvent("request_yes",from);
+                StatsReporter.reportEventWithLabel("request_yes", String.valueOf(from));
             }
 
             @Override
@@ -51,7 +51,7 @@ public class BaiDuWebFragment extends BaseFragment {
 
             @Override
             public void onReceivedError(WebView webView, int i, String str, String str2) {
-                ErrorReporter.reportEvent("request_no",from);
+                StatsReporter.reportEventWithLabel("request_no", String.valueOf(from));
             }
 
 

@@ -18,7 +18,7 @@ import syratia.AnswerPresenter;
 import syratia.AnswerPresenterImpl;
 import syratia.CoinConfigKeys;
 import syratia.DelayedDialog;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.FinishOnNavigationCallback;
 import syratia.GameEvent;
 import syratia.GameFlowHelper;
@@ -197,14 +197,14 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
         // R.id.D and R.id.P6 both act as back. R.id.D is hidden in onViewCreated, so in practice
         // only P6 reaches this branch.
         if (v.getId() == R.id.D || v.getId() == R.id.P6) {
-            ErrorReporter.reportEvent("click", "back", null);
+            StatsReporter.reportAnswer("click", "back", null);
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }
         } else if (v.getId() == R.id.R6) {
-            ErrorReporter.reportEvent("click", "look_answer", "");
+            StatsReporter.reportAnswer("click", "look_answer", "");
             if (UserStatus.isJielongMode()) {
-                ErrorReporter.reportAction("click", "hint", "idiom_jielong");
+                StatsReporter.reportAnswer("click", "hint", "idiom_jielong");
             }
             // The answer is shown only in onAdReward. If the video is closed or fails, nothing
             // happens.
@@ -263,8 +263,8 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
     public void onEnter() {
         super.onEnter();
         if (UserStatus.isJielongMode()) {
-            ErrorReporter.reportPageEnter("answerpage");
-            ErrorReporter.reportAction("show", "game_page", "answer");
+            StatsReporter.setCurPage("answerpage");
+            StatsReporter.reportAnswer("show", "game_page", "answer");
         }
         // onEnter and onLeave, not onResume and onPause, drive the presenter's resume and pause,
         // because the fragment can be shown and hidden inside the game container.
@@ -284,7 +284,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
     @Override
     public void onLeave() {
         super.onLeave();
-        ErrorReporter.reportPageLeave("answerpage", null);
+        StatsReporter.setPrePage("answerpage", null);
         presenter.pause();
     }
 
@@ -388,8 +388,8 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
         // The presenter starts only after every view it drives has been looked up and its
         // listeners set, because refreshUi uses them directly.
         presenter.start();
-        ErrorReporter.reportEvent("show", "answerpage", null);
-        ErrorReporter.reportFlow("start_game", "user_action2", "return");
+        StatsReporter.reportAnswer("show", "answerpage", null);
+        StatsReporter.reportKeyBehavior("start_game", "user_action2", "return");
     }
 
     @Override
@@ -415,7 +415,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
                 numberText.setText(getString(R.string.i, passLevel + 1));
                 optionsLayout.setAnswerGame(data);
             } catch (Exception e) {
-                ErrorReporter.reportAction("ui_error", "error", "");
+                StatsReporter.reportAnswer("ui_error", "error", "");
                 if (errorLayout != null && questionText != null) {
                     errorLayout.setVisibility(View.VISIBLE);
                     questionText.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import syratia.GameFlowHelper;
 import syratia.AdCallbackAdapter;
 import syratia.LevelPassEvent;
 import syratia.ImageTarget;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.OptionsAdapter;
 import syratia.UserStatus;
 import syratia.OptionResult;
@@ -233,8 +233,8 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     public void onEnter() {
         super.onEnter();
         if (UserStatus.isMixtureMode()) {
-            ErrorReporter.onPageStart("idiom_picture");
-            ErrorReporter.reportGameAction("show", "game_page", "idiom_picture");
+            StatsReporter.setCurPage("idiom_picture");
+            StatsReporter.reportGamePage("show", "game_page", "idiom_picture");
         }
         GameFlowHelper.startSpeechDelayed(getString(R.string.T));
     }
@@ -242,7 +242,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     @Override
     public void onLeave() {
         super.onLeave();
-        ErrorReporter.onPageEnd("idiom_picture", null);
+        StatsReporter.setPrePage("idiom_picture", null);
         GameFlowHelper.stopSpeech();
     }
 
@@ -261,8 +261,8 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         }
         //新用户：time，开始答题
         //红包：time,开始游戏
-        ErrorReporter.reportUserAction("start_game", "user_action2", "return");
-        ErrorReporter.report("show", "idiom_picture");
+        StatsReporter.reportKeyBehavior("start_game", "user_action2", "return");
+        StatsReporter.reportIdiomPicture("show", "idiom_picture");
 
         // Order matters. initView must run before handleIntent, which writes levelText.
         // initViewModel must run before the posted startLevel, so its results reach registered
@@ -326,7 +326,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             // it changes no state.
             comboLayout.setClickComboViewListener(() -> {
                 AnswerGameBean answerGameBean = new AnswerGameBean();
-                ErrorReporter.reportWithExtra("click", "red_envelope", answerGameBean.getComboOkCount() > 0 ? "1" : "0");
+                StatsReporter.reportIdiomPictureAttr("click", "red_envelope", answerGameBean.getComboOkCount() > 0 ? "1" : "0");
             });
             endPlayButton.setVisibility(View.GONE);
             homeBtn.setVisibility(View.GONE);
@@ -468,7 +468,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                 errorType = 2;
                 dataNullCount++;
                 if (dataNullCount >= 3) {
-                    ErrorReporter.reportImageError();
+                    StatsReporter.reportLoadPic();
                     viewModel.loadNextLevel(level);
                     dataNullCount = 0;
                 }
@@ -574,8 +574,8 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             optionsGrid.setOnItemClickListener(null);//不设置监听,就是关闭监听
 
             // 游戏页：pass
-            ErrorReporter.report("pass", "");
-            ErrorReporter.reportEvent("_ZS_fkdcy_gg", "pass");
+            StatsReporter.reportIdiomPicture("pass", "");
+            StatsReporter.reportEventWithLabel("_ZS_fkdcy_gg", "pass");
 
             resId = 15;
             // The passed level is stored before the event is posted, so listeners reading
@@ -583,14 +583,14 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             PrefsUtil.put("s_p_k_idiom_guess_passed_level", level);
             EventBus.getDefault().post(new LevelPassEvent(level));
             allBlanksFilled = false;
-            ErrorReporter.report("return", "screen_success_" + level);
+            StatsReporter.reportIdiomPicture("return", "screen_success_" + level);
             if (UserStatus.isMixtureMode()) {
                 GameFlowHelper.showLevelReward(2, level);
                 GameFlowHelper.setMixturePassedLevel(globalLevel);
                 // 新用户当天通关时报
                 if ((long) PrefsUtil.get("s_p_k_new_user_enter_app_time", 0L) != 0) {
                     if (DateUtils2.isToday((long) PrefsUtil.get("s_p_k_new_user_enter_app_time", 0L))) {
-                        ErrorReporter.reportUserAction("new_user_pass_game_that_day", "user_action13", "return");
+                        StatsReporter.reportKeyBehavior("new_user_pass_game_that_day", "user_action13", "return");
                         // 新人任务
                         TaskReporter.getInstance().reportTask(13, String.valueOf(globalLevel));
                     }
@@ -601,7 +601,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                 GameContainerFragment.nextGameFragment(nextType, true, this);
                 AnswerGameBean answerGameBean = new AnswerGameBean();
                 answerGameBean.addCombo();
-                ErrorReporter.reportGameAction("return", "screen_success_" + globalLevel, "idiom_picture");
+                StatsReporter.reportGamePage("return", "screen_success_" + globalLevel, "idiom_picture");
             } else {
                 showRedPacketDialog();
             }
@@ -753,7 +753,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             @Override
             public void onRewardVerify(AdInfo adInfo) {
                 super.onRewardVerify(adInfo);
-                ErrorReporter.report("video_watched", "look_answer");
+                StatsReporter.reportIdiomPicture("video_watched", "look_answer");
                 ThreadUtils.postDelayed(() -> showCorrectAnswer(), 0);
             }
         });
@@ -955,21 +955,21 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         // Both the back button and the progress container act as back.
         if (id == R.id.D || id == R.id.P6) {//返回+金币
             playButtonClickedSoundEffect();
-            ErrorReporter.report("click", "back");
+            StatsReporter.reportIdiomPicture("click", "back");
             Activity activity = getActivity();
             if (activity != null) {
                 activity.onBackPressed();
             }
         } else if (id == R.id.K1) {//去首页
             playButtonClickedSoundEffect();
-            ErrorReporter.report("click", "home");
+            StatsReporter.reportIdiomPicture("click", "home");
             Router.getInstance().build("/home_page/HomeActivity").navigation();
         } else if (id == R.id.I) {//清空答案
             GameFlowHelper.stopSpeech();
             if (UserStatus.isMixtureMode()) {
-                ErrorReporter.reportGameAction("click", "empty", "idiom_picture");
+                StatsReporter.reportGamePage("click", "empty", "idiom_picture");
             }
-            ErrorReporter.report("click", "empty");
+            StatsReporter.reportIdiomPicture("click", "empty");
             viewModel.resetOptions();
             allBlanksFilled = false;
             initButton();
@@ -979,9 +979,9 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         } else if (id == R.id.S1) {//重新加载图片
             GameFlowHelper.stopSpeech();
             if (UserStatus.isMixtureMode()) {
-                ErrorReporter.reportGameAction("click", "reload", "idiom_picture");
+                StatsReporter.reportGamePage("click", "reload", "idiom_picture");
             }
-            ErrorReporter.report("click", "reload");
+            StatsReporter.reportIdiomPicture("click", "reload");
             // Data failures ask the model for the level again. Otherwise only the last URL is
             // reloaded, which relies on imageUrl having been set.
             if (errorType == 1 || errorType == 2) {
@@ -991,21 +991,21 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             }
             startImageAnimation();
         } else if (id == R.id.V0) {//排除错误选项
-            ErrorReporter.report("click", "removal_term");
+            StatsReporter.reportIdiomPicture("click", "removal_term");
             onDecoupleClick();
         } else if (id == R.id.E1) {//提示帮助
             GameFlowHelper.stopSpeech();
             if (UserStatus.isMixtureMode()) {
-                ErrorReporter.reportGameAction("click", "hint", "idiom_picture");
+                StatsReporter.reportGamePage("click", "hint", "idiom_picture");
             }
-            ErrorReporter.report("click", "hint");
+            StatsReporter.reportIdiomPicture("click", "hint");
             onHintClick();
         } else if (id == R.id.y) {//看视频帮助
             GameFlowHelper.stopSpeech();
             if (UserStatus.isMixtureMode()) {
-                ErrorReporter.reportGameAction("click", "look_answer", "idiom_picture");
+                StatsReporter.reportGamePage("click", "look_answer", "idiom_picture");
             }
-            ErrorReporter.report("click", "look_answer");
+            StatsReporter.reportIdiomPicture("click", "look_answer");
             onWatchAnswerClick();
         }
     }

@@ -2,7 +2,7 @@ package com.qihoo360.crazyidiom.ad.impl;
 
 import android.text.TextUtils;
 
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.StatsSink;
 
 import com.qihoo360.crazyidiom.ad.AdInfo;
@@ -31,7 +31,7 @@ public class AdStatsImpl implements StatsSink {
             params.put("ad_request_type", adInfo.getAdRequestType());
         }
         params.put("ad_pvc", String.valueOf(90));
-        ErrorReporter.report("adplugin", params);
+        StatsReporter.reportEvent("adplugin", params);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class AdStatsImpl implements StatsSink {
             params = new HashMap<>();
         }
         params.put("ad_pvc", String.valueOf(90));
-        ErrorReporter.report("adplugin", params);
+        StatsReporter.reportEvent("adplugin", params);
     }
 
     @Override
@@ -56,6 +56,6 @@ public class AdStatsImpl implements StatsSink {
 
     @Override
     public String getSessionId() {
-        return ErrorReporter.getSessionId();
+        return StatsReporter.getStatId();
     }
 }

@@ -8,7 +8,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 
 import com.qihoo.utils.LogUtil;
 
@@ -79,7 +79,7 @@ public class BaseActivity extends FragmentActivity {
         }
         super.onCreate(savedInstanceState);
         // Reported after super.onCreate, using getPageId, which subclasses may override.
-        ErrorReporter.onPageCreated(getPageId());
+        StatsReporter.setCurPage(getPageId());
     }
 
     @Override
@@ -93,10 +93,10 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        ErrorReporter.onActivityPaused();
+        StatsReporter.pause();
 
         // getPageRefer defaults to null when a subclass does not override it.
-        ErrorReporter.onPagePaused(getPageId(), getPageRefer());
+        StatsReporter.setPrePage(getPageId(), getPageRefer());
     }
 
     @Override
@@ -113,9 +113,9 @@ public class BaseActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
 
-        ErrorReporter.onActivityResumed(this.getClass().getCanonicalName());
+        StatsReporter.setCurPage(this.getClass().getCanonicalName());
 
-        ErrorReporter.onPageResumed(getPageId());
+        StatsReporter.setCurPage(getPageId());
     }
 
 }

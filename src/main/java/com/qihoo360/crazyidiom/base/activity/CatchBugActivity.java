@@ -1,6 +1,6 @@
 package com.qihoo360.crazyidiom.base.activity;
 
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ public class CatchBugActivity extends BaseImmersiveActivity {
             // getMessage may be null, and the map stores it as-is.
             logs.put("ex", e.getMessage());
             logs.put("exstr", e.toString());
-            ErrorReporter.logEvent("ACTIVITY_RESUME_FAILED", logs);
+            StatsReporter.reportEvent("ACTIVITY_RESUME_FAILED", logs);
             finish();
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import syratia.AdCallbackAdapter;
 import syratia.BaseDialog;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.LevelProgress;
 import syratia.Router;
 
@@ -144,7 +144,7 @@ public class GoldCoinRewardDialog extends BaseDialog implements View.OnClickList
 						awardAmount, new ResultCallback<Integer>() {
 							@Override
 							public void onResult(int statusCode, Exception e, Integer integer) {
-								ErrorReporter.report("return", "receive_success",
+								StatsReporter.reportGoldPop("return", "receive_success",
 										GoldCoinRewardDialog.this.stage);
 							}
 						});
@@ -196,10 +196,10 @@ public class GoldCoinRewardDialog extends BaseDialog implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         if (id == R$id.z0) {
-            ErrorReporter.report("click", "close", stage);
+            StatsReporter.reportGoldPop("click", "close", stage);
             dismiss();
         } else if (id == R$id.Y3) {
-            ErrorReporter.report("click", "double_receive", stage);
+            StatsReporter.reportGoldPop("click", "double_receive", stage);
             receiveDoubleReward(stage);
             if (listener != null) {
                 listener.onDoubleReceive();
@@ -207,7 +207,7 @@ public class GoldCoinRewardDialog extends BaseDialog implements View.OnClickList
         } else if (id == R$id.X3) {
             // The claim is sent before dismiss, and awardAmount is read at click time.
             receiveReward(stage, 0, awardAmount);
-            ErrorReporter.report("click", "receive", stage);
+            StatsReporter.reportGoldPop("click", "receive", stage);
             if (listener != null) {
                 listener.onReceive();
             }

@@ -26,7 +26,7 @@ import syratia.GameFlowHelper;
 import syratia.AnimationPlayer;
 import syratia.AnimatorChain;
 import syratia.BaseDialog;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.UserStatus;
 import syratia.Router;
 
@@ -134,9 +134,9 @@ public class RedAmountDialog extends BaseDialog implements View.OnClickListener 
                     public void onAdFailed(AdInfo info, int code, String msg) {
                         super.onAdFailed(info, code, msg);
                         if (mode == 2) {
-                            ErrorReporter.reportEvent("return", "play_fail");
+                            StatsReporter.reportEventWithLabel("return", "play_fail");
                         } else if (redBagInfo != null) {
-                            ErrorReporter.reportRedEnvelope("return", "play_fail", redBagInfo.curCashAmount == 0 ? 0 : 1);
+                            StatsReporter.reportRedEnvelope("return", "play_fail", redBagInfo.curCashAmount == 0 ? 0 : 1);
                         }
                         // A failed ad still grants the reward, so the user is never left without
                         // it because of an ad error.
@@ -147,9 +147,9 @@ public class RedAmountDialog extends BaseDialog implements View.OnClickListener 
                     public void onAdSuccess(AdInfo info) {
                         super.onAdSuccess(info);
                         if (mode == 2) {
-                            ErrorReporter.reportEvent("return", "play_success");
+                            StatsReporter.reportEventWithLabel("return", "play_success");
                         } else if (redBagInfo != null) {
-                            ErrorReporter.reportRedEnvelope("return", "play_success", redBagInfo.curCashAmount == 0 ? 0 : 1);
+                            StatsReporter.reportRedEnvelope("return", "play_success", redBagInfo.curCashAmount == 0 ? 0 : 1);
                         }
                         finishReceive(isTake);
                         if (UserStatus.isGiveUpMode()) {
@@ -254,10 +254,10 @@ public class RedAmountDialog extends BaseDialog implements View.OnClickListener 
                 .with(ObjectAnimator.ofFloat(openButton, "scaleY", 1f, 1.1f, 1f)).repeat(-1).start();
         if (redBagInfo != null) {
             if (UserStatus.isSimpleMode()) {
-                ErrorReporter.reportRedEnvelope("show", "red_envelope", redBagInfo.curCashAmount == 0 ? 0 : 1);
+                StatsReporter.reportRedEnvelope("show", "red_envelope", redBagInfo.curCashAmount == 0 ? 0 : 1);
             } else {
-                ErrorReporter.reportCashRedBag("show", "red_envelope_receive", redBagInfo.curCashAmount == 0 ? 0 : 1);
-                ErrorReporter.reportCashRedBag("return", "red_envelope_success_" + stage, redBagInfo.curCashAmount == 0 ? 0 : 1);
+                StatsReporter.reportRedEnvelopeReceive("show", "red_envelope_receive", redBagInfo.curCashAmount == 0 ? 0 : 1);
+                StatsReporter.reportRedEnvelopeReceive("return", "red_envelope_success_" + stage, redBagInfo.curCashAmount == 0 ? 0 : 1);
             }
             balanceView.setText(getContext().getResources().getString(R.string.l0, GameFlowHelper.getMixturePassedLevel()));
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
@@ -308,7 +308,7 @@ public class RedAmountDialog extends BaseDialog implements View.OnClickListener 
                         // release. Other events return false so they pass through.
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             if (redBagInfo != null) {
-                                ErrorReporter.reportCashRedBag("rule", "click", redBagInfo.curCashAmount == 0 ? 0 : 1);
+                                StatsReporter.reportRedEnvelopeReceive("rule", "click", redBagInfo.curCashAmount == 0 ? 0 : 1);
                             }
                             ruleView.setVisibility(View.VISIBLE);
                             return true;
@@ -343,7 +343,7 @@ public class RedAmountDialog extends BaseDialog implements View.OnClickListener 
             callback.addRedSuccess(0, isTake);
         }
         if (mode != 2) {
-            ErrorReporter.reportRedEnvelope("return", "receive_success", 0);
+            StatsReporter.reportRedEnvelope("return", "receive_success", 0);
         }
     }
 
@@ -438,18 +438,18 @@ public class RedAmountDialog extends BaseDialog implements View.OnClickListener 
     public void onClick(View view) {
         if (view.getId() == R.id.A0) {
             if (redBagInfo != null) {
-                ErrorReporter.reportCashRedBag("click", "close", redBagInfo.curCashAmount == 0 ? 0 : 1);
+                StatsReporter.reportRedEnvelopeReceive("click", "close", redBagInfo.curCashAmount == 0 ? 0 : 1);
             }
             receiveReward(false);
         } else if (view.getId() == R.id.j4) {
             if (redBagInfo != null) {
                 if (UserStatus.isSimpleMode()) {
-                    ErrorReporter.reportRedEnvelope("click", "open", redBagInfo.curCashAmount == 0 ? 0 : 1);
+                    StatsReporter.reportRedEnvelope("click", "open", redBagInfo.curCashAmount == 0 ? 0 : 1);
                     if (mode == 2) {
-                        ErrorReporter.reportEvent("click", "receive");
+                        StatsReporter.reportEventWithLabel("click", "receive");
                     }
                 } else {
-                    ErrorReporter.reportCashRedBag("click", mode == 1 ? "continue" : "start", redBagInfo.curCashAmount == 0 ? 0 : 1);
+                    StatsReporter.reportRedEnvelopeReceive("click", mode == 1 ? "continue" : "start", redBagInfo.curCashAmount == 0 ? 0 : 1);
                 }
             }
             receiveReward(true);
@@ -458,7 +458,7 @@ public class RedAmountDialog extends BaseDialog implements View.OnClickListener 
             PrefsUtil.put("SHOW_AD_IS_CLICK", false);
         } else if (view.getId() == R.id.w1) {
             LogUtil.error("gameFlow", "闯关红包页面点击放弃按钮");
-            ErrorReporter.reportCashRedBag("click", "give_up", 0);
+            StatsReporter.reportRedEnvelopeReceive("click", "give_up", 0);
             // Counts how many times the user has given up. A successful ad in give-up mode resets
             // this count to zero.
             PrefsUtil.put("GIVE_UP_REWARD_TIMES", (int) PrefsUtil.get("GIVE_UP_REWARD_TIMES", 0) + 1);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import syratia.AdCallbackAdapter;
 import syratia.AnimationPlayer;
 import syratia.BaseDialog;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.UserStatus;
 import syratia.Router;
 
@@ -115,7 +115,7 @@ public class RedEnvelopeDialog extends BaseDialog implements
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ErrorReporter.reportCashEvent("show", "red_envelope", info.curCashAmount == 0 ? 0 : 1);
+                            StatsReporter.reportRedEnvelope("show", "red_envelope", info.curCashAmount == 0 ? 0 : 1);
                             closeButton.setVisibility(View.GONE);
                             // Builds "最高<amount>元". Spans assume the prefix is exactly two chars
                             // and the suffix one: for showMaxAddCash 1.5, str is "1.5", the number
@@ -147,7 +147,7 @@ public class RedEnvelopeDialog extends BaseDialog implements
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ErrorReporter.reportCashEvent("show", "red_envelope", info.curCashAmount == 0 ? 0 : 1);
+                            StatsReporter.reportRedEnvelope("show", "red_envelope", info.curCashAmount == 0 ? 0 : 1);
                             // The close button stays hidden when the user has no cash yet, when
                             // the cash amount is hidden, or in restricted mode, which always wins.
                             closeButton.setVisibility(info.curCashAmount == 0 || hideCashAmount ? View.GONE : View.VISIBLE);
@@ -425,16 +425,16 @@ public class RedEnvelopeDialog extends BaseDialog implements
             }
             dismiss();
             if (redBagInfo != null) {
-                ErrorReporter.reportCashEvent("click", "close", redBagInfo.curCashAmount == 0 ? 0 : 1);
+                StatsReporter.reportRedEnvelope("click", "close", redBagInfo.curCashAmount == 0 ? 0 : 1);
             }
         } else if (v.getId() == R$id.c4) {
             if (redBagInfo != null) {
                 // Type 2 is tracked as a new-user event and also picks the "new_user" video
                 // placement below.
                 if (redBagType == 2) {
-                    ErrorReporter.reportNewUserEvent("click", "receive");
+                    StatsReporter.reportNewUserGift("click", "receive");
                 } else {
-                    ErrorReporter.reportCashEvent("click", "open", redBagInfo.curCashAmount == 0 ? 0 : 1);
+                    StatsReporter.reportRedEnvelope("click", "open", redBagInfo.curCashAmount == 0 ? 0 : 1);
                 }
             }
             // Mode 0 opens only after a rewarded video pays out; mode 1 opens at once; any other

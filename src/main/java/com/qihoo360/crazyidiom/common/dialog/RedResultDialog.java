@@ -10,7 +10,7 @@ import android.widget.TextView;
 import syratia.AdCallbackAdapter;
 import syratia.AnimatorChain;
 import syratia.BaseDialog;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.FloatValueCallback;
 import syratia.GameFlowHelper;
 import syratia.Router;
@@ -92,10 +92,10 @@ public class RedResultDialog extends BaseDialog implements
                     // a value.
                     if (rewardVerified) {
                         if (dialogType == 2) {
-                            ErrorReporter.reportNewUserEvent("return", "play_success");
+                            StatsReporter.reportNewUserGift("return", "play_success");
                         } else {
                             if (redBagInfo != null) {
-                                ErrorReporter.reportCashEvent("return", "play_success", redBagInfo.curCashAmount == 0 ? 0 : 1);
+                                StatsReporter.reportRedEnvelope("return", "play_success", redBagInfo.curCashAmount == 0 ? 0 : 1);
                             }
                         }
                         notifyResult(adInfo.rewardAmount);
@@ -130,10 +130,10 @@ public class RedResultDialog extends BaseDialog implements
                 public void onAdFailed(AdInfo adInfo, int errCode, String errMsg) {
                     super.onAdFailed(adInfo, errCode, errMsg);
                     if (dialogType == 2) {
-                        ErrorReporter.reportNewUserEvent("return", "play_fail");
+                        StatsReporter.reportNewUserGift("return", "play_fail");
                     } else {
                         if (redBagInfo != null) {
-                            ErrorReporter.reportCashEvent("return", "play_fail", redBagInfo.curCashAmount == 0 ? 0 : 1);
+                            StatsReporter.reportRedEnvelope("return", "play_fail", redBagInfo.curCashAmount == 0 ? 0 : 1);
                         }
                     }
                     notifyFailed(errCode, new Exception(errMsg));
@@ -199,7 +199,7 @@ public class RedResultDialog extends BaseDialog implements
                 .start();
         TreasureChestManager.getInstance().playOnView(decorImage);
         if (redBagInfo != null) {
-            ErrorReporter.reportCashEvent("show", "red_envelope", redBagInfo.curCashAmount == 0 ? 0 : 1);
+            StatsReporter.reportRedEnvelope("show", "red_envelope", redBagInfo.curCashAmount == 0 ? 0 : 1);
             coinCountText.setText(getContext().getResources().getString(R$string.l0, GameFlowHelper.getMixturePassedLevel()));
             IGoldCoinService service = (IGoldCoinService) Router.getInstance()
                     .build("/gold_coin/GoldCoinServiceImpl").navigation();
@@ -228,7 +228,7 @@ public class RedResultDialog extends BaseDialog implements
     private void init() {
         // A show event with flag 0 is reported on every construction, before any views exist;
         // initViews reports again with the real flag when info is present.
-        ErrorReporter.reportCashEvent("show", "red_envelope", 0);
+        StatsReporter.reportRedEnvelope("show", "red_envelope", 0);
         setContentView(R$layout.Z);
         // Must run after setContentView, or findViewById returns null.
         giveUpButton = findViewById(R$id.w1);
@@ -258,21 +258,21 @@ public class RedResultDialog extends BaseDialog implements
     public void onClick(View v) {
         if (v.getId() == R$id.A0) {
             if (redBagInfo != null) {
-                ErrorReporter.reportGameEvent("click", "close", redBagInfo.curCashAmount == 0 ? 0 : 1);
+                StatsReporter.reportRedEnvelope("click", "close", redBagInfo.curCashAmount == 0 ? 0 : 1);
             }
             requestReward(false);
         } else if (v.getId() == R$id.j4) {
             if (redBagInfo != null) {
-                ErrorReporter.reportCashEvent("click", "open", redBagInfo.curCashAmount == 0 ? 0 : 1);
+                StatsReporter.reportRedEnvelope("click", "open", redBagInfo.curCashAmount == 0 ? 0 : 1);
                 if (dialogType == 2) {
-                    ErrorReporter.reportNewUserEvent("click", "receive");
+                    StatsReporter.reportNewUserGift("click", "receive");
                 }
             }
             requestReward(true);
             PrefsUtil.put("SHOW_AD_IS_CLICK", Boolean.FALSE);
         } else if (v.getId() == R$id.w1) {
             LogUtil.e("gameFlow", "闯关红包页面点击放弃按钮");
-            ErrorReporter.reportGameEvent("click", "give_up", 0);
+            StatsReporter.reportRedEnvelope("click", "give_up", 0);
             // Counts give-ups in preferences; closing via this button gives the listener close()
             // and never a reward.
             int giveUpTimes = (Integer) PrefsUtil.get("GIVE_UP_REWARD_TIMES", 0);

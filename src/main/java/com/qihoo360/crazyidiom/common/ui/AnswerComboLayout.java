@@ -19,7 +19,7 @@ import android.widget.TextView;
 import syratia.AnimationPlayer;
 import syratia.AnimatorChain;
 import syratia.ClickListener;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.GameFlowHelper;
 import syratia.LevelProgress;
 import syratia.Router;
@@ -237,20 +237,20 @@ public class AnswerComboLayout extends RelativeLayout implements View.OnClickLis
             GameFlowHelper.stopSpeech();
             if (UserStatus.isCashMode()) {
                 if (1 == mGameType) {
-                    ErrorReporter.logEvent("click", "red_envelope", "idiom_jielong");
+                    StatsReporter.reportGamePage("click", "red_envelope", "idiom_jielong");
                 } else if (2 == mGameType) {
-                    ErrorReporter.logEvent("click", "red_envelope", "idiom_picture");
+                    StatsReporter.reportGamePage("click", "red_envelope", "idiom_picture");
                 } else if (3 == mGameType) {
-                    ErrorReporter.logEvent("click", "red_envelope", "idiom_eliminate");
+                    StatsReporter.reportGamePage("click", "red_envelope", "idiom_eliminate");
                 } else if (4 == mGameType) {
-                    ErrorReporter.logEvent("click", "red_envelope", "answer");
+                    StatsReporter.reportGamePage("click", "red_envelope", "answer");
                 } else if (5 == mGameType) {
-                    ErrorReporter.logEvent("click", "red_envelope", "riddles");
+                    StatsReporter.reportGamePage("click", "red_envelope", "riddles");
                 }
             }
             // Logs whether a reward was available before any branching, so every click is counted
             // once.
-            ErrorReporter.logEventWithValue("click", "red_envelope", (mGameBean != null && mGameBean.getComboOkCount() > 0) ? "1" : "0");
+            StatsReporter.reportGamePage("click", "red_envelope", (mGameBean != null && mGameBean.getComboOkCount() > 0) ? "1" : "0");
             if (mGameBean != null && mGameBean.getComboOkCount() > 0) {
                 ICashService cashService = (ICashService) Router.getInstance().build("/cash/ICashService").navigation();
                 if (cashService != null && cashService.isRewardEnabled()) {

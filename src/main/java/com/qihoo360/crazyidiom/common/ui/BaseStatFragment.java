@@ -1,6 +1,6 @@
 package com.qihoo360.crazyidiom.common.ui;
 
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 
 import com.qihoo360.crazyidiom.base.fragment.BaseFragment;
 
@@ -12,13 +12,13 @@ public class BaseStatFragment extends BaseFragment {
     @Override
     public void onEnter() {
         super.onEnter();
-        ErrorReporter.onPageStart(getPageField());
+        StatsReporter.setCurPage(getPageField());
     }
 
     @Override
     public void onLeave() {
         super.onLeave();
         // The page end also passes the referrer, while the page start does not.
-        ErrorReporter.onPageEnd(getPageField(), getPageReferer());
+        StatsReporter.setPrePage(getPageField(), getPageReferer());
     }
 }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.GameFlowHelper;
 import syratia.UserStatus;
 import syratia.Router;
@@ -80,7 +80,7 @@ public class GameContainerFragment extends BaseExportFragment {
             if (LogUtil.isDebug()) {
                 LogUtil.log(TAG, "nextGameFragment: [type, showGameSuccessDialog, curGameFragment]" );
             }
-            ErrorReporter.report("next_game_failure");
+            StatsReporter.onEvent("next_game_failure");
 
         }
     }
@@ -167,7 +167,7 @@ public class GameContainerFragment extends BaseExportFragment {
             if (LogUtil.isDebug()) {
                 LogUtil.log(TAG, "nextGameFragment: [type, showGameSuccessDialog, curGameFragment]" );
             }
-            ErrorReporter.report("next_game_failure");
+            StatsReporter.onEvent("next_game_failure");
         }
     }
 

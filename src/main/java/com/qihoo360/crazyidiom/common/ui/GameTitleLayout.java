@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.Router;
 
 import com.elvotro.crazyidiom.R;
@@ -106,13 +106,13 @@ public class GameTitleLayout extends ConstraintLayout implements View.OnClickLis
             // Game types 1 to 4 each report their own click label; any other type navigates
             // without reporting.
             if (1 == mGameType){
-                ErrorReporter.reportClick("click", "cash_tips", "idiom_jielong");
+                StatsReporter.reportGamePage("click", "cash_tips", "idiom_jielong");
             } else if (2 == mGameType){
-                ErrorReporter.reportClick("click", "cash_tips", "idiom_picture");
+                StatsReporter.reportGamePage("click", "cash_tips", "idiom_picture");
             } else if (3 == mGameType){
-                ErrorReporter.reportClick("click", "cash_tips", "idiom_eliminate");
+                StatsReporter.reportGamePage("click", "cash_tips", "idiom_eliminate");
             } else if (4 == mGameType){
-                ErrorReporter.reportClick("click", "cash_tips", "answer");
+                StatsReporter.reportGamePage("click", "cash_tips", "answer");
             }
             Router.getInstance().build("/settings/UserCenterActivity").navigation();
         });

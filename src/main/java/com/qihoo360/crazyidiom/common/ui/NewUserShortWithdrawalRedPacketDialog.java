@@ -12,7 +12,7 @@ import android.widget.TextView;
 import syratia.AnimationPlayer;
 import syratia.BaseDialog;
 import syratia.DialogState;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.RedPacketEvent;
 import syratia.Router;
 
@@ -97,7 +97,7 @@ public class NewUserShortWithdrawalRedPacketDialog extends BaseDialog implements
     }
 
     protected void init() {
-        ErrorReporter.reportWithdrawal("short_withdrawal", "short_init", String.valueOf(mFrom));
+        StatsReporter.reportWithdraw("short_withdrawal", "short_init", String.valueOf(mFrom));
         LogUtil.d("gameFlow", "新人提现弹窗init");
         setContentView(R.layout.dialog_new_user_short_withdrawal_red_packet);
         ImageView imgRedPacket = findViewById(R.id.img_red_packet);
@@ -178,7 +178,7 @@ public class NewUserShortWithdrawalRedPacketDialog extends BaseDialog implements
         param.put("type", type);
         param.put("attr", attr);
         param.put("money", "money_" + amount);
-        ErrorReporter.reportMap("_ZS_fkdcy__cash_envelope", param);
+        StatsReporter.reportEvent("_ZS_fkdcy__cash_envelope", param);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class NewUserShortWithdrawalRedPacketDialog extends BaseDialog implements
             if (isShowing()) {
                 dismiss();
             }
-            ErrorReporter.reportWithdrawal("short_withdrawal", "short_open", String.valueOf(mFrom));
+            StatsReporter.reportWithdraw("short_withdrawal", "short_open", String.valueOf(mFrom));
             onBuryingPointEvent("cash_click", "click", "0");
             boolean isChannelCta = false;
             // Only a user not logged in who came through an ad click goes on to the WeChat login
@@ -320,7 +320,7 @@ public class NewUserShortWithdrawalRedPacketDialog extends BaseDialog implements
     @Override
     public void show() {
         super.show();
-        ErrorReporter.reportWithdrawal("short_withdrawal", "short_show", String.valueOf(mFrom));
+        StatsReporter.reportWithdraw("short_withdrawal", "short_show", String.valueOf(mFrom));
         onBuryingPointEvent("pop_up", "show", "0");
         HashMap<String, String> param = new HashMap<>();
         param.put("from", String.valueOf(mFrom));

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import syratia.CoinChangeEvent;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.ScreenHelper;
 import syratia.UserStatus;
 import syratia.Router;
@@ -109,7 +109,7 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
             mICashService.addCashListener(this);
             // Amounts above 200 are reported as "cash_full", both here and on every change.
             if (myGold > 200) {
-                ErrorReporter.report("show", "cash_full");
+                StatsReporter.reportCashFull("show", "cash_full");
             }
         }
     }
@@ -156,7 +156,7 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
         currentCashAmount = newCashAmount;
         setCurrentCashAmountCallback(newCashAmount);
         if (currentCashAmount > 200) {
-            ErrorReporter.report("show", "cash_full");
+            StatsReporter.reportCashFull("show", "cash_full");
         }
     }
 
@@ -170,21 +170,21 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
         if (logged) {
             // Page 1 and page 2 clicks go to different report calls.
             if (mFrom==FROM_CHARGE_PAGE){
-                ErrorReporter.reportClick("click", "withdraw_button");
+                StatsReporter.reportCashFull("click", "withdraw_button");
             }
             if (mFrom==FROM_CHARGE_CHAT_PAGE){
-                ErrorReporter.reportTap("click", "withdraw_button");
+                StatsReporter.reportCashFull("click", "withdraw_button");
             }
             if (1 == mGameType) {
-                ErrorReporter.reportWithArg("click", "cash_withdraw", "idiom_jielong");
+                StatsReporter.reportCashPop("click", "cash_withdraw", "idiom_jielong");
             } else if (2 == mGameType) {
-                ErrorReporter.reportWithArg("click", "cash_withdraw", "idiom_picture");
+                StatsReporter.reportCashPop("click", "cash_withdraw", "idiom_picture");
             } else if (3 == mGameType) {
-                ErrorReporter.reportWithArg("click", "cash_withdraw", "idiom_eliminate");
+                StatsReporter.reportCashPop("click", "cash_withdraw", "idiom_eliminate");
             } else if (4 == mGameType) {
-                ErrorReporter.reportWithArg("click", "cash_withdraw", "answer");
+                StatsReporter.reportCashPop("click", "cash_withdraw", "answer");
             } else if (5 == mGameType) {
-                ErrorReporter.reportWithArg("click", "cash_withdraw", "riddles");
+                StatsReporter.reportCashPop("click", "cash_withdraw", "riddles");
             }
             // When not clickable, the click only shows clickToast, and nothing happens if the
             // toast is empty or null.

@@ -13,7 +13,7 @@ import android.text.style.RelativeSizeSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.RedPacketEvent;
 import syratia.Router;
 
@@ -51,7 +51,7 @@ public class ShortWithdrawalSuccessDialogActivity extends BaseImmersiveActivity 
     }
 
     private void init() {
-        ErrorReporter.reportShortWithdrawal("short_withdrawal","success_init",String.valueOf(mFrom));
+        StatsReporter.reportWithdraw("short_withdrawal","success_init",String.valueOf(mFrom));
         findViewById(R.id.r2).setOnClickListener(this);
         findViewById(R.id.M5).setOnClickListener(this);
         TextView tvWithdrawal = (TextView) findViewById(R.id.R5);
@@ -129,7 +129,7 @@ public class ShortWithdrawalSuccessDialogActivity extends BaseImmersiveActivity 
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.r2 || id == R.id.M5) {
-            ErrorReporter.reportShortWithdrawal("short_withdrawal","success_close_remit",String.valueOf(mFrom));
+            StatsReporter.reportWithdraw("short_withdrawal","success_close_remit",String.valueOf(mFrom));
             // The isFinishing check stops a second tap from posting the event twice.
             if (!isFinishing()) {
                 EventBus.getDefault().post(new RedPacketEvent(mFrom));

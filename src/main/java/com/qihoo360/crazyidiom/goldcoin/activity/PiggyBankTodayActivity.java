@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import syratia.AdCallbackAdapter;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.GoldCoinManager;
 import syratia.LevelProgress;
 import syratia.Router;
@@ -108,14 +108,14 @@ public class PiggyBankTodayActivity extends BaseImmersiveActivity implements Vie
             if (soundEffectService != null) {
                 soundEffectService.playEffect(8, 0L);
             }
-            ErrorReporter.reportPiggyBank("click", "close", "today");
+            StatsReporter.reportPiggyBank("click", "close", "today");
             // Guards against finishing twice when a close tap arrives while the activity is
             // already going away.
             if (!isFinishing()) {
                 finish();
             }
         } else if (id == R.id.a0) {
-            ErrorReporter.reportPiggyBank("click", "receive", "today");
+            StatsReporter.reportPiggyBank("click", "receive", "today");
             // The stored value under this level key is passed as the id whose coins get loaded; 0
             // is used when nothing is stored.
             Integer storedValue = (Integer) PrefsUtil.get(LevelProgress.getPrefKey(48), 0);
@@ -123,9 +123,9 @@ public class PiggyBankTodayActivity extends BaseImmersiveActivity implements Vie
                 @Override
                 public void onResult(int code, Exception ex, Integer data) {
                     if (code == 0) {
-                        ErrorReporter.reportPiggyBank("return", "receive_success", "today");
+                        StatsReporter.reportPiggyBank("return", "receive_success", "today");
                     } else {
-                        ErrorReporter.reportPiggyBank("return", "receive_fail", "today");
+                        StatsReporter.reportPiggyBank("return", "receive_fail", "today");
                     }
                     if (!isFinishing()) {
                         finish();
@@ -146,6 +146,6 @@ public class PiggyBankTodayActivity extends BaseImmersiveActivity implements Vie
         setupViews();
         bindClickListeners();
         loadAd();
-        ErrorReporter.reportPiggyBank("show", "piggy_bank_pop", "today");
+        StatsReporter.reportPiggyBank("show", "piggy_bank_pop", "today");
     }
 }

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import syratia.AdCallbackAdapter;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.elvotro.crazyidiom.R;
@@ -95,12 +95,12 @@ public class PiggyBankTomorrowActivity extends BaseImmersiveActivity implements 
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.T) {
-            ErrorReporter.reportPiggyBank("click", "close", "tomorrow");
+            StatsReporter.reportPiggyBank("click", "close", "tomorrow");
             if (!isFinishing()) {
                 finish();
             }
         } else if (id == R.id.o0) {
-            ErrorReporter.reportPiggyBank("click", "tomorrow_receive", "tomorrow");
+            StatsReporter.reportPiggyBank("click", "tomorrow_receive", "tomorrow");
             // Collecting tomorrow's coins does nothing here besides the report and the toast.
             ToastUtils.showShort(this, getResources().getString(R.string.H0));
         } else if (id == R.id.T1) {
@@ -122,6 +122,6 @@ public class PiggyBankTomorrowActivity extends BaseImmersiveActivity implements 
         setupViews();
         bindClickListeners();
         loadAd();
-        ErrorReporter.reportPiggyBank("show", "piggy_bank_pop", "tomorrow");
+        StatsReporter.reportPiggyBank("show", "piggy_bank_pop", "tomorrow");
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.GoldCoinManager;
 import syratia.Router;
 import syratia.UserStatus;
@@ -273,45 +273,45 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
             // The report fires only when a label exists for this tier; the highlight happens even
             // before tiers load.
             if (labelList.size() >= 1) {
-                ErrorReporter.reportWithdrawal("click", "money", labelList.get(selectedIndex));
+                StatsReporter.reportWithdraw("click", "money", labelList.get(selectedIndex));
             }
             highlightSelected();
         } else if (id == R.id.p7) {
             selectedIndex = 1;
             if (labelList.size() >= 2) {
-                ErrorReporter.reportWithdrawal("click", "money", labelList.get(selectedIndex));
+                StatsReporter.reportWithdraw("click", "money", labelList.get(selectedIndex));
             }
             highlightSelected();
         } else if (id == R.id.n7) {
             selectedIndex = 2;
             if (labelList.size() >= 3) {
-                ErrorReporter.reportWithdrawal("click", "money", labelList.get(selectedIndex));
+                StatsReporter.reportWithdraw("click", "money", labelList.get(selectedIndex));
             }
             highlightSelected();
         } else if (id == R.id.h7) {
             selectedIndex = 3;
             if (labelList.size() >= 4) {
-                ErrorReporter.reportWithdrawal("click", "money", labelList.get(selectedIndex));
+                StatsReporter.reportWithdraw("click", "money", labelList.get(selectedIndex));
             }
             highlightSelected();
         } else if (id == R.id.f7) {
             selectedIndex = 4;
             if (labelList.size() >= 5) {
-                ErrorReporter.reportWithdrawal("click", "money", labelList.get(selectedIndex));
+                StatsReporter.reportWithdraw("click", "money", labelList.get(selectedIndex));
             }
             highlightSelected();
         } else if (id == R.id.l7) {
             selectedIndex = 5;
             if (labelList.size() >= 6) {
-                ErrorReporter.reportWithdrawal("click", "money", labelList.get(selectedIndex));
+                StatsReporter.reportWithdraw("click", "money", labelList.get(selectedIndex));
 
             }
             highlightSelected();
         } else if (id == R.id.t7) {
-            ErrorReporter.reportWithdrawal("click", "record", "");
+            StatsReporter.reportWithdraw("click", "record", "");
             openRecord();
         } else if (id == R.id.B2) {
-            ErrorReporter.reportWithdrawal("click", "withdraw", "");
+            StatsReporter.reportWithdraw("click", "withdraw", "");
             selectAmount();
         } else if (id == R.id.D) {
             ISoundEffectService soundEffectService = (ISoundEffectService) Router.getInstance().build("/sound_effect/SoundEffectService")
@@ -319,7 +319,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
             if (soundEffectService != null) {
                 soundEffectService.playEffect(8, 0L);
             }
-            ErrorReporter.reportWithdrawal("click", "back", "");
+            StatsReporter.reportWithdraw("click", "back", "");
             if (!isFinishing()) {
                 finish();
             }
@@ -337,7 +337,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         bindClickListeners();
         highlightSelected();
         loadData();
-        ErrorReporter.reportWithdrawal("show", "withdrawpage", "");
+        StatsReporter.reportWithdraw("show", "withdrawpage", "");
     }
 
     @Override

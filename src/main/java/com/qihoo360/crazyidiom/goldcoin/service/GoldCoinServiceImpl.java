@@ -5,7 +5,7 @@ import android.content.Context;
 
 import syratia.GoldCoinManager;
 import syratia.ShortWithdrawalHelper;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.RedEnvelopeWithdrawDialog;
 import syratia.CoinPageDialog;
 import syratia.UserStatus;
@@ -192,7 +192,7 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     public void showCoinTask(Activity activity, boolean isFromGame) {
         RedEnvelopeWithdrawDialog dialog = new RedEnvelopeWithdrawDialog(activity, isFromGame);
         dialog.show();
-        ErrorReporter.report("show", "red_envelope_withdraw");
+        StatsReporter.reportRedEnvelopeWithdraw("show", "red_envelope_withdraw");
     }
 
     @Override

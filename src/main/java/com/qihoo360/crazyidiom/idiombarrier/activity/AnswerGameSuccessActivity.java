@@ -15,7 +15,7 @@ import android.widget.TextView;
 import syratia.AdCallbackAdapter;
 import syratia.AnimatorChain;
 import syratia.AnswerListAdapter;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.GameFlowHelper;
 import syratia.NavDoneCallback;
 import syratia.Router;
@@ -90,7 +90,7 @@ public class AnswerGameSuccessActivity extends BaseImmersiveActivity implements
             service.playEffect(8, 0);
         }
         if (viewId == R.id.f0) {
-            ErrorReporter.reportGameEvent("click", "back", answerData.getGameType());
+            StatsReporter.reportSuccessPage("click", "back", answerData.getGameType());
             onBackPressed();
         } else if (viewId == R.id.B3) {
             LogUtil.e("gameFlow", "跳转下一关卡 : 闯关成功 点击下一关按钮");
@@ -129,7 +129,7 @@ public class AnswerGameSuccessActivity extends BaseImmersiveActivity implements
         bindContent();
 
         // Needs answerData to be non-null. bindContent has just reassigned it from the intent.
-        ErrorReporter.reportGamePopup("show", "gold_pop", answerData.getGameType());
+        StatsReporter.reportGoldPop("show", "gold_pop", answerData.getGameType());
 
         // 新用户提现弹窗
         if (shouldShowNewUserDialog()) {
@@ -188,9 +188,9 @@ public class AnswerGameSuccessActivity extends BaseImmersiveActivity implements
         // 埋点: 过关成功
         Map<String, String> enterPairs = new HashMap<>();
         enterPairs.put("screen_success_N", "" + answerData.getLevel());
-        ErrorReporter.reportMap(enterPairs);
+        StatsReporter.reportIdiomJielongMap(enterPairs);
 
-        ErrorReporter.reportEvent("show", "screen_success");
+        StatsReporter.reportEventWithLabel("show", "screen_success");
         TextView nextButton = (GradientStrokeTextView) findViewById(R.id.B3);
         // The tag holds the next level number, for example 6 after clearing level 5. Clicks here
         // do not read it.
@@ -286,7 +286,7 @@ public class AnswerGameSuccessActivity extends BaseImmersiveActivity implements
         }
 
         // success_page 成功页面 : 显示次数
-        ErrorReporter.reportGameEvent("show", "success_page", answerData.getGameType());
+        StatsReporter.reportSuccessPage("show", "success_page", answerData.getGameType());
     }
 
     @Override
@@ -388,18 +388,18 @@ public class AnswerGameSuccessActivity extends BaseImmersiveActivity implements
         }
     }
     private void onUserCenterClick(View v) {
-        ErrorReporter.reportGameEvent("click", "me", answerData.getGameType());
+        StatsReporter.reportSuccessPage("click", "me", answerData.getGameType());
         playClickSoundEffect();
         Router.getInstance().build("/settings/UserCenterActivity").navigation();
     }
     private void onGoldWithdrawClick(View view) {
-        ErrorReporter.reportGameEvent("click", "gold_withdraw", answerData.getGameType());
+        StatsReporter.reportSuccessPage("click", "gold_withdraw", answerData.getGameType());
         playClickSoundEffect();
         Router.getInstance().build("/gold_coin/WithdrawalActivity").navigation();
     }
     private void onStrengthClick(View v) {
         playClickSoundEffect();
-        ErrorReporter.reportGameEvent("click", "vit", answerData.getGameType());
+        StatsReporter.reportSuccessPage("click", "vit", answerData.getGameType());
         IStrengthService service = (IStrengthService) Router.getInstance().build("/strength/StrengthServiceImpl").navigation();
         if (service != null) {
             service.showStrengthDialog(this);

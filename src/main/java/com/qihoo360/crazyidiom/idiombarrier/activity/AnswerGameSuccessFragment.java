@@ -16,7 +16,7 @@ import android.widget.TextView;
 import syratia.AdCallbackAdapter;
 import syratia.AnswerListAdapter;
 import syratia.DialogState;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.GameFlowHelper;
 import syratia.Router;
 import syratia.UserStatus;
@@ -95,7 +95,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
         }
         setTheme();
 
-        ErrorReporter.reportGamePopup("show", "gold_pop", answerData.getGameType());
+        StatsReporter.reportGoldPop("show", "gold_pop", answerData.getGameType());
 
         LogUtil.e("gameFlow", "进入成功页面 : 闯关成功 弹窗显示");
         GameFlowHelper.showRewardDialog(getActivity(), 0);
@@ -117,9 +117,9 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
         // 埋点: 过关成功
         Map<String, String> enterPairs = new HashMap<>();
         enterPairs.put("screen_success_N", "" + answerData.getLevel());
-        ErrorReporter.reportMap(enterPairs);
+        StatsReporter.reportIdiomJielongMap(enterPairs);
 
-        ErrorReporter.reportEvent("show", "screen_success");
+        StatsReporter.reportEventWithLabel("show", "screen_success");
         TextView nextButton = (GradientStrokeTextView) findViewById(R.id.B3);
         nextButton.setTag(answerData.getLevel() + 1);
         nextButton.setOnClickListener(this);
@@ -205,7 +205,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
         }
 
         // success_page 成功页面 : 显示次数
-        ErrorReporter.reportGameEvent("show", "success_page", answerData.getGameType());
+        StatsReporter.reportSuccessPage("show", "success_page", answerData.getGameType());
     }
 
     private void setTheme() {
@@ -288,7 +288,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
         } else if (viewId == R.id.L6) {
             playButtonClickedSoundEffect();
             Router.getInstance().build("/settings/SettingsActivity").navigation();
-            ErrorReporter.reportEventWithExtra("click", "setup", "");
+            StatsReporter.reportLevelPage("click", "setup", "");
         }
     }
 }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import syratia.AdCallbackAdapter;
 import syratia.AnimatorChain;
 import syratia.DialogState;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.GameFlowHelper;
 import syratia.GameManager;
 import syratia.LevelPassEvent;
@@ -178,9 +178,9 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
             return;
         }
         if (limit.isFinished()) {
-            ErrorReporter.reportKeyEvent("_ZS_fkdcy_gg", "pass");
-            ErrorReporter.report("pass", "");
-            ErrorReporter.report("return", "screen_success_" + limit.getLevel());
+            StatsReporter.reportEventWithLabel("_ZS_fkdcy_gg", "pass");
+            StatsReporter.reportIdiomJielongType("pass", "");
+            StatsReporter.reportIdiomJielongType("return", "screen_success_" + limit.getLevel());
 
             // The pass event is posted before either branch, so it fires in both mixture and
             // standalone mode.
@@ -199,7 +199,7 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
                 // A stored time of 0 means no enter time has been saved, so the same-day report is
                 // skipped.
                 if (enterAppTime != 0 && DateUtils2.isToday(enterAppTime)) {
-                    ErrorReporter.reportUserAction("new_user_pass_game_that_day", "user_action13", "return");
+                    StatsReporter.reportKeyBehavior("new_user_pass_game_that_day", "user_action13", "return");
                     TaskReporter.getInstance().reportTask(13, String.valueOf(currentLevel));
                 }
                 // Picks the next game type from the passed count plus one. It must run after
@@ -207,7 +207,7 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
                 GameContainerFragment.nextGameFragment(GameFlowHelper.getDefaultType(GameFlowHelper.getMixturePassedLevel() + 1), true, this);
                 AnswerGameBean answerGameBean = new AnswerGameBean();
                 answerGameBean.addCombo();
-                ErrorReporter.reportGameEvent("return", "screen_success_" + currentLevel, "idiom_jielong");
+                StatsReporter.reportGamePage("return", "screen_success_" + currentLevel, "idiom_jielong");
             } else {
                 Router.getInstance().build("/idiom_solitaire/GameSuccessActivity")
                         .withParcelable("ANSWER_DATA", data)
@@ -236,7 +236,7 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
         }
         GameFlowHelper.stopSpeech();
         if (UserStatus.isMixtureMode()) {
-            ErrorReporter.reportGameEvent("click", "hint", "idiom_jielong");
+            StatsReporter.reportGamePage("click", "hint", "idiom_jielong");
         }
         AdSdkManager.getInstance().loadRewardVideo(getActivity(), "game_hint", new AdCallbackAdapter() {
             @Override
@@ -309,7 +309,7 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
             comboLayout = rootView.findViewById(R.id.Q6);
             comboLayout.setGameType(1);
             comboLayout.setClickComboViewListener(() -> {
-                ErrorReporter.reportWithFlag("click", "red_envelope", new AnswerGameBean().getComboOkCount() > 0 ? "1" : "0");
+                StatsReporter.reportIdiomJielongAttr("click", "red_envelope", new AnswerGameBean().getComboOkCount() > 0 ? "1" : "0");
             });
             titleRight.setVisibility(View.GONE);
             titleLayout.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
             homeBtn.setOnClickListener(this);
             com.qihoo360.image_loader.ImageLoader.load(this, bg, R.drawable.f0);
         }
-        ErrorReporter.report("show", "idiom_jielong");
+        StatsReporter.reportIdiomJielongType("show", "idiom_jielong");
 
         GameTitleLayout gameTitleLayout = findViewById(R.id.u1);
         gameTitleLayout.setGameType(1);
@@ -426,14 +426,14 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
         }
         // The back action is wired to R.id.D and R.id.P6. Only D gets this listener in initView.
         if (id == R.id.D || id == R.id.P6) {
-            ErrorReporter.report("click", "back");
+            StatsReporter.reportIdiomJielongType("click", "back");
             if (getActivity() != null) {
                 getActivity().onBackPressed();
             }
 
         }
         if (id == R.id.P2) {//自定义主页按钮
-            ErrorReporter.report("click", "home");
+            StatsReporter.reportIdiomJielongType("click", "home");
             Router.getInstance().build("/home_page/HomeActivity").navigation();
         }
     }
@@ -445,7 +445,7 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ErrorReporter.reportUserAction("start_game", "user_action2", "return");
+        StatsReporter.reportKeyBehavior("start_game", "user_action2", "return");
         // The layout depends on the mode, and initView must bind the same ids from either layout.
         if (UserStatus.isMixtureMode()) {
             rootView = inflater.inflate(R.layout.g, container, false);
@@ -475,8 +475,8 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
     public void onEnter() {
         super.onEnter();
         if (UserStatus.isMixtureMode()) {
-            ErrorReporter.onPageStart("idiome_jielong");
-            ErrorReporter.reportGameEvent("show", "game_page", "idiom_jielong");
+            StatsReporter.setCurPage("idiome_jielong");
+            StatsReporter.reportGamePage("show", "game_page", "idiom_jielong");
         }
         // The speech text is stored in shared DialogState before it is spoken, so other code can
         // read what is being spoken.
@@ -487,7 +487,7 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
     @Override
     public void onLeave() {
         super.onLeave();
-        ErrorReporter.onPageEnd("idiome_jielong", null);
+        StatsReporter.setPrePage("idiome_jielong", null);
         GameFlowHelper.stopSpeech();
     }
 
@@ -536,7 +536,7 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
         GameManager controller = GameManager.getInstance();
         controller.fillSelectedWithAnswer();
         if (UserStatus.isMixtureMode()) {
-            ErrorReporter.reportGameEvent("click", "hint", "idiom_jielong");
+            StatsReporter.reportGamePage("click", "hint", "idiom_jielong");
         }
     }
 

@@ -26,7 +26,7 @@ import syratia.GameFlowHelper;
 import syratia.AdCallbackAdapter;
 import syratia.IdiomAnswerAdapter;
 import syratia.NavDoneCallback;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.UserStatus;
 import syratia.Router;
 import syratia.HttpClient;
@@ -109,7 +109,7 @@ public class GameSuccessActivity extends BaseImmersiveActivity implements View.O
         // Runs after initViews because the popup rules read level, which initViews sets from the
         // intent or from answerData.
         showResultPopup();
-        ErrorReporter.reportPopup("show", "gold_pop", answerData.getGameType());
+        StatsReporter.reportGoldPop("show", "gold_pop", answerData.getGameType());
     }
 
     @Override
@@ -172,7 +172,7 @@ public class GameSuccessActivity extends BaseImmersiveActivity implements View.O
 
         playClickSound();
         if (id == R.id.f0) {
-            ErrorReporter.reportEvent("click", "back", answerData.getGameType());
+            StatsReporter.reportSuccessPage("click", "back", answerData.getGameType());
             onBackPressed();
         } else if (id == R.id.B3) {
             IStrengthService strengthService = (IStrengthService) Router.getInstance().build("/strength/StrengthServiceImpl").navigation();
@@ -187,7 +187,7 @@ public class GameSuccessActivity extends BaseImmersiveActivity implements View.O
                     findViewById(R.id.B3).setClickable(false);
                 } else {
                     strengthService.showStrengthDialog(this);
-                    ErrorReporter.reportScreen("show", "vita_2");
+                    StatsReporter.reportIdiomJielongType("show", "vita_2");
                 }
 
             }
@@ -295,12 +295,12 @@ public class GameSuccessActivity extends BaseImmersiveActivity implements View.O
             default:
                 break;
         }
-        ErrorReporter.reportEvent("click", "next", answerData.getGameType());
+        StatsReporter.reportSuccessPage("click", "next", answerData.getGameType());
         // The bar shows one strength less right away, since the next level spends one. The value
         // is computed before finish() tears the page down.
         userInfoBar.setStrengthNum(strengthService.getStrength() - 1);
         finish();
-        ErrorReporter.reportScreen("close", "screen_success");
+        StatsReporter.reportIdiomJielongType("close", "screen_success");
     }
 
     private void initViews() {
@@ -322,9 +322,9 @@ public class GameSuccessActivity extends BaseImmersiveActivity implements View.O
 
         Map args = new HashMap();
         args.put("screen_success_N", answerData.getLevel() + "");
-        ErrorReporter.reportMap(args);
+        StatsReporter.reportIdiomJielongMap(args);
 
-        ErrorReporter.reportScreen("show", "screen_success");
+        StatsReporter.reportIdiomJielongType("show", "screen_success");
         ConstraintLayout vitality = findViewById(R.id.B3);
         // Stores the next level for the strength button's click handler.
         vitality.setTag(answerData.getLevel() + 1);
@@ -418,7 +418,7 @@ public class GameSuccessActivity extends BaseImmersiveActivity implements View.O
             soundEffectService.playEffect(comboCount, 0);
         }
 
-        ErrorReporter.reportEvent("show", "success_page", answerData.getGameType());
+        StatsReporter.reportSuccessPage("show", "success_page", answerData.getGameType());
     }
 
     private void showResultPopup() {
@@ -560,20 +560,20 @@ public class GameSuccessActivity extends BaseImmersiveActivity implements View.O
     }
 
     private void onGoldWithdrawClick(View v) {
-        ErrorReporter.reportEvent("click", "gold_withdraw", answerData.getGameType());
+        StatsReporter.reportSuccessPage("click", "gold_withdraw", answerData.getGameType());
         playClickSound();
         Router.getInstance().build("/gold_coin/WithdrawalActivity").navigation();
     }
 
     private void onMeClick(View v) {
-        ErrorReporter.reportEvent("click", "me", answerData.getGameType());
+        StatsReporter.reportSuccessPage("click", "me", answerData.getGameType());
         playClickSound();
         Router.getInstance().build("/settings/UserCenterActivity").navigation();
     }
 
     private void onVitalityClick(View v) {
         playClickSound();
-        ErrorReporter.reportEvent("click", "vit", answerData.getGameType());
+        StatsReporter.reportSuccessPage("click", "vit", answerData.getGameType());
         IStrengthService strengthService = (IStrengthService) Router.getInstance().build("/strength/StrengthServiceImpl").navigation();
         if (strengthService != null) {
             strengthService.showStrengthDialog(this);

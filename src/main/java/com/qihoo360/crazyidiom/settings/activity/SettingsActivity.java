@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import syratia.ApiUrls;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.Router;
 import syratia.SettingsAdapter;
 import syratia.SettingsItem;
@@ -190,7 +190,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // constant initializers, so they qualify.
                 switch (position) {
                     case baseIndex: {
-                        ErrorReporter.track("click", "audio");
+                        StatsReporter.reportSetup("click", "audio");
                         int title;
                         int icon;
                         if (soundOn) {
@@ -209,7 +209,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     }
                     break;
                     case stepIndex: {
-                        ErrorReporter.track("click", "music");
+                        StatsReporter.reportSetup("click", "music");
                         int title;
                         int icon;
                         if (musicOn) {
@@ -251,28 +251,28 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     }
                     break;
                     case baseIndex + 3: {
-                        ErrorReporter.track("click", "feedback");
+                        StatsReporter.reportSetup("click", "feedback");
                         Intent intent = new Intent(SettingsActivity.this, WebViewActivity.class);
                         intent.putExtra("url", ApiUrls.getFeedbackUrl());
                         startActivity(intent);
                     }
                     break;
                     case baseIndex + 4: {
-                        ErrorReporter.track("click", "privacy_agreement");
+                        StatsReporter.reportSetup("click", "privacy_agreement");
                         Intent intent = new Intent(SettingsActivity.this, WebViewActivity.class);
                         intent.putExtra("url", getPrivacyUrl());
                         startActivity(intent);
                     }
                     break;
                     case baseIndex + 5: {
-                        ErrorReporter.track("click", "user_agreement");
+                        StatsReporter.reportSetup("click", "user_agreement");
                         Intent intent = new Intent(SettingsActivity.this, WebViewActivity.class);
                         intent.putExtra("url", getUserAgreementUrl());
                         startActivity(intent);
                     }
                     break;
                     case baseIndex + 6: {
-                        ErrorReporter.track("click", "check_update");
+                        StatsReporter.reportSetup("click", "check_update");
                         checkUpdate(SettingsActivity.this);
                     }
                     break;
@@ -320,7 +320,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             if (service != null) {
                 service.playEffect(8, 0L);
             }
-            ErrorReporter.track("click", "back");
+            StatsReporter.reportSetup("click", "back");
             onBackPressed();
         } else if (viewId == R.id.debug_trigger) {
             // Counts taps less than 300 ms apart; the sixth quick tap in a row opens the debug
@@ -343,7 +343,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstance);
         setContentView(R.layout.activity_settings);
         setupMenu();
-        ErrorReporter.track("show", "setup");
+        StatsReporter.reportSetup("show", "setup");
     }
 
     public void checkUpdate(BaseActivity activity) {

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.NavDoneCallback;
 import syratia.Router;
 
@@ -79,8 +79,8 @@ public class SplashActivity extends BaseImmersiveActivity {
         overridePendingTransition(0, 0);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.p);
-        ErrorReporter.reportPageShow("show", "splash");
-        ErrorReporter.reportUserAction("icon_start", "user_action1", "return");
+        StatsReporter.reportSplash("show", "splash");
+        StatsReporter.reportKeyBehavior("icon_start", "user_action1", "return");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }

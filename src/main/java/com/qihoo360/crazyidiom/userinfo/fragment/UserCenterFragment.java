@@ -18,7 +18,7 @@ import syratia.ea;
 import syratia.TipsDialog;
 import syratia.LoginDialog;
 import syratia.InfoDialog;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.UserStatus;
 import syratia.Router;
 
@@ -330,7 +330,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             LoginDialog dialog = new LoginDialog(activity, viewModel);
             dialog.setFrom(1);
             dialog.show();
-            ErrorReporter.reportLoginPopup("show", "wechat_pop");
+            StatsReporter.reportWechatLoginPop("show", "wechat_pop");
         }
     }
 
@@ -347,7 +347,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         loadPassedLevel();
         initViewModel();
 
-        ErrorReporter.reportUserCenter("show", "me", "");
+        StatsReporter.reportMe("show", "me", "");
     }
 
     @Override
@@ -359,14 +359,14 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // on the view.
             getActivity().finish();
             if (fromSource == 1 || fromSource == 2) {
-                ErrorReporter.reportFromReward("return", "back", "");
+                StatsReporter.reportMe("return", "back", "");
             } else {
-                ErrorReporter.reportUserCenter("click", "back", "");
+                StatsReporter.reportMe("click", "back", "");
             }
         } else if (id == R.id.L6) {
             playButtonClickedSoundEffect();
             Router.getInstance().build("/settings/SettingsActivity").navigation();
-            ErrorReporter.reportUserCenter("click", "setup", "");
+            StatsReporter.reportMe("click", "setup", "");
         } else if (id == R.id.G6) {
             // With the ad-click flag set, login goes straight to WeChat and needs the app
             // installed; otherwise the login dialog is shown.
@@ -382,15 +382,15 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             } else {
                 LoginDialog dialog = new LoginDialog(activity, viewModel);
                 dialog.show();
-                ErrorReporter.reportLoginPopup("show", "wechat_pop");
+                StatsReporter.reportWechatLoginPop("show", "wechat_pop");
             }
-            ErrorReporter.reportUserCenter("click", "wechat", "");
+            StatsReporter.reportMe("click", "wechat", "");
         } else if (id == R.id.P0) {
             Router.getInstance().build("/gold_coin/WithdrawalActivity").navigation();
-            ErrorReporter.reportUserCenter("click", "withdraw", "");
+            StatsReporter.reportMe("click", "withdraw", "");
         } else if (id == R.id.E0) {
             Router.getInstance().build("/gold_coin/WithdrawalActivity").navigation();
-            ErrorReporter.reportUserCenter("click", "gold", "");
+            StatsReporter.reportMe("click", "gold", "");
         } else if (id == R.id.p4) {
             // Nothing happens unless the task reports a nonzero current cash amount; errors and
             // null results are silently dropped.
@@ -412,7 +412,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     }
                 });
             }
-            ErrorReporter.reportUserCenter("click", "red_envelope", "");
+            StatsReporter.reportMe("click", "red_envelope", "");
         } else if (id == R.id.Z6) {
             onAmountSelected(0);
         } else if (id == R.id.a7) {
@@ -427,13 +427,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             onAmountSelected(5);
         } else if (id == R.id.B2) {
             if (selectedIndex >= 0) {
-                ErrorReporter.reportUserCenter("click", "withdraw", amountLabels.get(selectedIndex));
+                StatsReporter.reportMe("click", "withdraw", amountLabels.get(selectedIndex));
                 requestWithdraw();
             } else {
                 ToastUtils.showShort(activity, "请先选择提现金额");
             }
         } else if (id == R.id.t7) {
-            ErrorReporter.reportUserCenter("click", "record", "");
+            StatsReporter.reportMe("click", "record", "");
             if (goldCoinService != null) {
                 // The record page is opened on the UI thread; goldCoinService was checked for null
                 // before posting.
@@ -452,7 +452,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private void onAmountSelected(int index) {
         // The index is reported only if a label exists, so taps on empty slots send no event.
         if (amountLabels.size() >= index + 1) {
-            ErrorReporter.reportUserCenter("click", "money", amountLabels.get(index));
+            StatsReporter.reportMe("click", "money", amountLabels.get(index));
         }
         // Taps beyond the loaded values are ignored entirely, with no toast and no selection
         // change.
@@ -465,12 +465,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 // Sources 1 and 2 get reward-flow events; any other source only sees the toast
                 // when a slot is locked.
                 if (fromSource == 1 || fromSource == 2) {
-                    ErrorReporter.reportFromReward("click", "withdraw", "unlock");
+                    StatsReporter.reportMe("click", "withdraw", "unlock");
                 }
                 refreshAmountStyles();
             } else {
                 if (fromSource == 1 || fromSource == 2) {
-                    ErrorReporter.reportFromReward("click", "withdraw", "lock");
+                    StatsReporter.reportMe("click", "withdraw", "lock");
                     // unlockLevels is cleared in populateAmountList and never filled in the code
                     // shown, so this get can throw IndexOutOfBounds whenever a locked slot is
                     // tapped.

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import syratia.WithdrawalAdapter;
 import syratia.PrincipleDialog;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.TaskReporter;
 import syratia.Router;
 
@@ -170,7 +170,7 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
         if (largeGoldCoinService != null && largeGoldCoinService.getLargeCoinBalance() >= 100f) {
             // periodIndex is only set when the gold coin service exists; otherwise the report
             // carries "cash_0".
-            ErrorReporter.reportEvent("return",
+            StatsReporter.reportWithdraw("return",
                     "packet_hundred",
                     "cash_" + periodIndex);
         }
@@ -198,7 +198,7 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
             // Type 200 opens the withdrawal progress flow; types 300 and 400 both close the host
             // activity with the same event, and any other type does nothing.
             if (type == 200) {
-                ErrorReporter.reportEvent("click",
+                StatsReporter.reportWithdraw("click",
                         "click_cash",
                         "cash_" + periodIndex);
                 // The stored value is cast straight to Boolean, so the preference must hold a
@@ -219,7 +219,7 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
                 goldCoinService.fetchCoinRank(withdrawalProgressView);
                 withdrawalProgressView.prepareWithdrawalWithPeriodInfoBean(item);
             } else if (type == 300) {
-                ErrorReporter.reportEvent("click",
+                StatsReporter.reportWithdraw("click",
                         "click_breakout",
                         "cash_" + periodIndex);
                 // The check avoids calling finish twice while the activity is already closing.
@@ -227,7 +227,7 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
                     activity.finish();
                 }
             } else if (type == 400) {
-                ErrorReporter.reportEvent("click",
+                StatsReporter.reportWithdraw("click",
                         "click_breakout",
                         "cash_" + periodIndex);
                 if (!activity.isFinishing()) {
@@ -383,19 +383,19 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.close_button) {
-            ErrorReporter.reportEvent("click",
+            StatsReporter.reportWithdraw("click",
                     "close",
                     "cash_" + periodIndex);
             playButtonClickedSoundEffect();
             // The sound is started just before finishing, so it plays while the activity closes.
             activity.finish();
         } else if (view.getId() == R.id.principle_button) {
-            ErrorReporter.reportEvent("click",
+            StatsReporter.reportWithdraw("click",
                     "click_principle",
                     "cash_" + periodIndex);
             new PrincipleDialog(activity).show();
         } else if (view.getId() == R.id.record_button) {
-            ErrorReporter.reportEvent("click",
+            StatsReporter.reportWithdraw("click",
                     "click_record",
                     "cash_" + periodIndex);
             IGoldCoinService goldCoinService = this.goldCoinService;
@@ -403,7 +403,7 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
                 goldCoinService.openCoinPage(activity);
             }
         } else if (view.getId() == R.id.withdraw_button) {
-            ErrorReporter.reportEvent("click",
+            StatsReporter.reportWithdraw("click",
                     "click_300",
                     "cash_" + periodIndex);
             onWithdrawClick();
@@ -430,7 +430,7 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
         initView();
         initData();
         // periodIndex is read after initData so the event carries the loaded level.
-        ErrorReporter.reportEvent("show",
+        StatsReporter.reportWithdraw("show",
                 "pop_up",
                 "cash_" + periodIndex);
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.UserStatus;
 import syratia.Router;
 
@@ -133,7 +133,7 @@ public class HintView extends RelativeLayout implements View.OnClickListener {
             PrefsUtil.put("s_p_k_hint_time", hintTimes);
             refreshHintView();
         }
-        ErrorReporter.event("click", "hint");
+        StatsReporter.reportIdiomJielongType("click", "hint");
     }
 
     public void setHintClickListener(HintClickListener hintListener) {
