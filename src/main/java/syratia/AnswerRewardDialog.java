@@ -154,7 +154,7 @@ public class AnswerRewardDialog extends BaseDialog implements View.OnClickListen
                         holder.titleText.setTextSize(16);
                         // The 3dp stroke is turned to pixels for the screen density, for example
                         // 9px on a density-3 screen.
-                        holder.titleText.setStrokeWidth(DisplayUtils.dp2px(AnswerRewardDialog.this.getContext(), 3));
+                        holder.titleText.setStrokeWidth(DisplayUtils.dpToPx(AnswerRewardDialog.this.getContext(), 3));
                         holder.titleText.setStrokeColor(Color.parseColor("#2F2219"));
                         holder.container.setBackgroundResource(R.drawable.n0);
                     } else {
@@ -195,7 +195,7 @@ public class AnswerRewardDialog extends BaseDialog implements View.OnClickListen
                         // 已选中
                         holder.titleText.setTextColor(Color.parseColor("#FFFFFF"));
                         holder.titleText.setTextSize(16);
-                        holder.titleText.setStrokeWidth(DisplayUtils.dp2px(AnswerRewardDialog.this.getContext(), 3));
+                        holder.titleText.setStrokeWidth(DisplayUtils.dpToPx(AnswerRewardDialog.this.getContext(), 3));
                         holder.titleText.setStrokeColor(Color.parseColor("#2F2219"));
                         holder.container.setBackgroundResource(R.drawable.n0);
                     } else {
@@ -235,7 +235,7 @@ public class AnswerRewardDialog extends BaseDialog implements View.OnClickListen
                         // 已选中
                         holder.titleText.setTextColor(Color.parseColor("#FFFFFF"));
                         holder.titleText.setTextSize(16);
-                        holder.titleText.setStrokeWidth(DisplayUtils.dp2px(AnswerRewardDialog.this.getContext(), 3));
+                        holder.titleText.setStrokeWidth(DisplayUtils.dpToPx(AnswerRewardDialog.this.getContext(), 3));
                         holder.titleText.setStrokeColor(Color.parseColor("#2F2219"));
                         holder.container.setBackgroundResource(R.drawable.n0);
                     } else {

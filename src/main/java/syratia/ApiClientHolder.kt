@@ -64,7 +64,7 @@ object ApiClientHolder {
         @Synchronized get() {
             if (retrofit == null) {
                 retrofit = Retrofit.Builder()
-                    .f(getOkHttpClient(ContextUtils.hostAppContext))
+                    .f(getOkHttpClient(ContextUtils.getAppContext()))
                     .baseUrl("https://staging.backend.example")
                     .a(RetrofitFactories.create())
                     .build()

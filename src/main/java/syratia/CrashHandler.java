@@ -17,7 +17,7 @@ import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.DeviceUtils;
 import com.qihoo.utils.FileUtils;
 import com.qihoo.utils.LogUtil;
-import com.qihoo.utils.NumberUtils;
+import com.qihoo.utils.IntParser;
 import com.qihoo.utils.ProcessUtils;
 import com.qihoo.utils.RandomUtils;
 import com.qihoo.utils.ThreadUtils;
@@ -317,7 +317,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // logged, and still reach forwardToSystemIfDebug below.
         if (tryCatchCount.get() <= 3) { // 最多收集3个
             LinkedHashMap<String, Object> baseInfoMap = getBaseInfo();
-            int versionCode = NumberUtils.parseInt(String.valueOf(baseInfoMap.get("VersionCode")));
+            int versionCode = IntParser.parseInt(String.valueOf(baseInfoMap.get("VersionCode")));
             String versionName = String.valueOf(baseInfoMap.get("VersionName"));
             String installPath = String.valueOf(baseInfoMap.get("InstallPath"));
             saveAndReport(baseInfoMap, Thread.currentThread(), ex, newStack,
@@ -364,7 +364,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // Any failure here leaves crashVersionCode at 0 and crashInstallPath null, and the check
         // below then treats the crash as the app's own.
         try {
-            PackageManager pm = ContextUtils.getApplicationContext().getPackageManager();
+            PackageManager pm = ContextUtils.getAppContext().getPackageManager();
             PackageInfo packageInfo = pm.getPackageArchiveInfo(oldInstallPath, 0);
             crashVersionCode = packageInfo.versionCode;
             crashVersionName = packageInfo.versionName;

@@ -49,4 +49,26 @@ public class ScreenUtil {
         return w_screen > h_screen ? w_screen : h_screen;
     }
 
+    /**
+     * 屏幕宽度, 单位像素
+     */
+    public static int getScreenWidth() {
+        return ContextUtils.getContext().getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * 屏幕高度, 单位像素
+     */
+    public static int getScreenHeight() {
+        return ContextUtils.getContext().getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * 状态栏高度, 单位像素; 0 when the system gives none.
+     */
+    public static int getStatusBarHeight(Context context) {
+        Resources resources = context.getResources();
+        int id = resources.getIdentifier("status_bar_height", "dimen", "android");
+        return id == 0 ? 0 : resources.getDimensionPixelSize(id);
+    }
 }

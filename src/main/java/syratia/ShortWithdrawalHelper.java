@@ -367,12 +367,12 @@ public class ShortWithdrawalHelper {
 
     private int getCikCount() {
         return (int) PrefsUtil.getFromFile("critical_data",
-                ContextUtils.getCriticalContext(), "sk_a_t_cik_c_1_0", 0);
+                ContextUtils.getAppContext(), "sk_a_t_cik_c_1_0", 0);
     }
 
     public int getAdPv() {
         return (int) PrefsUtil
-                .getFromFile("critical_data", ContextUtils.getCriticalContext(), "sk_a_t_p_c_1_0", 0);
+                .getFromFile("critical_data", ContextUtils.getAppContext(), "sk_a_t_p_c_1_0", 0);
     }
 
     public int getCoinLimit() {
@@ -892,7 +892,7 @@ public class ShortWithdrawalHelper {
      */
     private void initLocalConfig() {
         String cacheInfo =
-                FileUtils.readAssetText(ContextUtils.getAssetContext(), "tx_config.json");
+                FileUtils.readAssetText(ContextUtils.getContext(), "tx_config.json");
         CashServiceApi.ShortWithdrawWrapper indexConfigWrapper = (CashServiceApi.ShortWithdrawWrapper) JsonParser.getInstance()
                 .fromJson(cacheInfo,
                         CashServiceApi.ShortWithdrawWrapper.class);
@@ -1129,7 +1129,7 @@ public class ShortWithdrawalHelper {
     private float getRealTotalArpu() {
         return (float) PrefsUtil
                 .getFromFile("critical_data",
-                        ContextUtils.getCriticalContext(), "sk_a_t_arpu_1_0", 0.0F);
+                        ContextUtils.getAppContext(), "sk_a_t_arpu_1_0", 0.0F);
     }
 
     /**

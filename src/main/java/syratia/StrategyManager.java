@@ -3,6 +3,9 @@ package syratia;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.NetworkUtils;
+
 import com.sdk.ad.AdSdkManager;
 import com.sdk.ad.PendingTaskManager;
 import com.sdk.ad.UserAttributionManager;
@@ -187,7 +190,7 @@ public class StrategyManager {
                 // retryTimes is static and is never reset here, so at most two host-replacement
                 // retries happen for the life of the process. When no retry is made, the callback
                 // still fires.
-                if (NetworkUtils.isNetworkAvailable() && retryTimes < 2 && !TextUtils.isEmpty(replaceHostUrl)) {
+                if (NetworkUtils.isNetworkAvailable(ContextUtils.getAppContext()) && retryTimes < 2 && !TextUtils.isEmpty(replaceHostUrl)) {
                     if (DebugConfig.debugEnabled) {
                         AdLogger.log("[StrategyManager]loadConfigFromServer replaceHost retry" + retryTimes + ", url: " + replaceHostUrl);
                     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.elvotro.crazyidiom.R;
-import com.qihoo.utils.DisplayUtil;
+import com.qihoo.utils.DisplayUtils;
 import com.qihoo.utils.PrefsUtil;
 import com.qihoo.utils.ToastUtils;
 import com.qihoo360.crazyidiom.ad.AdInfo;
@@ -110,24 +110,24 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener {
 
                     // The layout params are changed in place here and applied afterwards through
                     // setLayoutParams.
-                    paramALCount.topMargin = DisplayUtil.dpToPx(getContext(), 27.0f);
-                    paramITLeft.width = DisplayUtil.dpToPx(getContext(), 90.0f);
-                    paramITLeft.height = DisplayUtil.dpToPx(getContext(), 72.0f);
-                    paramITRight.width = DisplayUtil.dpToPx(getContext(), 118.0f);
-                    paramITRight.height = DisplayUtil.dpToPx(getContext(), 95.0f);
+                    paramALCount.topMargin = DisplayUtils.dpToPx(getContext(), 27.0f);
+                    paramITLeft.width = DisplayUtils.dpToPx(getContext(), 90.0f);
+                    paramITLeft.height = DisplayUtils.dpToPx(getContext(), 72.0f);
+                    paramITRight.width = DisplayUtils.dpToPx(getContext(), 118.0f);
+                    paramITRight.height = DisplayUtils.dpToPx(getContext(), 95.0f);
                 } else {
                     titleText.setText(getContext().getString(R.string.N0));
 
-                    paramALCount.topMargin = DisplayUtil.dpToPx(getContext(), 12.0f);
-                    paramITLeft.width = DisplayUtil.dpToPx(getContext(), 82.0f);
-                    paramITLeft.height = DisplayUtil.dpToPx(getContext(), 82.0f);
-                    paramITRight.width = DisplayUtil.dpToPx(getContext(), 100.0f);
-                    paramITRight.height = DisplayUtil.dpToPx(getContext(), 100.0f);
+                    paramALCount.topMargin = DisplayUtils.dpToPx(getContext(), 12.0f);
+                    paramITLeft.width = DisplayUtils.dpToPx(getContext(), 82.0f);
+                    paramITLeft.height = DisplayUtils.dpToPx(getContext(), 82.0f);
+                    paramITRight.width = DisplayUtils.dpToPx(getContext(), 100.0f);
+                    paramITRight.height = DisplayUtils.dpToPx(getContext(), 100.0f);
                 }
 
-                paramALCount.rightMargin = DisplayUtil.dpToPx(getContext(), 12.0f);
-                paramARCount.topMargin = DisplayUtil.dpToPx(getContext(), 12.0f);
-                paramARCount.rightMargin = DisplayUtil.dpToPx(getContext(), 14.0f);
+                paramALCount.rightMargin = DisplayUtils.dpToPx(getContext(), 12.0f);
+                paramARCount.topMargin = DisplayUtils.dpToPx(getContext(), 12.0f);
+                paramARCount.rightMargin = DisplayUtils.dpToPx(getContext(), 14.0f);
 
                 aLeftCount.setLayoutParams(paramALCount);
                 aRightCount.setLayoutParams(paramARCount);
@@ -137,10 +137,10 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener {
                 ConstraintLayout.LayoutParams paramLLeftContainer = (ConstraintLayout.LayoutParams) leftContainerView.getLayoutParams();
                 ConstraintLayout.LayoutParams paramRLeftContainer = (ConstraintLayout.LayoutParams) rightContainerView.getLayoutParams();
 
-                paramLLeftContainer.width = DisplayUtil.dpToPx(getContext(), 114.0f);
-                paramLLeftContainer.height = DisplayUtil.dpToPx(getContext(), 128.0f);
-                paramRLeftContainer.width = DisplayUtil.dpToPx(getContext(), 154.0f);
-                paramRLeftContainer.height = DisplayUtil.dpToPx(getContext(), 128.0f);
+                paramLLeftContainer.width = DisplayUtils.dpToPx(getContext(), 114.0f);
+                paramLLeftContainer.height = DisplayUtils.dpToPx(getContext(), 128.0f);
+                paramRLeftContainer.width = DisplayUtils.dpToPx(getContext(), 154.0f);
+                paramRLeftContainer.height = DisplayUtils.dpToPx(getContext(), 128.0f);
                 leftContainerView.setLayoutParams(paramLLeftContainer);
                 rightContainerView.setLayoutParams(paramRLeftContainer);
 

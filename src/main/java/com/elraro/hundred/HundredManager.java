@@ -233,7 +233,7 @@ public class HundredManager {
         int index = Math.min(5, getDiffDay());
         boolean click = (boolean) PrefsUtil.get("SP_KEY_IS_AD_CLICK", false);
         int limit = lookVideoLimits.get(index);
-        if (!click && AppConfig.testMode){
+        if (!click && AppConfig.testEnabled){
             limit = 1;
         }
         int canLookCount = limit;

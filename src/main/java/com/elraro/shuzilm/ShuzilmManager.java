@@ -114,7 +114,7 @@ public class ShuzilmManager {
                                 public void onResult(int code, Exception e, Boolean aBoolean) {
                                     // In debug builds every device is treated as normal, whatever
                                     // the server returns.
-                                    if (AppConfig.isDebug || (code == 0 && aBoolean)) {
+                                    if (AppConfig.debug || (code == 0 && aBoolean)) {
                                         LogUtil.e("Shuzilm", "getReportResult:true");
                                         StatsReporter.reportShuzilm(
                                                 "getQueryID",

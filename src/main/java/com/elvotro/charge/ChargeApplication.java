@@ -12,10 +12,9 @@ import syratia.SdkBootstrap;
 import com.elvotro.crazyidiom.CrazyIdiomApplication;
 import com.elraro.charge.ui.MainActivity;
 import com.belrinex.cleanmaster.keepalive.KeepAliveStarter;
-import com.qihoo.utils.ChannelUtil;
+import com.qihoo.utils.ChannelUtils;
 import com.qihoo.utils.ContextUtils;
-import com.qihoo.utils.GlobalConfig;
-import com.qihoo.utils.LogSwitch;
+import com.qihoo.utils.AppConfig;
 import com.qihoo.utils.LogUtil;
 
 /**
@@ -78,15 +77,15 @@ public class ChargeApplication extends BaseApplication implements PrivacyCallbac
      */
     public void initGlobals() {
         initHelper.initGlobalConfig();
-        GlobalConfig.channel = ChannelUtil.getChannel(this);
-        GlobalConfig.appName = ContextUtils.getContext().getString(R.string.a);
-        GlobalConfig.skipSplash = false;
-        GlobalConfig.skipAd = false;
-        GlobalConfig.skipLogin = false;
-        GlobalConfig.enableAnalytics = true;
-        GlobalConfig.enableAbTest = false;
-        GlobalConfig.enableUpdate = false;
-        GlobalConfig.enableLog = false;
+        AppConfig.channelId = ChannelUtils.getChannelId(this);
+        AppConfig.appName = ContextUtils.getContext().getString(R.string.a);
+        AppConfig.skipSplash = false;
+        AppConfig.skipAd = false;
+        AppConfig.skipLogin = false;
+        AppConfig.enableAnalytics = true;
+        AppConfig.enableAbTest = false;
+        AppConfig.enableUpdate = false;
+        AppConfig.debug = false;
     }
 
     @Override
@@ -105,7 +104,7 @@ public class ChargeApplication extends BaseApplication implements PrivacyCallbac
         }
         initGlobals();
         initHelper.initARouter(this);
-        boolean enableLog = LogSwitch.isEnabled();
+        boolean enableLog = AppConfig.debug;
         LogUtil.init(enableLog, enableLog, null);
 
         // The bootstrap is initialised every time, but start() runs only when canStart() allows

@@ -35,10 +35,9 @@ import com.qihoo.antispam.holmes.config.HolmesConfig;
 import com.qihoo.appstore.statistics.StatType;
 import com.qihoo.utils.AppConfig;
 import com.qihoo.utils.ContextUtils;
-import com.qihoo.utils.BuildEnv;
 import com.qihoo.utils.DeviceUtils;
 import com.qihoo.utils.LogUtil;
-import com.qihoo.utils.NumberUtils;
+import com.qihoo.utils.IntParser;
 import com.qihoo.utils.PrefsUtil;
 import com.qihoo.utils.ThreadUtils;
 import com.qihoo360.crazyidiom.ad.AdSdkManager;
@@ -218,7 +217,7 @@ public class CrazyIdiomApplication extends BaseApplication implements PrivacyCal
         // Global config is filled before logging and startup because later init steps read
         // AppConfig fields such as the channel and skipAntiSpam.
         initGlobalConfig();
-        boolean isDebug = BuildEnv.isDebug();
+        boolean isDebug = AppConfig.debug;
         LogUtil.init(isDebug, isDebug, null);
 
         SdkBootstrap.getInstance().init(this, this);
@@ -278,7 +277,7 @@ public class CrazyIdiomApplication extends BaseApplication implements PrivacyCal
         // httpGetAd is passed as the request callback, so every ad SDK GET goes through the URL
         // rewrite above.
         AdSdkManager.getInstance().init(ContextUtils.getContext(),
-                BuildEnv.isDebug(), this::httpGetAd);
+                AppConfig.debug, this::httpGetAd);
     }
 
     public void initQdas() {
@@ -348,8 +347,8 @@ public class CrazyIdiomApplication extends BaseApplication implements PrivacyCal
                 Router.getInstance().build("/gold_coin/LargeGoldCoinServiceImpl").navigation();
         if (service != null) {
             // A missing or non-numeric ad_request_type falls back to 0.
-            service.addLargeCoin(NumberUtils.parseInt(params.get(
-                    "ad_request_type"), 0), aFloat);
+            service.addLargeCoin(IntParser.parseInt(params.get(
+                    "ad_request_type")), aFloat);
         }
     }
 

@@ -2,6 +2,8 @@ package com.qihoo.utils;
 
 import android.util.TimingLogger;
 
+import com.belrinex.plugin.weather.utils.ReflectUtils;
+
 import java.util.ArrayList;
 
 public class AppTimeLogger extends TimingLogger {

@@ -26,6 +26,13 @@ public class DensityUtil {
         return (int) (dp * density + 0.5F);
     }
 
+    /**
+     * dp to px with the application's display density.
+     */
+    public static int dpToPx(float dp) {
+        return dpToPx(ContextUtils.getAppContext(), dp);
+    }
+
     public static Map<String, Integer> getScreenSize() {
         Map<String, Integer> size = new HashMap();
         DisplayMetrics dm = getRealMetrics();

@@ -91,7 +91,7 @@ public class PowerSavingOptimizationActivity extends AppCompatActivity implement
 
             // The per-app saving shown in the list is random; the total on confirm uses
             // getMinutesPerApp instead.
-            selectApp.powerSaveTime = 3 + RandomUtils.randomInt(10);
+            selectApp.powerSaveTime = 3 + RandomUtils.nextInt(10);
             selectApp.selectStatus = true;
             selectAppInfos.add(selectApp);
         }

@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             fragmentContainer.setLayoutParams(params);
         } else {
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
-            params.setMargins(0, 0, 0, DensityUtil.dp2px(this, 64.0f));
+            params.setMargins(0, 0, 0, DensityUtil.dpToPx(this, 64.0f));
             fragmentContainer.setLayoutParams(params);
             tabBar.setVisibility(View.VISIBLE);
         }

@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.i;
 import com.elraro.charge.R;
 import com.elraro.crazyanswer.IRewardService;
-import com.qihoo.utils.AppInfo;
+import com.qihoo.utils.AppConfig;
 import com.qihoo.utils.ClickFilter;
 import com.qihoo.utils.LogUtil;
 import com.qihoo.utils.ThreadUtils;
@@ -139,7 +139,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
               new DecimalFormat("0.00").format(rewardService.getRewardCoins() / 1000f)));
     }
     // Runs even when the reward service is missing, so the info line is always filled.
-    infoView.setText(this.activity.getResources().getString(R.string.f, AppInfo.getDisplayText()));
+    infoView.setText(this.activity.getResources().getString(R.string.f, AppConfig.versionName));
   }
 
   private void initViews(View view) {

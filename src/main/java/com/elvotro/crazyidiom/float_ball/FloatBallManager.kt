@@ -8,7 +8,7 @@ import syratia.FloatBallSize
 import syratia.FloatPermission
 import com.elvotro.crazyidiom.R
 import com.elvotro.crazyidiom.float_ball.floatball.FloatBallCfg
-import com.qihoo.utils.AppUtils
+import com.qihoo.utils.ContextUtils
 import com.qihoo.utils.DisplayUtils
 import com.qihoo.utils.ToastUtils
 
@@ -29,7 +29,7 @@ class FloatBallManager private constructor() {
     fun createFloatBall() {
         // The context is reassigned on every call. The ball is built only while floatBall is null,
         // so repeated calls do not create a second one.
-        appContext = AppUtils.getContext().apply {
+        appContext = ContextUtils.getAppContext().apply {
             if (floatBall == null) {
                 try {
                     val icon1 = ContextCompat.getDrawable(this, R.drawable.U)

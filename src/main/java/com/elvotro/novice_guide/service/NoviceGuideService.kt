@@ -19,7 +19,7 @@ import com.elvotro.crazyidiom.R
 import com.qihoo.utils.ContextUtils
 import com.qihoo.utils.LogUtil
 import com.qihoo.utils.PrefsUtil
-import com.qihoo.utils.ScreenUtils
+import syratia.ScreenUtil
 import com.qihoo360.crazyidiom.common.interfaces.INoviceGuideService
 import com.qihoo360.crazyidiom.common.ui.WithdrawalProgressView
 
@@ -67,14 +67,14 @@ class NoviceGuideService : INoviceGuideService {
             val ivCash = view.findViewById<WithdrawalProgressView>(R.id.W3)
             val lottieDrawable = LottieDrawable()
             LottieCompositionFactory.d(
-                ContextUtils.getPluginAppContext(),
+                ContextUtils.getContext(),
                 "guide_gesture.json"
             )
                 .addListener(LottieLoadListener(lottieDrawable, view))
             val rect = Rect()
             targetView.getGlobalVisibleRect(rect)
             val layoutParams = ivCash.layoutParams as ConstraintLayout.LayoutParams
-            val statusBarHeight = ScreenUtils.getStatusBarHeight(ContextUtils.getPluginAppContext())
+            val statusBarHeight = ScreenUtil.getStatusBarHeight(ContextUtils.getContext())
             LogUtil.e("NoviceGuideService", "" + rect.top)
             // The guide view is added under the status bar area, so subtracting its height aligns
             // the overlay with the target's on-screen top edge.

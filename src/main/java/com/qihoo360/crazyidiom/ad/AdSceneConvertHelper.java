@@ -5,8 +5,9 @@ import android.text.TextUtils;
 import syratia.AdCacheData;
 import syratia.UserStatus;
 
-import com.qihoo.utils.AppUtil;
-import com.qihoo.utils.DateUtil;
+import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.DeviceUtils;
+import com.sdk.ad.ArpuTracker;
 import com.qihoo.utils.LogUtil;
 import com.qihoo.utils.PrefsUtil;
 
@@ -90,7 +91,7 @@ public class AdSceneConvertHelper {
         String sceneID;
         // Installs under two days old (days 0 and 1) get "new_reward"; day 2 onwards gets
         // "other_reward".
-        int days = DateUtil.daysSince(AppUtil.getInstallTime());
+        int days = ArpuTracker.daysSince(DeviceUtils.getInstallTime(ContextUtils.getAppContext()));
         if (days < 2) {
             sceneID = "new_reward";
         } else {

@@ -111,7 +111,7 @@ public class AdSdkLibImpl implements AdSdkLib {
         // Only the application context is stored in the global holders, so an Activity passed in
         // is never held past its lifetime.
         Context appContext = context.getApplicationContext();
-        ContextUtils.init(appContext, appContext);
+        ContextUtils.setContexts(appContext, appContext);
         ContextUtils.sContext = appContext;
         ContextUtils.sAppContext = appContext;
         OaidHelper.init(appContext);

@@ -15,8 +15,8 @@ import syratia.ResultListener;
 import syratia.UserStatus;
 
 import com.elvotro.crazyidiom.R;
-import com.qihoo.utils.AppUtil;
-import com.qihoo.utils.DevUtil;
+import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.AppConfig;
 import com.qihoo.utils.LogUtil;
 import com.qihoo.utils.ToastUtils;
 import com.qihoo360.crazyidiom.ad.impl.ActivityLifecycleListener;
@@ -114,12 +114,12 @@ public class AdSdkManager {
         }
         if (adType == 1) {
             // Dev mode skips the reward preload because reward loads go to the debug screen there.
-            if (DevUtil.isDevMode()) {
+            if (AppConfig.debug) {
                 return;
             }
-            adSdkLib.reportInit(AppUtil.getContext(), "init", "video", 1);
+            adSdkLib.reportInit(ContextUtils.getAppContext(), "init", "video", 1);
         } else if (adType == 3) {
-            adSdkLib.reportInit(AppUtil.getContext(), "init", "inter", 3);
+            adSdkLib.reportInit(ContextUtils.getAppContext(), "init", "inter", 3);
         }
     }
 
@@ -151,7 +151,7 @@ public class AdSdkManager {
 
     public void loadRewardVideoInternal(Activity context, String sceneId, String geminiSceneId, AdManager rewardListener) {
         // Unlike the other loaders, this check also throws in dev mode.
-        if (Looper.myLooper() != Looper.getMainLooper() && (LogUtil.isDebug() || DevUtil.isDevMode())) {
+        if (Looper.myLooper() != Looper.getMainLooper() && (LogUtil.isDebug() || AppConfig.debug)) {
             throw new RuntimeException("load ad need in main thread");
         }
         if (!adSwitchOn) {
@@ -179,7 +179,7 @@ public class AdSdkManager {
                 if (!timedOut) {
                     super.onAdError(adInfo, errorCode, errorMsg);
                     Log.e("AdSdkManage", "code:" + errorCode + "message:" + errorMsg + "requestNative==" + adInfo.toString());
-                    ToastUtils.showShortRes(AppUtil.getContext(), R.string.reward_ad_error);
+                    ToastUtils.showShortRes(ContextUtils.getAppContext(), R.string.reward_ad_error);
                 }
             }
 
@@ -242,7 +242,7 @@ public class AdSdkManager {
                 adEventDispatcher.timedOut = true;
             }
         }, 10000);
-        if (DevUtil.isDevMode()) {
+        if (AppConfig.debug) {
             // The debug screen drives the callbacks itself, so the timeout is disarmed.
             adEventDispatcher.pending = false;
             RewardAdDebugAty.adManager = adEventDispatcher;

@@ -49,7 +49,6 @@ import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.ClickFilter;
 import com.qihoo.utils.DateUtils2;
 import com.qihoo.utils.DensityUtil;
-import com.qihoo.utils.DimenUtils;
 import com.qihoo.utils.LogUtil;
 import com.qihoo.utils.PrefsUtil;
 import com.qihoo.utils.ThreadUtils;
@@ -392,8 +391,8 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     }
 
     private void startTreasureBoxTranslationAni(FrameLayout imgTreasureBox) {
-        int margin = DensityUtil.dp2px(getActivity(), 16);
-        int width = DensityUtil.dp2px(getActivity(), 88);
+        int margin = DensityUtil.dpToPx(getActivity(), 16);
+        int width = DensityUtil.dpToPx(getActivity(), 88);
         // Slides the box from the left margin to the right edge minus its 88dp width and margin,
         // then back, over 8 seconds. For a 1080px screen at 3x: 48 to 1080-264-48 = 768 px.
         ObjectAnimator translationAni = ObjectAnimator.ofFloat(imgTreasureBox, "translationX", margin,
@@ -923,7 +922,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     private Animator startBubbleCoinAnimation(ImageView bubbleImageView) {
         if (bubbleImageView != null) {
             bubbleImageView.setVisibility(View.VISIBLE);
-            int offsetY = DimenUtils.dp2px(getActivity(), 20);
+            int offsetY = DensityUtil.dpToPx(getActivity(), 20);
             ObjectAnimator rewardBubbleAnim = ObjectAnimator.ofFloat(bubbleImageView, "translationY", 0f, -offsetY, 0f);
             rewardBubbleAnim.setDuration(2000);
             rewardBubbleAnim.setInterpolator(new LinearInterpolator());

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 
 import syratia.StatsReporter;
 
-import com.qihoo.utils.UrlUtils;
+import com.qihoo.utils.LockScreenConfig;
 import com.qihoo360.crazyidiom.base.fragment.BaseFragment;
 
 public class BaiDuWebFragment extends BaseFragment {
@@ -83,7 +83,7 @@ public class BaiDuWebFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        webView.loadUrl(UrlUtils.buildUrl(getContext(),from));
+        webView.loadUrl(LockScreenConfig.getAdUrl(getContext(),from));
     }
 
     @Override

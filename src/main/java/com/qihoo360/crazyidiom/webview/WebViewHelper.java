@@ -28,7 +28,7 @@ import syratia.WebViewManager;
 import com.elvotro.crazyidiom.R;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.LogUtil;
-import com.qihoo.utils.MathUtils;
+import com.qihoo.utils.DensityUtil;
 import com.qihoo360.crazyidiom.webview.safewebview.SafeWebView;
 
 public class WebViewHelper {
@@ -338,11 +338,11 @@ public class WebViewHelper {
                     + "\n" + "    function getStyle(prop) {return window.getComputedStyle(bd)[prop]}\n" + "};\n";
             executeJs(script);
 
-            int headerHeight = (int) MathUtils.pxToDp(ContextUtils.getContext(), getResources().getDimensionPixelSize(R.dimen.w));
+            int headerHeight = (int) DensityUtil.pxToDp(ContextUtils.getContext(), getResources().getDimensionPixelSize(R.dimen.w));
             int footerHeight = 0;
 
             int top = (int) (headerHeight);
-            int bottom = (int) (footerHeight + MathUtils.pxToDp(ContextUtils.getContext(), getResources().getDimensionPixelSize(R.dimen.w)));
+            int bottom = (int) (footerHeight + DensityUtil.pxToDp(ContextUtils.getContext(), getResources().getDimensionPixelSize(R.dimen.w)));
 
             executeJs(String.format("AndroidWebview_setPagePadding(%1$d,%2$d)", top, bottom));
     }

@@ -17,8 +17,6 @@ import android.widget.TextView
 import com.elvotro.crazyidiom.R
 import com.qihoo.utils.DensityUtil
 import com.qihoo.utils.LogUtil
-import com.qihoo.utils.ScreenUtil
-
 /**
  * Radio button whose text gets an outline: a hidden AppCompatTextView with a stroked paint draws
  * the same text first, and this view draws its normal fill on top.
@@ -26,7 +24,7 @@ import com.qihoo.utils.ScreenUtil
 class GradientStrokeRadioButton : ShakeRadioButton {
     private var strokeColor: Int = 0
 
-    private var strokeWidth: Int = DensityUtil.dip2px(context, 2f)
+    private var strokeWidth: Int = DensityUtil.dpToPx(context, 2f)
 
     // Second text view drawn underneath this one to paint the text outline
     private var strokeText: AppCompatTextView? = null
@@ -77,7 +75,7 @@ class GradientStrokeRadioButton : ShakeRadioButton {
         val m = resources.getColor(R.color.result_text_color)
             if (right!!) {
                 val j = resources.getColor(R.color.result_stroke_color)
-                strokeWidth = ScreenUtil.dip2px(context, 3f)
+                strokeWidth = DensityUtil.dpToPx(context, 3f)
                 setColors(m, m, j, j)
             } else {
                 strokeWidth = 0

@@ -22,7 +22,7 @@ import com.qihoo.utils.DensityUtil
 open class GradientStrokeTextView : AppCompatTextView {
     private var mStrokeGradientStartColor : Int = 0
 
-    private var mStrokeWidth: Int = DensityUtil.dip2px(context, 2f)
+    private var mStrokeWidth: Int = DensityUtil.dpToPx(context, 2f)
 
     private var mIsFakeBold : Boolean = false
     // Second text view drawn underneath this one to paint the text outline

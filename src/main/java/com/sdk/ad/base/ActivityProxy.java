@@ -17,8 +17,7 @@ import android.view.WindowManager;
 import syratia.ActivityHolder;
 import syratia.AdStats;
 import com.qihoo.utils.ContextUtils;
-import syratia.EnvUtil;
-
+import com.qihoo.utils.EnvUtil;
 import java.lang.reflect.Field;
 
 /**

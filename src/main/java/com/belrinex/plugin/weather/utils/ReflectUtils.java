@@ -1,5 +1,6 @@
 package com.belrinex.plugin.weather.utils;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 public class ReflectUtils {
@@ -38,6 +39,62 @@ public class ReflectUtils {
         } catch (Exception e) {
             throw new RuntimeException("invokeMethod exception, receiver = " + receiver
                     + ", methodName = " + methodName, e);
+        }
+    }
+
+    /**
+     * 反射获取字段: the value of a field declared on the object's class or a superclass, or null
+     * when there is no such field.
+     */
+    public static Object getField(Object receiver, String fieldName) {
+        try {
+            Field field = findField(receiver.getClass(), fieldName);
+            return field == null ? null : field.get(receiver);
+        } catch (IllegalAccessException e) {
+            return null;
+        }
+    }
+
+    /**
+     * 反射设置字段; false when there is no such field.
+     */
+    public static boolean setField(Object receiver, String fieldName, Object value) {
+        try {
+            Field field = findField(receiver.getClass(), fieldName);
+            if (field == null) {
+                return false;
+            }
+            field.set(receiver, value);
+            return true;
+        } catch (IllegalAccessException e) {
+            return false;
+        }
+    }
+
+    private static Field findField(Class<?> cls, String fieldName) {
+        for (; cls != null; cls = cls.getSuperclass()) {
+            try {
+                Field field = cls.getDeclaredField(fieldName);
+                field.setAccessible(true);
+                return field;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 反射创建对象 with the constructor of the given parameter types.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> T newInstance(Class<?> cls, Class<?>[] parameterTypes, Object[] args) {
+        try {
+            java.lang.reflect.Constructor<?> constructor = cls.getDeclaredConstructor(parameterTypes);
+            constructor.setAccessible(true);
+            return (T) constructor.newInstance(args);
+        } catch (Exception e) {
+            throw new RuntimeException("newInstance exception, class = " + cls, e);
         }
     }
 }

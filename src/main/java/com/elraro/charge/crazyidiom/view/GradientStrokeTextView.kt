@@ -18,7 +18,7 @@ import com.qihoo.utils.LogUtil
 class GradientStrokeTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) : AppCompatTextView(context, attrs, defStyleAttr) {
 
     private var strokeColor = 0//描边颜色
-    private var strokeWidth = DensityUtil.dip2px(getContext(), 2f) //描边宽度
+    private var strokeWidth = DensityUtil.dpToPx(getContext(), 2f) //描边宽度
     private var strokeText: AppCompatTextView? = null
     private var isFakeBold = false
     private var drawImg = false

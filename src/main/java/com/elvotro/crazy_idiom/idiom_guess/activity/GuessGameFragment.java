@@ -539,7 +539,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         stopImageAnimation();
         if (isFailed) {
             errorLayout.setVisibility(View.VISIBLE);
-            errorLayout.setPadding(0, DensityUtil.dp2px(getContext(), 40), 0, 0);
+            errorLayout.setPadding(0, DensityUtil.dpToPx(getContext(), 40), 0, 0);
             refreshButton.setVisibility(View.VISIBLE);
             pictureView.setVisibility(View.GONE);
             errorText.setText("图片加载失败,点击按钮刷新一下吧~");
@@ -1019,7 +1019,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         errorText.setVisibility(View.VISIBLE);
         errorText.setText("图片加载中…");
         refreshButton.setVisibility(View.GONE);
-        errorLayout.setPadding(0, DensityUtil.dp2px(getContext(), 54), 0, 0);
+        errorLayout.setPadding(0, DensityUtil.dpToPx(getContext(), 54), 0, 0);
         loadingImage.startAnimation(loadingAnimation);
     }
 
@@ -1034,7 +1034,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                 .load(url);
 
         ImageOptions options = new ImageOptions();
-        options.transform(new RoundedCorners(DisplayUtils.dp2px(ContextUtils.getAppContext(), 8)));
+        options.transform(new RoundedCorners(DisplayUtils.dpToPx(ContextUtils.getAppContext(), 8)));
         // The memory cache is skipped, and the disk cache uses the chosen strategy, so a reload
         // after failure fetches again rather than reusing a cached result.
         options.skipMemoryCache(true);

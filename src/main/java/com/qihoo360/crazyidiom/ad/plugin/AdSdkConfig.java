@@ -9,7 +9,7 @@ import com.qihoo.utils.EnvUtil;
 import com.qihoo.utils.FileUtils;
 import com.qihoo.utils.LogUtil;
 import com.qihoo.utils.PrefsUtil;
-import com.qihoo.utils.ReflectUtil;
+import com.belrinex.plugin.weather.utils.ReflectUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,21 +32,21 @@ public class AdSdkConfig {
         // Each SDK is built in its own try so one failure does not drop the others; failed ones
         // are left out of the list.
         try {
-            configList.add(ReflectUtil.newInstance(AdPluginProxy.getAppConfigClass(),
+            configList.add(ReflectUtils.newInstance(AdPluginProxy.getAppConfigClass(),
                     new Class[]{String.class, String.class, String.class, boolean.class, boolean.class, Bundle.class},
                     new Object[]{"csj", UserStatus.getCsjAppId(), "疯狂的成语_android", false, false, bundle}));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            configList.add(ReflectUtil.newInstance(AdPluginProxy.getAppConfigClass(),
+            configList.add(ReflectUtils.newInstance(AdPluginProxy.getAppConfigClass(),
                     new Class[]{String.class, String.class, String.class, boolean.class, boolean.class, Bundle.class},
                     new Object[]{"gdt", UserStatus.getGdtAppId(), "疯狂的成语_android", false, false, bundle}));
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            configList.add(ReflectUtil.newInstance(AdPluginProxy.getAppConfigClass(),
+            configList.add(ReflectUtils.newInstance(AdPluginProxy.getAppConfigClass(),
                     new Class[]{String.class, String.class, String.class, boolean.class, boolean.class, Bundle.class},
                     new Object[]{"gromore", UserStatus.getGromoreAppId(), "疯狂的成语_android", false, false, bundle}));
         } catch (Exception e) {

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import syratia.CoinChangeEvent;
 import syratia.StatsReporter;
-import syratia.ScreenHelper;
+import syratia.ScreenUtil;
 import syratia.UserStatus;
 import syratia.Router;
 
@@ -118,7 +118,7 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
     public void addRedSuccess(int redNum, boolean isChannelsuccess) {
         // Picks animation type 130 when the view's right edge sits exactly 10 dp from the screen
         // edge, and 110 otherwise.
-        if (DensityUtil.pxToDp(getContext(), ScreenHelper.getScreenWidth() - getRight()) == 10) {
+        if (DensityUtil.pxToDp(getContext(), ScreenUtil.getScreenWidth() - getRight()) == 10) {
             LogUtil.log("redNumViewAnim", "RedView 10");
             Router.getInstance().build("/common/ReceiveRedPackageAnimationActivity")
                     .withInt("animation_type", 130)

@@ -6,8 +6,7 @@ import android.graphics.RectF;
 import android.text.style.ReplacementSpan;
 
 import com.qihoo.utils.ContextUtils;
-import com.qihoo.utils.PixelUtils;
-
+import com.qihoo.utils.DensityUtil;
 /**
  * Draws the text on a rounded background pill; the width returned by getSize and the width used in
  * draw must stay the same.
@@ -27,17 +26,17 @@ public class RoundBackgroundColorSpan extends ReplacementSpan {
         // The pill is 20 dp wider than the text, with 1 px taken off the top and bottom; the text
         // starts 8 dp in, so there is 12 dp of space on the right.
         RectF rect = new RectF(x, top+1, (int)paint
-                .measureText(text, start, end) + PixelUtils.dpToPx(ContextUtils.getAppContext(),20f) + x,
+                .measureText(text, start, end) + DensityUtil.dpToPx(ContextUtils.getAppContext(),20f) + x,
                 bottom-1);
-        canvas.drawRoundRect(rect, PixelUtils.dpToPx(ContextUtils.getAppContext(),15f),PixelUtils.dpToPx(ContextUtils.getAppContext(),15f), paint);
+        canvas.drawRoundRect(rect, DensityUtil.dpToPx(ContextUtils.getAppContext(),15f),DensityUtil.dpToPx(ContextUtils.getAppContext(),15f), paint);
         paint.setColor(textColor);
-        canvas.drawText(text, start, end, x+ PixelUtils.dpToPx(ContextUtils.getAppContext(),8f), y, paint);
+        canvas.drawText(text, start, end, x+ DensityUtil.dpToPx(ContextUtils.getAppContext(),8f), y, paint);
         // The Paint is shared with the rest of the layout, so its original color is restored.
         paint.setColor(color);
     }
 
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-        return (int) ((int) paint.measureText(text, start, end) + PixelUtils.dpToPx(ContextUtils.getAppContext(),20f));
+        return (int) ((int) paint.measureText(text, start, end) + DensityUtil.dpToPx(ContextUtils.getAppContext(),20f));
     }
 }

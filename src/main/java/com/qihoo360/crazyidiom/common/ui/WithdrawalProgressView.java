@@ -500,7 +500,7 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
         if (event != null) {
             // A 3dp stroke is added for the count animation and reset to 0 by the animation-end
             // listener set in init.
-            mAnimTvCoin.setStrokeWidth(DensityUtil.dip2px(getContext(), 3F));
+            mAnimTvCoin.setStrokeWidth(DensityUtil.dpToPx(getContext(), 3F));
             mAnimTvCoin.setStrokeColor(getResources().getColor(R.color.withdrawal_start_color));
             // Animates from the text currently shown to the latest needed coin count.
             mAnimTvCoin.setNumberString(mAnimTvCoin.getText().toString(), String.valueOf(getNeedCoinsCount()));

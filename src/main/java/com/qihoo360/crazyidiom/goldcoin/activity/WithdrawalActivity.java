@@ -16,7 +16,6 @@ import syratia.WalletListener;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.elvotro.crazyidiom.R;
 import com.qihoo.utils.DensityUtil;
-import com.qihoo.utils.ScreenUtil;
 import com.qihoo.utils.ToastUtils;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 import com.qihoo360.crazyidiom.base.activity.BaseActivity;
@@ -118,7 +117,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         // Guards the six fixed views; an index of -1 before initViews leaves everything unchanged.
         if (selectedIndex >= 0 && selectedIndex < 6) {
             GradientStrokeTextView targetGradient = amountViews.get(selectedIndex);
-            targetGradient.setStrokeWidth(ScreenUtil.dpToPx(this, 3.0F));
+            targetGradient.setStrokeWidth(DensityUtil.dpToPx(this, 3.0F));
             targetGradient.setColor(getResources().getColor(R.color.m), getResources().getColor(R.color.m),
                     getResources().getColor(R.color.b), getResources().getColor(R.color.b));
             targetGradient.setBackgroundResource(R.drawable.y);

@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
-import com.qihoo.utils.DisplayUtil;
+import com.qihoo.utils.DisplayUtils;
 import com.qihoo360.crazyidiom.common.model.RewardListResponse;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class WithDrawalBarrageView extends FrameLayout {
         // with a 1000px container and 200px item this is 600px.
         float currentX = progressAnimator.getAnimatedFraction() * (containerWidth + item.getMeasuredWidth());
         // 当前条目移出足够距离后，放出下一条
-        if (currentX >= (item.getMeasuredWidth() + DisplayUtil.dpToPx(getContext(), 30.0F))) {
+        if (currentX >= (item.getMeasuredWidth() + DisplayUtils.dpToPx(getContext(), 30.0F))) {
             // The update listener fires every frame; the one-element array makes sure each item
             // releases at most one successor.
             if (!nextAdded[0]) {

@@ -16,7 +16,7 @@ import syratia.UserStatus;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.elvotro.crazyidiom.R;
-import com.qihoo.utils.AppInfo;
+import com.qihoo.utils.AppConfig;
 import com.qihoo.utils.ClickFilter;
 import com.qihoo.utils.PrefsUtil;
 import com.qihoo.utils.ToastUtils;
@@ -125,7 +125,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             itemsList.add(index, new SettingsItem(R.drawable.ic_settings_agreement, R.string.user_agreement, null, 0, R.drawable.ic_arrow_right));
             ++index;
 
-            String version = "v" + AppInfo.versionName;
+            String version = "v" + AppConfig.versionName;
             itemsList.add(index, new SettingsItem(R.drawable.ic_settings_version,
                     R.string.check_update, version, 0, R.drawable.ic_arrow_right));
         }

@@ -28,7 +28,7 @@ import com.elvotro.crazyidiom.R;
 import com.qihoo.utils.PrefsUtil;
 import com.qihoo.utils.ThreadUtils;
 import com.qihoo.utils.ToastUtils;
-import com.qihoo.utils.DisplayUtil;
+import com.qihoo.utils.DisplayUtils;
 import com.qihoo.utils.LogUtil;
 import com.qihoo360.crazyidiom.appdata.account.ICashService;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
@@ -520,7 +520,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         //更新选中的
         if (selectedIndex >= 0) {
             GradientStrokeTextView v = amountViews.get(selectedIndex);
-            float width = DisplayUtil.dpToPx(activity.getApplicationContext(), 3.0F);
+            float width = DisplayUtils.dpToPx(activity.getApplicationContext(), 3.0F);
             v.setStrokeWidth(width);
             v.setColor(getResources().getColor(R.color.m),getResources().getColor(R.color.m), getResources().getColor(R.color.b),
                     getResources().getColor(R.color.b));

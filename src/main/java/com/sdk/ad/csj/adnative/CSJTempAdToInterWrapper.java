@@ -13,8 +13,7 @@ import android.widget.ImageView;
 import syratia.AdLogger;
 import syratia.AdStatReporter;
 import com.qihoo.utils.ContextUtils;
-import syratia.DensityUtil;
-
+import com.qihoo.utils.DensityUtil;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.sdk.ad.base.SdkDebugConfig;
 import com.sdk.ad.base.bean.AdExtraInfo;
@@ -216,10 +215,10 @@ public class CSJTempAdToInterWrapper implements IInterstitialAdNative, IAdReques
                     int mipMapId = ContextUtils.getContext().getResources().getIdentifier("icon_back_dark", "mipmap", ContextUtils.getContext().getPackageName());
                     ivBack.setImageResource(mipMapId);
                     // 24dp square close icon placed 15dp in from the top-right corner.
-                    FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(DensityUtil.dp2px(24), DensityUtil.dp2px(24));
+                    FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(DensityUtil.dpToPx(24), DensityUtil.dpToPx(24));
                     layoutParams2.gravity = Gravity.TOP | Gravity.RIGHT;
-                    layoutParams2.topMargin = DensityUtil.dp2px(15);
-                    layoutParams2.rightMargin = DensityUtil.dp2px(15);
+                    layoutParams2.topMargin = DensityUtil.dpToPx(15);
+                    layoutParams2.rightMargin = DensityUtil.dpToPx(15);
                     ivBack.setLayoutParams(layoutParams2);
                     ivBack.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -2,9 +2,9 @@ package com.sdk.ad.gdt.bean
 
 import syratia.AdLogger
 import com.qihoo.utils.ContextUtils
-import syratia.DensityUtil
+import com.qihoo.utils.DensityUtil
 import utils.PackageUtil
-import utils.ReflectUtil
+import com.belrinex.plugin.weather.utils.ReflectUtils
 
 import com.elvotro.crazyidiom.R
 import com.qq.e.ads.nativ.NativeUnifiedADDataAdapter
@@ -32,8 +32,8 @@ class GdtNativeAd(adData: NativeUnifiedADData) : INativeAd {
         try {
             // Field names are read by reflection; a missing field or a non-JSON value ends in a
             // null result instead of an exception.
-            val adInfoObj = ReflectUtil.getFieldValue(adData, "t") ?: return null
-            infoObj = ReflectUtil.getFieldValue(adInfoObj, "E") as JSONObject
+            val adInfoObj = ReflectUtils.getField(adData, "t") ?: return null
+            infoObj = ReflectUtils.getField(adInfoObj, "E") as JSONObject
             extObj = infoObj.get("ext") as JSONObject
         } catch (e:Exception) {
             return null
@@ -139,7 +139,7 @@ class GdtNativeAd(adData: NativeUnifiedADData) : INativeAd {
         get() = "gdt_ad_logo"
 
     override val adLogoSize: IntArray
-        get() = intArrayOf(DensityUtil.dp2px(35f), DensityUtil.dp2px(11f))
+        get() = intArrayOf(DensityUtil.dpToPx(35f), DensityUtil.dpToPx(11f))
 
     override val adSource: String
         get() = ""

@@ -1,7 +1,7 @@
 package com.sdk.ad.gromore.bean
 
 import android.text.TextUtils
-import syratia.DensityUtil
+import com.qihoo.utils.DensityUtil
 import com.bytedance.msdk.api.nativeAd.TTNativeAd
 import com.sdk.ad.base.bean.AppInfoData
 import com.sdk.ad.base.interfaces.INativeAd
@@ -28,7 +28,7 @@ class MNativeAd(adData: TTNativeAd) : INativeAd {
 
     override fun getAdLogoSize(): IntArray? {
         // Logo is a fixed 20dp square, converted to pixels for the current density.
-        return intArrayOf(DensityUtil.dp2px(20f), DensityUtil.dp2px(20f))
+        return intArrayOf(DensityUtil.dpToPx(20f), DensityUtil.dpToPx(20f))
     }
 
     override fun getAdStyle(): String? {

@@ -293,7 +293,7 @@ open class MBaseAdDataBinder(
     }
 
     override fun getPluginContext(): Context {
-        return ContextUtils.getApplicationContext()
+        return ContextUtils.getAppContext()
     }
 
     override fun getDetailBinder(): IAdDataBinder {

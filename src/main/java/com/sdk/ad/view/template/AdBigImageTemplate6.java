@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import syratia.DensityUtil;
+import com.qihoo.utils.DensityUtil;
 import syratia.HostProvider;
 import syratia.ImageLoadUtil;
 
@@ -51,8 +51,8 @@ public class AdBigImageTemplate6 extends BaseTemplate {
         // with the icon pinned to the image's top-right. Rules from the other mode are removed
         // first so they do not pile up.
         if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            imageWidth = DensityUtil.dp2px(384f);
-            imageHeight = DensityUtil.dp2px(216f);
+            imageWidth = DensityUtil.dpToPx(384f);
+            imageHeight = DensityUtil.dpToPx(216f);
             iconView.setImageResource(R$mipmap.b);
             if (iconParams != null) {
                 iconParams.removeRule(RelativeLayout.ALIGN_RIGHT);
@@ -60,11 +60,11 @@ public class AdBigImageTemplate6 extends BaseTemplate {
                 iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 iconParams.addRule(RelativeLayout.BELOW, mainImage.getId());
 
-                iconParams.topMargin = DensityUtil.dp2px(20f);
+                iconParams.topMargin = DensityUtil.dpToPx(20f);
             }
         } else {
-            imageWidth = DensityUtil.dp2px(215f);
-            imageHeight = DensityUtil.dp2px(121f);
+            imageWidth = DensityUtil.dpToPx(215f);
+            imageHeight = DensityUtil.dpToPx(121f);
             iconView.setImageResource(R$mipmap.c);
             if (iconParams != null) {
                 iconParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import syratia.AppsRecAdapter;
-import syratia.DensityUtil;
+import com.qihoo.utils.DensityUtil;
 import syratia.PluginHelper;
 
 import com.elvotro.crazyidiom.R;
@@ -99,7 +99,7 @@ public class GridAdTemplate extends RecyclerAdTemplate{
                 // Only rows after the first get a 15dp top gap, so the first row stays flush with
                 // the top.
                 if (group > 0) {
-                    outRect.top = DensityUtil.dp2px(15.0F);
+                    outRect.top = DensityUtil.dpToPx(15.0F);
                 }
             }
         });

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import syratia.ActivityUtil;
 import syratia.AdLogger;
 import com.qihoo.utils.ContextUtils;
-import syratia.DensityUtil;
+import com.qihoo.utils.DensityUtil;
 import syratia.PluginHelper;
 import syratia.ScreenUtil;
 
@@ -180,7 +180,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
             if (mediaContainer != null) {
                 ViewGroup.LayoutParams layoutParams = mediaContainer.getLayoutParams();
                 if (layoutParams != null) {
-                    layoutParams.height = DensityUtil.dp2px(146.0F);
+                    layoutParams.height = DensityUtil.dpToPx(146.0F);
                     mediaContainer.setLayoutParams(layoutParams);
                 }
             }

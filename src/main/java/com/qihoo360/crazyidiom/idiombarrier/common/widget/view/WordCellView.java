@@ -21,7 +21,6 @@ import com.airbnb.lottie.LottieListener;
 import com.airbnb.lottie.LottieTask;
 import com.elvotro.crazyidiom.R;
 import com.qihoo.utils.DensityUtil;
-import com.qihoo.utils.DimenUtil;
 import com.qihoo360.widget.view.GradientStrokeTextView;
 
 /**
@@ -39,7 +38,7 @@ public class WordCellView extends FrameLayout {
     public WordCellView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // The one dp of padding on every side leaves a gap around the cell.
-        int padding = DimenUtil.dp2px(context, 1);
+        int padding = DensityUtil.dpToPx(context, 1);
         setPadding(padding, padding, padding, padding);
         initWordView();
     }
@@ -97,7 +96,7 @@ public class WordCellView extends FrameLayout {
                         wordView.post(new Runnable() {
                             @Override
                             public void run() {
-                                DisplayMetrics dm = DensityUtil.getDisplayMetrics();
+                                DisplayMetrics dm = DensityUtil.getRealMetrics();
                                 // 宽度是个动态值，需要先测量。此处以80dp为基准计算出一个缩放比例
                                 textScale = wordView.getWidth() / (80f * dm.density);
                                 marqueeDrawable.setComposition(composition);
@@ -139,7 +138,7 @@ public class WordCellView extends FrameLayout {
         wordView.setTextColor(0xffffffff);
         wordView.setStrokeColor(0xff287607);
         wordView.setIsFakeBold(true);
-        wordView.setStrokeWidth(DensityUtil.dp2px(getContext(), 3));
+        wordView.setStrokeWidth(DensityUtil.dpToPx(getContext(), 3));
     }
 
     public GradientStrokeTextView getWordView() {

@@ -5,8 +5,7 @@ import android.os.Parcelable;
 
 import com.elvotro.crazyidiom.R;
 import com.qihoo.utils.DateUtils2;
-import com.qihoo.utils.ResourceUtils;
-
+import com.qihoo.utils.ContextUtils;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -63,18 +62,18 @@ public class LevelClearRequirement implements Parcelable {
                 return "";
             }
             case 0: {
-                return ResourceUtils.getString(R.string.U);
+                return ContextUtils.getString(R.string.U);
             }
             case 1: {
                 text1 = DateUtils2.formatDuration(timeLimitSec1, TimeUnit.SECONDS);
-                return String.format(ResourceUtils.getString(R.string.V), text1 );
+                return String.format(ContextUtils.getString(R.string.V), text1 );
             }
             case 2: {
                 text1 = DateUtils2.formatDuration(timeLimitSec2, TimeUnit.SECONDS);
-                return String.format(ResourceUtils.getString(R.string.V), text1 );
+                return String.format(ContextUtils.getString(R.string.V), text1 );
             }
             case 3: {
-                return String.format(ResourceUtils.getString(R.string.S), comboRequirements);
+                return String.format(ContextUtils.getString(R.string.S), comboRequirements);
             }
         }
     }
