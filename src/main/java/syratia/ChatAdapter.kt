@@ -1,5 +1,6 @@
 package syratia
 
+import com.bumptech.glide.request.RequestOptions
 import android.app.Activity
 import android.content.Context
 import android.support.constraint.ConstraintLayout
@@ -67,7 +68,7 @@ class ChatAdapter(private val context: Context) : RecyclerView.Adapter<ChatAdapt
                     chatInfoModel.avatar
                 )
                 .apply(
-                    ImageRequestOptions().transform(RoundedCorners(DisplayUtils.dpToPx(context, 8f)))
+                    RequestOptions().transform(RoundedCorners(DisplayUtils.dpToPx(context, 8f)))
                         .error(R.drawable.chat_avatar_default)
                 ).into(it)
         }

@@ -47,7 +47,7 @@ import com.qihoo360.crazyidiom.common.interfaces.CloudConfigService;
 import com.qihoo360.crazyidiom.common.interfaces.IShuzilmService;
 import com.qihoo360.crazyidiom.common.interfaces.IWeChatLoginService;
 import com.qihoo360.crazyidiom.homepage.HomeActivity;
-import com.qihoo360.image_loader.ImageLoaderHelper;
+import com.qihoo360.image_loader.ImageLoaderUtil;
 import com.qihoo360.network.interceptor.CommonInterceptor;
 
 import java.io.BufferedReader;
@@ -353,7 +353,7 @@ public class CrazyIdiomApplication extends BaseApplication implements PrivacyCal
     }
 
     public void initServices() {
-        ImageLoaderHelper.init(ContextUtils.getContext());
+        ImageLoaderUtil.init(ContextUtils.getContext());
         CommonInterceptor.paramsListener = ApiUrls::getCommonParams;
         initPopupAndLifecycle();
         initWeChatLogin();

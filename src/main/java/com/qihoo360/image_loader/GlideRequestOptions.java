@@ -3,7 +3,8 @@ package com.qihoo360.image_loader;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import syratia.ImageRequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
@@ -16,12 +17,12 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 /**
  * 请求参数，链式调用时返回本类类型
  */
-public final class GlideRequestOptions extends ImageRequestOptions implements Cloneable{
+public final class GlideRequestOptions extends RequestOptions implements Cloneable{
 
     /**
      * Every override here only narrows the return type for chaining. Each cast holds only while
      * the superclass method returns this instance or a GlideRequestOptions copy; a plain
-     * ImageRequestOptions would throw ClassCastException.
+     * RequestOptions would throw ClassCastException.
      */
     @Override
     public final GlideRequestOptions placeholder(int resourceId) {
@@ -59,13 +60,13 @@ public final class GlideRequestOptions extends ImageRequestOptions implements Cl
     }
 
     @Override
-    public final GlideRequestOptions overrideSize(int size) {
-        return (GlideRequestOptions) super.overrideSize(size);
+    public final GlideRequestOptions override(int size) {
+        return (GlideRequestOptions) super.override(size);
     }
 
     @Override
-    public final GlideRequestOptions placeholderDrawable(Drawable drawable) {
-        return (GlideRequestOptions) super.placeholderDrawable(drawable);
+    public final GlideRequestOptions placeholder(Drawable drawable) {
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
     @Override
@@ -74,8 +75,8 @@ public final class GlideRequestOptions extends ImageRequestOptions implements Cl
     }
 
     @Override
-    public final <T> GlideRequestOptions setOption(Option<T> option, T value) {
-        return (GlideRequestOptions) super.setOption(option, value);
+    public final <T> GlideRequestOptions set(Option<T> option, T value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @Override
@@ -109,16 +110,16 @@ public final class GlideRequestOptions extends ImageRequestOptions implements Cl
     }
 
     @Override
-    public final GlideRequestOptions retrieveFromCacheOnly(boolean flag) {
-        return (GlideRequestOptions) super.retrieveFromCacheOnly(flag);
+    public final GlideRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     /**
-     * Takes a plain ImageRequestOptions, which lets GlideRequests.v copy parent-level options into
+     * Takes a plain RequestOptions, which lets GlideRequests.v copy parent-level options into
      * this class.
      */
     @Override
-    public final GlideRequestOptions apply(ImageRequestOptions options) {
+    public final GlideRequestOptions apply(BaseRequestOptions<?> options) {
         return (GlideRequestOptions) super.apply(options);
     }
 
@@ -134,7 +135,7 @@ public final class GlideRequestOptions extends ImageRequestOptions implements Cl
 
     /**
      * Relies on the superclass clone keeping the runtime class. A superclass that built a new
-     * ImageRequestOptions instead would break this cast.
+     * RequestOptions instead would break this cast.
      */
     @Override
     public final GlideRequestOptions clone() {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import syratia.GifImageDrawable;
-import syratia.ImageRequestOptions;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -27,18 +27,18 @@ public class GlideRequests extends RequestManager {
      * as(), which is overridden below.
      */
     @Override
-    public GlideRequestBuilder<Bitmap> j() {
-        return (GlideRequestBuilder<Bitmap>) super.j();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> k() {
-        return (GlideRequestBuilder<Drawable>) super.k();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public GlideRequestBuilder<GifImageDrawable> l() {
-        return (GlideRequestBuilder<GifImageDrawable>) super.l();
+    public GlideRequestBuilder<GifDrawable> asGif() {
+        return (GlideRequestBuilder<GifDrawable>) super.asGif();
     }
 
     @Override
@@ -62,13 +62,13 @@ public class GlideRequests extends RequestManager {
     }
 
     @Override
-    protected void v(ImageRequestOptions toSet) {
+    protected synchronized void setRequestOptions(RequestOptions toSet) {
         // Options already of the subclass are stored unchanged. Anything else is copied into a new
         // GlideRequestOptions, so options stored through here are always that class.
         if (toSet instanceof GlideRequestOptions) {
-            super.v(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.v(new GlideRequestOptions().apply(toSet));
+            super.setRequestOptions(new GlideRequestOptions().apply(toSet));
         }
     }
 
@@ -79,7 +79,7 @@ public class GlideRequests extends RequestManager {
     @Override
     public <ResourceType> GlideRequestBuilder<ResourceType> as(
             Class<ResourceType> resourceClass) {
-        // d 和 e 是父类中的 Glide 实例与 Context
-        return new GlideRequestBuilder<>(d, this, resourceClass, e);
+        // glide 和 context 是父类中的 Glide 实例与 Context
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 }

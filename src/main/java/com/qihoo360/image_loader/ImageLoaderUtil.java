@@ -13,30 +13,37 @@ import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import syratia.ImageRequestOptions;
-import syratia.ResourceTarget;
-import syratia.ResourceTransition;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import syratia.UrlImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.g;
-import com.bumptech.glide.load.resource.bitmap.s;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 public class ImageLoaderUtil {
 
+    /**
+     * Starts Glide with the app's module options (no generated module registers them).
+     */
     public static void init(Context context) {
+        GlideBuilder builder = new GlideBuilder();
+        new BaseAppGlideModule().applyOptions(context, builder);
+        Glide.init(context, builder);
     }
 
     public static void loadFragmentResource(final Fragment fragment, final ImageView imageView, int resId) {
-        final ImageRequestOptions requestOptions = new ImageRequestOptions().autoClone();
+        final RequestOptions requestOptions = new RequestOptions().autoClone();
         Glide.with(fragment)
-                .j()
+                .asBitmap()
                 .load(resId)
-                .a(requestOptions)
-                .i(new ResourceTarget<Bitmap>() {
+                .apply(requestOptions)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, ResourceTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         // Width is forced to the screen width and height follows the bitmap's
                         // aspect ratio. For example, a 1080 px screen and a 540x300 bitmap give
                         // 1080x600. Integer division truncates, and the view must already have
@@ -54,7 +61,7 @@ public class ImageLoaderUtil {
     }
 
     private static void loadGif(final ImageView imageView, String url, int width, int height) {
-        ImageRequestOptions requestOptions = new ImageRequestOptions();
+        RequestOptions requestOptions = new RequestOptions();
         // The size override applies only when both dimensions are nonzero. A single zero leaves
         // sizing to the loader.
         if(width!=0 && height != 0){
@@ -63,14 +70,14 @@ public class ImageLoaderUtil {
         // 半透明灰色占位图
         ColorDrawable drawable = new ColorDrawable(0x99E8E8E8);
         requestOptions.centerInside();
-        requestOptions.placeholderDrawable(drawable);
+        requestOptions.placeholder(drawable);
         requestOptions.centerInside();
-        requestOptions.diskCacheStrategy(DiskCacheStrategy.c);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
         requestOptions.autoClone();
-        Glide.t(imageView.getContext())
-                .l()
+        Glide.with(imageView.getContext())
+                .asGif()
                 .load(url)
-                .a(requestOptions)
+                .apply(requestOptions)
                 .into(imageView);
     }
 
@@ -112,27 +119,27 @@ public class ImageLoaderUtil {
                 } else {
                     // 半透明灰色占位图
                     ColorDrawable drawable = new ColorDrawable(0x99E8E8E8);
-                    ImageRequestOptions requestOptions = new ImageRequestOptions();
+                    RequestOptions requestOptions = new RequestOptions();
                     if (width != 0 && height != 0) {
                         requestOptions.override(width, height);
                     }
-                    requestOptions.placeholderDrawable(drawable);
+                    requestOptions.placeholder(drawable);
                     // A zero or negative radius skips the transforms entirely.
                     if (cornerRadius > 0) {
-                        requestOptions.transforms(new g(),
-                                new s(cornerRadius));
+                        requestOptions.transforms(new CenterCrop(),
+                                new RoundedCorners(cornerRadius));
                     }
 
-                    Glide.t(context)
-                            .j()
+                    Glide.with(context)
+                            .asBitmap()
                             .load(url)
-                            .a(requestOptions)
+                            .apply(requestOptions)
                             .into(imageView);
                 }
             } catch (OutOfMemoryError e) {
                 // Only an OutOfMemoryError thrown while setting up the request is caught. It is
                 // swallowed after onLowMemory, and the view is left as it was.
-                Glide.c(context).onLowMemory();
+                Glide.get(context).onLowMemory();
             }
         }
     }
@@ -145,7 +152,7 @@ public class ImageLoaderUtil {
      * No placeholder, size override or corner radius is applied.
      */
     public static void loadWithoutPlaceholder(ImageView imageView, String url) {
-        Glide.t(imageView.getContext())
+        Glide.with(imageView.getContext())
                 .load(url)
                 .into(imageView);
     }
@@ -184,15 +191,15 @@ public class ImageLoaderUtil {
         } else {
             // Every other case, including a non-positive realHeight, loads the resource scaled to
             // the full screen size.
-            ImageRequestOptions requestOptions = new ImageRequestOptions()
+            RequestOptions requestOptions = new RequestOptions()
                     .autoClone()
                     .override(dm.widthPixels, dm.heightPixels);
             Glide.with(activity)
                     .load(backgroundResId)
-                    .a(requestOptions)
-                    .i(new ResourceTarget<Drawable>() {
+                    .apply(requestOptions)
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(Drawable resource, ResourceTransition<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             // The result arrives later, so it is dropped if the activity is
                             // already finishing.
                             if(!activity.isFinishing()) {

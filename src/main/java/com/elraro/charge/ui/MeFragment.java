@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import syratia.StatsReporter;
-import syratia.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import syratia.PermissionState;
 import syratia.Router;
 
@@ -234,7 +234,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
           if (!TextUtils.isEmpty(weChatInfo.headImgUrl)) {
             Glide.with(activity)
                 .load(weChatInfo.headImgUrl)
-                .apply(ImageOptions.transform(new i()))
+                .apply(RequestOptions.bitmapTransform(new i()))
                 .into(avatarView);
           }
           if (!TextUtils.isEmpty(weChatInfo.nickname)) {

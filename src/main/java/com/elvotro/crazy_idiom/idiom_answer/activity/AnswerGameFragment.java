@@ -49,7 +49,7 @@ import com.qihoo360.crazyidiom.common.ui.GameContainerFragment;
 import com.qihoo360.crazyidiom.common.ui.GameTitleLayout;
 import com.qihoo360.crazyidiom.common.ui.RedPackageNumView;
 import com.qihoo360.crazyidiom.common.ui.WithdrawalProgressView;
-import com.qihoo360.image_loader.ImageLoader;
+import com.qihoo360.image_loader.ImageLoaderUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -346,12 +346,12 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
         // When activity loading is enabled, the background is only preloaded and is not bound to
         // bgImage.
         if (UserStatus.isActivityLoadEnabled()) {
-            ImageLoader.preload(
+            ImageLoaderUtil.setWindowBackground(
                     getActivity(),
                     R.drawable.f0
             );
         } else {
-            ImageLoader.load(this, bgImage, R.drawable.f0);
+            ImageLoaderUtil.loadFragmentResource(this, bgImage, R.drawable.f0);
         }
         coinDrawLayout.setVisibility(View.GONE);
 

@@ -26,12 +26,12 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import syratia.LevelProgress;
-import syratia.ImageLoadListener;
-import syratia.ImageOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import syratia.GameFlowHelper;
 import syratia.AdCallbackAdapter;
 import syratia.LevelPassEvent;
-import syratia.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 import syratia.StatsReporter;
 import syratia.OptionsAdapter;
 import syratia.UserStatus;
@@ -81,7 +81,7 @@ import com.qihoo360.crazyidiom.common.ui.GameContainerFragment;
 import com.qihoo360.crazyidiom.common.ui.GameTitleLayout;
 import com.qihoo360.crazyidiom.common.ui.RedPackageNumView;
 import com.qihoo360.crazyidiom.common.ui.WithdrawalProgressView;
-import com.qihoo360.image_loader.ImageLoader;
+import com.qihoo360.image_loader.ImageLoaderUtil;
 import com.qihoo360.widget.view.GradientStrokeRadioButton;
 
 import org.greenrobot.eventbus.EventBus;
@@ -252,12 +252,12 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         ImageView imageView = (ImageView) rootView.findViewById(R.id.F);
         if (UserStatus.isMixtureMode()) {
             if (UserStatus.isWindowBackground()) {
-                ImageLoader.setWindowBackground(getActivity(), R.drawable.f0);
+                ImageLoaderUtil.setWindowBackground(getActivity(), R.drawable.f0);
             } else {
-                ImageLoader.loadInto(this, imageView, R.drawable.f0);
+                ImageLoaderUtil.loadFragmentResource(this, imageView, R.drawable.f0);
             }
         } else {
-            ImageLoader.loadInto(this, imageView, R.drawable.f0);
+            ImageLoaderUtil.loadFragmentResource(this, imageView, R.drawable.f0);
         }
         //新用户：time，开始答题
         //红包：time,开始游戏
@@ -1033,15 +1033,15 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         RequestBuilder<Drawable> gr = Glide.with(getContext())
                 .load(url);
 
-        ImageOptions options = new ImageOptions();
+        RequestOptions options = new RequestOptions();
         options.transform(new RoundedCorners(DisplayUtils.dpToPx(ContextUtils.getAppContext(), 8)));
         // The memory cache is skipped, and the disk cache uses the chosen strategy, so a reload
         // after failure fetches again rather than reusing a cached result.
         options.skipMemoryCache(true);
         options.diskCacheStrategy(DiskCacheStrategy.c);
-        gr.n(new ImageLoadListener<Drawable>() {
+        gr.n(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(GlideException e, Object o, ImageTarget<Drawable> target, boolean b) {
+            public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
                 // Callbacks are posted to the UI thread and dropped once the fragment has no
                 // activity, so views are not touched after detach.
                 ThreadUtils.postDelayed(() -> {
@@ -1057,7 +1057,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 ThreadUtils.postDelayed(() -> {
                     if (getActivity() == null) {
                         LogUtil.info(TAG, "onResourceReady:图片加载失败 :getActivity为空");

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import syratia.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import syratia.UserStatus;
 import syratia.Router;
 
@@ -126,7 +126,7 @@ public class UserInfoBarHelper {
                     if (!TextUtils.isEmpty(avatarUrl)) {
                         Glide.with(activity).j()
                                 .load(avatarUrl)
-                                .apply(new ImageRequestOptions()
+                                .apply(new RequestOptions()
                                         .transform(roundTransform,roundBlurTransform))
                                 .into(imageView);
                     }

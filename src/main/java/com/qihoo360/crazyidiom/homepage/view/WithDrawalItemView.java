@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import syratia.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.load.resource.bitmap.e;
 import com.elvotro.crazyidiom.R$color;
@@ -78,7 +78,7 @@ public class WithDrawalItemView extends FrameLayout {
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#EC3A21")), 2 + user.length() + 4, content.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             titleView.setText(spannableString);
             // 加载头像
-            com.bumptech.glide.e.t(getContext()).j().s(data.avatar).a(new ImageOptions().transforms(placeholderTransform, circleTransform).defaultImage(R$drawable.N)).l(avatarView);
+            com.bumptech.glide.e.t(getContext()).j().s(data.avatar).a(new RequestOptions().transforms(placeholderTransform, circleTransform).placeholder(R$drawable.N)).l(avatarView);
 
             // Measuring with unspecified specs gives the item its natural size, which the barrage
             // reads before adding it.

@@ -36,7 +36,7 @@ import com.qihoo360.crazyidiom.common.ui.GameContainerFragment;
 import com.qihoo360.crazyidiom.common.ui.WithdrawalProgressView;
 import com.qihoo360.crazyidiom.idiombarrier.common.widget.view.GuessQuestionView;
 import com.qihoo360.crazyidiom.idiombarrier.common.widget.view.PicAnswerView;
-import com.qihoo360.image_loader.ImageLoader;
+import com.qihoo360.image_loader.ImageLoaderUtil;
 import com.qihoo360.widget.view.GradientStrokeTextView;
 import com.qihoo360.widget.view.recyclerview.BaseRecyclerAdapter;
 
@@ -213,9 +213,9 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
             Activity activity = getActivity();
             // getClass() on the activity throws early if the fragment is detached.
             activity.getClass();
-            ImageLoader.setBackground(activity, R.drawable.f0);
+            ImageLoaderUtil.setWindowBackground(activity, R.drawable.f0);
         } else {
-            ImageLoader.loadImage(this, backgroundImage, R.drawable.f0);
+            ImageLoaderUtil.loadFragmentResource(this, backgroundImage, R.drawable.f0);
         }
     }
 

@@ -316,9 +316,9 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
             settingBtn.setVisibility(View.GONE);
             homeBtn.setVisibility(View.GONE);
             if (UserStatus.useActivityBackground()) {
-                com.qihoo360.image_loader.ImageLoader.loadBackground(getActivity(), R.drawable.f0);
+                com.qihoo360.image_loader.ImageLoaderUtil.setWindowBackground(getActivity(), R.drawable.f0);
             } else {
-                com.qihoo360.image_loader.ImageLoader.load(this, bg, R.drawable.f0);
+                com.qihoo360.image_loader.ImageLoaderUtil.loadFragmentResource(this, bg, R.drawable.f0);
             }
 
         } else {
@@ -329,7 +329,7 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
             titleRight.setVisibility(View.VISIBLE);
             settingBtn.setOnClickListener(this);
             homeBtn.setOnClickListener(this);
-            com.qihoo360.image_loader.ImageLoader.load(this, bg, R.drawable.f0);
+            com.qihoo360.image_loader.ImageLoaderUtil.loadFragmentResource(this, bg, R.drawable.f0);
         }
         StatsReporter.reportIdiomJielongType("show", "idiom_jielong");
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import syratia.GameFlowHelper;
-import syratia.ea;
+import com.bumptech.glide.request.RequestOptions;
 import syratia.TipsDialog;
 import syratia.LoginDialog;
 import syratia.InfoDialog;
@@ -118,7 +118,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             if (!TextUtils.isEmpty(userInfo.getAvatars())) {
                 // The avatar is center-cropped first and then given a circular border, in that
                 // order.
-                com.bumptech.glide.e.u(UserCenterFragment.this).j().s(userInfo.getAvatars()).a(new ea().q0(centerCropTransform, borderTransform)).l(avatarView);
+                com.bumptech.glide.e.u(UserCenterFragment.this).j().s(userInfo.getAvatars()).a(new RequestOptions().transforms(centerCropTransform, borderTransform)).l(avatarView);
             }
             nicknameView.setText(userInfo.getNickname());
             userIdView.setText(String.format("ID：%s", userInfo.getUuid()));

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import syratia.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import syratia.StringUtils;
 
 import com.bumptech.glide.Glide;
@@ -51,8 +51,7 @@ public class PicAnswerView extends LinearLayout {
             // When the URL is empty no load is started, so the previous image stays.
             if (!StringUtils.isEmpty(imgUrl)) {
                 Glide.t(getContext()).j().s(imgUrl)
-                        .a(new ImageOptions()
-                                .build()
+                        .a(new RequestOptions()
                         ).l(picView);
             }
         }
