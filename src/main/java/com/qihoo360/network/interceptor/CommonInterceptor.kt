@@ -89,14 +89,14 @@ class CommonInterceptor(val context: Context) : Interceptor {
 
             // A failing pair is skipped silently so the remaining pairs are still added.
             try {
-                builder.y(entry.key, entry.value ?: "")
+                builder.setQueryParameter(entry.key, entry.value ?: "")
             } catch (e: java.lang.Exception) {
             }
         }
 
         // etk is built from the final map, including listener additions and the install time, so
         // it must come after every other change to params.
-        builder.y("etk", ParamsEncoder.encode(params))
+        builder.setQueryParameter("etk", ParamsEncoder.encode(params))
         val newUrl = builder.build()
         return newUrl
     }
