@@ -44,11 +44,11 @@ public class ShakeRadioButton extends RadioButton
         {
 			// Wrong answers get a different background and a shake; correct ones only change
 			// background.
-			this.setBackgroundResource(R.drawable.l);
+			this.setBackgroundResource(R.drawable.answer_cell_correct);
         }
         else
         {
-			this.setBackgroundResource(R.drawable.i);
+			this.setBackgroundResource(R.drawable.answer_cell_wrong);
             shake(null);
         }
         
@@ -58,11 +58,11 @@ public class ShakeRadioButton extends RadioButton
     {
         if (correct)
         {
-			this.setBackgroundResource(R.drawable.l);
+			this.setBackgroundResource(R.drawable.answer_cell_correct);
         }
         else
         {
-			this.setBackgroundResource(R.drawable.i);
+			this.setBackgroundResource(R.drawable.answer_cell_wrong);
             // The listener is called only for the shake, so it never fires on a correct answer.
             shake(animationListener);
         }
@@ -137,15 +137,15 @@ public class ShakeRadioButton extends RadioButton
 		// grid of indices 0–15; others use the middle background.
 		if (n == 0 || n == 4 || n == 8 || n == 12)
 		{
-            drawableRes = R.drawable.q;
+            drawableRes = R.drawable.option_cell_left;
         }
 		else if (n == 3 || n == 7 || n == 11 || n == 15)
 		{
-            drawableRes = R.drawable.r;
+            drawableRes = R.drawable.option_cell_right;
         }
         else
         {
-            drawableRes = R.drawable.p;
+            drawableRes = R.drawable.option_cell_middle;
         }
 		
 		if(this.isChecked())

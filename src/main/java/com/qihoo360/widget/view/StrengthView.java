@@ -33,7 +33,7 @@ public class StrengthView extends RelativeLayout
 	
     public void initViews()
     {
-        View layout = LayoutInflater.from(getContext()).inflate(R.layout.Z0, this, true);
+        View layout = LayoutInflater.from(getContext()).inflate(R.layout.strength_view, this, true);
         timeView = (TextView)layout.findViewById(R.id.F4);
         strengthView = (TextView)layout.findViewById(R.id.G4);
     }
