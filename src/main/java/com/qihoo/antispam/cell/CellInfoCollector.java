@@ -61,10 +61,8 @@ public class CellInfoCollector {
             collectGsm(ci);
         } else if (ci instanceof CellInfoLte) {
             collectLte(ci);
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            if (ci instanceof CellInfoWcdma) {
-                collectWcdma(ci);
-            }
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && ci instanceof CellInfoWcdma) {
+            collectWcdma(ci);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (ci instanceof CellInfoNr) {
                 collectNr(ci);
@@ -89,7 +87,7 @@ public class CellInfoCollector {
         } else if (mnc instanceof String) {
             this.mnc = (String) mnc;
         } else {
-            this.mcc = "";
+            this.mnc = "";
         }
     }
 

@@ -138,7 +138,7 @@ public class EventDispatcher {
                 sensorCollector.enableSensorDefault(Sensor.TYPE_STEP_COUNTER);
             }
             // Both schedulers get the same interval of 600000.
-            ModuleHub.getInstance(appContext).getLocationCollector().getScheduler().setInterval(600000);
-            ModuleHub.getInstance(appContext).getScheduler().setInterval(600000);
+            ModuleHub.getInstance(appContext).getCellInfoCollector().getScheduler().setInterval(600000);
+            ModuleHub.getInstance(appContext).getInfoCollector().getScheduler().setInterval(600000);
         }
     }

@@ -64,7 +64,7 @@ public class LogUploader {
             }
 
             @Override
-            public int upload() {
+            protected int execute() {
                 return LogUploader.this.upload();
             }
 

@@ -32,8 +32,8 @@ import com.qihoo.antispam.device.LogUtils;
 import com.qihoo.antispam.device.Md5Utils;
 import com.qihoo.antispam.device.NetworkUtils;
 import com.qihoo.antispam.device.PermissionUtils;
-import com.qihoo.antispam.device.IdType;
-import com.qihoo.antispam.device.InfoProvider;
+import com.qihoo.antispam.device.DeviceIdentity.IdType;
+import com.qihoo.antispam.device.DeviceIdentity.InfoProvider;
 import com.qihoo.antispam.holmes.config.RuntimeInfo;
 import com.qihoo.antispam.holmes.events.PrefixedJSONObject;
 import com.qihoo360.ld.sdk.LDSdk;
@@ -521,8 +521,7 @@ public class DeviceInfoHelper {
             // The first successful read stores the encrypted IMEI and returns 0; later calls
             // compare against it, returning 1 on a match and 2 otherwise.
             if (TextUtils.isEmpty(HashedImei)) {
-                HashedImei = AesUtils.encrypt(imei, KEY_AES);
-                IoUtils.writeFile(FullImeiFileName, HashedImei);
+                IoUtils.writeFile(FullImeiFileName, AesUtils.encrypt(imei, KEY_AES));
                 return 0;
             }
 
@@ -607,8 +606,7 @@ public class DeviceInfoHelper {
             // gives 2.
             String model = Build.BRAND + "_" + Build.MODEL;
             if (TextUtils.isEmpty(HashedModel)) {
-                HashedModel = AesUtils.encrypt(model, KEY_AES);
-                IoUtils.writeFile(FullModelFileName, HashedModel);
+                IoUtils.writeFile(FullModelFileName, AesUtils.encrypt(model, KEY_AES));
                 return 0;
             }
 

@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.qihoo.antispam.device.LogUtils;
-import com.qihoo.antispam.eventbus.EventBus;
-import com.qihoo.antispam.eventbus.Subscribe;
-import com.qihoo.antispam.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.HashMap;
 import java.util.Iterator;

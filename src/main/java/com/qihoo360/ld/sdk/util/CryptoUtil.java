@@ -11,7 +11,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class CryptoUtil {
-    private static final boolean DEBUG = Logger.enabled;
+    private static final boolean DEBUG = Logger.logEnabled;
 
     private static String token = "";
 
