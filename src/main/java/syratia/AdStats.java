@@ -19,7 +19,7 @@ public class AdStats {
 
     public static String getSinkId() {
         if (sink != null)
-            return sink.getId();
+            return sink.getSessionId();
         return null;
     }
 
@@ -29,7 +29,7 @@ public class AdStats {
             info.put("action", action);
             info.put("errorMsg", msg);
 
-            sink.report(info);
+            sink.reportEvent(info);
         }
     }
 
@@ -52,7 +52,7 @@ public class AdStats {
             info.put("elapsed_time", costTime);
             info.put("errorCode", errorCode);
             info.put("errorMsg", errorMsg);
-            sink.report(info);
+            sink.reportEvent(info);
         }
     }
 
@@ -70,7 +70,7 @@ public class AdStats {
             }
             info.put("errorCode", errorCode);
             info.put("errorMsg", errorMsg);
-            sink.report(info);
+            sink.reportEvent(info);
         }
     }
 
@@ -87,7 +87,7 @@ public class AdStats {
             }
             info.put("errorCode", errorCode);
             info.put("errorMsg", errorMsg);
-            sink.report(info);
+            sink.reportEvent(info);
         }
     }
 
@@ -106,7 +106,7 @@ public class AdStats {
             info.put("elapsed_time", elapsedTime);
             // One elapsed value fills all three timing keys.
             info.put("total_elapsed_time", elapsedTime);
-            sink.report(info);
+            sink.reportEvent(info);
         }
     }
 
@@ -164,7 +164,7 @@ public class AdStats {
                     }
                 }
             }
-            sink.report(info);
+            sink.reportEvent(info);
         }
     }
 
@@ -172,7 +172,7 @@ public class AdStats {
     public static void reportEvent(String action, String scene, String source, String adId) {
         if (sink != null) {
             // the sink takes the first two values in swapped order
-            sink.reportEvent(scene, action, source, adId);
+            sink.reportAction(scene, action, source, adId);
         }
     }
 

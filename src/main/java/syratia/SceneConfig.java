@@ -39,7 +39,7 @@ public class SceneConfig {
         this.cursorKey = null;
         this.requestTimeout = 4000L;
         if (SdkDebugConfig.debugEnabled) {
-            AdLogger.debug("[AdSceneConfig] 初始化");
+            AdLogger.log("[AdSceneConfig] 初始化");
         }
         this.context = mContext;
         this.sceneId = sceneId;
@@ -54,7 +54,7 @@ public class SceneConfig {
                 AdConfigItem adConfigItem = new AdConfigItem(mContext, sceneId, jsonObject);
                 if (adConfigItem.isSupported()) {
                     if (SdkDebugConfig.debugEnabled) {
-                        AdLogger.debug(sceneId + "可用的配置：" + adConfigItem);
+                        AdLogger.log(sceneId + "可用的配置：" + adConfigItem);
                     }
                     // optString yields an empty string for a missing key, so the first supported
                     // config with a non-empty next_scene_id wins.
@@ -80,7 +80,7 @@ public class SceneConfig {
                     this.maxLevel = Math.max(this.maxLevel, adConfigItem.getLevel());
                     this.configList.add(adConfigItem);
                 } else if (SdkDebugConfig.debugEnabled) {
-                    AdLogger.debug("广告不支持：" + adConfigItem);
+                    AdLogger.log("广告不支持：" + adConfigItem);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -174,7 +174,7 @@ public class SceneConfig {
                 return adConfigItem;
             }
             if (SdkDebugConfig.debugEnabled) {
-                AdLogger.debug("不能显示的配置信息：" + adConfigItem + ", " + adConfigItem.getState());
+                AdLogger.log("不能显示的配置信息：" + adConfigItem + ", " + adConfigItem.getState());
             }
             advanceCursor();
         }
@@ -193,7 +193,7 @@ public class SceneConfig {
                 int i3 = (this.cursorIndex + i + i2) % size;
                 if (i3 >= this.configList.size()) {
                     if (SdkDebugConfig.debugEnabled) {
-                        AdLogger.debug("getAdConfigRule 数组越界 index = " + i3 + ", config size = " + this.configList.size());
+                        AdLogger.log("getAdConfigRule 数组越界 index = " + i3 + ", config size = " + this.configList.size());
                     }
                     i3 = 0;
                 }
@@ -202,7 +202,7 @@ public class SceneConfig {
                     return adConfigItem;
                 }
                 if (SdkDebugConfig.debugEnabled) {
-                    AdLogger.debug("不能显示的配置信息：" + adConfigItem + ", " + adConfigItem.getState());
+                    AdLogger.log("不能显示的配置信息：" + adConfigItem + ", " + adConfigItem.getState());
                 }
             }
         }

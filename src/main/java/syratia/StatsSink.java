@@ -9,11 +9,11 @@ public interface StatsSink {
     /**
      * Sends one event made of its category, action and label, plus an extra context string.
      */
-    void reportEvent(String category, String action, String label, String context);
+    void reportAction(String category, String action, String label, String context);
 
-    // 设置自定义参数
-    void setExtras(Map<String, String> args);
+    // 上传一条事件的全部参数
+    void reportEvent(Map<String, String> args);
 
-    // 获取渠道
-    String getChannel();
+    // 获取会话id
+    String getSessionId();
 }

@@ -118,21 +118,21 @@ public class ActionReporter {
         }
 
         // With logging on, the URL is only logged and never sent.
-        if (AdLogger.isLogEnabled()) {
+        if (AdLogger.isDebugEnabled()) {
             AdLogger.log(reportUrl + " reportAction，debug 不上报， " + key + " " + lastTime + " " + now);
             return;
         }
         HttpClient.get(reportUrl, new Payload() {
             @Override
             public void onResponse(String data) {
-                if (AdLogger.isLogEnabled()) {
+                if (AdLogger.isDebugEnabled()) {
                     AdLogger.log(" reportAction onResponse " + key + " " + data);
                 }
             }
 
             @Override
             public void onError(int type, String message) {
-                if (AdLogger.isLogEnabled()) {
+                if (AdLogger.isDebugEnabled()) {
                     AdLogger.log(" reportAction onError " + key + " " + type + " " + message);
                 }
             }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import syratia.AdConfigEntry;
 import syratia.AdDataStore;
 import syratia.AdLogger;
-import syratia.AdStatReporter;
+import syratia.AdStats;
 import syratia.AppConfig;
 import syratia.AppContextHolder;
 import syratia.DeviceIds;
@@ -139,7 +139,7 @@ public class AdConfigManager {
 
         // An empty result is not cached, so the next call asks the reporter again.
         if (TextUtils.isEmpty(cachedQdasm)) {
-            cachedQdasm = AdStatReporter.getQdasm();
+            cachedQdasm = AdStats.getSinkId();
         }
 
         return cachedQdasm;

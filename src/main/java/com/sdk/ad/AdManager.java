@@ -232,14 +232,14 @@ public class AdManager {
 
         // 后台获取appId
         final long startTime = System.currentTimeMillis();
-        AdStats.report("get_cloud_start", "", "", "");
+        AdStats.reportEvent("get_cloud_start", "", "", "");
 
         AppIdConfigSupply.getInstance().loadAppIdFromCloud(context, new AppIdConfigSupply.AppIdCallback() {
             @Override
             public void onResult(boolean appIdSuccess, String appId) {
                 long cloudTime = System.currentTimeMillis() - startTime;
                 // The time is reported in whole seconds, truncated, so 1999 ms becomes "1".
-                AdStats.report("get_cloud_app_id", "", "", String.valueOf(cloudTime / 1000));
+                AdStats.reportEvent("get_cloud_app_id", "", "", String.valueOf(cloudTime / 1000));
                 
                 // 初始化各个广告SDK实现
                 for (int i = 0; i < appConfigList.size(); i++) {
@@ -280,7 +280,7 @@ public class AdManager {
                 AdConfigManager.getInstance().fetchConfig(context, new CloudStrategyManager.StrategyCallback() {
                     @Override
                     public void onGetCloudAdStrategy() {
-                        AdStats.report("get_cloud_ad_config", "", "", String.valueOf((System.currentTimeMillis() - startSDKTime) / 1000));
+                        AdStats.reportEvent("get_cloud_ad_config", "", "", String.valueOf((System.currentTimeMillis() - startSDKTime) / 1000));
                         AppIdConfigSupply.getInstance().flushPendingTasks();
 
                         if (SdkDebugConfig.debugEnabled) {
@@ -321,7 +321,7 @@ public class AdManager {
         // method. That replay sends "start" then, and does not send it twice.
         if (AppIdConfigSupply.getInstance().isFlushed()) {
             // 上报监测数据
-            AdStats.report("start", slotId, "", "");
+            AdStats.reportEvent("start", slotId, "", "");
             
             // A slot whose local config has layering enabled uses the layered request. A missing
             // config falls back to the plain wrapper.
@@ -331,7 +331,7 @@ public class AdManager {
                     : new NormalAdRequestWrapper(context, slotId, viewListener, stateListener, downloadListener)).startRequest();
         } else {
             // 监测：请求等待APP ID
-            AdStats.report("request_wait_ready", slotId, "", String.valueOf(0));
+            AdStats.reportEvent("request_wait_ready", slotId, "", String.valueOf(0));
             
             AppIdConfigSupply.getInstance().runWhenReady(new AppIdConfigSupply.PendingTask() {
                 @Override
@@ -348,7 +348,7 @@ public class AdManager {
     public void requestSplashAd(final Context context, final String slotId, final ViewGroup container, final ISplashAdStateRequestListener listener) {
         if (AppIdConfigSupply.getInstance().isFlushed()) {
             // 上报监测数据
-            AdStats.report("start", slotId, "", "");
+            AdStats.reportEvent("start", slotId, "", "");
             
             AdSlotConfig adLocalConfig = AdConfigManager.getInstance().getLocalAd(context, slotId);
             (adLocalConfig != null && adLocalConfig.isLayerEnabled()
@@ -356,7 +356,7 @@ public class AdManager {
                     : new SplashAdRequestWrapper(context, slotId, container, listener)).startRequest();
         } else {
             // 监测：请求等待APP ID
-            AdStats.report("request_wait_ready", slotId, "", String.valueOf(2));
+            AdStats.reportEvent("request_wait_ready", slotId, "", String.valueOf(2));
             
             AppIdConfigSupply.getInstance().runWhenReady(new AppIdConfigSupply.PendingTask() {
                 @Override
@@ -371,7 +371,7 @@ public class AdManager {
     public void requestInterstitialAd(final Context context, final String slotId, final IInterstitialAdDataListener dataListener, final IAdStateListener stateListener) {
         if (AppIdConfigSupply.getInstance().isFlushed()) {
             // 上报监测数据
-            AdStats.report("start", slotId, "", "");
+            AdStats.reportEvent("start", slotId, "", "");
             
             AdSlotConfig adLocalConfig = AdConfigManager.getInstance().getLocalAd(context, slotId);
             (adLocalConfig != null && adLocalConfig.isLayerEnabled()
@@ -379,7 +379,7 @@ public class AdManager {
                     : new InterstitialAdRequestWrapper(context, slotId, dataListener, stateListener)).startRequest();
         } else {
             // 监测：请求等待APP ID
-            AdStats.report("request_wait_ready", slotId, "", String.valueOf(3));
+            AdStats.reportEvent("request_wait_ready", slotId, "", String.valueOf(3));
             
             AppIdConfigSupply.getInstance().runWhenReady(new AppIdConfigSupply.PendingTask() {
                 @Override
@@ -394,7 +394,7 @@ public class AdManager {
     public void requestVideoAd(final Context context, final String slotId, final Bundle extras, final IJumpAdDataListener dataListener, final IJumpAdStateListener stateListener) {
         if (AppIdConfigSupply.getInstance().isFlushed()) {
             // 上报监测数据
-            AdStats.report("start", slotId, "", "");
+            AdStats.reportEvent("start", slotId, "", "");
             
             AdSlotConfig adLocalConfig = AdConfigManager.getInstance().getLocalAd(context, slotId);
             (adLocalConfig != null && adLocalConfig.isLayerEnabled()
@@ -402,7 +402,7 @@ public class AdManager {
                     : new VideoAdRequestDataWrapper(context, slotId, extras, dataListener, stateListener)).startRequest();
         } else {
             // 监测：请求等待APP ID
-            AdStats.report("request_wait_ready", slotId, "", String.valueOf(1));
+            AdStats.reportEvent("request_wait_ready", slotId, "", String.valueOf(1));
             
             AppIdConfigSupply.getInstance().runWhenReady(new AppIdConfigSupply.PendingTask() {
                 @Override

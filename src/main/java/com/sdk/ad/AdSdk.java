@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import syratia.AdLogger;
-import syratia.AdStatReporter;
+import syratia.AdStats;
 import syratia.AppConfig;
 import syratia.AppContextHolder;
 import syratia.EnvironmentHolder;
@@ -142,8 +142,8 @@ public class AdSdk {
                 int cachedNum = AdCacheManager.getInstance().getCount(sceneId, 2);
 
                 int leftNum = num - preloadNum;
-                if (AdLogger.isLogEnabled()) {
-                    AdLogger.logTagged("AdCacheManager", "preloadAd: " + adType + " " + sceneId + " ,num: " + num + " ,leftNum： " + leftNum + " ,cachedNum： " + cachedNum);
+                if (AdLogger.isDebugEnabled()) {
+                    AdLogger.log("AdCacheManager", "preloadAd: " + adType + " " + sceneId + " ,num: " + num + " ,leftNum： " + leftNum + " ,cachedNum： " + cachedNum);
                 }
 
                 // Reports what is already cached before any new request starts, so the listener
@@ -159,10 +159,10 @@ public class AdSdk {
                     IAdCacheListenerWrapper preloadListenerWrapper = new IAdCacheListenerWrapper(sceneId, adType, cachedAd) {
                         @Override
                         protected void onCacheLoaded(IAdRequestNative adRequest, Object adResponse) {
-                            if (AdLogger.isLogEnabled()) {
-                                AdLogger.logTagged("AdCacheManager", "preload onLoadSuccess: " + sceneId + " " + cachedAd);
+                            if (AdLogger.isDebugEnabled()) {
+                                AdLogger.log("AdCacheManager", "preload onLoadSuccess: " + sceneId + " " + cachedAd);
                             }
-                            AdStatReporter.report("preload_yes", placementId, adRequest == null ? "" : adRequest.getAdProvider(), adRequest != null ? adRequest.getCodeId() : "");
+                            AdStats.reportEvent("preload_yes", placementId, adRequest == null ? "" : adRequest.getAdProvider(), adRequest != null ? adRequest.getCodeId() : "");
                             super.onCacheLoaded(adRequest, adResponse);
 
                             if (preloadListener != null) {
@@ -175,18 +175,18 @@ public class AdSdk {
 
                         @Override
                         protected void onCacheShown(IAdRequestNative adRequest, Object adResponse) {
-                            if (AdLogger.isLogEnabled()) {
+                            if (AdLogger.isDebugEnabled()) {
                                 // This log line dereferences adRequest before the null check on
                                 // the next line, so it must run only with a non-null request.
-                                AdLogger.logTagged("AdCacheManager", "preload onAdShow: " + adRequest.getSceneId() + " " + adRequest.getCodeId());
+                                AdLogger.log("AdCacheManager", "preload onAdShow: " + adRequest.getSceneId() + " " + adRequest.getCodeId());
                             }
-                            AdStatReporter.report("preload_show", sceneId, adRequest == null ? "" : adRequest.getAdProvider(), adRequest != null ? adRequest.getCodeId() : "");
+                            AdStats.reportEvent("preload_show", sceneId, adRequest == null ? "" : adRequest.getAdProvider(), adRequest != null ? adRequest.getCodeId() : "");
                             super.onCacheShown(adRequest, adResponse);
                         }
 
                         @Override
                         public void onError(IAdRequestNative adRequest, int reqType, String message) {
-                            AdStatReporter.report("preload_no", sceneId, "", "");
+                            AdStats.reportEvent("preload_no", sceneId, "", "");
                             super.onError(adRequest, reqType, message);
                             if (preloadListener != null) {
                                 preloadListener.onPreloadFailed(sceneId, reqType);
@@ -196,7 +196,7 @@ public class AdSdk {
 
                     cachedAd.setCacheListener(preloadListenerWrapper);
 
-                    AdStatReporter.report("preload", sceneId, "", "");
+                    AdStats.reportEvent("preload", sceneId, "", "");
 
                     // Types: 0 normal, 1 reward video, 2 splash, 3 interstitial. Any other type
                     // creates the cache entry but sends no request.
@@ -305,6 +305,6 @@ public class AdSdk {
      * The name says download, but the value only becomes the stat report sink.
      */
     public static void setDownloadImpl(StatsSink downloadImpl) {
-        AdStatReporter.setSink(downloadImpl);
+        AdStats.setSink(downloadImpl);
     }
 }

@@ -124,8 +124,8 @@ public class ArpuTracker {
         long firstLaunchResetTime = prefs.getLong(KEY_AD_FIRST_LAUNCH_TIME_RESET, 0L);
         int resetInterval = daysSince(firstLaunchResetTime);
 
-        if (AdLogger.isDebug()) {
-            AdLogger.logWithTag("adsdk_critical", "checkResetArpu diffDays: " + resetInterval);
+        if (AdLogger.isDebugEnabled()) {
+            AdLogger.log("adsdk_critical", "checkResetArpu diffDays: " + resetInterval);
         }
 
         // Only the resettable bucket 0 is cleared, and only for source "1". Counters stored under
@@ -245,7 +245,7 @@ public class ArpuTracker {
 
         //激活72小时后，不必每次都上报，间隔12小时上报一次
         if (curTime - arpuResetTime > 72 * 60 * 60 * 1000L && (curTime - lastReportTime < 12 * 60 * 60 * 1000L)) {
-            if (AdLogger.isDebug()) {
+            if (AdLogger.isDebugEnabled()) {
                 AdLogger.log(" adsdk_critical reportARPU 激活72小时后，不必每次PV都上报，间隔12小时上报一回  " + adId);
             }
             return;
@@ -298,20 +298,20 @@ public class ArpuTracker {
         extraParams.put("arpu_total_real", ArpuTracker.getInstance().formatArpu(4));
 
         String url = ActionReporter.getInstance().buildUrl(ActionReporter.getInstance().getReportUrl(), extraParams);
-        if (AdLogger.isDebug()) {
+        if (AdLogger.isDebugEnabled()) {
             AdLogger.log(" adsdk_critical reportARPU，debug 不上报， " + url);
         } else {
             HttpHelper.request(url, new Payload() {
                 @Override
                 public void onError(int i, String e) {
-                    if (AdLogger.isDebug()) {
+                    if (AdLogger.isDebugEnabled()) {
                         AdLogger.log(" adsdk_critical reportARPU onError  " + i + " " + e);
                     }
                 }
 
                 @Override
                 public void onResponse(String s) {
-                    if (AdLogger.isDebug()) {
+                    if (AdLogger.isDebugEnabled()) {
                         AdLogger.log(" adsdk_critical reportARPU onResponse  " + s);
                     }
                 }
@@ -384,8 +384,8 @@ public class ArpuTracker {
         editor.putInt(getClickCountKeyForAllPre(0), getClickCountForAllPre(0) + 1);
         editor.apply();
 
-        if (AdLogger.isDebug()) {
-            AdLogger.logWithTag("adsdk_critical", "onAdClick " + adId + " " + adTypeName + "，总数： " + getClickCount(adTypeName, 0) + " " + getClickCountForAllPre(0));
+        if (AdLogger.isDebugEnabled()) {
+            AdLogger.log("adsdk_critical", "onAdClick " + adId + " " + adTypeName + "，总数： " + getClickCount(adTypeName, 0) + " " + getClickCountForAllPre(0));
         }
     }
 
@@ -445,8 +445,8 @@ public class ArpuTracker {
 
         editor.apply();
 
-        if (AdLogger.isDebug()) {
-            AdLogger.logWithTag("adsdk_critical", "onAdPv " + adId + " " + adTypeName + "，总数： " + getPvCount(adTypeName, 4) + " " + getPvCountForAll(4) + " " + getArpuValue(4) + " " + getArpuForAd(adTypeName, 4) + "，可重置总数： " + getPvCount(adTypeName, 0) + " " + getPvCountForAll(0) + " " + getArpuValue(0) + " " + getArpuForAd(adTypeName, 0) + "，激活当天： " + getPvCount(adTypeName, 1) + " " + getPvCountForAll(1) + " " + getArpuValue(1) + "，24小时： " + getPvCount(adTypeName, 2) + " " + getPvCountForAll(2) + " " + getArpuValue(2) + "，第二天： " + getPvCount(adTypeName, 3) + " " + getPvCountForAll(3) + " " + getArpuValue(3));
+        if (AdLogger.isDebugEnabled()) {
+            AdLogger.log("adsdk_critical", "onAdPv " + adId + " " + adTypeName + "，总数： " + getPvCount(adTypeName, 4) + " " + getPvCountForAll(4) + " " + getArpuValue(4) + " " + getArpuForAd(adTypeName, 4) + "，可重置总数： " + getPvCount(adTypeName, 0) + " " + getPvCountForAll(0) + " " + getArpuValue(0) + " " + getArpuForAd(adTypeName, 0) + "，激活当天： " + getPvCount(adTypeName, 1) + " " + getPvCountForAll(1) + " " + getArpuValue(1) + "，24小时： " + getPvCount(adTypeName, 2) + " " + getPvCountForAll(2) + " " + getArpuValue(2) + "，第二天： " + getPvCount(adTypeName, 3) + " " + getPvCountForAll(3) + " " + getArpuValue(3));
         }
 
         // Called once on every PV; reportARPU decides for itself whether to send the report.

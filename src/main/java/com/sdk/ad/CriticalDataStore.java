@@ -81,7 +81,7 @@ public class CriticalDataStore {
             url=AdConfigManager.getInstance().buildUrl(AppContextHolder.getAppContext(),url);
             HashMap<String, String> extraMap = new HashMap<>();
             url = ActionReporter.getInstance().buildUrl(url, extraMap);
-            if (AdLogger.isDebug()) {
+            if (AdLogger.isDebugEnabled()) {
                 AdLogger.log(" loadAdUserAttribution  " + url);
             }
             HttpHelper.request(url, new Payload() {

@@ -233,14 +233,14 @@ public class ActivityProxy extends Activity {
     public void startActivityForResult(Intent intent, int requestCode) {
         // A request code cannot be honored here: the start is reported and then done as a plain
         // start with no result.
-        AdStats.report("ex_startActivityForResult_ir", "activity_ex", "", String.valueOf(intent));
+        AdStats.reportEvent("ex_startActivityForResult_ir", "activity_ex", "", String.valueOf(intent));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContextHolder.getContext().startActivity(intent);
     }
 
     @Override
     public boolean startActivityIfNeeded(Intent intent, int requestCode) {
-        AdStats.report("ex_startActivityIfNeeded_ir", "activity_ex", "", String.valueOf(intent));
+        AdStats.reportEvent("ex_startActivityIfNeeded_ir", "activity_ex", "", String.valueOf(intent));
         // Only reported; the call is still handed to the Activity base class.
         return super.startActivityIfNeeded(intent, requestCode);
     }
@@ -253,13 +253,13 @@ public class ActivityProxy extends Activity {
 
     @Override
     public boolean startActivityIfNeeded(Intent intent, int requestCode, Bundle options) {
-        AdStats.report("ex_startActivityIfNeeded_irb", "activity_ex", "", String.valueOf(intent));
+        AdStats.reportEvent("ex_startActivityIfNeeded_irb", "activity_ex", "", String.valueOf(intent));
         return super.startActivityIfNeeded(intent, requestCode, options);
     }
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
-        AdStats.report("ex_startActivityForResult_irb", "activity_ex", "", String.valueOf(intent));
+        AdStats.reportEvent("ex_startActivityForResult_irb", "activity_ex", "", String.valueOf(intent));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContextHolder.getContext().startActivity(intent, options);
     }

@@ -49,7 +49,7 @@ public class AdReflectHelper {
                         // The style is applied at creation time, before views are built, so the
                         // theme change takes effect.
                         activity.getTheme().applyStyle(R.style.half_screen_video_black_bg, true);
-                        if (AdLogger.isEnabled()) {
+                        if (AdLogger.isDebugEnabled()) {
                             AdLogger.log("onActivityCreated: [activity] applyStyle 27 " + activity.getClass().getSimpleName());
                         }
                     }
@@ -64,7 +64,7 @@ public class AdReflectHelper {
                         ViewGroup viewGroup = (ViewGroup) activity.getWindow().findViewById(android.R.id.content);
                         if (viewGroup != null) {
                             viewGroup.setBackgroundResource(android.R.color.black);
-                            if (AdLogger.isEnabled()) {
+                            if (AdLogger.isDebugEnabled()) {
                                 AdLogger.log("onActivityStarted: [activity] setBackgroundResource 1 " + activity.getClass().getSimpleName());
                             }
                         }
@@ -72,7 +72,7 @@ public class AdReflectHelper {
                 }
             });
         } catch (Exception e) {
-            if (AdLogger.isEnabled()) {
+            if (AdLogger.isDebugEnabled()) {
                 AdLogger.log("fixHalfScreenVideoBlackBg Exception : " + e);
             }
         }
@@ -115,7 +115,7 @@ public class AdReflectHelper {
         } catch (Exception e) {
         }
 
-        if(AdLogger.isEnabled()){
+        if(AdLogger.isDebugEnabled()){
             AdLogger.log("AdReflectHelper getCsjAdPublisher " + adExtraInfo);
         }
         return adExtraInfo;
@@ -146,7 +146,7 @@ public class AdReflectHelper {
             }
         } catch (Exception e) {
         }
-        if(AdLogger.isEnabled()){
+        if(AdLogger.isDebugEnabled()){
             AdLogger.log("AdReflectHelper getGdtAdPublisher " + adExtraInfo);
         }
         return adExtraInfo;

@@ -308,10 +308,10 @@ public class AdCacheListManager {
                 }
             }
             if (SdkDebugConfig.debugEnabled) {
-                AdLogger.i("AdCacheListManager", " loadTeamConfig: " + teamConfig);
+                AdLogger.log("AdCacheListManager", " loadTeamConfig: " + teamConfig);
             }
         } catch (Exception e) {
-            AdLogger.e(e.toString(), e);
+            AdLogger.error(e.toString(), e);
         }
     }
 
@@ -351,7 +351,7 @@ public class AdCacheListManager {
                 int cacheCount = AdCacheManager.getInstance().getCacheCount(placementId, 2);
                 CachedAd topCpm = AdCacheManager.getInstance().getTopAd(placementId, false);
                 if (SdkDebugConfig.debugEnabled) {
-                    AdLogger.d(String.format(Locale.getDefault(), reason + "_AdCacheListManager_" + placementId + " startTeamTask，开始，次数=[%s]，已缓存个数=[%s]，最大CPM缓存=[%s]", cnt, cacheCount, topCpm));
+                    AdLogger.log(String.format(Locale.getDefault(), reason + "_AdCacheListManager_" + placementId + " startTeamTask，开始，次数=[%s]，已缓存个数=[%s]，最大CPM缓存=[%s]", cnt, cacheCount, topCpm));
                 }
 
                 long lastRequestTime = 0;
@@ -359,7 +359,7 @@ public class AdCacheListManager {
                 // defaults, 4 cached ads and a top price of 80 (8000) stop the request.
                 if (cacheCount >= getNeedSupplyMinCachedSize(position) && topCpm != null && topCpm.getPrice() * 100 >= getNeedSupplyMinCpm(position)) {
                     if (SdkDebugConfig.debugEnabled) {
-                        AdLogger.d(String.format(Locale.getDefault(), reason + "_AdCacheListManager_" + placementId + " startTeamTask，结束，当前容量>=4，且第一个广告CPM>=80", cacheCount, topCpm));
+                        AdLogger.log(String.format(Locale.getDefault(), reason + "_AdCacheListManager_" + placementId + " startTeamTask，结束，当前容量>=4，且第一个广告CPM>=80", cacheCount, topCpm));
                     }
                     return;
                 }
@@ -371,12 +371,12 @@ public class AdCacheListManager {
                 // 0, so this guard only blocks requests that overlap.
                 if (System.currentTimeMillis() - lastRequestTime < 120 * 1000) {
                     if (SdkDebugConfig.debugEnabled) {
-                        AdLogger.d(String.format(Locale.getDefault(), reason + "_AdCacheListManager_" + placementId + " startTeamTask，有在请求中的，间隔时差=[%s]", System.currentTimeMillis() - lastRequestTime));
+                        AdLogger.log(String.format(Locale.getDefault(), reason + "_AdCacheListManager_" + placementId + " startTeamTask，有在请求中的，间隔时差=[%s]", System.currentTimeMillis() - lastRequestTime));
                     }
                     return;
                 }
 
-                AdStats.report("team_start", placementId, null, reason);
+                AdStats.reportEvent("team_start", placementId, null, reason);
 
                 AdTeamRequestManager adTeamRequestManager = null;
                 final long start = System.currentTimeMillis();
@@ -398,7 +398,7 @@ public class AdCacheListManager {
                     protected void onCacheLoaded(IAdRequestNative request, Object view) {
                         clearDataListeners();
                         if (SdkDebugConfig.debugEnabled) {
-                            AdLogger.d(String.format(Locale.getDefault(), reason + "_AdCacheListManager_" + placementId + " startTeamTask 结束，有返回，耗时=[%s]，缓存队列个数=[%s]，在前台=[%s]，重试间隔=[%s]，缓存都是bid=[%s]",
+                            AdLogger.log(String.format(Locale.getDefault(), reason + "_AdCacheListManager_" + placementId + " startTeamTask 结束，有返回，耗时=[%s]，缓存队列个数=[%s]，在前台=[%s]，重试间隔=[%s]，缓存都是bid=[%s]",
                                     System.currentTimeMillis() - start, AdCacheManager.getInstance().getCacheCount(placementId, 2),
                                     NetUtils.isNetworkAvailable(AppContextHolder.getContext()), getRetryInterval(position),
                                     isAllBidding(placementId)));
@@ -419,7 +419,7 @@ public class AdCacheListManager {
                     public void onError(IAdRequestNative request, int errorCode, String errorMsg) {
                         clearDataListeners();
                         if (SdkDebugConfig.debugEnabled) {
-                            AdLogger.d(String.format(Locale.getDefault(), reason + "_AdCacheListManager_" + placementId + " startTeamTask 结束，没广告，耗时=[%s]，缓存队列个数=[%s]，在前台=[%s]，重试间隔=[%s]，缓存都是bid=[%s]",
+                            AdLogger.log(String.format(Locale.getDefault(), reason + "_AdCacheListManager_" + placementId + " startTeamTask 结束，没广告，耗时=[%s]，缓存队列个数=[%s]，在前台=[%s]，重试间隔=[%s]，缓存都是bid=[%s]",
                                     System.currentTimeMillis() - start, AdCacheManager.getInstance().getCacheCount(placementId, 2),
                                     NetUtils.isNetworkAvailable(AppContextHolder.getContext()), getRetryInterval(position),
                                     isAllBidding(placementId)));
@@ -440,7 +440,7 @@ public class AdCacheListManager {
                     private void onTeamRequestFinished(boolean success) {
                         int cacheCount = AdCacheManager.getInstance().getCacheCount(placementId, 2);
                         String eventId = String.format("team_%s_%s_%s", success, isAllBidding(placementId), cacheCount);
-                        AdStats.report(eventId, placementId, null, reason);
+                        AdStats.reportEvent(eventId, placementId, null, reason);
 
                         // Clears the 120 s in-flight guard for this placement.
                         lastRequestTimes.put(placementId, 0L);
@@ -449,7 +449,7 @@ public class AdCacheListManager {
 
                         if (shouldRetryTeam(placementId, position)) {
                             if (SdkDebugConfig.debugEnabled) {
-                                AdLogger.d(String.format(Locale.getDefault(), reason + "_AdCacheListManager_" + placementId + " startTeamTask 30秒后，缓存里面全是 bidding，重试一次，缓存队列个数=[%s]", AdCacheManager.getInstance().getCacheCount(placementId, 2)));
+                                AdLogger.log(String.format(Locale.getDefault(), reason + "_AdCacheListManager_" + placementId + " startTeamTask 30秒后，缓存里面全是 bidding，重试一次，缓存队列个数=[%s]", AdCacheManager.getInstance().getCacheCount(placementId, 2)));
                             }
                             // The conditions are checked again after the delay, because the cache
                             // or the network may have changed in the meantime.

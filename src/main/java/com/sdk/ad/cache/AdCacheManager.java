@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import syratia.AdStatReporter;
+import syratia.AdStats;
 import syratia.AdLogger;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class AdCacheManager implements AdCacheStateListener {
         if (instance == null) {
             synchronized (AdCacheManager.class) {
                 if (instance == null) {
-                    AdLogger.debug("cup count: " + Runtime.getRuntime().availableProcessors());
+                    AdLogger.log("cup count: " + Runtime.getRuntime().availableProcessors());
                     instance = new AdCacheManager();
                 }
             }
@@ -121,10 +121,10 @@ public class AdCacheManager implements AdCacheStateListener {
         if ((cacheData != null && cacheData.isTimedOut()) || cacheData.isDestroyed() || cacheData.isExceedUseLimit()) {
             if (!cacheData.isDestroyed()) {
                 if (cacheData.isExpired()) {
-                    AdStatReporter.reportCacheEvent("cache_life_expire",
+                    AdStats.reportEvent("cache_life_expire",
                             cacheData.getSceneId(), cacheData.getAdSource(), cacheData.getAdId());
                 } else if (cacheData.isExceedUseLimit() && isGet) {
-                    AdStatReporter.reportCacheEvent("cache_used_fqt",
+                    AdStats.reportEvent("cache_used_fqt",
                             cacheData.getSceneId(), cacheData.getAdSource(), cacheData.getAdId());
                 }
             }
@@ -179,7 +179,7 @@ public class AdCacheManager implements AdCacheStateListener {
                     } else {
                         // 快速复用统计：缓存复用间隔<2秒
                         if (isGet && aCacheData.isRecentlyUsed()) {
-                            AdStatReporter.reportCacheEvent("cache_reused_fast",
+                            AdStats.reportEvent("cache_reused_fast",
                                     aCacheData.getSceneId(), aCacheData.getAdSource(), aCacheData.getAdId());
                         }
                     }
@@ -299,7 +299,7 @@ public class AdCacheManager implements AdCacheStateListener {
                     if (AdLogger.isDebugEnabled()) {
                         AdLogger.log("AdCacheManager", "removeMinLowCache: " + sceneId + " " + aCacheData);
                     }
-                    AdStatReporter.reportRequestEvent("cache_remove_min", aCacheData.adRequest, null, null);
+                    AdStats.reportRequestError("cache_remove_min", aCacheData.adRequest, null, null);
                     break;
                 }
                 i++;

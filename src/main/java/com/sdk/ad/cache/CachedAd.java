@@ -140,7 +140,7 @@ public class CachedAd {
                 case 1:
                 case 3:
                     if (AdLogger.isDebugEnabled()) {
-                        AdLogger.debug("canUse reuse" + " adType=" + adType);
+                        AdLogger.log("canUse reuse" + " adType=" + adType);
                     }
                     return true;
                 case 0:
@@ -152,7 +152,7 @@ public class CachedAd {
                     try {
                         boolean reusable = !isObjectAttached(adObject);
                         if (AdLogger.isDebugEnabled() && reusable) {
-                            AdLogger.debug("canUse reuse" + " adType=" + adType);
+                            AdLogger.log("canUse reuse" + " adType=" + adType);
                         }
                         return reusable;
                     } catch (Exception e) {
@@ -225,12 +225,12 @@ public class CachedAd {
             // result also sets this ad's place in the scene's ecpm ordering.
             float arpu_ecpm = tracker.resolveCpm(adID, ecpm / 100);
             if (AdLogger.isDebugEnabled()) {
-                AdLogger.debug("AdcacheData::getEcpm:adID=" + adID + " ecpm=" + arpu_ecpm);
+                AdLogger.log("AdcacheData::getEcpm:adID=" + adID + " ecpm=" + arpu_ecpm);
             }
             return arpu_ecpm;
         } else {
             if (AdLogger.isDebugEnabled()) {
-                AdLogger.debug("AdcacheData::getEcpm:requestNative is null");
+                AdLogger.log("AdcacheData::getEcpm:requestNative is null");
             }
             return 0f;
         }

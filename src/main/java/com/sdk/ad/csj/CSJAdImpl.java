@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import syratia.AdLogger;
 import syratia.AdRuntimeHelper;
-import syratia.AdStatReporter;
+import syratia.AdStats;
 import syratia.AppContextHolder;
 import syratia.CwsAdView;
 import syratia.OaidHelper;
@@ -154,16 +154,16 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
     }
 
     /**
-     * Also reports the failure case to AdStatReporter each time it is called, so a caller that
+     * Also reports the failure case to AdStats each time it is called, so a caller that
      * checks twice reports twice.
      */
     private int getInitStatus(AdSourceConfigBase config) {
         if (!TTAdSdk.isInitSuccess()) {
             if (isSupportCsj()) {
-                AdStatReporter.report("init_fail_retry", buildAdRequestNative(config));
+                AdStats.reportAdInfo("init_fail_retry", buildAdRequestNative(config));
                 return STAT_INIT_FAIL_BUT_SUPPORT;
             } else {
-                AdStatReporter.report("init_no_support", buildAdRequestNative(config));
+                AdStats.reportAdInfo("init_no_support", buildAdRequestNative(config));
                 return STAT_INIT_FAIL_AND_NOT_SUPPORT;
             }
         } else {
@@ -424,7 +424,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
                 if (config.getAdHeight() > 0) {
                     expressViewHeight = config.getAdHeight();
                 }
-                if (AdLogger.isDebug()) {
+                if (AdLogger.isDebugEnabled()) {
                     AdLogger.log("后台配置的模板广告视图的大小: 宽度(dp) = " + expressViewWidth + " 高度(dp) = " + expressViewHeight);
                 }
 
@@ -447,7 +447,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
                 if (config.getAdHeight() > 0) {
                     expressViewHeight = config.getAdHeight();
                 }
-                if (AdLogger.isDebug()) {
+                if (AdLogger.isDebugEnabled()) {
                     AdLogger.log("AD_POS_TYPE_INTERACTION_MERGE 模板广告视图的大小: 宽度(dp) = " + expressViewWidth + " 高度(dp) = " + expressViewHeight);
                 }
 

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import syratia.AdLogger;
-import syratia.AdStatReporter;
+import syratia.AdStats;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -47,11 +47,11 @@ class CSJAdInitCallback implements TTAdSdk.InitCallback {
 
         // The attempt number is appended to the event name, so a failure on attempt 2 is reported
         // as "csj_init_fail2".
-        AdStatReporter.onEvent("csj_init_fail" + retryCount, "csj_init", "", code + "_" + msg);
+        AdStats.reportEvent("csj_init_fail" + retryCount, "csj_init", "", code + "_" + msg);
         // Pending tasks are flushed even on failure, so callers waiting on readiness are never
         // left queued forever.
         CSJReadyQueue.markReadyAndFlush();
-        if (AdLogger.isEnabled()) {
+        if (AdLogger.isDebugEnabled()) {
             AdLogger.log(retryCount + " csj init fail " + code + " " + msg);
         }
     }
@@ -61,7 +61,7 @@ class CSJAdInitCallback implements TTAdSdk.InitCallback {
         long cost = System.currentTimeMillis() - startTime;
         Log.d("adsdk", retryCount + " csj init success " + cost + " 毫秒 ");
         // Cost is reported in whole seconds by integer division, e.g. 2500 ms is reported as "2".
-        AdStatReporter.onEvent("csj_init_success" + retryCount, "csj_init", "", String.valueOf(cost / 1000));
+        AdStats.reportEvent("csj_init_success" + retryCount, "csj_init", "", String.valueOf(cost / 1000));
         CSJReadyQueue.markReadyAndFlush();
         new Handler(Looper.getMainLooper()).postDelayed(new SdkExtInitTask(this), 0);
     }

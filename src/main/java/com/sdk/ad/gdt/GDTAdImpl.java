@@ -216,7 +216,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
         @Override
         public void onNoAD(AdError adError) {
             if (SdkDebugConfig.debugEnabled) {
-                AdLogger.debug("[GdtAdImpl|onNoAD] errorCode:" + adError.getErrorCode() + ", errorMsg:" + adError.getErrorMsg());
+                AdLogger.log("[GdtAdImpl|onNoAD] errorCode:" + adError.getErrorCode() + ", errorMsg:" + adError.getErrorMsg());
             }
             if (viewListener != null) {
                 // A failed load is reported with -5432 to both listeners, with the SDK code added
@@ -231,7 +231,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
         @Override
         public void onADLoaded(List<NativeExpressADView> list) {
             if (SdkDebugConfig.debugEnabled) {
-                AdLogger.debug("[GdtAdImpl|onADLoaded] size:" + (list != null ? list.size() : 0));
+                AdLogger.log("[GdtAdImpl|onADLoaded] size:" + (list != null ? list.size() : 0));
             }
             // Only the first loaded view is rendered, and only when a view listener is present; an
             // empty or null list sends "no data" to the view listener alone.
@@ -249,7 +249,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
         @Override
         public void onRenderFail(NativeExpressADView nativeExpressADView) {
             if (SdkDebugConfig.debugEnabled) {
-                AdLogger.debug("[GdtAdImpl|onRenderFail] " + nativeExpressADView.getBoundData().getTitle());
+                AdLogger.log("[GdtAdImpl|onRenderFail] " + nativeExpressADView.getBoundData().getTitle());
             }
             // Only the view listener hears about a render failure; the state listener is not told.
             if (viewListener != null) {
@@ -260,7 +260,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
         @Override
         public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
             if (SdkDebugConfig.debugEnabled) {
-                AdLogger.debug("[GdtAdImpl|onRenderSuccess] " + nativeExpressADView.getBoundData().getTitle());
+                AdLogger.log("[GdtAdImpl|onRenderSuccess] " + nativeExpressADView.getBoundData().getTitle());
             }
             if (viewListener != null) {
                 List<View> views = new ArrayList<>();
@@ -276,7 +276,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
         @Override
         public void onADExposure(NativeExpressADView nativeExpressADView) {
             if (SdkDebugConfig.debugEnabled) {
-                AdLogger.debug("[GdtAdImpl|onADExposure] " + nativeExpressADView.getBoundData().getTitle());
+                AdLogger.log("[GdtAdImpl|onADExposure] " + nativeExpressADView.getBoundData().getTitle());
             }
             if (stateListener != null) {
                 stateListener.onAdShow(this, nativeExpressADView);
@@ -286,7 +286,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
         @Override
         public void onADClicked(NativeExpressADView nativeExpressADView) {
             if (SdkDebugConfig.debugEnabled) {
-                AdLogger.debug("[GdtAdImpl|onADClicked] " + nativeExpressADView.getBoundData().getTitle());
+                AdLogger.log("[GdtAdImpl|onADClicked] " + nativeExpressADView.getBoundData().getTitle());
             }
             if (stateListener != null) {
                 stateListener.onADClicked(this, nativeExpressADView);
@@ -296,7 +296,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
         @Override
         public void onADClosed(NativeExpressADView nativeExpressADView) {
             if (SdkDebugConfig.debugEnabled) {
-                AdLogger.debug("[GdtAdImpl|onADClosed] " + nativeExpressADView.getBoundData().getTitle());
+                AdLogger.log("[GdtAdImpl|onADClosed] " + nativeExpressADView.getBoundData().getTitle());
             }
             if (stateListener != null) {
                 stateListener.onAdClosed(this, nativeExpressADView);
@@ -306,7 +306,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
         @Override
         public void onADLeftApplication(NativeExpressADView nativeExpressADView) {
             if (SdkDebugConfig.debugEnabled) {
-                AdLogger.debug("[GdtAdImpl|onADLeftApplication] " + nativeExpressADView.getBoundData().getTitle());
+                AdLogger.log("[GdtAdImpl|onADLeftApplication] " + nativeExpressADView.getBoundData().getTitle());
             }
         }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import android.view.ViewGroup
 import syratia.AdLogger
-import syratia.AdStatReporter
+import syratia.AdStats
 import syratia.AppContextHolder
 import syratia.DeviceIdProvider
 import syratia.HostBridge
@@ -177,12 +177,12 @@ class GroMoreAdImpl : AbstractBaseSdkImp() {
                 .setAppId(appConfig.appKey)
                 .setAppName(appConfig.appName)
                 .setOpenAdnTest(appConfig.isDebug)
-                .setPublisherDid(AdStatReporter.getDeviceId())
+                .setPublisherDid(AdStats.getSinkId())
                 .setDebug(appConfig.isDebug)
                 .setPangleOption(pangleOption)
                 .setPrivacyConfig(object : GMPrivacyConfig() {
                     // The OAID is supplied through the privacy config, and the device id from
-                    // AdStatReporter is passed as the publisher device id.
+                    // AdStats is passed as the publisher device id.
                     override fun getDevOaid() =
                             DeviceIdProvider.getOaid()
                 }).build()
@@ -343,7 +343,7 @@ class GroMoreAdImpl : AbstractBaseSdkImp() {
             addInitListener(object : InitCallback {
                 override fun onSdkReady(): Boolean {
 
-                    AdStatReporter.reportEvent(
+                    AdStats.reportAdInfo(
                             "init_fail_retry",
                             buildAdRequestNative(sourceConfig)
                     )
@@ -421,7 +421,7 @@ class GroMoreAdImpl : AbstractBaseSdkImp() {
             addInitListener(object : InitCallback {
                 override fun onSdkReady(): Boolean {
 
-                    AdStatReporter.reportEvent(
+                    AdStats.reportAdInfo(
                             "init_fail_retry",
                             buildAdRequestNative(sourceConfig)
                     )
@@ -476,7 +476,7 @@ class GroMoreAdImpl : AbstractBaseSdkImp() {
             addInitListener(object : InitCallback {
                 override fun onSdkReady(): Boolean {
 
-                    AdStatReporter.reportEvent(
+                    AdStats.reportAdInfo(
                             "init_fail_retry",
                             buildAdRequestNative(sourceConfig)
                     )
@@ -560,7 +560,7 @@ class GroMoreAdImpl : AbstractBaseSdkImp() {
             addInitListener(object : InitCallback {
                 override fun onSdkReady(): Boolean {
 
-                    AdStatReporter.reportEvent(
+                    AdStats.reportAdInfo(
                             "init_fail_retry",
                             buildAdRequestNative(sourceConfig)
                     )
@@ -667,7 +667,7 @@ class GroMoreAdImpl : AbstractBaseSdkImp() {
             addInitListener(object : InitCallback {
                 override fun onSdkReady(): Boolean {
 
-                    AdStatReporter.reportEvent(
+                    AdStats.reportAdInfo(
                             "init_fail_retry",
                             buildAdRequestNative(config)
                     )

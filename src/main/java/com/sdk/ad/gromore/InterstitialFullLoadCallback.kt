@@ -37,7 +37,7 @@ class InterstitialFullLoadCallback internal constructor(
             return
         }
         called = true //广告加载一次后，该标志属性为true，不会重新刷新属性配置，避免在一次广告请求的过程中，onInterstitialFullAdLoad和onInterstitialFullCached只要一次,程序中却抛出两次广告缓存完成的事件
-        if (AdLogger.isLogEnabled()) {
+        if (AdLogger.isDebugEnabled()) {
             Log.d(
                 "adsdk",
                 "onInterstitialFullAdLoad bestEcpm:" + listener.bestEcpm() + " , preEcpm:" + ad.preEcpm + " , showEcpm:" + ad.showEcpm

@@ -32,23 +32,23 @@ class ErrorRetryRunnable implements Runnable {
     @Override
     public void run() {
         if (SdkDebugConfig.debugEnabled) {
-            AdLogger.debug("[InterstitialAdRequestWrapper|IInterstitialAdDataListener|onError]:" + wrapper.requestCount + ",code:" + code + " msg: " + msg + ",config:" + String.valueOf(config));
+            AdLogger.log("[InterstitialAdRequestWrapper|IInterstitialAdDataListener|onError]:" + wrapper.requestCount + ",code:" + code + " msg: " + msg + ",config:" + String.valueOf(config));
         }
         // Every failed attempt is tracked, retries included, with its elapsed time and error code.
-        AdStats.track("return_no", config, wrapper.loadType,
+        AdStats.reportRequest("return_no", config, wrapper.loadType,
                 String.valueOf(System.currentTimeMillis() - startTime), String.valueOf(code), msg);
         // The data listener only hears about an error once retries run out; failures before that
         // stay hidden from it.
         if (wrapper.isRetryExhausted()) {
             if (SdkDebugConfig.debugEnabled) {
-                AdLogger.debug("[InterstitialAdRequestWrapper|requestAdImpl]error, reach max retry count!");
+                AdLogger.log("[InterstitialAdRequestWrapper|requestAdImpl]error, reach max retry count!");
             }
             if (wrapper.dataListener != null) {
                 wrapper.dataListener.onError(request, code, msg);
             }
         } else {
             if (SdkDebugConfig.debugEnabled) {
-                AdLogger.debug("[InterstitialAdRequestWrapper|requestAdImpl]error, retry...");
+                AdLogger.log("[InterstitialAdRequestWrapper|requestAdImpl]error, retry...");
             }
             // The retry goes to the main handler instead of running here, so the next request
             // starts on the main thread.

@@ -41,12 +41,12 @@ public class InterstitialAdRequestWrapper extends AdRequestWrapper {
     @Override
     protected void requestAdImpl(final AdSourceConfigBase config) {
         if (SdkDebugConfig.debugEnabled) {
-            AdLogger.debug("[InterstitialAdRequestWrapper|requestAdImpl]request:"+requestCount+", scene:"+scene+",config:"+config);
+            AdLogger.log("[InterstitialAdRequestWrapper|requestAdImpl]request:"+requestCount+", scene:"+scene+",config:"+config);
         }
         // Taken before the request is sent, so every later stat reports the full load time in
         // milliseconds.
         final long startTime = System.currentTimeMillis();
-        AdStats.track("request", config, loadType, null, null, null);
+        AdStats.reportRequest("request", config, loadType, null, null, null);
         // getAdProvider picks the implementation, so the provider named in the config decides
         // which SDK loads the ad.
         AdManager.getInstance().getImplement(config.getAdProvider()).

@@ -30,7 +30,7 @@ class LoadSuccessRunnable implements Runnable {
         // The rule is released before the listener is called, so a request started from the
         // callback does not meet a held rule.
         wrapper.releaseCurrentRule();
-        AdStats.track("return_yes", config, wrapper.loadType, String.valueOf(System.currentTimeMillis() - startTime), null, null);
+        AdStats.reportRequest("return_yes", config, wrapper.loadType, String.valueOf(System.currentTimeMillis() - startTime), null, null);
         if (wrapper.dataListener != null) {
             wrapper.dataListener.onAdLoaded(request, adNative);
         }

@@ -36,7 +36,7 @@ class NativeRenderRunnable implements Runnable {
         // A null or empty result counts as a render failure, reported with code -1; no retry
         // follows and the rule is not released.
         if (views == null || views.size() == 0) {
-            AdStats.track("return_no", config, wrapper.loadType,
+            AdStats.reportRequest("return_no", config, wrapper.loadType,
                     String.valueOf(System.currentTimeMillis() - startTime),
                     String.valueOf(-1), "广告模板渲染失败!");
             if (wrapper.dataListener != null) {
@@ -44,7 +44,7 @@ class NativeRenderRunnable implements Runnable {
             }
         } else {
             wrapper.releaseCurrentRule();
-            AdStats.track("return_yes", config, wrapper.loadType,
+            AdStats.reportRequest("return_yes", config, wrapper.loadType,
                     String.valueOf(System.currentTimeMillis() - startTime), null, null);
             // Only the first view is used; any further views built from the list are discarded.
             View view = views.get(0);

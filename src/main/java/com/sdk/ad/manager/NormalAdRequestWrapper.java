@@ -6,7 +6,7 @@ import android.view.View;
 
 import syratia.AdLogger;
 import syratia.AdRule;
-import syratia.AdStatReporter;
+import syratia.AdStats;
 
 import com.sdk.ad.AdManager;
 import com.sdk.ad.base.SdkDebugConfig;
@@ -105,12 +105,12 @@ public class NormalAdRequestWrapper extends AdRequestWrapper {
                                 // code -1. It is not retried, and the download listener is not
                                 // attached.
                                 if (list == null || list.size() == 0) {
-                                    AdStatReporter.report("return_no", base, loadType, String.valueOf(System.currentTimeMillis() - startTime),
+                                    AdStats.reportRequest("return_no", base, loadType, String.valueOf(System.currentTimeMillis() - startTime),
                                             String.valueOf(-1), "广告模板渲染失败!");
                                     viewListener.onError(request, -1, "广告模板渲染失败!");
                                     return;
                                 } else {
-                                    AdStatReporter.report("return_yes",base,loadType, String.valueOf(System.currentTimeMillis()-startTime), null, null);
+                                    AdStats.reportRequest("return_yes",base,loadType, String.valueOf(System.currentTimeMillis()-startTime), null, null);
                                     viewListener.onLoadedView(request, list);
                                 }
                             }
@@ -137,7 +137,7 @@ public class NormalAdRequestWrapper extends AdRequestWrapper {
                                         + code + ",msg:" + msg + "request:"
                                         + requestCount + ", scene:" + scene + ",config:" + base);
                             }
-                            AdStatReporter.report("return_no",base,loadType, String.valueOf(System.currentTimeMillis()-startTime),
+                            AdStats.reportRequest("return_no",base,loadType, String.valueOf(System.currentTimeMillis()-startTime),
                                     String.valueOf(code), msg);
                             // Once retries are used up, the error goes to the caller. Until then
                             // the request is retried on the main handler, outside the cache
@@ -178,12 +178,12 @@ public class NormalAdRequestWrapper extends AdRequestWrapper {
                         new ArrayList<IAdDataBinder>(),
                         dataListener);
             } else {
-                AdStatReporter.report("request", base, loadType, null, null, null);
+                AdStats.reportRequest("request", base, loadType, null, null, null);
                 implement.loadAd(context, base, configHighValue2, implHighValue2, dataListener);
             }
         } else {
             final long startTime = System.currentTimeMillis();
-            AdStatReporter.report("request", base, loadType, null, null, null);
+            AdStats.reportRequest("request", base, loadType, null, null, null);
             implement.loadAd(context, base, new AdViewListener() {
                 @Override
                 public void onError(final IAdRequestNative request, final int code, final String msg) {
@@ -195,7 +195,7 @@ public class NormalAdRequestWrapper extends AdRequestWrapper {
                                         + code + ",msg:" + msg + "request:"
                                         + requestCount + ", scene:" + scene + ",config:" + base);
                             }
-                            AdStatReporter.report("return_no",base, loadType,
+                            AdStats.reportRequest("return_no",base, loadType,
                                     String.valueOf(System.currentTimeMillis()-startTime),String.valueOf(code),msg);
                             if (isRetryExhausted()) {
                                 if (SdkDebugConfig.debugEnabled) {
@@ -224,7 +224,7 @@ public class NormalAdRequestWrapper extends AdRequestWrapper {
                     AdCacheManager.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
-                            AdStatReporter.report("return_yes",base, loadType, String.valueOf(System.currentTimeMillis()-startTime), null, null);
+                            AdStats.reportRequest("return_yes",base, loadType, String.valueOf(System.currentTimeMillis()-startTime), null, null);
                             // In the view path the rule is released only on success. Errors fall
                             // through to the retry logic instead.
                             releaseCurrentRule();
@@ -268,7 +268,7 @@ public class NormalAdRequestWrapper extends AdRequestWrapper {
                              final IAdSdkImplement implHighValue, final List<IAdDataBinder> appsList,
                              final List<IAdDataBinder> openAdsList, final IAdDataListener listener) {
         final long startTime = System.currentTimeMillis();
-        AdStatReporter.report("request",base,loadType, null, null, null);
+        AdStats.reportRequest("request",base,loadType, null, null, null);
         implement.loadAd(context, base, configHighValue, implHighValue, new IAdDataListener() {
             @Override
             public void onAdLoad(final IAdRequestNative request, final List<IAdDataBinder> adList) {
@@ -347,7 +347,7 @@ public class NormalAdRequestWrapper extends AdRequestWrapper {
                         if ((appsList.size() < minCount)
                                 && loadType + 1 <= retryLimit) {
                             loadType += 1;
-                            AdStatReporter.report("return_yes", base, loadType, String.valueOf(System.currentTimeMillis()-startTime), null, null);
+                            AdStats.reportRequest("return_yes", base, loadType, String.valueOf(System.currentTimeMillis()-startTime), null, null);
                             requestAppsAd(implement, base, configHighValue, implHighValue,
                                     appsList, openAdsList, listener);
                             return;
@@ -392,7 +392,7 @@ public class NormalAdRequestWrapper extends AdRequestWrapper {
                 AdCacheManager.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        AdStatReporter.report("return_no", base, loadType, String.valueOf(System.currentTimeMillis()-startTime), String.valueOf(code),msg);
+                        AdStats.reportRequest("return_no", base, loadType, String.valueOf(System.currentTimeMillis()-startTime), String.valueOf(code),msg);
                         if (listener != null) {
                             // A failure in any round still delivers whatever earlier rounds
                             // collected. An error is reported only when nothing was gathered.

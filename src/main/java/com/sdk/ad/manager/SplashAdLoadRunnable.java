@@ -34,7 +34,7 @@ class SplashAdLoadRunnable implements Runnable {
         }
         // An object that is neither a binder nor a View produces no stats and no callback.
         if (view != null) {
-            AdStats.report("return_yes", forwarder.base, forwarder.wrapper.loadType, String.valueOf(System.currentTimeMillis() - forwarder.startTime), null, null);
+            AdStats.reportRequest("return_yes", forwarder.base, forwarder.wrapper.loadType, String.valueOf(System.currentTimeMillis() - forwarder.startTime), null, null);
             if (forwarder.wrapper.adListener != null) {
                 forwarder.wrapper.adListener.onAdLoad(node, view);
             }

@@ -57,7 +57,7 @@ public class SplashAdRequestWrapper extends AdRequestWrapper {
         // Start time captured per request; the forwarder uses it to report latency for this
         // attempt only.
         final long startTime = System.currentTimeMillis();
-        AdStats.report("request", configBase, loadType, null, null, null);//上报广告请求
+        AdStats.reportRequest("request", configBase, loadType, null, null, null);//上报广告请求
         AdManager.getInstance().getImplement(configBase.getAdProvider()).loadSplashAd(context, configBase, adContainer, new SplashAdStateForwarder(this, configBase, startTime));
     }
 }

@@ -34,7 +34,7 @@ class SplashErrorRunnable implements Runnable {
         }
         // The fourth argument is elapsed milliseconds, e.g. a start at 1000 and a failure at 1750
         // gives "750".
-        AdStats.report("return_no", forwarder.base, forwarder.wrapper.loadType, String.valueOf(System.currentTimeMillis() - forwarder.startTime), String.valueOf(errorCode), msg);
+        AdStats.reportRequest("return_no", forwarder.base, forwarder.wrapper.loadType, String.valueOf(System.currentTimeMillis() - forwarder.startTime), String.valueOf(errorCode), msg);
         if (forwarder.wrapper.isRetryExhausted()) { // reach max retry count
             if (SdkDebugConfig.debugEnabled) {
                 AdLogger.log("[SplashAdRequestWrapper|requestAdImpl]error, reach max retry count!");

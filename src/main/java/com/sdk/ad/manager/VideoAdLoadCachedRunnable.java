@@ -22,7 +22,7 @@ class VideoAdLoadCachedRunnable implements Runnable {
     public void run() {
         forwarder.wrapper.releaseCurrentRule();
         // Success is counted even when dataListener is null.
-        AdStats.report("return_yes", forwarder.base, forwarder.wrapper.loadType, String.valueOf(System.currentTimeMillis() - forwarder.startTime), null, null);
+        AdStats.reportRequest("return_yes", forwarder.base, forwarder.wrapper.loadType, String.valueOf(System.currentTimeMillis() - forwarder.startTime), null, null);
         if (forwarder.wrapper.dataListener != null) {
             // The interaction listener is attached before the ad is handed out, so the receiver
             // never holds an ad without one.

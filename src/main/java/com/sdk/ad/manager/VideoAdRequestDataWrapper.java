@@ -57,7 +57,7 @@ public class VideoAdRequestDataWrapper extends AdRequestWrapper {
         // Caller extras are applied to the config before each request, retries included.
         configBase.refreshOutsideConfig(extras);
         final long startTime = System.currentTimeMillis();
-        AdStats.report("request", configBase, loadType, null, null, null);//上报广告请求
+        AdStats.reportRequest("request", configBase, loadType, null, null, null);//上报广告请求
         AdManager.getInstance().getImplement(configBase.getAdProvider()).loadJumpAd(context, configBase, new VideoAdDataForwarder(this, configBase, startTime));
     }
 }

@@ -27,7 +27,7 @@ class VideoErrorRunnable implements Runnable {
             AdLogger.log("[RewardVideoAdRequestDataWrapper|requestAdImpl]view error, code:" +
                     errorCode + ",msg:" + msg + ",request:" + forwarder.wrapper.requestCount + ",config:" + forwarder.base);
         }
-        AdStats.report("return_no", forwarder.base, forwarder.wrapper.loadType, String.valueOf(System.currentTimeMillis() - forwarder.startTime), String.valueOf(errorCode), msg);
+        AdStats.reportRequest("return_no", forwarder.base, forwarder.wrapper.loadType, String.valueOf(System.currentTimeMillis() - forwarder.startTime), String.valueOf(errorCode), msg);
         // Unlike splash, no per-node failure callback: dataListener hears only the final error.
         if (forwarder.wrapper.isRetryExhausted()) {
             if (SdkDebugConfig.debugEnabled) {

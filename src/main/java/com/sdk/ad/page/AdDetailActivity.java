@@ -141,7 +141,7 @@ public class AdDetailActivity extends Activity implements View.OnClickListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("item_key", itemKey);
         HookManager.startActivity(context,intent);
-        AdLogger.debug("startActivity dataBinder = " + dataBinder + ", statListener = " + statListener);
+        AdLogger.log("startActivity dataBinder = " + dataBinder + ", statListener = " + statListener);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class AdDetailActivity extends Activity implements View.OnClickListener {
             mItemKey = bundle.getInt("item_key");
             mStatListener = AdManager.INSTANCE.getStateListener(mItemKey);
             mDataBinder = AdManager.INSTANCE.getDataBinder(mItemKey);
-            AdLogger.debug("ad Detail onCreate mDataBinder = " + mDataBinder + ", mStatListener = " + mStatListener);
+            AdLogger.log("ad Detail onCreate mDataBinder = " + mDataBinder + ", mStatListener = " + mStatListener);
             if (mDataBinder != null) {
                 mNativeAd = mDataBinder.getNativeAd();
                 setupAd();

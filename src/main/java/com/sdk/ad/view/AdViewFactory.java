@@ -69,7 +69,7 @@ public class AdViewFactory {
         try {
             resultView = createViewByPosType(context, sourceConfig.getAdPosType(), sourceConfig, adBinder, stateListener);
             if (resultView != null && SdkDebugConfig.debugEnabled) {
-                AdLogger.debug("[AdViewFactory|createAdView]AD view create by posType.");
+                AdLogger.log("[AdViewFactory|createAdView]AD view create by posType.");
             }
             if (resultView == null) {
                 resultView = createViewByStyle(context, adBinder.getNativeAd().getAdStyle(), sourceConfig, adBinder, stateListener);
@@ -77,7 +77,7 @@ public class AdViewFactory {
             // This also fires when the view came from the placement type, since it only checks
             // resultView is non-null.
             if (resultView != null && SdkDebugConfig.debugEnabled) {
-                AdLogger.debug("[AdViewFactory|createAdView]AD view create by adStyle.");
+                AdLogger.log("[AdViewFactory|createAdView]AD view create by adStyle.");
             }
 
             // The native ad is kept on the view under this tag id so it can be read back from the
@@ -98,7 +98,7 @@ public class AdViewFactory {
     private static View createViewByStyle(Context context, String adStyle, AdSourceConfigBase adSourceConfig,
                                           IAdDataBinder adDataBinder, IAdStateListener adStateListener) {
         if (SdkDebugConfig.debugEnabled) {
-            AdLogger.debug("[AdViewFactory|createAdView]adStyle:" + adStyle);
+            AdLogger.log("[AdViewFactory|createAdView]adStyle:" + adStyle);
         }
         View resultView = null;
         if (adStyle != null && !TextUtils.isEmpty(adStyle)) {
@@ -308,7 +308,7 @@ public class AdViewFactory {
         View resultView = null;
         String adStyle = adBinder.getNativeAd().getAdStyle();
         if (SdkDebugConfig.debugEnabled) {
-            AdLogger.debug("[AdViewFactory|createAdView]adStyle:" + adStyle);
+            AdLogger.log("[AdViewFactory|createAdView]adStyle:" + adStyle);
         }
         try {
             if (adStyle == null || TextUtils.isEmpty(adStyle)) {

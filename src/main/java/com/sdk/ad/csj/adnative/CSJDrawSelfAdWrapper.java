@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import syratia.AdLogger;
-import syratia.AdStatReporter;
+import syratia.AdStats;
 import syratia.AppContextHolder;
 import syratia.DensityUtil;
 
@@ -271,7 +271,7 @@ public class CSJDrawSelfAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
             }
         });
 
-        AdStatReporter.onEvent("try_show", sourceConfig.getSceneId(), sourceConfig.getAdProvider(), sourceConfig.getCodeId());
+        AdStats.reportEvent("try_show", sourceConfig.getSceneId(), sourceConfig.getAdProvider(), sourceConfig.getCodeId());
         dialog.show();
 
         // Set after show, so destroy only unregisters the lifecycle callback once one has actually

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import syratia.AdLogger;
-import syratia.AdStatReporter;
+import syratia.AdStats;
 import syratia.AppContextHolder;
 import syratia.DensityUtil;
 
@@ -205,7 +205,7 @@ public class CSJDrawTempAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
             }
         });
 
-        AdStatReporter.onEvent("try_show", sourceConfig.getSceneId(), sourceConfig.getAdProvider(), sourceConfig.getCodeId());
+        AdStats.reportEvent("try_show", sourceConfig.getSceneId(), sourceConfig.getAdProvider(), sourceConfig.getCodeId());
         dialog.show();
 
         // Stored after show so destroy can unregister the same application callback.

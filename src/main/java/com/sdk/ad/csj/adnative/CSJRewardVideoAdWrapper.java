@@ -3,7 +3,7 @@ package com.sdk.ad.csj.adnative;
 import android.app.Activity;
 import android.os.Bundle;
 
-import syratia.AdStatReporter;
+import syratia.AdStats;
 
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.sdk.ad.base.ActivityProxy;
@@ -58,7 +58,7 @@ public class CSJRewardVideoAdWrapper implements IJumpAdNative {
     @Override
     public void showVideoAd(Activity activity, Bundle bundle) {
         if (rewardVideoAd != null) {
-            AdStatReporter.onEvent("try_show", sourceConfig.getSceneId(), sourceConfig.getAdProvider(), sourceConfig.getCodeId());
+            AdStats.reportEvent("try_show", sourceConfig.getSceneId(), sourceConfig.getAdProvider(), sourceConfig.getCodeId());
             rewardVideoAd.showRewardVideoAd(ActivityProxy.asActivity(activity));
         }
     }

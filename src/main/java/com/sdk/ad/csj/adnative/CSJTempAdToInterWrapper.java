@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import syratia.AdLogger;
-import syratia.AdStatReporter;
+import syratia.AdStats;
 import syratia.AppContextHolder;
 import syratia.DensityUtil;
 
@@ -80,7 +80,7 @@ public class CSJTempAdToInterWrapper implements IInterstitialAdNative, IAdReques
         // destroy is reachable from the back icon, cancel, dismiss and activity teardown, so every
         // step below must tolerate running again.
         if(SdkDebugConfig.debugEnabled) {
-            AdLogger.debug("[CSJTempAdToInterWrapper|destroy] " + stateListener);
+            AdLogger.log("[CSJTempAdToInterWrapper|destroy] " + stateListener);
         }
         if (stateListener != null) {
             // Listener is notified before being nulled; later destroy calls find it null and send
@@ -251,7 +251,7 @@ public class CSJTempAdToInterWrapper implements IInterstitialAdNative, IAdReques
                         }
                     });
                     //上传数据
-                    AdStatReporter.report("try_show", config.getSceneId(), config.getAdProvider(), config.getCodeId());
+                    AdStats.reportEvent("try_show", config.getSceneId(), config.getAdProvider(), config.getCodeId());
                     dialog.show();
                     //增加窗口监听器
                     this.activity = activity;

@@ -3,7 +3,7 @@ package com.sdk.ad.csj.bean;
 import android.app.Activity;
 import android.os.Bundle;
 
-import syratia.AdStatReporter;
+import syratia.AdStats;
 
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.sdk.ad.base.ActivityProxy;
@@ -52,7 +52,7 @@ public class CSJTemplateFullVideoAdNative implements IInterstitialAdNative {
     @Override
     public void show(Activity activity, Bundle data) {
         //上传数据
-        AdStatReporter.report("try_show", adRequest.getSceneId(), adRequest.getAdProvider(), adRequest.getCodeId());
+        AdStats.reportEvent("try_show", adRequest.getSceneId(), adRequest.getAdProvider(), adRequest.getCodeId());
         // ActivityProxy.asActivity converts the passed activity before handing it to the ad SDK.
         fullScreenVideoAd.showFullScreenVideoAd(ActivityProxy.asActivity(activity));
     }

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import syratia.AdLogger;
-import syratia.AdStatReporter;
+import syratia.AdStats;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.sdk.ad.base.ActivityProxy;
@@ -96,7 +96,7 @@ public class CSJTemplateInterstitialAdNative implements IInterstitialAdNative, T
             // is swallowed, leaving the cpm unchanged.
             config.setCpm(((Integer) expressAd.getMediaExtraInfo().get("price")).intValue());
         } catch (Throwable th) {
-            if(AdLogger.isDebug()) {
+            if(AdLogger.isDebugEnabled()) {
                 th.printStackTrace();
             }
         }
@@ -113,7 +113,7 @@ public class CSJTemplateInterstitialAdNative implements IInterstitialAdNative, T
     @Override
     public void show(Activity activity, Bundle data) {
         //上传数据
-        AdStatReporter.report("try_show", adRequest.getSceneId(), adRequest.getAdProvider(), adRequest.getCodeId());
+        AdStats.reportEvent("try_show", adRequest.getSceneId(), adRequest.getAdProvider(), adRequest.getCodeId());
         expressAd.showInteractionExpressAd(ActivityProxy.asActivity(activity));
     }
 

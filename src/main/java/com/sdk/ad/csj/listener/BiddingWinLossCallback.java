@@ -24,7 +24,7 @@ public class BiddingWinLossCallback implements IBiddingWinOrLossCallback {
             bidding.setPrice((double) winnerPrice);
             bidding.loss((double) winnerPrice, null, null);
         }
-        if (AdLogger.isEnabled()) {
+        if (AdLogger.isDebugEnabled()) {
             AdLogger.log(" csj bidding callback Loss " + winnerPrice + " " + loseReason + " " + adnId + " " + bidding);
         }
     }
@@ -42,7 +42,7 @@ public class BiddingWinLossCallback implements IBiddingWinOrLossCallback {
 
             bidding.win((double) tmpPrice);
         }
-        if (AdLogger.isEnabled()) {
+        if (AdLogger.isDebugEnabled()) {
             AdLogger.log(" csj bidding callback success " + mSecondPrice + " " + tmpPrice + " " + bidding);
         }
     }

@@ -49,7 +49,7 @@ public class CSJDrawSelfAdListener extends BaseAdListener implements TTAdNative.
     @Override
     public void onDrawFeedAdLoad(List<TTDrawFeedAd> ads) {
         if(SdkDebugConfig.debugEnabled) {
-            AdLogger.debug("[CSJDrawSelfAdListener|onNativeExpressAdLoad] size:" + (ads == null ? 0 : ads.size()));
+            AdLogger.log("[CSJDrawSelfAdListener|onNativeExpressAdLoad] size:" + (ads == null ? 0 : ads.size()));
         }
         if(ads != null && ads.size() > 0) {
             if(jumpListener != null) {
@@ -59,7 +59,7 @@ public class CSJDrawSelfAdListener extends BaseAdListener implements TTAdNative.
                     // Price failures are swallowed so loading still succeeds without a cpm.
                     config.setCpm(((Integer) ad.getMediaExtraInfo().get("price")).intValue());
                 } catch (Throwable th) {
-                    if(AdLogger.isDebug()) {
+                    if(AdLogger.isDebugEnabled()) {
                         th.printStackTrace();
                     }
                 }

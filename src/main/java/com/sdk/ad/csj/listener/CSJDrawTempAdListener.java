@@ -49,7 +49,7 @@ public class CSJDrawTempAdListener extends BaseAdListener implements TTAdNative.
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
         if(SdkDebugConfig.debugEnabled) {
-            AdLogger.debug("[CSJDrawAdTempListener|onNativeExpressAdLoad] size:" + (ads == null ? 0 : ads.size()));
+            AdLogger.log("[CSJDrawAdTempListener|onNativeExpressAdLoad] size:" + (ads == null ? 0 : ads.size()));
         }
         if(ads != null && ads.size() > 0) {
             if(jumpListener != null) {
@@ -62,7 +62,7 @@ public class CSJDrawTempAdListener extends BaseAdListener implements TTAdNative.
                     @Override
                     public void onAdClicked(View view, int type) {
                         if(SdkDebugConfig.debugEnabled) {
-                            AdLogger.debug("[CSJDrawAdTempListener|onAdClicked] " + type);
+                            AdLogger.log("[CSJDrawAdTempListener|onAdClicked] " + type);
                         }
 
                         // Click and show are forwarded only if a listener has been set on the
@@ -75,7 +75,7 @@ public class CSJDrawTempAdListener extends BaseAdListener implements TTAdNative.
                     @Override
                     public void onAdShow(View view, int type) {
                         if(SdkDebugConfig.debugEnabled) {
-                            AdLogger.debug("[CSJDrawAdTempListener|onAdShow] " + type);
+                            AdLogger.log("[CSJDrawAdTempListener|onAdShow] " + type);
                         }
                         if(drawTempAdWrapper.getListener() != null) {
                             drawTempAdWrapper.getListener().onAdShow(CSJDrawTempAdListener.this);
@@ -85,7 +85,7 @@ public class CSJDrawTempAdListener extends BaseAdListener implements TTAdNative.
                     @Override
                     public void onRenderFail(View view, String msg, int code) {
                         if(SdkDebugConfig.debugEnabled) {
-                            AdLogger.debug("[CSJDrawAdTempListener|onRenderFail] " + code + msg);
+                            AdLogger.log("[CSJDrawAdTempListener|onRenderFail] " + code + msg);
                         }
 
                         //渲染错误，回调错误
@@ -99,7 +99,7 @@ public class CSJDrawTempAdListener extends BaseAdListener implements TTAdNative.
                     @Override
                     public void onRenderSuccess(View view, float width, float height) {
                         if(SdkDebugConfig.debugEnabled) {
-                            AdLogger.debug("[CSJDrawAdTempListener|onRenderSuccess] width:" + width + " height:" + height);
+                            AdLogger.log("[CSJDrawAdTempListener|onRenderSuccess] width:" + width + " height:" + height);
                         }
 
                         //设置ECpm
@@ -108,7 +108,7 @@ public class CSJDrawTempAdListener extends BaseAdListener implements TTAdNative.
                             // unset.
                             config.setCpm(((Integer) ad.getMediaExtraInfo().get("price")).intValue());
                         } catch (Throwable th) {
-                            if(AdLogger.isDebug()) {
+                            if(AdLogger.isDebugEnabled()) {
                                 th.printStackTrace();
                             }
                         }

@@ -45,7 +45,7 @@ public class CSJFeedAdListener extends BaseAdListener implements TTAdNative.Feed
                     // delivered.
                     config.setCpm(((Integer) list.get(0).getMediaExtraInfo().get("price")).intValue());
                 } catch (Throwable th) {
-                    if(AdLogger.isDebug()) {
+                    if(AdLogger.isDebugEnabled()) {
                         th.printStackTrace();
                     }
                 }

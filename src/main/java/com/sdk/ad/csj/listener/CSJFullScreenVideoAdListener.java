@@ -53,8 +53,8 @@ public class CSJFullScreenVideoAdListener extends BaseAdListener implements TTAd
 
     @Override
     public void onError(int code, String message) {
-        if(AdLogger.isDebug()) {
-            AdLogger.debug("CSJFullScreenVideoAdListener onError " + code + " " + message);
+        if(AdLogger.isDebugEnabled()) {
+            AdLogger.log("CSJFullScreenVideoAdListener onError " + code + " " + message);
         }
         if(dataListener != null) {
             dataListener.onError(this, code, message);
@@ -63,8 +63,8 @@ public class CSJFullScreenVideoAdListener extends BaseAdListener implements TTAd
 
     @Override
     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
-        if(AdLogger.isDebug()) {
-            AdLogger.debug("CSJFullScreenVideoAdListener onFullScreenVideoAdLoad");
+        if(AdLogger.isDebugEnabled()) {
+            AdLogger.log("CSJFullScreenVideoAdListener onFullScreenVideoAdLoad");
         }
         //注册视频广告的交互监听
         ttFullScreenVideoAd.setFullScreenVideoAdInteractionListener(this);
@@ -77,7 +77,7 @@ public class CSJFullScreenVideoAdListener extends BaseAdListener implements TTAd
             // regardless.
             config.setCpm(((Integer) ttFullScreenVideoAd.getMediaExtraInfo().get("price")).intValue());
         } catch (Throwable th) {
-            if(AdLogger.isDebug()) {
+            if(AdLogger.isDebugEnabled()) {
                 th.printStackTrace();
             }
         }
@@ -88,8 +88,8 @@ public class CSJFullScreenVideoAdListener extends BaseAdListener implements TTAd
 
     @Override
     public void onFullScreenVideoCached() {
-        if(AdLogger.isDebug()) {
-            AdLogger.debug("CSJFullScreenVideoAdListener onFullScreenVideoCached");
+        if(AdLogger.isDebugEnabled()) {
+            AdLogger.log("CSJFullScreenVideoAdListener onFullScreenVideoCached");
         }
         if(dataListener != null) {
             // Readiness is reported here, after the video is cached.
@@ -103,8 +103,8 @@ public class CSJFullScreenVideoAdListener extends BaseAdListener implements TTAd
 
     @Override
     public void onAdShow() {
-        if(AdLogger.isDebug()) {
-            AdLogger.debug("CSJFullScreenVideoAdListener onAdShow");
+        if(AdLogger.isDebugEnabled()) {
+            AdLogger.log("CSJFullScreenVideoAdListener onAdShow");
         }
         if(stateListener != null) {
             stateListener.onAdShow(this, null);
@@ -113,8 +113,8 @@ public class CSJFullScreenVideoAdListener extends BaseAdListener implements TTAd
 
     @Override
     public void onAdVideoBarClick() {
-        if(AdLogger.isDebug()) {
-            AdLogger.debug("CSJFullScreenVideoAdListener onAdVideoBarClick");
+        if(AdLogger.isDebugEnabled()) {
+            AdLogger.log("CSJFullScreenVideoAdListener onAdVideoBarClick");
         }
         if(stateListener != null) {
             stateListener.onADClicked(this, null);
@@ -123,8 +123,8 @@ public class CSJFullScreenVideoAdListener extends BaseAdListener implements TTAd
 
     @Override
     public void onAdClose() {
-        if(AdLogger.isDebug()) {
-            AdLogger.debug("CSJFullScreenVideoAdListener onAdClose");
+        if(AdLogger.isDebugEnabled()) {
+            AdLogger.log("CSJFullScreenVideoAdListener onAdClose");
         }
         if(stateListener != null) {
             stateListener.onAdClosed(this, null);
@@ -133,15 +133,15 @@ public class CSJFullScreenVideoAdListener extends BaseAdListener implements TTAd
 
     @Override
     public void onVideoComplete() {
-        if(AdLogger.isDebug()) {
-            AdLogger.debug("CSJFullScreenVideoAdListener onVideoComplete");
+        if(AdLogger.isDebugEnabled()) {
+            AdLogger.log("CSJFullScreenVideoAdListener onVideoComplete");
         }
     }
 
     @Override
     public void onSkippedVideo() {
-        if(AdLogger.isDebug()) {
-            AdLogger.debug("CSJFullScreenVideoAdListener onSkippedVideo");
+        if(AdLogger.isDebugEnabled()) {
+            AdLogger.log("CSJFullScreenVideoAdListener onSkippedVideo");
         }
     }
 }

@@ -79,7 +79,7 @@ public class CSJFullVideoAdRequestListener extends BaseAdListener implements TTA
                     Map<String, Object> map = fullScreenVideoAd.getMediaExtraInfo();
                     config.setCpm((int) map.get("price"));
                 } catch (Throwable e) {
-                    if (AdLogger.isEnabled()) {
+                    if (AdLogger.isDebugEnabled()) {
                         e.printStackTrace();
                     }
                 }

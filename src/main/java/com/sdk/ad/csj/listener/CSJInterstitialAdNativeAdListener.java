@@ -50,7 +50,7 @@ public class CSJInterstitialAdNativeAdListener extends BaseAdListener implements
                     Map<String, Object> map = ad.getMediaExtraInfo();
                     config.setCpm((int) map.get("price"));
                 } catch (Throwable e) {
-                    if (AdLogger.isEnabled()) {
+                    if (AdLogger.isDebugEnabled()) {
                         e.printStackTrace();
                     }
                 }

@@ -149,7 +149,7 @@ public class CSJNativeAdExpressListener implements
                         Map<String, Object> map = ad.getMediaExtraInfo();
                         config.setCpm((int) map.get("price"));
                     } catch (Throwable e) {
-                        if (AdLogger.isEnabled()) {
+                        if (AdLogger.isDebugEnabled()) {
                             e.printStackTrace();
                         }
                     }

@@ -49,7 +49,7 @@ public class CSJNativeAdListener extends BaseAdListener implements TTAdNative.Na
                     Map<String, Object> map = ad.getMediaExtraInfo();
                     config.setCpm((int) map.get("price"));
                 } catch (Throwable e) {
-                    if (AdLogger.isEnabled()) {
+                    if (AdLogger.isDebugEnabled()) {
                         e.printStackTrace();
                     }
                 }

@@ -82,7 +82,7 @@ public class CSJRewardVideoAdRequestListener extends BaseAdListener implements T
                     Map<String, Object> map = rewardVideoAd.getMediaExtraInfo();
                     config.setCpm((int) map.get("price"));
                 } catch (Throwable e) {
-                    if (AdLogger.isEnabled()) {
+                    if (AdLogger.isDebugEnabled()) {
                         e.printStackTrace();
                     }
                 }

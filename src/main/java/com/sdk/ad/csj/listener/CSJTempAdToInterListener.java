@@ -44,7 +44,7 @@ public class CSJTempAdToInterListener extends BaseAdListener implements TTAdNati
 
     @Override
     public void onError(int errorCode, String errorMessage) {
-        if (AdLogger.isEnabled()) {
+        if (AdLogger.isDebugEnabled()) {
             AdLogger.log("CSJTempAdToInterListener onError " + errorCode + " " + errorMessage);
         }
         if (interListener != null) {
@@ -116,7 +116,7 @@ public class CSJTempAdToInterListener extends BaseAdListener implements TTAdNati
                             Map mediaExtra = ad.getMediaExtraInfo();
                             config.setCpm((int) mediaExtra.get("price"));
                         } catch (Throwable e) {
-                            if (AdLogger.isEnabled()) {
+                            if (AdLogger.isDebugEnabled()) {
                                 e.printStackTrace();
                             }
                         }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import syratia.AdLogger;
-import syratia.AdStatReporter;
+import syratia.AdStats;
 import syratia.AppContextHolder;
 import syratia.DensityUtil;
 
@@ -160,7 +160,7 @@ public class GDTTempAdToInterWrapper implements IInterstitialAdNative, IAdReques
             }
         });
 
-        AdStatReporter.reportEvent("try_show", adSourceConfig.getSceneId(), adSourceConfig.getAdProvider(), adSourceConfig.getCodeId());
+        AdStats.reportEvent("try_show", adSourceConfig.getSceneId(), adSourceConfig.getAdProvider(), adSourceConfig.getCodeId());
         dialog.show();
         // The activity is stored only after the dialog shows, so onActivityDestroyed tears the ad
         // down with the window that hosts it.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import syratia.AdStatReporter;
+import syratia.AdStats;
 
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.sdk.ad.base.ActivityProxy;
@@ -50,7 +50,7 @@ public class GDTTemplateInterstitialAdNative implements IInterstitialAdNative, A
         // Skips showing when the activity is gone or finishing, so no lifecycle registration
         // happens in that case.
         if (activity == null || activity.isFinishing() || unifiedAd == null) return;
-        AdStatReporter.reportEvent("try_show", adSourceConfig.getSceneId(), adSourceConfig.getAdProvider(), adSourceConfig.getCodeId());
+        AdStats.reportEvent("try_show", adSourceConfig.getSceneId(), adSourceConfig.getAdProvider(), adSourceConfig.getCodeId());
         unifiedAd.show(ActivityProxy.asActivity(activity));
         this.activity = activity;
         // Registration after show ties the ad's destroy to the hosting activity's destruction.

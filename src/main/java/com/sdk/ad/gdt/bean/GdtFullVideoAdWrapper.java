@@ -3,7 +3,7 @@ package com.sdk.ad.gdt.bean;
 import android.app.Activity;
 import android.os.Bundle;
 
-import syratia.AdStatReporter;
+import syratia.AdStats;
 
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.sdk.ad.base.ActivityProxy;
@@ -70,7 +70,7 @@ public class GdtFullVideoAdWrapper implements IJumpAdNative {
         // Without an ad set by setUnifiedAd, showing is silently skipped and no try_show event is
         // reported.
         if (unifiedAd != null) {
-            AdStatReporter.reportEvent("try_show", adSourceConfig.getSceneId(), adSourceConfig.getAdProvider(), adSourceConfig.getCodeId());
+            AdStats.reportEvent("try_show", adSourceConfig.getSceneId(), adSourceConfig.getAdProvider(), adSourceConfig.getCodeId());
             // Shows the interstitial in full-screen video mode instead of the regular interstitial
             // show.
             unifiedAd.showFullScreenAD(ActivityProxy.asActivity(activity));

@@ -3,7 +3,7 @@ package com.sdk.ad.gdt.bean;
 import android.app.Activity;
 import android.os.Bundle;
 
-import syratia.AdStatReporter;
+import syratia.AdStats;
 
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.sdk.ad.base.config.AdSourceConfigBase;
@@ -69,7 +69,7 @@ public class GdtRewardVideoAdWrapper implements IJumpAdNative {
     public void showVideoAd(Activity activity, Bundle extra) {
         // Unlike the full-screen wrapper there is no null check; the event is reported and then
         // showAD fails if no ad was set.
-        AdStatReporter.reportEvent("try_show", adSourceConfig.getSceneId(), adSourceConfig.getAdProvider(), adSourceConfig.getCodeId());
+        AdStats.reportEvent("try_show", adSourceConfig.getSceneId(), adSourceConfig.getAdProvider(), adSourceConfig.getCodeId());
         // The passed activity is unused; the reward ad shows using its own context.
         rewardVideoAd.showAD();
     }

@@ -28,7 +28,7 @@ public class GdtBiddingCallback implements IBiddingWinOrLossCallback {
         if (bidding != null) {
             bidding.sendLossNotification((int) winPriceInfo, lossReason, adnId);
         }
-        if (AdLogger.isEnabled()) {
+        if (AdLogger.isDebugEnabled()) {
             AdLogger.log(" bidding callback Loss " + winPriceInfo + " " + lossReason + " " + adnId + " " + bidding);
         }
     }
@@ -42,7 +42,7 @@ public class GdtBiddingCallback implements IBiddingWinOrLossCallback {
         if (bidding != null) {
             bidding.sendWinNotification((int) winPriceInfo);
         }
-        if (AdLogger.isEnabled()) {
+        if (AdLogger.isDebugEnabled()) {
             AdLogger.log(" bidding callback success " + winPriceInfo + " " + bidding);
         }
     }

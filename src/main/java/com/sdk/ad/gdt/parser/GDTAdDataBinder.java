@@ -100,7 +100,7 @@ public class GDTAdDataBinder implements IAdDataBinder, IAdRequestNative, VideoPr
         adData.bindMediaView(mediaView, option, new NativeADMediaListener() {
             @Override
             public void onVideoInit() {
-                AdLogger.debug(adData.getTitle() + " onVideoStart");
+                AdLogger.log(adData.getTitle() + " onVideoStart");
             }
 
             @Override
@@ -109,7 +109,7 @@ public class GDTAdDataBinder implements IAdDataBinder, IAdRequestNative, VideoPr
 
             @Override
             public void onVideoReady() {
-                AdLogger.debug(adData.getTitle() + " onVideoReady");
+                AdLogger.log(adData.getTitle() + " onVideoReady");
             }
 
             @Override
@@ -119,48 +119,48 @@ public class GDTAdDataBinder implements IAdDataBinder, IAdRequestNative, VideoPr
                 if (!mediaView.isHardwareAccelerated()) {
                     mediaView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 }
-                AdLogger.debug(adData.getTitle() + " onVideoStart");
+                AdLogger.log(adData.getTitle() + " onVideoStart");
             }
 
             @Override
             public void onVideoPause() {
-                AdLogger.debug(adData.getTitle() + " onVideoPause");
+                AdLogger.log(adData.getTitle() + " onVideoPause");
             }
 
             @Override
             public void onVideoResume() {
-                AdLogger.debug(adData.getTitle() + " onVideoResume");
+                AdLogger.log(adData.getTitle() + " onVideoResume");
             }
 
             @Override
             public void onVideoCompleted() {
-                AdLogger.debug(adData.getTitle() + " onVideoCompleted");
+                AdLogger.log(adData.getTitle() + " onVideoCompleted");
             }
 
             @Override
             public void onVideoClicked() {
-                AdLogger.debug(adData.getTitle() + " onVideoClicked");
+                AdLogger.log(adData.getTitle() + " onVideoClicked");
             }
 
             @Override
             public void onVideoError(AdError adError) {
-                AdLogger.debug(adData.getTitle() + " onVideoError : " + adError.getErrorMsg());
+                AdLogger.log(adData.getTitle() + " onVideoError : " + adError.getErrorMsg());
                 // The error reaches the host only if bindMediaView has registered a listener; the
                 // stats report is sent either way.
                 if (videoListener != null) {
                     videoListener.onVideoError();
                 }
-                AdStats.report("error", "onVideoError " + adError.getErrorMsg());
+                AdStats.reportMessage("error", "onVideoError " + adError.getErrorMsg());
             }
 
             @Override
             public void onVideoStop() {
-                AdLogger.debug(adData.getTitle() + " onVideoStop");
+                AdLogger.log(adData.getTitle() + " onVideoStop");
             }
 
             @Override
             public void onVideoLoaded(int progress) {
-                AdLogger.debug(adData.getTitle() + " onVideoLoaded");
+                AdLogger.log(adData.getTitle() + " onVideoLoaded");
             }
         });
     }
@@ -184,7 +184,7 @@ public class GDTAdDataBinder implements IAdDataBinder, IAdRequestNative, VideoPr
                 if (SdkDebugConfig.debugEnabled) {
                     // The log name prefers the app name and falls back to the ad title when the
                     // app name is empty.
-                    AdLogger.debug("[GDTAdDataBinder|onADExposed] " + (TextUtils.isEmpty(nativeAd.getAppName()) ? adData.getTitle() : nativeAd.getAppName()));
+                    AdLogger.log("[GDTAdDataBinder|onADExposed] " + (TextUtils.isEmpty(nativeAd.getAppName()) ? adData.getTitle() : nativeAd.getAppName()));
                 }
                 if (listener != null) {
                     listener.onAdShow(GDTAdDataBinder.this, attachedView);
@@ -233,7 +233,7 @@ public class GDTAdDataBinder implements IAdDataBinder, IAdRequestNative, VideoPr
                     @Override
                     public void onClick(View v) {
                         if (SdkDebugConfig.debugEnabled) {
-                            AdLogger.debug("[GDTAdDataBinder|onADClosed]");
+                            AdLogger.log("[GDTAdDataBinder|onADClosed]");
                         }
                         // attachedView comes from onViewAttached and must be a ViewGroup here. It
                         // is hidden and emptied before onAdClosed fires, so the listener sees it
@@ -415,12 +415,12 @@ public class GDTAdDataBinder implements IAdDataBinder, IAdRequestNative, VideoPr
      */
     @Override
     public void onVideoCacheFailed(int errorCode, String errorMsg) {
-        AdLogger.debug(adData.getTitle() + " onVideoCacheFailed error: " + errorMsg);
+        AdLogger.log(adData.getTitle() + " onVideoCacheFailed error: " + errorMsg);
     }
 
     @Override
     public void onVideoCached() {
-        AdLogger.debug(adData.getTitle() + " onVideoCached ");
+        AdLogger.log(adData.getTitle() + " onVideoCached ");
         // Set before notifying, so a listener bound later still gets the event through
         // bindMediaView.
         videoCached = true;
@@ -440,7 +440,7 @@ public class GDTAdDataBinder implements IAdDataBinder, IAdRequestNative, VideoPr
      */
     protected void notifyAdClicked(IAdStateListener listener) {
         if (SdkDebugConfig.debugEnabled) {
-            AdLogger.debug("[GDTAdDataBinder|onADClicked] " + (TextUtils.isEmpty(nativeAd.getAppName()) ? adData.getTitle() : nativeAd.getAppName()));
+            AdLogger.log("[GDTAdDataBinder|onADClicked] " + (TextUtils.isEmpty(nativeAd.getAppName()) ? adData.getTitle() : nativeAd.getAppName()));
         }
         if (listener != null) {
             listener.onADClicked(this, attachedView);

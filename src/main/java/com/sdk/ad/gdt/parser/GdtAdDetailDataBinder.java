@@ -36,7 +36,7 @@ public class GdtAdDetailDataBinder extends GDTAdDataBinder {
     @Override
     protected void notifyAdClicked(IAdStateListener listener) {
         if (SdkDebugConfig.debugEnabled) {
-            AdLogger.debug("[GDTAdDataDetailBinder|onADClicked]");
+            AdLogger.log("[GDTAdDataDetailBinder|onADClicked]");
         }
         if (listener != null) {
             listener.onDetailClick(this, attachedView);

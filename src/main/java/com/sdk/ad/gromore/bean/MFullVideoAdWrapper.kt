@@ -44,7 +44,7 @@ class MFullVideoAdWrapper(private val ad: TTFullVideoAd?, mAdConfig: GroMoreAdSo
      * The try_show report is sent even when ad is null, so it counts attempts, not displays.
      */
     override fun showVideoAd(activity: Activity?, bundle: Bundle?) {
-        AdStats.report("try_show", listener.sceneId, listener.adProvider, listener.codeId)
+        AdStats.reportEvent("try_show", listener.sceneId, listener.adProvider, listener.codeId)
         ad?.showFullAd(ActivityProxy.asActivity(activity), listener)
     }
 

@@ -23,7 +23,7 @@ class MInterstitialAdWrapper constructor(
      * Reports try_show before showing; with a null ad only the report happens.
      */
     override fun show(activity: Activity?, bundle: Bundle?) {
-        AdStats.report("try_show", adRequestNative.sceneId, adRequestNative.adProvider, adRequestNative.codeId)
+        AdStats.reportEvent("try_show", adRequestNative.sceneId, adRequestNative.adProvider, adRequestNative.codeId)
         this.interstitialAd?.showAd(ActivityProxy.asActivity(activity))
     }
 

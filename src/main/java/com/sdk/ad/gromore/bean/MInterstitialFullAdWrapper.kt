@@ -24,7 +24,7 @@ class MInterstitialFullAdWrapper constructor(
      * null.
      */
     override fun show(activity: Activity?, bundle: Bundle?) {
-        AdStats.report(
+        AdStats.reportEvent(
             "try_show",
             adRequestNative.sceneId,
             adRequestNative.adProvider,

@@ -37,7 +37,7 @@ class MInterstitialVideoAdWrapper(private val fullAd: GMInterstitialFullAd?, mAd
     }
 
     override fun showVideoAd(activity: Activity?, bundle: Bundle?) {
-        AdStats.report("try_show", listener.sceneId, listener.adProvider, listener.codeId)
+        AdStats.reportEvent("try_show", listener.sceneId, listener.adProvider, listener.codeId)
         // Attaching the listener here, right before showAd, makes this wrapper's listener receive
         // the show events.
         fullAd?.setAdInterstitialFullListener(listener)

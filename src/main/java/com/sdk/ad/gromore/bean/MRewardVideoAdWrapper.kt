@@ -35,7 +35,7 @@ class MRewardVideoAdWrapper(private val ad: TTRewardAd?, mAdConfig: GroMoreAdSou
     }
 
     override fun showVideoAd(activity: Activity?, bundle: Bundle?) {
-        AdStats.report("try_show", listener.sceneId, listener.adProvider, listener.codeId)
+        AdStats.reportEvent("try_show", listener.sceneId, listener.adProvider, listener.codeId)
         // onTryShow runs before showRewardAd so the attempt is recorded before the SDK can fire
         // show callbacks.
         listener.onTryShow()

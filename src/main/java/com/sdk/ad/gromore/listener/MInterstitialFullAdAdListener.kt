@@ -54,7 +54,7 @@ class MInterstitialFullAdAdListener(adStateListener: IAdStateListener, ttLoadBas
      */
     override fun onInterstitialFullShowFail(adError: AdError) {
         AdLogger.log("onInterstitialFullShowFail 2 $adError")
-        AdStats.report("show_error",
+        AdStats.reportAdError("show_error",
             config, adError.code.toString(), adError.message)
     }
 
@@ -66,7 +66,7 @@ class MInterstitialFullAdAdListener(adStateListener: IAdStateListener, ttLoadBas
      * Debug builds log the best, pre and show eCPM before the show is forwarded.
      */
     override fun onInterstitialFullShow() {
-        if (AdLogger.isDebug()) {
+        if (AdLogger.isDebugEnabled()) {
             Log.d("adsdk","onInterstitialFullShow bestEcpm:${getBestCpm()} , preEcpm:${getLoadBase()?.getPreEcpm()} , showEcpm:${getLoadBase()?.getShowEcpm()}")
         }
         if (mIStateListener != null) {

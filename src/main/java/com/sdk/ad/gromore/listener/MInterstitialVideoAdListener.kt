@@ -64,7 +64,7 @@ class MInterstitialVideoAdListener(adSourceConfig: GroMoreAdSourceConfig, privat
      */
     override fun onInterstitialFullShowFail(adError: AdError) {
         AdLogger.log("onInterstitialFullShowFail video 3 $adError")
-        AdStats.report("show_error",
+        AdStats.reportAdError("show_error",
             config, adError.code.toString(), adError.message)
     }
 

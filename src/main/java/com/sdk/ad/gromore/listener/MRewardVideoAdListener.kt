@@ -62,13 +62,13 @@ class MRewardVideoAdListener(adSourceConfig: GroMoreAdSourceConfig, private var 
      */
     override fun onRewardedAdShowFail(adError: AdError) {
         AdLogger.log("onRewardedAdShowFail 1 $adError")
-        AdStats.report("show_error",
+        AdStats.reportAdError("show_error",
             config, adError.code.toString(), adError.message)
     }
 
     override fun onRewardedAdShow() {
         // Debug builds log best, pre and show eCPM before the show is forwarded.
-        if (AdLogger.isDebug()) {
+        if (AdLogger.isDebugEnabled()) {
             Log.d("adsdk","onRewardedAdShow bestEcpm:${getBestCpm()} , preEcpm:${getLoadBase()?.getPreEcpm()} , showEcpm:${getLoadBase()?.getShowEcpm()}")
         }
         if (mIStateListener != null) {

@@ -22,7 +22,7 @@ class MRewardVideoAdRequestListener(private val rewardVideoAd: TTRewardAd, adSou
     }
 
     override fun onRewardVideoCached() {
-        if (AdLogger.isDebug()) {
+        if (AdLogger.isDebugEnabled()) {
             Log.d("adsdk","onRewardVideoCached bestEcpm:${getBestCpm()} , preEcpm:${getLoadBase()?.getPreEcpm()} , showEcpm:${getLoadBase()?.getShowEcpm()}")
         }
         // The best eCPM is written into the config before the wrapper is built from it, so the

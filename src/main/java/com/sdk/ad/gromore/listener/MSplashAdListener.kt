@@ -19,7 +19,7 @@ class MSplashAdListener(private val holderContainer:ViewGroup,private val stateL
      */
     override fun onAdShowFail(adError: AdError) {
         AdLogger.log("MSplashAdListener onAdShowFail 1 $adError")
-        AdStats.report("show_error",
+        AdStats.reportAdError("show_error",
             config, adError.code.toString(), adError.message)
     }
 

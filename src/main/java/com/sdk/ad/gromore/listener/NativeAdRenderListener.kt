@@ -19,7 +19,7 @@ class NativeAdRenderListener(private val ad: TTNativeAd, private val loadListene
     }
 
     override fun onAdShow() {
-        if (AdLogger.isDebug()) {
+        if (AdLogger.isDebugEnabled()) {
             Log.d("adsdk","MTTNativeAdLoadCallbackListener onAdShow bestEcpm:${loadListener.baseListener.getBestCpm()} , preEcpm:${ad?.preEcpm} , showEcpm:${ad?.showEcpm}")
         }
         // A dislike callback is registered only if the ad supports dislike and its view belongs to
@@ -66,7 +66,7 @@ class NativeAdRenderListener(private val ad: TTNativeAd, private val loadListene
             if (loadListener.views.isEmpty()) {
                 loadListener.listener.onError(loadListener.baseListener, -5432, "no data")
             } else {
-                if (AdLogger.isDebug()) {
+                if (AdLogger.isDebugEnabled()) {
                     Log.d("adsdk","MTTNativeAdLoadCallbackListener onLoadedView bestEcpm:${loadListener.baseListener.getBestCpm()} , preEcpm:${ad?.preEcpm} , showEcpm:${ad?.showEcpm}")
                 }
                 loadListener.adConfig.setCpm(loadListener.baseListener.getBestCpm())

@@ -10,7 +10,7 @@ import syratia.AdLogger
 import syratia.AdManager
 import syratia.ActivityUtils
 import syratia.ContextUtils
-import syratia.AdStatReporter
+import syratia.AdStats
 import syratia.ViewClickUtils
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.TTDislikeCallback
@@ -141,7 +141,7 @@ open class MBaseAdDataBinder(
                 // Reads the field at error time, so a later bindMediaView with null silences
                 // errors without re-registering.
                 videoListener?.onVideoError()
-                AdStatReporter.report("error", "onVideoError " + adError.message)
+                AdStats.reportMessage("error", "onVideoError " + adError.message)
             }
         })
     }

@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import syratia.AdLogger;
-import syratia.AdStatReporter;
+import syratia.AdStats;
 import host.LayerSource;
 
 import com.sdk.ad.AdConfigManager;
@@ -81,7 +81,7 @@ public abstract class LayerRequestManager<T> extends AdRequestWrapper {
      */
     private void postFinalResult(AdSourceConfigBase config, int code, String msg) {
         if (SdkDebugConfig.debugEnabled && config != null) {
-            AdLogger.debug(String.format(Locale.getDefault(),
+            AdLogger.log(String.format(Locale.getDefault(),
                     "AdLayerRequestManager_" + scene + " tryPostFinalResult "
                             + (isPriceCompare() ? " 比价" : " 不比价") + " "
                             + (!listener.isShown() ? "还没有最终结果"
@@ -104,12 +104,12 @@ public abstract class LayerRequestManager<T> extends AdRequestWrapper {
                 listener.markShown();
                 final AdSourceConfigBase configA = result.config;
                 result.state = LayerResult.STATE_SUCCESS;
-                AdStatReporter.reportWithConfig(configA, "level_hit", configA == null ? "" : configA.getSceneId(),
+                AdStats.reportShow(configA, "level_hit", configA == null ? "" : configA.getSceneId(),
                         configA == null ? "" : configA.getAdProvider(), configA == null ? "" : configA.getCodeId(), String
                         .valueOf(System.currentTimeMillis() - listener.getCreateTime()));
 
                 if (SdkDebugConfig.debugEnabled && configA != null) {
-                    AdLogger.debug(String.format(Locale.getDefault(), "AdLayerRequestManager_" + scene
+                    AdLogger.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + scene
                                     + " 分层最终结果返回。provider=[%s],code=[%s],scene=[%s],adType=[%s],cpm=[%s]",
                             configA.getAdProvider(), configA.getCodeId(), configA.getSceneId(),
                             configA.getAdPosType(), configA.getECpm()));
@@ -145,7 +145,7 @@ public abstract class LayerRequestManager<T> extends AdRequestWrapper {
                 LayerResult layer = it.next();
                 if (layer.state == LayerResult.STATE_INITIAL) {
                     layer.state = LayerResult.STATE_IGNORED;
-                    AdStatReporter.report("level_yes_ignore_" + (isSameSceneResult() ? "100" : "110"), scene,
+                    AdStats.reportEvent("level_yes_ignore_" + (isSameSceneResult() ? "100" : "110"), scene,
                             layer.config.getAdProvider(),
                             layer.config.getCodeId());
                     // Only non-bidding ads are cached for reuse, keyed by getCacheKey. Bidding ads
@@ -158,11 +158,11 @@ public abstract class LayerRequestManager<T> extends AdRequestWrapper {
                         boolean success = AdCacheManager.getInstance().put(getCacheKey(layer.config),
                                 cached);
                         if (SdkDebugConfig.debugEnabled) {
-                            AdLogger.debug("AdLayerRequestManager_" + scene + " 添加到缓存 " + success + " "
+                            AdLogger.log("AdLayerRequestManager_" + scene + " 添加到缓存 " + success + " "
                                     + cached.timestamp + " " + layer.config);
                         }
                     } else if (SdkDebugConfig.debugEnabled) {
-                        AdLogger.debug("AdLayerRequestManager_" + scene + " bidding广告位，不用添加到缓存 "
+                        AdLogger.log("AdLayerRequestManager_" + scene + " bidding广告位，不用添加到缓存 "
                                 + layer.config);
                     }
                 }
@@ -184,7 +184,7 @@ public abstract class LayerRequestManager<T> extends AdRequestWrapper {
         }
         if (listener.isShown()) {
             // isSameSceneResult() == true，本层已有结果返回
-            AdStatReporter.report("level_next_error_" + (isSameSceneResult() ? "11" : "12"), scene,
+            AdStats.reportEvent("level_next_error_" + (isSameSceneResult() ? "11" : "12"), scene,
                     config == null ? "" : config.getAdProvider(),
                     config == null ? "" : config.getCodeId());
             return;
@@ -192,7 +192,7 @@ public abstract class LayerRequestManager<T> extends AdRequestWrapper {
         // levelCount counts outstanding sub-requests. Only CachedResultRunnable decrements it
         // here, so with configs present this waits for the timeout.
         if (levelCount > 0 && !timedOut) {
-            AdStatReporter.report("level_next_error_3", scene, config == null ? "" : config.getAdProvider(),
+            AdStats.reportEvent("level_next_error_3", scene, config == null ? "" : config.getAdProvider(),
                     config == null ? "" : config.getCodeId());
             return;
         }
@@ -201,10 +201,10 @@ public abstract class LayerRequestManager<T> extends AdRequestWrapper {
         // Guards requestNextScene so it runs only once, even if several failures arrive after the
         // timeout.
         if (enteredNextLevel) {
-            AdStatReporter.report("level_next_error_4", scene, config == null ? "" : config.getAdProvider(),
+            AdStats.reportEvent("level_next_error_4", scene, config == null ? "" : config.getAdProvider(),
                     config == null ? "" : config.getCodeId());
             if (SdkDebugConfig.debugEnabled) {
-                AdLogger.debug(String
+                AdLogger.log(String
                         .format(Locale.getDefault(),
                                 "AdLayerRequestManager_"
                                         + scene
@@ -222,10 +222,10 @@ public abstract class LayerRequestManager<T> extends AdRequestWrapper {
         String nextScene = getNextScene();
         if (TextUtils.isEmpty(nextScene)) {
             if (SdkDebugConfig.debugEnabled) {
-                AdLogger.debug(String.format(Locale.getDefault(), "AdLayerRequestManager_" + scene
+                AdLogger.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + scene
                         + " 没有下一场景(层)，结束请求。scene=[%s]", scene));
             }
-            AdStatReporter.report("level_next_error_5", scene, config == null ? "" : config.getAdProvider(),
+            AdStats.reportEvent("level_next_error_5", scene, config == null ? "" : config.getAdProvider(),
                     config == null ? "" : config.getCodeId());
             // The last layer is exhausted, so the whole request fails with -5437.
             listener.cancel();
@@ -236,10 +236,10 @@ public abstract class LayerRequestManager<T> extends AdRequestWrapper {
         enteredNextLevel = true;
 
         if (SdkDebugConfig.debugEnabled) {
-            AdLogger.debug(String.format(Locale.getDefault(), "AdLayerRequestManager_" + scene +
+            AdLogger.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + scene +
                     " 准备进入下一层。scene=[%s]", scene));
         }
-        AdStatReporter.report("level_next_start", scene, null, null);
+        AdStats.reportEvent("level_next_start", scene, null, null);
         requestNextScene(nextScene);
     }
 
@@ -254,7 +254,7 @@ public abstract class LayerRequestManager<T> extends AdRequestWrapper {
                 // 比价
                 if (shouldFinish()) {
                     if (SdkDebugConfig.debugEnabled) {
-                        AdLogger.debug(String.format(Locale.getDefault(),
+                        AdLogger.log(String.format(Locale.getDefault(),
                                 "AdLayerRequestManager_" + scene + " 已返回的结果[%s]个：[%s]", results.size(),
                                 results.toString()));
                     }
@@ -350,10 +350,10 @@ public abstract class LayerRequestManager<T> extends AdRequestWrapper {
                     AdConfigManager.getInstance().getSourceConfigs(context, scene);
             if (sceneConfigs == null || sceneConfigs.size() == 0) {
                 if (SdkDebugConfig.debugEnabled) {
-                    AdLogger.debug("AdLayerRequestManager_" + scene + " 6 No config for scene:"
+                    AdLogger.log("AdLayerRequestManager_" + scene + " 6 No config for scene:"
                             + scene);
                 }
-                AdStatReporter.report("level_next_error_6", scene, null, null);
+                AdStats.reportEvent("level_next_error_6", scene, null, null);
                 onRequestFailed(-5432, "No config for scene:" + scene);
                 return;
             }
@@ -372,7 +372,7 @@ public abstract class LayerRequestManager<T> extends AdRequestWrapper {
 
         if (configs.size() > 0) {
             if (policy != null && SdkDebugConfig.debugEnabled) {
-                AdLogger.debug(String.format(Locale.getDefault(), "AdLayerRequestManager_" + scene
+                AdLogger.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + scene
                                 + " 分层开始监听超时,当前层超时时间=%d",
                         (policy.getTimeout())));
             }
@@ -384,17 +384,17 @@ public abstract class LayerRequestManager<T> extends AdRequestWrapper {
                             : 4000L));
         }
         if (SdkDebugConfig.debugEnabled) {
-            AdLogger.debug("AdLayerRequestManager_" + scene + " 分层开始请求广告 ");
+            AdLogger.log("AdLayerRequestManager_" + scene + " 分层开始请求广告 ");
         }
-        AdStatReporter.report("level_start", scene, "", "");
+        AdStats.reportEvent("level_start", scene, "", "");
         // 检查该层总设置是否有缓存
         CachedAd ar = AdCacheManager.getInstance().get(getCacheKey(null));
         if (ar != null) {
             if (SdkDebugConfig.debugEnabled) {
-                AdLogger.debug("AdLayerRequestManager_" + scene + " 有缓存，"
+                AdLogger.log("AdLayerRequestManager_" + scene + " 有缓存，"
                         + (isPriceCompare() ? "比价" : "不比价") + " " + ar.config);
             }
-            AdStatReporter.reportWithConfig(ar.config, "level_cache_get", scene, ar.request.getAdProvider(),
+            AdStats.reportShow(ar.config, "level_cache_get", scene, ar.request.getAdProvider(),
                     ar.request.getCodeId(), "0");
             ar.attach(getAdType(), (IAdWholeListenerProxy) listener);
             // The cast is unchecked. The cached adObject is assumed to match T for this ad type.
@@ -471,7 +471,7 @@ public abstract class LayerRequestManager<T> extends AdRequestWrapper {
                     "AdLayerRequestManager_" + scene + " 当前并发层请求超时,sceneId=[%s],timeout=[%s]",
                     scene, (policy != null ? policy.getTimeout() : 4000L)), null);
         }
-        AdStatReporter.report("level_timeout", scene, null, null);
+        AdStats.reportEvent("level_timeout", scene, null, null);
         postFinalResult(null, -100, "timeout");
     }
 

@@ -22,7 +22,7 @@ class SubRequestFinishRunnable implements Runnable {
         long start = System.currentTimeMillis();
         parent.owner.requestAdImpl(parent.config);
         if (SdkDebugConfig.debugEnabled) {
-            AdLogger.debug(String
+            AdLogger.log(String
                     .format(Locale.getDefault(), "AdLayerRequestManager_" + parent.owner.scene
                             + " 分层子线程请求完成等待回调耗时=%d，[%s]",
                             (System.currentTimeMillis() - start),

@@ -1,7 +1,7 @@
 package com.sdk.ad.manager.layer;
 
 import syratia.AdLogger;
-import syratia.AdStatReporter;
+import syratia.AdStats;
 
 import com.sdk.ad.base.SdkDebugConfig;
 import com.sdk.ad.base.config.AdSourceConfigBase;
@@ -27,7 +27,7 @@ class SubRequestRunnable implements Runnable {
     @Override
     public void run() {
         if (SdkDebugConfig.debugEnabled) {
-            AdLogger.debug(String.format(Locale.getDefault(), "AdLayerRequestManager_" + owner.scene
+            AdLogger.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + owner.scene
                             + " 分层子线程开始请求广告:%s",
                     config));
         }
@@ -36,10 +36,10 @@ class SubRequestRunnable implements Runnable {
         CachedAd ar = AdCacheManager.getInstance().get(owner.getCacheKey(config));
         if (ar != null) {
             if (SdkDebugConfig.debugEnabled) {
-                AdLogger.debug("AdLayerRequestManager_" + owner.scene + " 分层子线程，有缓存，"
+                AdLogger.log("AdLayerRequestManager_" + owner.scene + " 分层子线程，有缓存，"
                         + (owner.isPriceCompare() ? "比价" : "不比价") + " " + ar.config);
             }
-            AdStatReporter.reportWithConfig(ar.config, "level_cache_get", owner.scene, ar.request.getAdProvider(),
+            AdStats.reportShow(ar.config, "level_cache_get", owner.scene, ar.request.getAdProvider(),
                     ar.request.getCodeId(), "0");
             // Rebinds the cached ad to this request's listener before its result is delivered.
             ar.attach(owner.getAdType(),

@@ -49,7 +49,7 @@ public class BaseAdWholeListenerWrapper extends IAdCacheListenerWrapper {
                 adRequestNative.getAdExtraInfo(),
                 2
         );
-        AdStats.logEvent("click", adRequestNative);
+        AdStats.reportAdInfo("click", adRequestNative);
         // The ad session is reset on every click, not only on the first one.
         AdSession.reset();
         if (!clickReported) {
@@ -61,7 +61,7 @@ public class BaseAdWholeListenerWrapper extends IAdCacheListenerWrapper {
     @Override
     protected void onCloseInternal(IAdRequestNative adRequestNative, Object adObject) {
         super.onCloseInternal(adRequestNative, adObject);
-        AdStats.logEvent("close", adRequestNative);
+        AdStats.reportAdInfo("close", adRequestNative);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class BaseAdWholeListenerWrapper extends IAdCacheListenerWrapper {
         // already been pushed into the cache.
         if (addedToCache) {
             if (cachedAd != null) {
-                AdStats.reportStat("return_reshow", cachedAd.reportInfo, null, null);
+                AdStats.reportRequestError("return_reshow", cachedAd.adRequest, null, null);
             }
         }
         // Removing the check after a show keeps an ad that is already displayed from also being
@@ -99,24 +99,24 @@ public class BaseAdWholeListenerWrapper extends IAdCacheListenerWrapper {
                 adRequestNative.getAdExtraInfo(),
                 1
         );
-        AdStats.logEvent("show", adRequestNative);
+        AdStats.reportAdInfo("show", adRequestNative);
     }
 
     @Override
     public void onDetailClick(IAdRequestNative adRequestNative, View adView) {
-        AdStats.logEvent("detail_click", adRequestNative);
+        AdStats.reportAdInfo("detail_click", adRequestNative);
         super.onDetailClick(adRequestNative, adView);
     }
 
     @Override
     public void onDetailShow(IAdRequestNative adRequestNative, View adView) {
-        AdStats.logEvent("detail_show", adRequestNative);
+        AdStats.reportAdInfo("detail_show", adRequestNative);
         super.onDetailShow(adRequestNative, adView);
     }
 
     @Override
     public void onIconClick(IAdRequestNative adRequestNative, View adView) {
-        AdStats.logEvent("icon_click", adRequestNative);
+        AdStats.reportAdInfo("icon_click", adRequestNative);
         super.onIconClick(adRequestNative, adView);
     }
 
@@ -135,12 +135,12 @@ public class BaseAdWholeListenerWrapper extends IAdCacheListenerWrapper {
             // The activity name is only used as a stat label; "unknown" is used when no activity
             // is being tracked.
             String activityName = act == null ? "unknown" : act.getClass().getSimpleName();
-            AdStats.reportStat("return_no_show", cachedAd.reportInfo, activityName, null);
+            AdStats.reportRequestError("return_no_show", cachedAd.adRequest, activityName, null);
 
             // The price is passed through resolveCpm before it is compared with the minimum cached
             // CPM for this position. Only ads at or above that floor are cached.
             if (ArpuTracker.getInstance().resolveCpm(cachedAd.getCodeId(), cachedAd.getCpm()) >= CriticalDataStore.getInstance().getCachedCpmMin(adPosition)) {
-                AdStats.reportStat("return_add_cache", cachedAd.reportInfo, activityName, null);
+                AdStats.reportRequestError("return_add_cache", cachedAd.adRequest, activityName, null);
                 // This flag is set before addToCache so that a later onCacheShown reports the show
                 // as a reshow.
                 addedToCache = true;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import syratia.AdPolicy;
 import syratia.AdRule;
 import syratia.AdLogger;
-import syratia.AdStatReporter;
+import syratia.AdStats;
 
 import com.sdk.ad.AdConfigManager;
 import com.sdk.ad.base.SdkDebugConfig;
@@ -118,7 +118,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
         }
         // With no non-empty provider list, the result stays 0.
         if (SdkDebugConfig.debugEnabled) {
-            AdLogger.debug(String.format(Locale.getDefault(), "AdTeamRequestManager_" + scene + " calLayerOfCpm，cpm=[%s]，对应层数=[%s]", startCpm, layerIndex2));
+            AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + scene + " calLayerOfCpm，cpm=[%s]，对应层数=[%s]", startCpm, layerIndex2));
         }
         return layerIndex2;
     }
@@ -128,7 +128,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
      */
     private void handleError(AdSourceConfigBase aDSourceConfig, int errorType, String errorReason) {
         if (SdkDebugConfig.debugEnabled) {
-            AdLogger.verbose(String.format(Locale.getDefault(), "AdTeamRequestManager_" + scene + " Error，层数=[%s]，列数=[%s]，bidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s],code=[%s],msg=[%s]", Integer.valueOf(this.layerIndex), Integer.valueOf(this.columnIndex), Boolean.valueOf(aDSourceConfig != null && aDSourceConfig.isBidding()), aDSourceConfig == null ? "" : aDSourceConfig.getAdProvider(), aDSourceConfig == null ? "" : aDSourceConfig.getCodeId(), scene, aDSourceConfig == null ? "" : Integer.valueOf(aDSourceConfig.getAdPosType()), aDSourceConfig != null ? Float.valueOf(aDSourceConfig.getECpm()) : "", String.valueOf(errorType), errorReason), (Throwable) null);
+            AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + scene + " Error，层数=[%s]，列数=[%s]，bidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s],code=[%s],msg=[%s]", Integer.valueOf(this.layerIndex), Integer.valueOf(this.columnIndex), Boolean.valueOf(aDSourceConfig != null && aDSourceConfig.isBidding()), aDSourceConfig == null ? "" : aDSourceConfig.getAdProvider(), aDSourceConfig == null ? "" : aDSourceConfig.getCodeId(), scene, aDSourceConfig == null ? "" : Integer.valueOf(aDSourceConfig.getAdPosType()), aDSourceConfig != null ? Float.valueOf(aDSourceConfig.getECpm()) : "", String.valueOf(errorType), errorReason));
         }
         // Bidding sources run in parallel and outside the layer walk, so their failures must not
         // move the layer or column indexes.
@@ -139,17 +139,17 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
             // -5441 means the current layer produced no candidates (requestCount2 was 0), so the
             // search ends with whatever results have been collected.
             if (errorType == -5441) {
-                AdStatReporter.reportEvent("team_final_no", scene, (String) null, (String) null);
+                AdStats.reportEvent("team_final_no", scene, (String) null, (String) null);
                 finishRequest();
             } else if (errorType == -5440) {
                 int i3 = this.direction;
                 if (i3 == 1) {
                     int calcLayerByCpm = calcLayerByCpm(this.maxBidCpm);
                     this.layerIndex = calcLayerByCpm;
-                    AdStatReporter.reportConfigEvent("team_up_bid_fail", aDSourceConfig, String.valueOf(calcLayerByCpm), String.valueOf(this.maxBidCpm));
+                    AdStats.reportAdError("team_up_bid_fail", aDSourceConfig, String.valueOf(calcLayerByCpm), String.valueOf(this.maxBidCpm));
                     moveUpLayer();
                 } else if (i3 == -1) {
-                    AdStatReporter.reportConfigEvent("team_down_bid_fail", aDSourceConfig, String.valueOf(this.layerIndex), String.valueOf(this.maxBidCpm));
+                    AdStats.reportAdError("team_down_bid_fail", aDSourceConfig, String.valueOf(this.layerIndex), String.valueOf(this.maxBidCpm));
                     finishRequest();
                 }
             } else {
@@ -179,7 +179,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
      */
     private void handleSuccess(AdSourceConfigBase aDSourceConfig, IAdRequestNative adRequestNative, T r2) {
         if (SdkDebugConfig.debugEnabled) {
-            AdLogger.verbose(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " Success，层数=[%s]，列数=[%s]，bidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s]", Integer.valueOf(this.layerIndex), Integer.valueOf(this.columnIndex), aDSourceConfig == null ? "" : Boolean.valueOf(aDSourceConfig.isBidding()), aDSourceConfig == null ? "" : aDSourceConfig.getAdProvider(), aDSourceConfig == null ? "" : aDSourceConfig.getCodeId(), this.scene, aDSourceConfig == null ? "" : Integer.valueOf(aDSourceConfig.getAdPosType()), aDSourceConfig != null ? Float.valueOf(aDSourceConfig.getECpm()) : ""), (Throwable) null);
+            AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " Success，层数=[%s]，列数=[%s]，bidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s]", Integer.valueOf(this.layerIndex), Integer.valueOf(this.columnIndex), aDSourceConfig == null ? "" : Boolean.valueOf(aDSourceConfig.isBidding()), aDSourceConfig == null ? "" : aDSourceConfig.getAdProvider(), aDSourceConfig == null ? "" : aDSourceConfig.getCodeId(), this.scene, aDSourceConfig == null ? "" : Integer.valueOf(aDSourceConfig.getAdPosType()), aDSourceConfig != null ? Float.valueOf(aDSourceConfig.getECpm()) : ""));
         }
         CachedAd cachedAd = new CachedAd(getAdPosId());
         cachedAd.setData(aDSourceConfig, adRequestNative, r2);
@@ -202,7 +202,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
             // savedLayerIndex is the last upward layer that failed, so a success above it counts
             // as recovering after a failure.
             if (i3 < this.savedLayerIndex) {
-                AdStatReporter.reportConfigEvent("team_up_re_suc", aDSourceConfig, String.valueOf(i3), (String) null);
+                AdStats.reportAdError("team_up_re_suc", aDSourceConfig, String.valueOf(i3), (String) null);
             }
             moveUpLayer();
         } else if (i2 == -1) {
@@ -228,7 +228,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
             }
         }
         if (SdkDebugConfig.debugEnabled) {
-            AdLogger.debug(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " getNoBidMinCpm，cpm=[%s]", Float.valueOf(lastCpm)));
+            AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " getNoBidMinCpm，cpm=[%s]", Float.valueOf(lastCpm)));
         }
         return lastCpm;
     }
@@ -264,9 +264,9 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
                 List<AdSourceConfigBase> l1 = AdConfigManager.getInstance().getSourceConfigs(this.context, this.scene);
                 if (l1 == null || l1.size() == 0) {
                     if (SdkDebugConfig.debugEnabled) {
-                        AdLogger.debug("AdTeamRequestManager_" + this.scene + " 6 No config for scene:" + this.scene);
+                        AdLogger.log("AdTeamRequestManager_" + this.scene + " 6 No config for scene:" + this.scene);
                     }
-                    AdStatReporter.reportEvent("level_next_error_6", this.scene, (String) null, (String) null);
+                    AdStats.reportEvent("level_next_error_6", this.scene, (String) null, (String) null);
                     // configMap stays non-null but empty here, so startCurrentRequest sends
                     // nothing after this final failure.
                     onRequestFailed(-5432, "No config for scene:" + scene);
@@ -299,17 +299,17 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
             maxDownCount = AdCacheListManager.getInstance().getMaxDownRequestCount(mode);
             columnIndex = 0;
             if (SdkDebugConfig.debugEnabled) {
-                AdLogger.debug(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 创建,耗时=%d，快速模式=[%s]，层数=[%s]，列数=[%s]，最大上行数=[%s]，最大下行数=[%s]", Long.valueOf(System.currentTimeMillis() - now), Boolean.valueOf(isFastMode()), Integer.valueOf(this.layerIndex), Integer.valueOf(this.columnIndex), Integer.valueOf(this.maxUpCount), Integer.valueOf(this.maxDownCount)));
+                AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 创建,耗时=%d，快速模式=[%s]，层数=[%s]，列数=[%s]，最大上行数=[%s]，最大下行数=[%s]", Long.valueOf(System.currentTimeMillis() - now), Boolean.valueOf(isFastMode()), Integer.valueOf(this.layerIndex), Integer.valueOf(this.columnIndex), Integer.valueOf(this.maxUpCount), Integer.valueOf(this.maxDownCount)));
                 for (String str3 : getProviderKeys()) {
                     List<AdSourceConfigBase> sourceConfigs2 = this.configMap.get(str3);
                     if (sourceConfigs2 != null && sourceConfigs2.size() > 0) {
                         for (AdSourceConfigBase aDSourceConfig2 : sourceConfigs2) {
-                            AdLogger.debug(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 初始数据，bidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s]", Boolean.valueOf(aDSourceConfig2.isBidding()), aDSourceConfig2.getAdProvider(), aDSourceConfig2.getCodeId(), aDSourceConfig2.getSceneId(), Integer.valueOf(aDSourceConfig2.getAdPosType()), Float.valueOf(aDSourceConfig2.getECpm())));
+                            AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 初始数据，bidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s]", Boolean.valueOf(aDSourceConfig2.isBidding()), aDSourceConfig2.getAdProvider(), aDSourceConfig2.getCodeId(), aDSourceConfig2.getSceneId(), Integer.valueOf(aDSourceConfig2.getAdPosType()), Float.valueOf(aDSourceConfig2.getECpm())));
                         }
                     }
                 }
                 for (AdSourceConfigBase aDSourceConfig3 : this.biddingConfigs) {
-                    AdLogger.debug(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 初始数据，bidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s]", Boolean.valueOf(aDSourceConfig3.isBidding()), aDSourceConfig3.getAdProvider(), aDSourceConfig3.getCodeId(), aDSourceConfig3.getSceneId(), Integer.valueOf(aDSourceConfig3.getAdPosType()), Float.valueOf(aDSourceConfig3.getECpm())));
+                    AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 初始数据，bidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s]", Boolean.valueOf(aDSourceConfig3.isBidding()), aDSourceConfig3.getAdProvider(), aDSourceConfig3.getCodeId(), aDSourceConfig3.getSceneId(), Integer.valueOf(aDSourceConfig3.getAdPosType()), Float.valueOf(aDSourceConfig3.getECpm())));
                 }
             }
         }
@@ -380,7 +380,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
                                 long now = System.currentTimeMillis();
                                 AdTeamRequestManager.this.requestAdImpl(aDSourceConfig);
                                 if (SdkDebugConfig.debugEnabled) {
-                                    AdLogger.debug(String.format(Locale.getDefault(), "AdTeamRequestManager_" + AdTeamRequestManager.this.scene + " bidding请求等待回调耗时=%d，层数=[%s]，列数=[%s]，[%s]", Long.valueOf(System.currentTimeMillis() - now), Integer.valueOf(AdTeamRequestManager.this.layerIndex), Integer.valueOf(AdTeamRequestManager.this.columnIndex), aDSourceConfig));
+                                    AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + AdTeamRequestManager.this.scene + " bidding请求等待回调耗时=%d，层数=[%s]，列数=[%s]，[%s]", Long.valueOf(System.currentTimeMillis() - now), Integer.valueOf(AdTeamRequestManager.this.layerIndex), Integer.valueOf(AdTeamRequestManager.this.columnIndex), aDSourceConfig));
                                 }
                             }
                         });
@@ -399,7 +399,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
             AdCacheManager.getInstance().getExecutor().execute(new Runnable() {
                 public void run() {
                     if (SdkDebugConfig.debugEnabled) {
-                        AdLogger.debug(String.format(Locale.getDefault(), "AdTeamRequestManager_" + AdTeamRequestManager.this.scene + " 开始一个请求，层数=[%s]，列数=[%s]", Integer.valueOf(AdTeamRequestManager.this.layerIndex), Integer.valueOf(AdTeamRequestManager.this.columnIndex)));
+                        AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + AdTeamRequestManager.this.scene + " 开始一个请求，层数=[%s]，列数=[%s]", Integer.valueOf(AdTeamRequestManager.this.layerIndex), Integer.valueOf(AdTeamRequestManager.this.columnIndex)));
                     }
                     final long now = System.currentTimeMillis();
                     List<AdSourceConfigBase> list = new ArrayList<>();
@@ -434,7 +434,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
                                 public void run() {
                                     AdTeamRequestManager.this.requestAdImpl(aDSourceConfig);
                                     if (SdkDebugConfig.debugEnabled) {
-                                        AdLogger.debug(String.format(Locale.getDefault(), "AdTeamRequestManager_" + AdTeamRequestManager.this.scene + " 普通请求等待回调耗时=%d，层数=[%s]，列数=[%s]，超时时间=[%s]，bidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s]", Long.valueOf(System.currentTimeMillis() - now), Integer.valueOf(AdTeamRequestManager.this.layerIndex), Integer.valueOf(AdTeamRequestManager.this.columnIndex), Long.valueOf(timeout), Boolean.valueOf(aDSourceConfig.isBidding()), aDSourceConfig.getAdProvider(), aDSourceConfig.getCodeId(), aDSourceConfig.getSceneId(), Integer.valueOf(aDSourceConfig.getAdPosType()), Float.valueOf(aDSourceConfig.getECpm())));
+                                        AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + AdTeamRequestManager.this.scene + " 普通请求等待回调耗时=%d，层数=[%s]，列数=[%s]，超时时间=[%s]，bidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s]", Long.valueOf(System.currentTimeMillis() - now), Integer.valueOf(AdTeamRequestManager.this.layerIndex), Integer.valueOf(AdTeamRequestManager.this.columnIndex), Long.valueOf(timeout), Boolean.valueOf(aDSourceConfig.isBidding()), aDSourceConfig.getAdProvider(), aDSourceConfig.getCodeId(), aDSourceConfig.getSceneId(), Integer.valueOf(aDSourceConfig.getAdPosType()), Float.valueOf(aDSourceConfig.getECpm())));
                                     }
                                 }
                             });
@@ -496,14 +496,14 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
                 AdSourceConfigBase aDSourceConfig2 = layerResult.config;
                 String str2 = aDSourceConfig2 == null ? "" : aDSourceConfig2.getAdProvider();
                 AdSourceConfigBase aDSourceConfig3 = layerResult.config;
-                AdStatReporter.reportHitEvent(aDSourceConfig, "level_hit", str, str2, aDSourceConfig3 != null ? aDSourceConfig3.getCodeId() : "", String.valueOf(System.currentTimeMillis() - this.listener.getCreateTime()));
+                AdStats.reportShow(aDSourceConfig, "level_hit", str, str2, aDSourceConfig3 != null ? aDSourceConfig3.getCodeId() : "", String.valueOf(System.currentTimeMillis() - this.listener.getCreateTime()));
                 if (SdkDebugConfig.debugEnabled) {
-                    AdLogger.debug(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 结束，最优的广告。bidding=[%s],provider=[%s],code=[%s],scene=[%s],adType=[%s],cpm=[%s]", Boolean.valueOf(layerResult.config.isBidding()), layerResult.config.getAdProvider(), layerResult.config.getCodeId(), layerResult.config.getSceneId(), Integer.valueOf(layerResult.config.getAdPosType()), Float.valueOf(layerResult.config.getECpm())));
+                    AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 结束，最优的广告。bidding=[%s],provider=[%s],code=[%s],scene=[%s],adType=[%s],cpm=[%s]", Boolean.valueOf(layerResult.config.isBidding()), layerResult.config.getAdProvider(), layerResult.config.getCodeId(), layerResult.config.getSceneId(), Integer.valueOf(layerResult.config.getAdPosType()), Float.valueOf(layerResult.config.getECpm())));
                 }
                 onBestResult(layerResult);
             } else {
                 if (SdkDebugConfig.debugEnabled) {
-                    AdLogger.debug(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 结束，没有广告。"));
+                    AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 结束，没有广告。"));
                 }
                 // With no result, the start cpm is reset to 0, so the next search starts from the
                 // lowest layer.
@@ -543,7 +543,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
     }
 
     protected void onTimeout() {
-        AdStatReporter.reportEvent("level_timeout", this.scene, (String) null, (String) null);
+        AdStats.reportEvent("level_timeout", this.scene, (String) null, (String) null);
         // A timeout counts as error -5442. It moves to the next column, but it is not recorded as
         // the saved failure layer.
         postError((AdSourceConfigBase) null, -5442, "timeout");
@@ -571,7 +571,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
         AdCacheManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                AdStatReporter.reportEvent("level_next_start", AdTeamRequestManager.this.scene, (String) null, (String) null);
+                AdStats.reportEvent("level_next_start", AdTeamRequestManager.this.scene, (String) null, (String) null);
                 // Configs must be loaded before either request path starts, since both read
                 // biddingConfigs and configMap.
                 loadConfigs();

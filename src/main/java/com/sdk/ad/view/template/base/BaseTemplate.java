@@ -375,7 +375,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
         // A missing or finishing host frees the ad at once, since no destroy callback would come
         // for it.
         if (activity == null || activity.isFinishing()) {
-            if (AdLogger.isDebug()) {
+            if (AdLogger.isDebugEnabled()) {
                 AdLogger.log(this + " BaseTemplate getActivity isFinishing = " + activity + ", mContext = " + getContext());
             }
             releaseAd();
@@ -388,7 +388,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
     }
 
     protected void releaseAd() {
-        if (AdLogger.isDebug()) {
+        if (AdLogger.isDebugEnabled()) {
             AdLogger.log(this + " BaseTemplate getActivity releaseAd = " + activity + ", mContext = " + getContext());
         }
         // Unregisters first so no further lifecycle callbacks arrive during release.
@@ -435,7 +435,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (AdLogger.isDebug()) {
+        if (AdLogger.isDebugEnabled()) {
             AdLogger.log(this + " BaseTemplate getActivity onDetachedFromWindow = " + activity + ", mContext = " + getContext());
         }
     }
