@@ -177,10 +177,10 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener {
     private void watchRewardAd() {
         // Each reward counts one ad watched. The count is persisted per type after every reward,
         // so progress survives when the dialog is closed.
-        AdSdkManager.getInstance().loadRewardVideo(activity, "other_reward", new AdCallback() {
+        AdSdkManager.getInstance().loadRewardVideo(activity, "other_reward", new AdCallbackAdapter() {
             @Override
-            public void onRewarded(AdInfo adInfo) {
-                super.onRewarded(adInfo);
+            public void onReward(AdInfo adInfo) {
+                super.onReward(adInfo);
                 shownCount ++;
                 // When the limit is reached, the counter is reset to 0 before saving so the next
                 // upgrade starts fresh. This reset only happens when a listener is set.

@@ -399,9 +399,9 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
             ErrorReporter.reportEvent("_ZS_fkdcy_abtest", params);
         }
 
-        AdCallbackAdapter.adCallback = new AdCallbackAdapter.Listener() {
+        AdCallbackAdapter.stateListener = new AdCallbackAdapter.AdStateListener() {
             @Override
-            public void onAdShowingChanged(boolean showing) {
+            public void onStateChanged(boolean showing) {
                 // The ad-showing state is kept in two places: the local field gates the splash
                 // logic and DialogState is shared with dialogs.
                 adShowing = showing;

@@ -46,15 +46,15 @@ public final class LowerTemperatureDialogActivity extends FragmentActivity {
                 boolean hasHighAd = PromoUtils.showHighAd(LowerTemperatureDialogActivity.this, "lower_temperature",
                         new AdCallbackAdapter() {
                     @Override
-                    public void onAdFailed(AdInfo ad, int errorCode, String message) {
-                        super.onAdFailed(ad, errorCode, message);
+                    public void onError(AdInfo ad, int errorCode, String message) {
+                        super.onError(ad, errorCode, message);
                         openMainActivity();
                         LogUtil.log("LowerTemperatureController", "errorCode=" + errorCode + "--message=" + message);
                     }
 
                     @Override
-                    public void onAdComplete(AdInfo ad) {
-                        super.onAdComplete(ad);
+                    public void onVideoComplete(AdInfo ad) {
+                        super.onVideoComplete(ad);
                         openMainActivity();
                     }
                 }, null);

@@ -162,8 +162,8 @@ public class NewUserGiftDialog extends BaseDialog implements View.OnClickListene
     private void watchAd() {
         AdCallbackAdapter callback = new AdCallbackAdapter() {
             @Override
-            public void onAdFailed(AdInfo ad, int errorCode, String message) {
-                super.onAdFailed(ad, errorCode, message);
+            public void onError(AdInfo ad, int errorCode, String message) {
+                super.onError(ad, errorCode, message);
                 ErrorReporter.onEvent("ZS_jscdn_load_ad_error");
 
                 if(listener != null) {
@@ -172,14 +172,14 @@ public class NewUserGiftDialog extends BaseDialog implements View.OnClickListene
             }
 
             @Override
-            public void onAdPlay(AdInfo ad) {
-                super.onAdPlay(ad);
+            public void onAdShow(AdInfo ad) {
+                super.onAdShow(ad);
                 ErrorReporter.onEvent("ZS_jscdn_watching");
             }
 
             @Override
-            public void onAdComplete(AdInfo ad) {
-                super.onAdComplete(ad);
+            public void onVideoComplete(AdInfo ad) {
+                super.onVideoComplete(ad);
                 ErrorReporter.onEvent("ZS_jscdn_ad_success");
 
                 // The reward amount is fixed at 100 coins.

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import syratia.AdCallback
+import syratia.AdCallbackAdapter
 import syratia.ResultStats
 
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -155,17 +155,17 @@ class ResultActivity : AppCompatActivity() {
     }
 
     private fun loadAd() {
-        AdSdkManager.getInstance().loadAd(this, "d_gen_pop", object : AdCallback() {
-            override fun onAdLoaded(info: AdInfo?, views: List<View>?) {
-                super.onAdLoaded(info, views)
+        AdSdkManager.getInstance().loadAd(this, "d_gen_pop", object : AdCallbackAdapter() {
+            override fun onLoadedView(info: AdInfo?, views: List<View>?) {
+                super.onLoadedView(info, views)
                 findViewById<FrameLayout>(R.id.adFrameLayout).visibility = View.VISIBLE
                 findViewById<FrameLayout>(R.id.adFrameLayout).removeAllViews()
                 // Only the first returned view is shown; a null list adds null to the frame.
                 findViewById<FrameLayout>(R.id.adFrameLayout).addView(views?.get(0))
             }
 
-            override fun onAdFailed(info: AdInfo?) {
-                super.onAdFailed(info)
+            override fun onError(info: AdInfo?, code: Int, msg: String?) {
+                super.onError(info, code, msg)
                 // INVISIBLE keeps the frame's space in the layout rather than collapsing it.
                 findViewById<FrameLayout>(R.id.adFrameLayout).visibility = View.INVISIBLE
             }

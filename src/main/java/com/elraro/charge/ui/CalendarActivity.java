@@ -20,7 +20,7 @@ public class CalendarActivity extends AppCompatActivity {
         AdSdkManager.getInstance().loadInterstitialAd(this, "home_interstitial_litchi",
                 new AdCallbackAdapter() {
                     @Override
-                    public void onInterstitialAdLoaded(AdInfo ad, IInterstitialAdNative adNative) {
+                    public void onAdLoaded(AdInfo ad, IInterstitialAdNative adNative) {
                         if (adNative != null) {
                             adNative.show(CalendarActivity.this, null);
                         }

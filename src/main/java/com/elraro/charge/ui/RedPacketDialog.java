@@ -77,14 +77,14 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
     AdCallbackAdapter adCallback = new AdCallbackAdapter() {
 
       @Override
-      public void onAdError(AdInfo ai, int code, String message) {
-        super.onAdError(ai, code, message);
+      public void onError(AdInfo ai, int code, String message) {
+        super.onError(ai, code, message);
         ErrorReporter.onEvent("ZS_jscdn_load_ad_error");
       }
 
       @Override
-      public void onAdWatching(AdInfo ai) {
-        super.onAdWatching(ai);
+      public void onAdShow(AdInfo ai) {
+        super.onAdShow(ai);
         ErrorReporter.onEvent("ZS_jscdn_watching");
         IGoldCoinService goldCoinService = (IGoldCoinService) Router.getInstance().build("/gold_coin" +
             "/GoldCoinServiceImpl").navigation();
@@ -98,8 +98,8 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
       }
 
       @Override
-      public void onAdClosed(AdInfo ai) {
-        super.onAdClosed(ai);
+      public void onAdClose(AdInfo ai) {
+        super.onAdClose(ai);
         ErrorReporter.onEvent("ZS_jscdn_ad_success");
         // Closing with null ad info shows no coin dialog and grants nothing.
         if (ai != null) {

@@ -26,8 +26,8 @@ public class TransparentActivity extends FragmentActivity implements ServiceMark
 
   AdCallbackAdapter adListener = new AdCallbackAdapter() {
     @Override
-    public void onAdClosed(AdInfo ai) {
-      super.onAdClosed(ai);
+    public void onAdClose(AdInfo ai) {
+      super.onAdClose(ai);
       finish();
       if (PromoUtils.promoAd != null) {
         PromoUtils.promoAd.onAdClosed(ai);
@@ -35,8 +35,8 @@ public class TransparentActivity extends FragmentActivity implements ServiceMark
     }
 
     @Override
-    public void onAdLoaded(AdInfo ai, List<View> views) {
-      super.onAdLoaded(ai, views);
+    public void onLoadedView(AdInfo ai, List<View> views) {
+      super.onLoadedView(ai, views);
       // Only the first returned ad view is shown; an empty or null list leaves the container
       // unchanged.
       if (views != null && views.size() > 0) {
@@ -50,8 +50,8 @@ public class TransparentActivity extends FragmentActivity implements ServiceMark
     }
 
     @Override
-    public void onAdDismissed(AdInfo ai) {
-      super.onAdDismissed(ai);
+    public void onAdClose(AdInfo ai) {
+      super.onAdClose(ai);
 
       finish();
       if (PromoUtils.promoAd != null) {

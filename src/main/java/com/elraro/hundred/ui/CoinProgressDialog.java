@@ -100,13 +100,13 @@ public class CoinProgressDialog extends BaseDialog {
     private void showAd() {
         AdSdkManager.getInstance().loadRewardVideo(activity.get(), "hundred", new AdCallbackAdapter() {
             @Override
-            public void onAdFailed(AdInfo adInfo, int i, String errMsg) {
-                super.onAdFailed(adInfo, i, errMsg);
+            public void onError(AdInfo adInfo, int i, String errMsg) {
+                super.onError(adInfo, i, errMsg);
             }
 
             @Override
-            public void onAdClosed(AdInfo adInfo) {
-                super.onAdClosed(adInfo);
+            public void onAdClose(AdInfo adInfo) {
+                super.onAdClose(adInfo);
                 if (service != null) {
                     service.refresh();
                     // The caller's callback is handed to the service, so its result arrives after

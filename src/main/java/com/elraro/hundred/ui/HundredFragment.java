@@ -61,13 +61,13 @@ public class HundredFragment extends BaseFragment implements View.OnClickListene
     private void showAd(){
         AdSdkManager.getInstance().loadRewardVideo(getActivity(), "hundred", new AdCallbackAdapter() {
             @Override
-            public void stateListener(AdInfo adInfo, int eventCode, String msg) {
-                super.stateListener(adInfo, eventCode, msg);
+            public void onError(AdInfo adInfo, int eventCode, String msg) {
+                super.onError(adInfo, eventCode, msg);
             }
 
             @Override
-            public void rewardGranted(AdInfo adInfo) {
-                super.rewardGranted(adInfo);
+            public void onReward(AdInfo adInfo) {
+                super.onReward(adInfo);
                 if (hundredService != null){
                     hundredService.refresh();
                     hundredService.showRewardAd(getActivity(), new ResultCallback<Boolean>() {

@@ -132,13 +132,13 @@ public class RedPacketDialog extends BaseDialog {
     private void showAdAndReceive(){
         AdSdkManager.getInstance().loadRewardVideo(activity.get(), "hundred", new AdCallbackAdapter() {
             @Override
-            public void stateListener(AdInfo adInfo, int eventCode, String msg) {
-                super.stateListener(adInfo, eventCode, msg);
+            public void onError(AdInfo adInfo, int eventCode, String msg) {
+                super.onError(adInfo, eventCode, msg);
             }
 
             @Override
-            public void rewardGranted(AdInfo adInfo) {
-                super.rewardGranted(adInfo);
+            public void onReward(AdInfo adInfo) {
+                super.onReward(adInfo);
                 if (hundredService != null){
                     hundredService.refresh();
                     hundredService.showRewardAd((Activity) activity.get(), callback);

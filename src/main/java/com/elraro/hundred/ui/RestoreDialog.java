@@ -75,13 +75,13 @@ public class RestoreDialog extends BaseDialog {
     private void showAd() {
         AdSdkManager.getInstance().loadRewardVideo(activity.get(), "hundred", new AdCallbackAdapter() {
             @Override
-            public void onAdFailed(AdInfo adInfo, int i, String errMsg) {
-                super.onAdFailed(adInfo, i, errMsg);
+            public void onError(AdInfo adInfo, int i, String errMsg) {
+                super.onError(adInfo, i, errMsg);
             }
 
             @Override
-            public void onAdClosed(AdInfo adInfo) {
-                super.onAdClosed(adInfo);
+            public void onAdClose(AdInfo adInfo) {
+                super.onAdClose(adInfo);
                 // The refresh runs before showRewardAd, so the service works from updated state
                 // when it shows the next ad.
                 if (service != null) {

@@ -69,18 +69,18 @@ public class AdEventDispatcher implements AdListener, NativeAdListener, AdManage
     }
 
     @Override
-    public void onAdError(AdInfo adInfo, int errorCode, String msg) {
+    public void onError(AdInfo adInfo, int errorCode, String msg) {
         if (adListener != null) {
-            adListener.onAdError(adInfo, errorCode, msg);
+            adListener.onError(adInfo, errorCode, msg);
         }
         if (nativeListener != null) {
-            nativeListener.onAdError(adInfo, errorCode, msg);
+            nativeListener.onError(adInfo, errorCode, msg);
         }
         if (rewardListener != null) {
-            rewardListener.onAdError(adInfo, errorCode, msg);
+            rewardListener.onError(adInfo, errorCode, msg);
         }
         if (interstitialListener != null) {
-            interstitialListener.onAdError(adInfo, errorCode, msg);
+            interstitialListener.onError(adInfo, errorCode, msg);
         }
     }
 
@@ -89,9 +89,9 @@ public class AdEventDispatcher implements AdListener, NativeAdListener, AdManage
         AdStatsImpl.reportSceneEvent("bus_show", sceneId, convertSceneId, adInfo);
         EventTracker.getInstance().track("onAdShow");
         // Showing a fallback slot triggers a preload of that ad type.
-        if (adInfo != null && "video_d".equals(adInfo.scene)) {
+        if (adInfo != null && "video_d".equals(adInfo.sceneId)) {
             AdSdkManager.getInstance().preloadAd(1);
-        } else if (adInfo != null && "inter_d".equals(adInfo.scene)) {
+        } else if (adInfo != null && "inter_d".equals(adInfo.sceneId)) {
             AdSdkManager.getInstance().preloadAd(3);
         }
         if (adListener != null) {
@@ -143,30 +143,30 @@ public class AdEventDispatcher implements AdListener, NativeAdListener, AdManage
     }
 
     @Override
-    public void onAdReturn(AdInfo adInfo, List<View> clickViews) {
+    public void onLoadedView(AdInfo adInfo, List<View> clickViews) {
         AdStatsImpl.reportSceneEvent("bus_return_yes", sceneId, convertSceneId, adInfo);
         if (adListener != null) {
-            adListener.onAdReturn(adInfo, clickViews);
+            adListener.onLoadedView(adInfo, clickViews);
         }
         if (nativeListener != null) {
-            nativeListener.onAdReturn(adInfo, clickViews);
+            nativeListener.onLoadedView(adInfo, clickViews);
         }
     }
 
     @Override
-    public void onAdAttached(Context context) {
+    public void onAttach(Context context) {
         if (rewardListener != null) {
-            rewardListener.onAdAttached(context);
+            rewardListener.onAttach(context);
         }
         if (interstitialListener != null) {
-            interstitialListener.onAdAttached(context);
+            interstitialListener.onAttach(context);
         }
     }
 
     @Override
-    public void onAdLoaded(AdInfo adInfo) {
+    public void onVideoComplete(AdInfo adInfo) {
         if (rewardListener != null) {
-            rewardListener.onAdLoaded(adInfo);
+            rewardListener.onVideoComplete(adInfo);
         }
     }
 
@@ -179,80 +179,80 @@ public class AdEventDispatcher implements AdListener, NativeAdListener, AdManage
     }
 
     @Override
-    public void onAdSkip(AdInfo adInfo) {
+    public void onSkippedVideo(AdInfo adInfo) {
         if (rewardListener != null) {
-            rewardListener.onAdSkip(adInfo);
+            rewardListener.onSkippedVideo(adInfo);
         }
     }
 
     @Override
-    public void onAdEnd(AdInfo adInfo) {
+    public void onDetailClick(AdInfo adInfo) {
         if (adListener != null) {
-            adListener.onAdEnd(adInfo);
+            adListener.onDetailClick(adInfo);
         }
         if (interstitialListener != null) {
-            interstitialListener.onAdEnd(adInfo);
+            interstitialListener.onDetailClick(adInfo);
         }
     }
 
     @Override
-    public void onAdStart(AdInfo adInfo) {
+    public void onDetailShow(AdInfo adInfo) {
         if (adListener != null) {
-            adListener.onAdStart(adInfo);
+            adListener.onDetailShow(adInfo);
         }
         if (interstitialListener != null) {
-            interstitialListener.onAdStart(adInfo);
+            interstitialListener.onDetailShow(adInfo);
         }
     }
 
     @Override
-    public void onNativeAdLoaded(AdInfo adInfo) {
+    public void onAdSkip(AdInfo adInfo) {
         if (nativeListener != null) {
-            nativeListener.onNativeAdLoaded(adInfo);
+            nativeListener.onAdSkip(adInfo);
         }
     }
 
     @Override
-    public void onAdCompleted(AdInfo adInfo) {
+    public void onIconClick(AdInfo adInfo) {
         if (adListener != null) {
-            adListener.onAdCompleted(adInfo);
+            adListener.onIconClick(adInfo);
         }
         if (interstitialListener != null) {
-            interstitialListener.onAdCompleted(adInfo);
+            interstitialListener.onIconClick(adInfo);
         }
     }
 
     @Override
-    public void onNativeAdExpired(AdInfo adInfo) {
+    public void onAdTimeOver(AdInfo adInfo) {
         if (nativeListener != null) {
-            nativeListener.onNativeAdExpired(adInfo);
+            nativeListener.onAdTimeOver(adInfo);
         }
     }
 
     @Override
-    public void onAdFinish(AdInfo adInfo) {
+    public void onDislikeSelected(AdInfo adInfo) {
         if (adListener != null) {
-            adListener.onAdFinish(adInfo);
+            adListener.onDislikeSelected(adInfo);
         }
         if (interstitialListener != null) {
-            interstitialListener.onAdFinish(adInfo);
+            interstitialListener.onDislikeSelected(adInfo);
         }
     }
 
     @Override
-    public void onJumpAdLoaded(AdInfo adInfo, IJumpAdNative rewardVideoNative) {
+    public void onAdLoaded(AdInfo adInfo, IJumpAdNative rewardVideoNative) {
         // Counts as a load return in stats, the same event as native and interstitial loads.
         AdStatsImpl.reportSceneEvent("bus_return_yes", sceneId, convertSceneId, adInfo);
         if (rewardListener != null) {
-            rewardListener.onJumpAdLoaded(adInfo, rewardVideoNative);
+            rewardListener.onAdLoaded(adInfo, rewardVideoNative);
         }
     }
 
     @Override
-    public void onInterstitialLoaded(AdInfo adInfo, IInterstitialAdNative interstitialNative) {
+    public void onAdLoaded(AdInfo adInfo, IInterstitialAdNative interstitialNative) {
         AdStatsImpl.reportSceneEvent("bus_return_yes", sceneId, convertSceneId, adInfo);
         if (interstitialListener != null) {
-            interstitialListener.onInterstitialLoaded(adInfo, interstitialNative);
+            interstitialListener.onAdLoaded(adInfo, interstitialNative);
         }
     }
 

@@ -135,7 +135,7 @@ public class AdSdkManager {
         }
         if (!adSwitchOn) {
             if (adListener != null) {
-                adListener.onAdError(new AdInfo(String.valueOf(0)), -687942, "isAdSwitchOn false");
+                adListener.onError(new AdInfo(String.valueOf(0)), -687942, "isAdSwitchOn false");
             }
             return;
         }
@@ -156,7 +156,7 @@ public class AdSdkManager {
         }
         if (!adSwitchOn) {
             if (rewardListener != null) {
-                rewardListener.onAdError(new AdInfo(String.valueOf(1)), -687942, "isAdSwitchOn false");
+                rewardListener.onError(new AdInfo(String.valueOf(1)), -687942, "isAdSwitchOn false");
             }
             return;
         }
@@ -164,20 +164,20 @@ public class AdSdkManager {
         // switch check.
         ErrorReporter.report("watch_video", "user_action3", "return");
         if (rewardListener != null) {
-            rewardListener.onAdAttached(context);
+            rewardListener.onAttach(context);
         }
 
         AdEventDispatcher adEventDispatcher = new AdEventDispatcher(sceneId, geminiSceneId, rewardListener) {
 
             @Override
-            public void onAdError(AdInfo adInfo, int errorCode, String errorMsg) {
+            public void onError(AdInfo adInfo, int errorCode, String errorMsg) {
                 // Clearing pending stops the 10 s timeout from firing a second error after a real
                 // one.
                 pending = false;
                 // After a timeout the caller has already had an error, so late SDK errors are
                 // dropped.
                 if (!timedOut) {
-                    super.onAdError(adInfo, errorCode, errorMsg);
+                    super.onError(adInfo, errorCode, errorMsg);
                     Log.e("AdSdkManage", "code:" + errorCode + "message:" + errorMsg + "requestNative==" + adInfo.toString());
                     ToastUtils.show(AppUtil.getContext(), R.string.reward_ad_error);
                 }
@@ -195,14 +195,14 @@ public class AdSdkManager {
             }
 
             @Override
-            public void onJumpAdLoaded(AdInfo adInfo, IJumpAdNative rewardVideoNative) {
+            public void onAdLoaded(AdInfo adInfo, IJumpAdNative rewardVideoNative) {
                 // A video that arrives after the timeout is not shown, since the caller has
                 // already moved on.
                 if (!timedOut) {
                     if (LogUtil.isDebug()) {
                         LogUtil.d("AdSdkManager", "onAdLoaded: [requestNative, rewardVideoNative]");
                     }
-                    super.onJumpAdLoaded(adInfo, rewardVideoNative);
+                    super.onAdLoaded(adInfo, rewardVideoNative);
                     if (rewardVideoNative != null) {
                         ErrorReporter.report("watch_video_suc", "user_action4", "return");
                         rewardVideoNative.showVideoAd(context, null);
@@ -233,11 +233,11 @@ public class AdSdkManager {
         mainHandler.postDelayed(() -> {
             if (adEventDispatcher.pending) {
                 AdInfo adInfo = new AdInfo(String.valueOf(1));
-                adInfo.scene = sceneId;
+                adInfo.sceneId = sceneId;
                 AdStatsImpl.reportSceneEvent("bus_timeout", sceneId, geminiSceneId, adInfo);
                 // Called while timedOut is still false, so this error reaches the listener;
                 // timedOut is set right after.
-                adEventDispatcher.onAdError(adInfo, -7451233, "reward_ad_timeout");
+                adEventDispatcher.onError(adInfo, -7451233, "reward_ad_timeout");
                 adEventDispatcher.pending = false;
                 adEventDispatcher.timedOut = true;
             }
@@ -267,30 +267,30 @@ public class AdSdkManager {
         }
         if (!adSwitchOn) {
             if (listener != null) {
-                listener.onAdError(new AdInfo(String.valueOf(3)), -687942, "isAdSwitchOn false");
+                listener.onError(new AdInfo(String.valueOf(3)), -687942, "isAdSwitchOn false");
             }
             return;
         }
         if (listener != null) {
-            listener.onAdAttached(context);
+            listener.onAttach(context);
         }
 
         AdEventDispatcher adEventDispatcher = new AdEventDispatcher(sceneId, geminiSceneId, listener) {
             @Override
-            public void onAdError(AdInfo adInfo, int errorCode, String errorMsg) {
-                super.onAdError(adInfo, errorCode, errorMsg);
+            public void onError(AdInfo adInfo, int errorCode, String errorMsg) {
+                super.onError(adInfo, errorCode, errorMsg);
                 // The listener is also the dispatcher's interstitialListener, so it may get these
                 // callbacks twice.
                 if (listener != null) {
-                    listener.onAdError(adInfo, errorCode, errorMsg);
+                    listener.onError(adInfo, errorCode, errorMsg);
                 }
             }
 
             @Override
-            public void onInterstitialLoaded(AdInfo adInfo, IInterstitialAdNative interstitialNative) {
-                super.onInterstitialLoaded(adInfo, interstitialNative);
+            public void onAdLoaded(AdInfo adInfo, IInterstitialAdNative interstitialNative) {
+                super.onAdLoaded(adInfo, interstitialNative);
                 if (listener != null) {
-                    listener.onInterstitialLoaded(adInfo, interstitialNative);
+                    listener.onAdLoaded(adInfo, interstitialNative);
                 }
             }
         };

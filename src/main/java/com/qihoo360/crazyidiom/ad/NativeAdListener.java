@@ -9,13 +9,13 @@ import java.util.List;
  */
 public interface NativeAdListener {
 
-    void onNativeAdLoaded(AdInfo ad);
+    void onAdSkip(AdInfo ad);
 
-    void onNativeAdExpired(AdInfo ad);
+    void onAdTimeOver(AdInfo ad);
 
-    void onAdReturn(AdInfo ad, List<View> clickViews);
+    void onLoadedView(AdInfo ad, List<View> clickViews);
 
-    void onAdError(AdInfo ad, int errorCode, String message);
+    void onError(AdInfo ad, int errorCode, String message);
 
     void onAdShow(AdInfo ad);
 

@@ -232,14 +232,14 @@ public class HomeActivity extends BaseImmersiveActivity {
         dialog.start();
         AdSdkManager.getInstance().loadInterstitialAd(this, "home_interstitial", new AdCallbackAdapter() {
             @Override
-            public void onAdFailed(AdInfo adInfo, int code, String msg) {
-                super.onAdFailed(adInfo, code, msg);
+            public void onError(AdInfo adInfo, int code, String msg) {
+                super.onError(adInfo, code, msg);
                 dialog.dismiss();
             }
 
             @Override
-            public void onAdClosed(AdInfo adInfo) {
-                super.onAdClosed(adInfo);
+            public void onAdClose(AdInfo adInfo) {
+                super.onAdClose(adInfo);
                 startMusicPlayer();
                 // Clears the flag that onAdLoaded sets when no fragment could be paused, then
                 // restarts speech.
@@ -252,7 +252,7 @@ public class HomeActivity extends BaseImmersiveActivity {
 
             @Override
             public void onAdLoaded(AdInfo adInfo, IInterstitialAdNative nativeAd) {
-                super.onAdLoaded(adInfo, nativeAd);
+                super.onLoadedView(adInfo, nativeAd);
                 dialog.dismiss();
                 // The ad is not shown if the activity is finishing, because it needs a live
                 // activity window.

@@ -95,16 +95,16 @@ public class NewUserGiftPackActivity extends BaseActivity {
     private void requestRewardAd() {
         AdCallbackAdapter adCallback = new AdCallbackAdapter() {
             @Override
-            public void onAdFailed(AdInfo adInfo, int code, String message) {
-                super.onAdFailed(adInfo, code, message);
+            public void onError(AdInfo adInfo, int code, String message) {
+                super.onError(adInfo, code, message);
                 ErrorReporter.reportAction("return", "play_fail");
                 // The reward is still granted when the ad fails, so the user is paid either way.
                 grantReward(adInfo.reward);
             }
 
             @Override
-            public void onAdClosed(AdInfo adInfo) {
-                super.onAdClosed(adInfo);
+            public void onAdClose(AdInfo adInfo) {
+                super.onAdClose(adInfo);
                 ErrorReporter.reportAction("return", "play_success");
                 grantReward(adInfo.reward);
             }

@@ -210,8 +210,8 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
             // happens.
             AdSdkManager.getInstance().loadRewardVideo(hostActivity, "mixture_look_answer", new AdCallbackAdapter() {
                 @Override
-                public void onAdReward(AdInfo adInfo) {
-                    super.onAdReward(adInfo);
+                public void onReward(AdInfo adInfo) {
+                    super.onReward(adInfo);
                     if (presenter != null) {
                         presenter.showAnswer();
                     }

@@ -751,8 +751,8 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             }
 
             @Override
-            public void onRewardVerify(AdInfo adInfo) {
-                super.onRewardVerify(adInfo);
+            public void onReward(AdInfo adInfo) {
+                super.onReward(adInfo);
                 ErrorReporter.report("video_watched", "look_answer");
                 ThreadUtils.postOnUiThread(() -> showCorrectAnswer(), 0);
             }
@@ -790,8 +790,8 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             // 免费使用完毕，需要看广告
             AdSdkManager.getInstance().showRewardVideo(getActivity(), "idiom_guess_decouple", new AdCallbackAdapter() {
                 @Override
-                public void onRewardVerify(AdInfo adInfo) {
-                    super.onRewardVerify(adInfo);
+                public void onReward(AdInfo adInfo) {
+                    super.onReward(adInfo);
                     viewModel.excludeWrongOptions();
                 }
             });
@@ -835,8 +835,8 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             // 免费使用完毕，需要看广告
             AdSdkManager.getInstance().showRewardVideo(getActivity(), "idiom_guess_hint", new AdCallbackAdapter() {
                 @Override
-                public void onRewardVerify(AdInfo adInfo) {
-                    super.onRewardVerify(adInfo);
+                public void onReward(AdInfo adInfo) {
+                    super.onReward(adInfo);
                     if (!viewModel.highlightOptionAt(blankView.getIndex())) {
                         ToastUtils.show(ContextUtils.getAppContext(), "请清空之后再进行提示");
                     }

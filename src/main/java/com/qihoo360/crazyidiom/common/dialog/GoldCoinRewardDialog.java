@@ -167,8 +167,8 @@ public class GoldCoinRewardDialog extends BaseDialog implements View.OnClickList
         dismiss();
         AdSdkManager.getInstance().loadRewardVideo(activity.get(), "after_game", new AdCallbackAdapter(){
 			@Override
-			public void onRewarded(AdInfo adInfo) {
-				super.onRewarded(adInfo);
+			public void onReward(AdInfo adInfo) {
+				super.onReward(adInfo);
 
 				// Uses the amount fetched earlier, which is 0 if the query never returned.
 				receiveReward(gameType, 2, awardAmount);
@@ -179,9 +179,9 @@ public class GoldCoinRewardDialog extends BaseDialog implements View.OnClickList
     public void loadAwardAd() {
         AdSdkManager.getInstance().loadAd(activity.get(), "after_game_award", new AdCallbackAdapter(){
 			@Override
-			public void onAdViewsLoaded(
+			public void onLoadedView(
 					AdInfo adInfo, List<View> views) {
-				super.onAdViewsLoaded(adInfo, views);
+				super.onLoadedView(adInfo, views);
 
 				// Only the first returned view is shown, replacing any earlier one.
 				if (adContainer != null && views.size() > 0) {

@@ -131,8 +131,8 @@ public class RedAmountDialog extends BaseDialog implements View.OnClickListener 
             if (adEnabled) {
                 AdCallbackAdapter adCallbackAdapter = new AdCallbackAdapter() {
                     @Override
-                    public void onAdFailed(AdInfo info, int code, String msg) {
-                        super.onAdFailed(info, code, msg);
+                    public void onError(AdInfo info, int code, String msg) {
+                        super.onError(info, code, msg);
                         if (mode == 2) {
                             ErrorReporter.reportEvent("return", "play_fail");
                         } else if (redBagInfo != null) {
@@ -144,8 +144,8 @@ public class RedAmountDialog extends BaseDialog implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onAdSuccess(AdInfo info) {
-                        super.onAdSuccess(info);
+                    public void onReward(AdInfo info) {
+                        super.onReward(info);
                         if (mode == 2) {
                             ErrorReporter.reportEvent("return", "play_success");
                         } else if (redBagInfo != null) {
@@ -161,8 +161,8 @@ public class RedAmountDialog extends BaseDialog implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onInterstitialAdLoaded(AdInfo info, IInterstitialAdNative ad) {
-                        super.onInterstitialAdLoaded(info, ad);
+                    public void onAdLoaded(AdInfo info, IInterstitialAdNative ad) {
+                        super.onAdLoaded(info, ad);
                         if (ad != null) {
                             // The interstitial is shown as soon as it loads. Success or failure is
                             // then reported through the same adapter.

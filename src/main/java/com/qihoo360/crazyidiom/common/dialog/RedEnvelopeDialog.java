@@ -222,8 +222,8 @@ public class RedEnvelopeDialog extends BaseDialog implements
     private void loadAd() {
         AdSdkManager.getInstance().loadAd(activity.get(), "red_package", new AdCallbackAdapter() {
             @Override
-            public void onNativeAdLoaded(AdInfo adInfo, List<View> views) {
-                super.onNativeAdLoaded(adInfo, views);
+            public void onLoadedView(AdInfo adInfo, List<View> views) {
+                super.onLoadedView(adInfo, views);
                 // Only the first returned ad view is shown; an empty list leaves the container as
                 // it was.
                 if (adContainer == null || views.size() <= 0) {
@@ -444,8 +444,8 @@ public class RedEnvelopeDialog extends BaseDialog implements
                 AdSdkManager.getInstance().loadRewardVideo(activity.get(), adpoint,
                         new AdCallbackAdapter() {
                             @Override
-                            public void onRewarded(AdInfo adInfo) {
-                                super.onRewarded(adInfo);
+                            public void onReward(AdInfo adInfo) {
+                                super.onReward(adInfo);
                                 startOpenAnimation();
                             }
                         });

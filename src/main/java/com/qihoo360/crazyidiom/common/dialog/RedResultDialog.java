@@ -85,8 +85,8 @@ public class RedResultDialog extends BaseDialog implements
         if (needAd) {
             AdCallbackAdapter callback = new AdCallbackAdapter() {
                 @Override
-                public void onRewarded(AdInfo adInfo) {
-                    super.onRewarded(adInfo);
+                public void onReward(AdInfo adInfo) {
+                    super.onReward(adInfo);
                     // A reward counts only when it is verified; otherwise it is routed to
                     // onAdFailed with a local error code, so listeners get addRedFiled rather than
                     // a value.
@@ -113,8 +113,8 @@ public class RedResultDialog extends BaseDialog implements
                 }
 
                 @Override
-                public void onAdShown(AdInfo adInfo) {
-                    super.onAdShown(adInfo);
+                public void onAdShow(AdInfo adInfo) {
+                    super.onAdShow(adInfo);
                     IGoldCoinService service = (IGoldCoinService) Router.getInstance()
                             .build("/gold_coin/GoldCoinServiceImpl").navigation();
                     if (service != null) {
@@ -127,8 +127,8 @@ public class RedResultDialog extends BaseDialog implements
                 }
 
                 @Override
-                public void onAdFailed(AdInfo adInfo, int errCode, String errMsg) {
-                    super.onAdFailed(adInfo, errCode, errMsg);
+                public void onError(AdInfo adInfo, int errCode, String errMsg) {
+                    super.onError(adInfo, errCode, errMsg);
                     if (dialogType == 2) {
                         ErrorReporter.reportNewUserEvent("return", "play_fail");
                     } else {
@@ -141,8 +141,8 @@ public class RedResultDialog extends BaseDialog implements
 
 
                 @Override
-                public void onInterstitialAdLoaded(AdInfo adInfo, IInterstitialAdNative adInteractWrap) {
-                    super.onInterstitialAdLoaded(adInfo, adInteractWrap);
+                public void onAdLoaded(AdInfo adInfo, IInterstitialAdNative adInteractWrap) {
+                    super.onAdLoaded(adInfo, adInteractWrap);
                     if (adInteractWrap != null) {
                         // Interstitials delivered through this callback are shown at once on the
                         // host activity.

@@ -88,8 +88,8 @@ public class PiggyBankTodayActivity extends BaseImmersiveActivity implements Vie
     private void loadAd() {
         AdSdkManager.getInstance().loadAd(this, "piggy_today", new AdCallbackAdapter() {
             @Override
-            public void onAdViewsLoaded(AdInfo adInfo, List<View> viewList) {
-                super.onAdViewsLoaded(adInfo, viewList);
+            public void onLoadedView(AdInfo adInfo, List<View> viewList) {
+                super.onLoadedView(adInfo, viewList);
                 // Only the first ad view is used; any view already placed is removed first so ads
                 // never stack.
                 if (adContainer != null && viewList.size() > 0) {

@@ -80,8 +80,8 @@ public class PiggyBankTomorrowActivity extends BaseImmersiveActivity implements 
     private void loadAd() {
         AdSdkManager.getInstance().loadAd(this, "piggy_tomorrow", new AdCallbackAdapter() {
             @Override
-            public void onAdViewsLoaded(AdInfo adInfo, List<View> viewList) {
-                super.onAdViewsLoaded(adInfo, viewList);
+            public void onLoadedView(AdInfo adInfo, List<View> viewList) {
+                super.onLoadedView(adInfo, viewList);
                 // Only the first ad view is kept, and older ones are removed before it is added.
                 if (adContainer != null && viewList.size() > 0) {
                     adContainer.removeAllViews();

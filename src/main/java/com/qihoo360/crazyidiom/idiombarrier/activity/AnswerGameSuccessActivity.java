@@ -198,8 +198,8 @@ public class AnswerGameSuccessActivity extends BaseImmersiveActivity implements
         nextButton.setOnClickListener(this);
         AdSdkManager.getInstance().loadAd(this,"after_game_normal", new AdCallbackAdapter() {
             @Override
-            public void onAdViewsReady(AdInfo info, List<View> adViews) {
-                super.onAdViewsReady(info, adViews);
+            public void onLoadedView(AdInfo info, List<View> adViews) {
+                super.onLoadedView(info, adViews);
                 // The ad can arrive after the screen has started finishing. In that case its view
                 // is dropped.
                 if (!AnswerGameSuccessActivity.this.isFinishing()) {

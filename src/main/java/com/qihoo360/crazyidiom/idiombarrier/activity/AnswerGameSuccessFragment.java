@@ -125,8 +125,8 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
         nextButton.setOnClickListener(this);
         AdSdkManager.getInstance().loadAd(getActivity(),"after_game_normal", new AdCallbackAdapter() {
             @Override
-            public void onAdViewsReady(AdInfo info, List<View> adViews) {
-                super.onAdViewsReady(info, adViews);
+            public void onLoadedView(AdInfo info, List<View> adViews) {
+                super.onLoadedView(info, adViews);
                 // The ad is dropped if the host activity is gone or finishing. Only the first view
                 // of adViews is used.
                 if (null != getActivity() && ! getActivity().isFinishing()) {

@@ -333,8 +333,8 @@ public class GameSuccessActivity extends BaseImmersiveActivity implements View.O
         // 加载结算页广告
         AdSdkManager.getInstance().loadAd(this, "after_game_normal", new AdCallbackAdapter() {
             @Override
-            public void onAdNativeLoaded(AdInfo adInfo, List<View> list) {
-                super.onAdNativeLoaded(adInfo, list);
+            public void onLoadedView(AdInfo adInfo, List<View> list) {
+                super.onLoadedView(adInfo, list);
                 // The ad may load after the page has begun finishing; touching its views then is
                 // skipped.
                 if (!isFinishing()) {
@@ -481,7 +481,7 @@ public class GameSuccessActivity extends BaseImmersiveActivity implements View.O
 
                         @Override
                         public void onAdLoaded(AdInfo adInfo, IInterstitialAdNative iInterstitialAdNative) {
-                            super.onAdLoaded(adInfo, iInterstitialAdNative);
+                            super.onLoadedView(adInfo, iInterstitialAdNative);
                             // The callback can arrive after the activity is gone. The weak
                             // reference lets it skip showing the ad instead of keeping the page
                             // alive.
@@ -630,7 +630,7 @@ public class GameSuccessActivity extends BaseImmersiveActivity implements View.O
 
                 @Override
                 public void onAdLoaded(AdInfo adInfo, IInterstitialAdNative iInterstitialAdNative) {
-                    super.onAdLoaded(adInfo, iInterstitialAdNative);
+                    super.onLoadedView(adInfo, iInterstitialAdNative);
                     LogUtil.e("InterstitialAd", "onAdLoaded: 插屏广告加载成功");
                     if (iInterstitialAdNative != null) {
                         iInterstitialAdNative.show(GameSuccessActivity.this, null);

@@ -22,11 +22,11 @@ import java.util.List;
  * Listener for the load, show, close and reward callbacks of every ad kind; one instance owns its
  * loading dialog and remembers whether the last video reward fired.
  */
-public class AdCallback implements AdListener, NativeAdListener, AdManager, InterstitialListener {
+public class AdCallbackAdapter implements AdListener, NativeAdListener, AdManager, InterstitialListener {
 
-    public LoadingDialog loadingDialog;
+    public DelayedDialog loadingDialog;
      /**
-      * Static, so it is shared by every AdCallback; only show and close events of ad types "1" and
+      * Static, so it is shared by every AdCallbackAdapter; only show and close events of ad types "1" and
       * "3" reach it.
       */
      public static AdStateListener stateListener;
@@ -116,8 +116,8 @@ public class AdCallback implements AdListener, NativeAdListener, AdManager, Inte
         // A loading dialog needs an Activity, so a plain Context starts the request with no
         // spinner. The dialog is made once and reused on later requests.
         if (context instanceof Activity) {
-            if (loadingDialog == null) loadingDialog = new LoadingDialog((Activity) context);
-            loadingDialog.showLoading();
+            if (loadingDialog == null) loadingDialog = new DelayedDialog((Activity) context);
+            loadingDialog.showDelayed();
         }
     }
 
@@ -137,6 +137,13 @@ public class AdCallback implements AdListener, NativeAdListener, AdManager, Inte
         // The reward result is stored before logging, so callers can read it once the ad closes.
         rewardGranted = rewarded;
         if (LogUtil.isDebug()) LogUtil.debug("AdSimpleListener", " onAdReward " + adInfo + rewarded);
+        if (rewarded) onReward(adInfo);
+    }
+
+    /**
+     * 奖励已发放: called only when the provider granted the reward; callers grant theirs here.
+     */
+    public void onReward(AdInfo adInfo) {
     }
 
     /**
