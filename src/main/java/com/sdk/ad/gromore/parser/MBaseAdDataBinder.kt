@@ -9,8 +9,8 @@ import syratia.AdContainerView
 import syratia.AdLogger
 import syratia.AdManager
 import syratia.ActivityUtils
-import syratia.ContextUtils
 import syratia.AdStats
+import com.qihoo.utils.ContextUtils
 import syratia.ViewClickUtils
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.TTDislikeCallback
