@@ -142,11 +142,11 @@ public class SceneConfig {
     }
 
     private int loadCursor(Context context) {
-        return Prefs.getInt2(context, this.cursorKey, 0);
+        return SpUtil.getInt(context, this.cursorKey, 0);
     }
 
     private void saveCursor(Context context, int i, boolean z) {
-        Prefs.putInt2(context, this.cursorKey, i, z);
+        SpUtil.putInt(context, this.cursorKey, i, z);
     }
 
     public int countAvailable() {

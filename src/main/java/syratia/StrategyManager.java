@@ -3,10 +3,10 @@ package syratia;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sdk.ad.AdSdkManager;
-import com.sdk.ad.PendingTaskManager;
-import com.sdk.ad.UserAttributionManager;
-import com.sdk.ad.base.DebugConfig;
+import com.sdk.ad.AdConfigManager;
+import com.sdk.ad.AppIdConfigSupply;
+import com.sdk.ad.CriticalDataStore;
+import com.sdk.ad.base.SdkDebugConfig;
 import com.sdk.ad.cache.AdCacheListManager;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public class StrategyManager {
      * cleared.
      */
     private long getCacheUpdateTime() {
-        return Prefs.getLong(context, "cache_time", 0);
+        return SpUtil.getLong(context, "cache_time", 0);
     }
     public interface LoadCallback {
         void onFinished();
@@ -83,7 +83,7 @@ public class StrategyManager {
         File file = new File(context.getFilesDir().getPath() + "/" + CACHE_FILE_NAME);
         if (file.exists()) {
             boolean delResult = file.delete();
-            if (DebugConfig.debugEnabled) {
+            if (SdkDebugConfig.debugEnabled) {
                 AdLogger.log("[StrategyManager] clearConfigCache: getFilesDir " + delResult);
             }
         }
@@ -91,7 +91,7 @@ public class StrategyManager {
         file = new File(context.getCacheDir().getPath() + "/" + CACHE_FILE_NAME);
         if (file.exists()) {
             boolean delResult = file.delete();
-            if (DebugConfig.debugEnabled) {
+            if (SdkDebugConfig.debugEnabled) {
                 AdLogger.log("[StrategyManager] clearConfigCache: getCacheDir " + delResult);
             }
         }
@@ -99,21 +99,21 @@ public class StrategyManager {
     }
 
     private void setCacheUpdateTime(long timeInMillis) {
-        if (DebugConfig.debugEnabled) {
+        if (SdkDebugConfig.debugEnabled) {
             AdLogger.log("[StrategyManager|setCacheUpdateTime ] timeInMillis: " + timeInMillis);
         }
-        Prefs.putLong(context, "cache_time", timeInMillis);
+        SpUtil.putLong(context, "cache_time", timeInMillis);
     }
 
     private int getSavedDay() {
-        return Prefs.getInt(context, "current_day", 0);
+        return SpUtil.getInt(context, "current_day", 0);
     }
 
     private void saveCurrentDay(int day) {
-        if (DebugConfig.debugEnabled) {
+        if (SdkDebugConfig.debugEnabled) {
             AdLogger.log("[StrategyManager|saveCurrentDay ] day: " + day);
         }
-        Prefs.putInt(context, "current_day", day);
+        SpUtil.putInt(context, "current_day", day, true);
     }
 
     /**
@@ -125,9 +125,9 @@ public class StrategyManager {
             while (keys.hasNext()) {
                 String key = keys.next();
                 SceneConfig conf = sceneMap.get(key);
-                conf.setEnabled(false);
+                conf.resetCursor(false);
             }
-            Prefs.edit(context).apply();
+            SpUtil.getEditor(context).apply();
         }
     }
 
@@ -140,7 +140,7 @@ public class StrategyManager {
         long now = System.currentTimeMillis();
         long diff = now - updateTime;
         boolean isCacheValid = diff > maxAge || diff < 0;
-        if (DebugConfig.debugEnabled) {
+        if (SdkDebugConfig.debugEnabled) {
             AdLogger.log("[StrategyManager|isCacheValid ] cacheLastUpdateTime: " + updateTime + ", isCacheValid = " + isCacheValid);
         }
         return !isCacheValid;
@@ -152,7 +152,7 @@ public class StrategyManager {
     private boolean isDayChanged() {
         long current = System.currentTimeMillis();
         int day = (int) (current / (1000 * 60 * 60 * 24));
-        if (DebugConfig.debugEnabled) {
+        if (SdkDebugConfig.debugEnabled) {
             AdLogger.log("[StrategyManager|isDayChanged ] currentDay: " + day + ", mCurrentDay = " + currentDay);
         }
         return day != currentDay;
@@ -163,11 +163,11 @@ public class StrategyManager {
      * lastRequestTime to 0 so a retry or a later load is not blocked.
      */
     private void loadConfigFromServer(final String url, final LoadCallback callback) {
-        if (DebugConfig.debugEnabled) {
+        if (SdkDebugConfig.debugEnabled) {
             AdLogger.log("[StrategyManager]loadConfigFromServer start retryTimes:" + retryTimes + ", url:" + url);
         }
         if (System.currentTimeMillis() - lastRequestTime < 10 * 1000) {
-            if (DebugConfig.debugEnabled) {
+            if (SdkDebugConfig.debugEnabled) {
                 AdLogger.log("[StrategyManager]loadConfigFromServer 10秒内，不重复请求:" + retryTimes + ", url:" + url);
             }
             return;
@@ -177,7 +177,7 @@ public class StrategyManager {
 
             @Override
             public void onError(int i, String s) {
-                if (DebugConfig.debugEnabled) {
+                if (SdkDebugConfig.debugEnabled) {
                     AdLogger.log("[StrategyManager]loadConfigFromServer onError:" + s);
                 }
                 // Cleared before the retry below; otherwise the 10 s guard would swallow the
@@ -187,8 +187,8 @@ public class StrategyManager {
                 // retryTimes is static and is never reset here, so at most two host-replacement
                 // retries happen for the life of the process. When no retry is made, the callback
                 // still fires.
-                if (NetworkUtils.isNetworkAvailable() && retryTimes < 2 && !TextUtils.isEmpty(replaceHostUrl)) {
-                    if (DebugConfig.debugEnabled) {
+                if (NetUtils.isNetworkAvailable(context) && retryTimes < 2 && !TextUtils.isEmpty(replaceHostUrl)) {
+                    if (SdkDebugConfig.debugEnabled) {
                         AdLogger.log("[StrategyManager]loadConfigFromServer replaceHost retry" + retryTimes + ", url: " + replaceHostUrl);
                     }
                     retryTimes += 1;
@@ -200,7 +200,7 @@ public class StrategyManager {
 
             @Override
             public void onResponse(String response) {
-                if (DebugConfig.debugEnabled) {
+                if (SdkDebugConfig.debugEnabled) {
                     AdLogger.log("[StrategyManager]update cache from server! " + response);
                 }
                 lastRequestTime = 0;
@@ -215,7 +215,7 @@ public class StrategyManager {
                         writeConfigCache(response);
                         setCacheUpdateTime(System.currentTimeMillis());
                     }
-                    if (DebugConfig.debugEnabled) {
+                    if (SdkDebugConfig.debugEnabled) {
                         AdLogger.log("[StrategyManager|loadConfigFromServer ] mSceneMap: " + sceneMap.size());
                     }
                 }
@@ -310,13 +310,13 @@ public class StrategyManager {
                 SceneConfig oldValue = sceneMap.get(sceneName);
                 if (cover || oldValue == null) {
                     sceneMap.put(sceneName, incomingSceneMap.get(sceneName));
-                    if (DebugConfig.debugEnabled) {
+                    if (SdkDebugConfig.debugEnabled) {
                         AdLogger.log("[supplySceneMap] conf: " + incomingSceneMap.get(sceneName));
                     }
                 }
 
             }
-            PendingTaskManager.getInstance().flushPendingTasks();
+            AppIdConfigSupply.getInstance().flushPendingTasks();
 
         }
     }
@@ -335,7 +335,7 @@ public class StrategyManager {
             if (!jsonObject.has("data")) {
                 return null;
             }
-            return SceneConfig.parseScenes(context, jsonObject.getJSONObject("data"));
+            return SceneConfig.parseSceneConfigs(context, jsonObject.getJSONObject("data"));
         } catch (JSONException jsone) {
             jsone.printStackTrace();
             return null;
@@ -355,8 +355,8 @@ public class StrategyManager {
     public void loadConfig(Context context, long maxAge, LoadCallback callback) {
         if (!isCacheValid(maxAge > 0 ? maxAge : (1000 * 60))
                 || isDayChanged()) {
-            loadConfigFromServer(AdSdkManager.getInstance().getConfigUrl(context), callback);
-            UserAttributionManager.getInstance().loadUserAttribution();
+            loadConfigFromServer(AdConfigManager.getInstance().getConfigUrl(context), callback);
+            CriticalDataStore.getInstance().loadUserAttribution();
         }
         if (sceneMap == null || sceneMap.isEmpty()) {
             long t1 = System.currentTimeMillis();
@@ -364,7 +364,7 @@ public class StrategyManager {
             if (!TextUtils.isEmpty(adCachedStr)) {
                 supplySceneMap(parseSceneConfigs(adCachedStr), true);
             }
-            if (DebugConfig.debugEnabled) {
+            if (SdkDebugConfig.debugEnabled) {
                 AdLogger.log((System.currentTimeMillis() - t1) + " [StrategyManager|loadConfig] mSceneMap: " + sceneMap.size());
             }
 
@@ -372,7 +372,7 @@ public class StrategyManager {
     }
 
     public SceneConfig getAdSceneConfig(String scene) {
-        if (DebugConfig.debugEnabled) {
+        if (SdkDebugConfig.debugEnabled) {
             AdLogger.log("[StrategyManager|getAdSceneConfig] scene:"+ scene  +", mSceneMap: " + sceneMap.size());
         }
         if (sceneMap == null) {

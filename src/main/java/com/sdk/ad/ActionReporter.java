@@ -100,7 +100,7 @@ public class ActionReporter {
         lastReportTimes.put(key, now);
 
         // The value sent replaces the caller's ecpm with the tracker's resolved figure.
-        ecpm = ArpuTracker.getInstance().resolveCpm(id, ecpm);
+        ecpm = ArpuTracker.getInstance().getEcpmIfNot0(id, ecpm);
 
         Map<String, String> params = new HashMap<>();
         params.put("action", String.valueOf(action));

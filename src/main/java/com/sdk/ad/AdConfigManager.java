@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import syratia.AdConfigEntry;
-import syratia.AdDataStore;
+import syratia.SceneConfig;
+import syratia.StrategyManager;
 import syratia.AdLogger;
 import syratia.AdStats;
 import syratia.AppConfig;
 import com.qihoo.utils.ContextUtils;
-import syratia.DeviceIds;
-import syratia.FileUtils;
+import syratia.OaidHelper;
+import com.qihoo.utils.FileUtils;
 import syratia.UserConfig;
 
 import com.qihoo.plugin.advertising.host.AdPluginManager;
@@ -185,8 +185,8 @@ public class AdConfigManager {
         return null;
     }
 
-    public AdConfigEntry getLocalAd(Context context, String sceneId) {
-        return AdDataStore.getInstance(context).getEntry(sceneId);
+    public SceneConfig getLocalAd(Context context, String sceneId) {
+        return StrategyManager.getInstance(context).getAdSceneConfig(sceneId);
     }
 
     public String getConfigUrl(Context context) {
@@ -294,7 +294,7 @@ public class AdConfigManager {
         sb.append(getQdasm());
 
         sb.append("&oaid=");
-        sb.append(DeviceIds.getOaid());
+        sb.append(OaidHelper.getOaid());
 
         sb.append("&aid=");
         sb.append(getAndroidId(ctx));
@@ -344,13 +344,13 @@ public class AdConfigManager {
         }
     }
 
-    public void fetchConfig(Context context, final AdDataStore.Callback callback) {
+    public void fetchConfig(Context context, final StrategyManager.LoadCallback callback) {
         // -1 marks that no user config is present.
         long userId = -1;
         if (userConfig != null) {
-            userId = userConfig.getUserId();
+            userId = userConfig.getCacheDuration();
         }
-        AdDataStore.getInstance(context).fetch(context, userId, callback);
+        StrategyManager.getInstance(context).loadConfig(context, userId, callback);
     }
 
     public List<AdAppConfigBase> getAppConfigList() {
@@ -390,7 +390,7 @@ public class AdConfigManager {
                 String json = appConfig.getConfigPath();
                 // In debug mode a bundled local scene config overrides the remote one.
                 if(SdkDebugConfig.debugEnabled) {
-                    String localJson = FileUtils.readAsset(ContextUtils.getContext(), "local_ad_scene_config.json");
+                    String localJson = FileUtils.readAssetText(ContextUtils.getContext(), "local_ad_scene_config.json");
                     if(!TextUtils.isEmpty(localJson)) {
                         json = localJson;
                     }
@@ -400,14 +400,14 @@ public class AdConfigManager {
 
                     // The same JSON feeds both the team cache config and the stored scene entries.
                     // Saving with false is kept as it stands.
-                    HashMap<String, AdConfigEntry> map = AdDataStore.getInstance(ContextUtils.getAppContext()).load(json);
+                    HashMap<String, SceneConfig> map = StrategyManager.getInstance(ContextUtils.getAppContext()).parseSceneConfigs(json);
                     getInstance().saveConfigs(map);
                 }
             }
         });
     }
 
-    public void saveConfigs(Map<String, AdConfigEntry> entries) {
-        AdDataStore.getInstance(ContextUtils.getAppContext()).save(entries, false);
+    public void saveConfigs(Map<String, SceneConfig> entries) {
+        StrategyManager.getInstance(ContextUtils.getAppContext()).supplySceneMap(entries, false);
     }
 }

@@ -5,10 +5,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import syratia.AdSlotConfig;
-import syratia.CloudStrategyManager;
+import syratia.SceneConfig;
+import syratia.StrategyManager;
 import syratia.AdStats;
-import syratia.SdkEnvironment;
+import syratia.ActivityTracker;
+import syratia.EnvironmentHolder;
 import com.qihoo.utils.ContextUtils;
 import syratia.AdLogger;
 
@@ -221,7 +222,8 @@ public class AdManager {
         // CriticalDataStore.getPrefs.
         ContextUtils.setContexts(context, context);
         WebViewLauncher.init(context);
-        SdkEnvironment.init();
+        EnvironmentHolder.init();
+        ActivityTracker.init(context);
         ArpuTracker.getInstance().init(context);
 
         // With no configs, the app ID is never loaded and flushPendingTasks never runs. Requests
@@ -270,16 +272,16 @@ public class AdManager {
                 AdConfigManager.getInstance().loadRemoteConfig();
                 
                 if (appIdSuccess) {
-                    CloudStrategyManager.getInstance(context).requestStrategy();
+                    StrategyManager.getInstance(context).clearConfigCache();
                 }
                 
                 // SDK配置加载
                 final long startSDKTime = System.currentTimeMillis();
                 // Pending requests are released either from this callback or from the check below,
                 // so flushPendingTasks may run twice.
-                AdConfigManager.getInstance().fetchConfig(context, new CloudStrategyManager.StrategyCallback() {
+                AdConfigManager.getInstance().fetchConfig(context, new StrategyManager.LoadCallback() {
                     @Override
-                    public void onGetCloudAdStrategy() {
+                    public void onFinished() {
                         AdStats.reportEvent("get_cloud_ad_config", "", "", String.valueOf((System.currentTimeMillis() - startSDKTime) / 1000));
                         AppIdConfigSupply.getInstance().flushPendingTasks();
 
@@ -290,7 +292,7 @@ public class AdManager {
                 });
 
                 // 不经过 onGetCloudAdStrategy 流程刷新广告位
-                if (!CloudStrategyManager.getInstance(context).isStrategyPending()) {
+                if (!StrategyManager.getInstance(context).isSceneMapEmpty()) {
                     AppIdConfigSupply.getInstance().flushPendingTasks();
                 }
             }
@@ -325,8 +327,8 @@ public class AdManager {
             
             // A slot whose local config has layering enabled uses the layered request. A missing
             // config falls back to the plain wrapper.
-            AdSlotConfig adLocalConfig = AdConfigManager.getInstance().getLocalAd(context, slotId);
-            (adLocalConfig != null && adLocalConfig.isLayerEnabled()
+            SceneConfig adLocalConfig = AdConfigManager.getInstance().getLocalAd(context, slotId);
+            (adLocalConfig != null && adLocalConfig.hasNextScene()
                     ? new NormalAdLayerRequestImp(context, slotId, viewListener, stateListener, downloadListener)
                     : new NormalAdRequestWrapper(context, slotId, viewListener, stateListener, downloadListener)).startRequest();
         } else {
@@ -350,8 +352,8 @@ public class AdManager {
             // 上报监测数据
             AdStats.reportEvent("start", slotId, "", "");
             
-            AdSlotConfig adLocalConfig = AdConfigManager.getInstance().getLocalAd(context, slotId);
-            (adLocalConfig != null && adLocalConfig.isLayerEnabled()
+            SceneConfig adLocalConfig = AdConfigManager.getInstance().getLocalAd(context, slotId);
+            (adLocalConfig != null && adLocalConfig.hasNextScene()
                     ? new SplashAdLayerRequestImp(context, slotId, container, listener)
                     : new SplashAdRequestWrapper(context, slotId, container, listener)).startRequest();
         } else {
@@ -373,8 +375,8 @@ public class AdManager {
             // 上报监测数据
             AdStats.reportEvent("start", slotId, "", "");
             
-            AdSlotConfig adLocalConfig = AdConfigManager.getInstance().getLocalAd(context, slotId);
-            (adLocalConfig != null && adLocalConfig.isLayerEnabled()
+            SceneConfig adLocalConfig = AdConfigManager.getInstance().getLocalAd(context, slotId);
+            (adLocalConfig != null && adLocalConfig.hasNextScene()
                     ? new InterstitialAdLayerRequestImp(context, slotId, dataListener, stateListener)
                     : new InterstitialAdRequestWrapper(context, slotId, dataListener, stateListener)).startRequest();
         } else {
@@ -396,8 +398,8 @@ public class AdManager {
             // 上报监测数据
             AdStats.reportEvent("start", slotId, "", "");
             
-            AdSlotConfig adLocalConfig = AdConfigManager.getInstance().getLocalAd(context, slotId);
-            (adLocalConfig != null && adLocalConfig.isLayerEnabled()
+            SceneConfig adLocalConfig = AdConfigManager.getInstance().getLocalAd(context, slotId);
+            (adLocalConfig != null && adLocalConfig.hasNextScene()
                     ? new VideoAdLayerRequestDataImp(context, slotId, extras, dataListener, stateListener)
                     : new VideoAdRequestDataWrapper(context, slotId, extras, dataListener, stateListener)).startRequest();
         } else {

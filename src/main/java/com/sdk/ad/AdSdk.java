@@ -94,10 +94,10 @@ public class AdSdk {
         if (SdkDebugConfig.debugEnabled) {
             AdLogger.log("[AdSdk|loadAd]sceneId:" + sceneId);
         }
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                CachedAd cachedAd = AdCacheManager.getInstance().getCachedAd(sceneId);
+                CachedAd cachedAd = AdCacheManager.getInstance().useAdCache(sceneId);
                 final IAdWholeListenerProxy adWholeListenerProxy = new BaseAdWholeListenerWrapper(sceneId, 0, cachedAd);
                 adWholeListenerProxy.setNormalViewListener(normalAdListener);
                 adWholeListenerProxy.setStatListener(adStateListener);
@@ -107,10 +107,10 @@ public class AdSdk {
                     // A cached ad whose listener is already a whole-listener wrapper gets the
                     // caller's listeners directly. Otherwise the new proxy is bound, so that all
                     // three roles go through one object.
-                    if (cachedAd.adListener instanceof BaseAdWholeListenerWrapper) {
-                        cachedAd.bindNormalListeners(normalAdListener, adStateListener, adDownloadListener);
+                    if (cachedAd.wholeListener instanceof BaseAdWholeListenerWrapper) {
+                        cachedAd.bindViewListener(normalAdListener, adStateListener, adDownloadListener);
                     } else {
-                        cachedAd.bindNormalListeners(adWholeListenerProxy, adWholeListenerProxy, adWholeListenerProxy);
+                        cachedAd.bindViewListener(adWholeListenerProxy, adWholeListenerProxy, adWholeListenerProxy);
                     }
                 } else {
                     AdManager.getInstance().requestNormalAd(wrapContext(context, 0, adWholeListenerProxy), sceneId, adWholeListenerProxy, adWholeListenerProxy, adWholeListenerProxy);
@@ -133,13 +133,13 @@ public class AdSdk {
      * 2 requests start; if the pending count is already num or more, none start.
      */
     public static void preloadAd(final Context context, final String sceneId, final int num, final int adType, final PreloadListener preloadListener) {
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 // Count kind 1 is used as the in-flight preload total, and kind 2 as the count
                 // reported to the listener as cached.
-                int preloadNum = AdCacheManager.getInstance().getCount(sceneId, 1);
-                int cachedNum = AdCacheManager.getInstance().getCount(sceneId, 2);
+                int preloadNum = AdCacheManager.getInstance().getAdCount(sceneId, 1);
+                int cachedNum = AdCacheManager.getInstance().getAdCount(sceneId, 2);
 
                 int leftNum = num - preloadNum;
                 if (AdLogger.isDebugEnabled()) {
@@ -149,13 +149,13 @@ public class AdSdk {
                 // Reports what is already cached before any new request starts, so the listener
                 // hears about existing ads even when leftNum is 0.
                 if (cachedNum > 0 && preloadListener != null) {
-                    preloadListener.onPreloadCount(sceneId, cachedNum);
+                    preloadListener.onAdPrepared(sceneId, cachedNum);
                 }
 
                 for (int i = 0; i < leftNum; i++) {
                     // Each request gets its own cache slot and wrapper, so results from parallel
                     // requests never share state.
-                    final CachedAd cachedAd = AdCacheManager.getInstance().createCachedAd(sceneId, adType);
+                    final CachedAd cachedAd = AdCacheManager.getInstance().createAdCache(sceneId, adType);
                     IAdCacheListenerWrapper preloadListenerWrapper = new IAdCacheListenerWrapper(sceneId, adType, cachedAd) {
                         @Override
                         protected void onCacheLoaded(IAdRequestNative adRequest, Object adResponse) {
@@ -168,8 +168,8 @@ public class AdSdk {
                             if (preloadListener != null) {
                                 // The count is read again after super.onCacheLoaded, so it
                                 // includes the ad that just loaded.
-                                preloadListener.onPreloadCount(sceneId, AdCacheManager.getInstance().getCount(sceneId, 2));
-                                preloadListener.onPreloadSuccess(cachedAd);
+                                preloadListener.onAdPrepared(sceneId, AdCacheManager.getInstance().getAdCount(sceneId, 2));
+                                preloadListener.onAdCached(cachedAd);
                             }
                         }
 
@@ -189,12 +189,12 @@ public class AdSdk {
                             AdStats.reportEvent("preload_no", sceneId, "", "");
                             super.onError(adRequest, reqType, message);
                             if (preloadListener != null) {
-                                preloadListener.onPreloadFailed(sceneId, reqType);
+                                preloadListener.onAdPrepareFailed(sceneId, reqType);
                             }
                         }
                     };
 
-                    cachedAd.setCacheListener(preloadListenerWrapper);
+                    cachedAd.setWholeListener(preloadListenerWrapper);
 
                     AdStats.reportEvent("preload", sceneId, "", "");
 
@@ -224,19 +224,19 @@ public class AdSdk {
             AdLogger.log("[AdSdk|requestInterstitialAd]sceneId:" + sceneId);
         }
 
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                CachedAd cachedAd = AdCacheManager.getInstance().getCachedAd(sceneId);
+                CachedAd cachedAd = AdCacheManager.getInstance().useAdCache(sceneId);
                 IAdWholeListenerProxy adWholeListenerProxy = new BaseAdWholeListenerWrapper(sceneId, 3, cachedAd);
                 adWholeListenerProxy.setInterstitialListener(interstitialAdDataListener);
                 adWholeListenerProxy.setStatListener(stateListener);
 
                 if (cachedAd != null) {
-                    if (cachedAd.adListener instanceof BaseAdWholeListenerWrapper) {
-                        cachedAd.bindInterstitialListeners(interstitialAdDataListener, stateListener);
+                    if (cachedAd.wholeListener instanceof BaseAdWholeListenerWrapper) {
+                        cachedAd.bindInterstitialListener(interstitialAdDataListener, stateListener);
                     } else {
-                        cachedAd.bindInterstitialListeners(adWholeListenerProxy, adWholeListenerProxy);
+                        cachedAd.bindInterstitialListener(adWholeListenerProxy, adWholeListenerProxy);
                     }
                 } else {
                     AdManager.getInstance().requestInterstitialAd(wrapContext(context, 3, adWholeListenerProxy), sceneId, adWholeListenerProxy, adWholeListenerProxy);
@@ -254,19 +254,19 @@ public class AdSdk {
             AdLogger.log("[AdSdk|requestRewardVideoAd]sceneId:" + sceneId + " outsideData: " + outsideData);
         }
 
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                CachedAd cachedAd = AdCacheManager.getInstance().getCachedAd(sceneId);
+                CachedAd cachedAd = AdCacheManager.getInstance().useAdCache(sceneId);
                 final IAdWholeListenerProxy adWholeListenerProxy = new BaseAdWholeListenerWrapper(sceneId, 1, cachedAd);
                 adWholeListenerProxy.setJumpDataListener(videoAdDataListener);
                 adWholeListenerProxy.setJumpStateListener(adStateListener);
 
                 if (cachedAd != null) {
-                    if (cachedAd.adListener instanceof BaseAdWholeListenerWrapper) {
-                        cachedAd.bindJumpListeners(videoAdDataListener, adStateListener);
+                    if (cachedAd.wholeListener instanceof BaseAdWholeListenerWrapper) {
+                        cachedAd.bindJumpListener(videoAdDataListener, adStateListener);
                     } else {
-                        cachedAd.bindJumpListeners(adWholeListenerProxy, adWholeListenerProxy);
+                        cachedAd.bindJumpListener(adWholeListenerProxy, adWholeListenerProxy);
                     }
                 } else {
                     AdManager.getInstance().requestVideoAd(wrapContext(context, 1, adWholeListenerProxy), sceneId, outsideData, adWholeListenerProxy, adWholeListenerProxy);

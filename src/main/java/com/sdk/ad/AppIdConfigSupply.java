@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import syratia.AdLogger;
 import com.qihoo.utils.ContextUtils;
-import syratia.HttpUtil;
+import syratia.AdInitializer;
 import syratia.Payload;
 import syratia.SpUtil;
 
@@ -106,7 +106,7 @@ public class AppIdConfigSupply {
         if (SdkDebugConfig.debugEnabled) {
             AdLogger.log("[AppIdConfigSupply]loadAppIdCloud start :, url:" + url);
         }
-        HttpUtil.get(url, new Payload() {
+        AdInitializer.request(url, new Payload() {
             @Override
             public void onError(int code, String message) {
                 if (SdkDebugConfig.debugEnabled) {

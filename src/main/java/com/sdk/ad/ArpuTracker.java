@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.format.DateUtils;
 
-import syratia.HttpHelper;
+import syratia.AdInitializer;
 import syratia.Payload;
 import syratia.AdLogger;
 
@@ -301,7 +301,7 @@ public class ArpuTracker {
         if (AdLogger.isDebugEnabled()) {
             AdLogger.log(" adsdk_critical reportARPU，debug 不上报， " + url);
         } else {
-            HttpHelper.request(url, new Payload() {
+            AdInitializer.request(url, new Payload() {
                 @Override
                 public void onError(int i, String e) {
                     if (AdLogger.isDebugEnabled()) {
@@ -362,7 +362,7 @@ public class ArpuTracker {
 
         // Attribution is loaded 5 minutes (300000 ms) after init on the cache manager's handler.
         // loadUserAttribution itself stops once 3 days have passed since first launch.
-        AdCacheManager.getInstance().getHandler().postDelayed(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 CriticalDataStore.getInstance().loadUserAttribution();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import syratia.HttpHelper;
+import syratia.AdInitializer;
 import syratia.Payload;
 import com.qihoo.utils.ContextUtils;
 import syratia.AdLogger;
@@ -84,7 +84,7 @@ public class CriticalDataStore {
             if (AdLogger.isDebugEnabled()) {
                 AdLogger.log(" loadAdUserAttribution  " + url);
             }
-            HttpHelper.request(url, new Payload() {
+            AdInitializer.request(url, new Payload() {
                 @Override
                 public void onResponse(String s) {
                     try {

@@ -63,7 +63,7 @@ public class AdInfo {
             this.ecpm = requestNative.getECpm() / 100.0F;
             // extraInfo stays null when the request has no extra-info object.
             if(requestNative.getAdExtraInfo() != null){
-                this.extraInfo = requestNative.getAdExtraInfo().info;
+                this.extraInfo = requestNative.getAdExtraInfo().reqUniqueId;
             }
         }
     }

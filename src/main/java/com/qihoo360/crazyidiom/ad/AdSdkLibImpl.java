@@ -38,10 +38,10 @@ public class AdSdkLibImpl implements AdSdkLib {
     public AdCacheData getSceneConfig(String scene){
         // Returns null when the scene has no cached ad; otherwise copies tag, state and ecpm into
         // a new AdCacheData.
-        CachedAd preloadData = AdCacheManager.getInstance().getCachedAd(scene, false);
+        CachedAd preloadData = AdCacheManager.getInstance().getAdCache(scene, false);
         if(preloadData != null){
             AdCacheData cacheData = new AdCacheData();
-            cacheData.id = preloadData.getTag();
+            cacheData.id = preloadData.getId();
             cacheData.state = preloadData.state;
             cacheData.ecpm = preloadData.getEcpm();
             cacheData.scene = scene;
@@ -62,31 +62,31 @@ public class AdSdkLibImpl implements AdSdkLib {
         AdSdk.preloadAd(context, id, type, errorStatus, new PreloadListener(){
 
             @Override
-            public void onFailed(String id, int errorStatus) {
+            public void onAdPrepareFailed(String id, int errorStatus) {
                 if(listener != null){
                     AdInfo adInfo = new AdInfo(null, null, id);
-                    listener.onFailed(adInfo, errorStatus, null);
+                    listener.onLoadError(adInfo, errorStatus, null);
                 }
             }
 
             @Override
-            public void onStatus(String id, int errorStatus) {
+            public void onAdPrepared(String id, int errorStatus) {
                 if(listener != null){
                     AdInfo adInfo = new AdInfo(null, null, id);
-                    listener.onStatus(adInfo, errorStatus);
+                    listener.onLoadFinish(adInfo, errorStatus);
                 }
             }
 
             @Override
-            public void onCached(CachedAd ad) {
+            public void onAdCached(CachedAd ad) {
                 if(listener != null){
                     AdInfo adInfo = new AdInfo(null, null, id);
                     adInfo.ecpm = ad.getEcpm();
-                    adInfo.tag = ad.getTag();
+                    adInfo.tag = ad.getId();
                     adInfo.adId = ad.getAdId();
-                    adInfo.adProvider = ad.getAdProvider();
-                    adInfo.type = ad.getType();
-                    listener.onLoaded(adInfo, 1);
+                    adInfo.adProvider = ad.getAdSource();
+                    adInfo.type = String.valueOf(ad.adType);
+                    listener.onLoadSuccess(adInfo, 1);
                 }
             }
         });
@@ -111,7 +111,7 @@ public class AdSdkLibImpl implements AdSdkLib {
         // Only the application context is stored in the global holders, so an Activity passed in
         // is never held past its lifetime.
         Context appContext = context.getApplicationContext();
-        ContextUtils.init(appContext, appContext);
+        ContextUtils.setContexts(appContext, appContext);
         ContextUtils.sContext = appContext;
         ContextUtils.sAppContext = appContext;
         OaidHelper.init(appContext);

@@ -19,7 +19,7 @@ import com.qihoo.utils.AppUtil;
 import com.qihoo.utils.DevUtil;
 import com.qihoo.utils.LogUtil;
 import com.qihoo.utils.ToastUtils;
-import com.qihoo360.crazyidiom.ad.impl.ActivityLifecycleListener;
+import com.sdk.ad.base.listener.ActivityCallbacksAdapter;
 import com.qihoo360.crazyidiom.ad.impl.AdStatsImpl;
 import com.qihoo360.crazyidiom.ad.ui.RewardAdDebugAty;
 import com.sdk.ad.ActionReporter;
@@ -343,7 +343,7 @@ public class AdSdkManager {
                 adEventDispatcher.clearListeners();
             } else {
                 Context activityContext = context;
-                ((Activity) context).getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleListener() {
+                ((Activity) context).getApplication().registerActivityLifecycleCallbacks(new ActivityCallbacksAdapter() {
                     @Override
                     public void onActivityDestroyed(Activity activity) {
                         // Also unregisters when any activity is destroyed while the original one
@@ -379,7 +379,7 @@ public class AdSdkManager {
                 // 2.5.
                 case 0:
                     AdStatsImpl.reportSceneEvent("bus_real_show", sceneId, lightSceneId, adInfo);
-                    ActionReporter.getInstance().reportAction(adInfo.getSlotId(), adInfo.getAdId(), adInfo.getAdType(), adInfo.getEcpm()/ 100.0f ,null,20);
+                    ActionReporter.getInstance().reportAction(adInfo.sceneId, adInfo.getAdId(), adInfo.getType(), adInfo.getEcpm()/ 100.0f ,null,20);
                     break;
                 default:
                     AdStatsImpl.reportSceneEvent("bus_real_show_" + msg.what, sceneId, lightSceneId, adInfo);

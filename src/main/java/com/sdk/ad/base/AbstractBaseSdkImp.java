@@ -30,17 +30,17 @@ public abstract class AbstractBaseSdkImp implements com.sdk.ad.base.interfaces.I
         return new IAdRequestNative(){
             @Override
             public AdExtraInfo getAdExtraInfo() {
-                return AdNativeDefaults.adExtraInfo(this);
+                return AdNativeDefaults.getAdExtraInfo(this);
             }
 
             @Override
             public INativeAd getNativeAd() {
-                return AdNativeDefaults.nativeAd(this);
+                return AdNativeDefaults.getNativeAd(this);
             }
 
             @Override
             public Long getExpirationTimestamp() {
-                return AdNativeDefaults.expirationTimestamp(this);
+                return AdNativeDefaults.getExpirationTimestamp(this);
             }
 
             @Override
@@ -70,7 +70,7 @@ public abstract class AbstractBaseSdkImp implements com.sdk.ad.base.interfaces.I
 
             @Override
             public String getRealAdSource() {
-                return AdNativeDefaults.realAdSource(this);
+                return AdNativeDefaults.getRealAdSource(this);
             }
         };
     }

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import syratia.ActivityHolder;
+import syratia.ActivityTracker;
 import syratia.AdStats;
 import com.qihoo.utils.ContextUtils;
 import syratia.EnvUtil;
@@ -77,7 +77,7 @@ public class ActivityProxy extends Activity {
                 && ((ContextWrapper) getBaseContext()).getBaseContext() instanceof Activity) {
             return (Activity) ((ContextWrapper) getBaseContext()).getBaseContext();
         } else {
-            return ActivityHolder.getTopActivity();
+            return ActivityTracker.getCurrentActivity();
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import syratia.AdLogger;
 import com.qihoo.utils.ContextUtils;
-import syratia.ReflectUtil;
+import com.qihoo.utils.ReflectUtil;
 
 import com.elvotro.crazyidiom.R;
 
@@ -87,7 +87,7 @@ public class AdReflectHelper {
         AdExtraInfo adExtraInfo = new AdExtraInfo();
         try {
             Map mediaExtraInfo = (Map) ReflectUtil.invoke(itemObject, "getMediaExtraInfo", null);
-            adExtraInfo.requestId = (String) mediaExtraInfo.get("request_id");
+            adExtraInfo.reqUniqueId = (String) mediaExtraInfo.get("request_id");
         } catch (Exception e) {
         }
 
@@ -101,16 +101,16 @@ public class AdReflectHelper {
             String aKData = (String) ReflectUtil.getField(v, "aK");
             try {
                 JSONObject aKDataJson = new JSONObject(aKData);
-                adExtraInfo.developerName = aKDataJson.optString("developer_name");
-                adExtraInfo.appName = aKDataJson.optString("app_name");
-                adExtraInfo.packageName = aKDataJson.optString("package_name");
+                adExtraInfo.corporation = aKDataJson.optString("developer_name");
+                adExtraInfo.product = aKDataJson.optString("app_name");
+                adExtraInfo.applicationId = aKDataJson.optString("package_name");
             } catch (Exception e) {
             }
 
             // Also covers JSON that is missing or cannot be parsed, since the fallback runs after
             // the inner catch.
-            if (TextUtils.isEmpty(adExtraInfo.appName)) {
-                adExtraInfo.appName = (String) ReflectUtil.getField(v, "n");
+            if (TextUtils.isEmpty(adExtraInfo.product)) {
+                adExtraInfo.product = (String) ReflectUtil.getField(v, "n");
             }
         } catch (Exception e) {
         }
@@ -136,13 +136,13 @@ public class AdReflectHelper {
             Object z = ReflectUtil.getField(o, "z");
             if (z != null) {
                 Object l = ReflectUtil.getField(z, "l");
-                adExtraInfo.appName = (String) ReflectUtil.getField(l, "c");
-                adExtraInfo.developerName = (String) ReflectUtil.getField(l, "d");
+                adExtraInfo.product = (String) ReflectUtil.getField(l, "c");
+                adExtraInfo.corporation = (String) ReflectUtil.getField(l, "d");
             }
 
             // Runs even when z is null, as long as o was reached.
-            if (TextUtils.isEmpty(adExtraInfo.appName)) {
-                adExtraInfo.appName = (String) ReflectUtil.getField(o, "d");
+            if (TextUtils.isEmpty(adExtraInfo.product)) {
+                adExtraInfo.product = (String) ReflectUtil.getField(o, "d");
             }
         } catch (Exception e) {
         }

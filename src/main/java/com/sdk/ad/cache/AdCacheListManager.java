@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
-import syratia.AdAdapter;
+import syratia.SceneConfig;
 import syratia.AdLogger;
 import syratia.AdStats;
 import com.qihoo.utils.ContextUtils;
@@ -122,8 +122,8 @@ public class AdCacheListManager {
      */
     final boolean isAllBidding(String placementId) {
         boolean allBid = true;
-        for (CachedAd cached : AdCacheManager.getInstance().getCachedAds(placementId, 2)) {
-            if (!cached.adapter.isBidding()) {
+        for (CachedAd cached : AdCacheManager.getInstance().getAdCacheList(placementId, 2)) {
+            if (!cached.sourceConfig.isBidding()) {
                 allBid = false;
                 break;
             }
@@ -138,11 +138,11 @@ public class AdCacheListManager {
      */
     public void cacheAd(String placementId, CachedAd ad) {
         if (!TextUtils.isEmpty(placementId) && ad != null) {
-            AdCacheManager.getInstance().addCache(placementId, ad);
-            int size = getMaxCacheSize(ad.level);
-            int maxSize = AdCacheManager.getInstance().getCacheCount(placementId, 2);
+            AdCacheManager.getInstance().addAdCache(placementId, ad);
+            int size = getMaxCacheSize(ad.adType);
+            int maxSize = AdCacheManager.getInstance().getAdCount(placementId, 2);
             if (maxSize > size) {
-                AdCacheManager.getInstance().trimCache(placementId);
+                AdCacheManager.getInstance().removeLowestAdCache(placementId);
             }
         }
     }
@@ -152,8 +152,8 @@ public class AdCacheListManager {
      * result is false only when both are null or empty.
      */
     public boolean hasAdSource(String placementId) {
-        AdAdapter ad = AdConfigManager.getInstance().getLocalAd(ContextUtils.getContext(), placementId);
-        if (ad == null || ad.getSources() == null || ad.getSources().isEmpty()) {
+        SceneConfig ad = AdConfigManager.getInstance().getLocalAd(ContextUtils.getContext(), placementId);
+        if (ad == null || ad.getConfigList() == null || ad.getConfigList().isEmpty()) {
             List<AdSourceConfigBase> configBases = AdConfigManager.getInstance().getSourceConfigs(ContextUtils.getContext(), placementId);
             return configBases != null && !configBases.isEmpty();
         }
@@ -348,8 +348,8 @@ public class AdCacheListManager {
                 if (attemptCounts.get(placementId) != null) {
                     cnt = attemptCounts.get(placementId);
                 }
-                int cacheCount = AdCacheManager.getInstance().getCacheCount(placementId, 2);
-                CachedAd topCpm = AdCacheManager.getInstance().getTopAd(placementId, false);
+                int cacheCount = AdCacheManager.getInstance().getAdCount(placementId, 2);
+                CachedAd topCpm = AdCacheManager.getInstance().getAdCache(placementId, false);
                 if (SdkDebugConfig.debugEnabled) {
                     AdLogger.log(String.format(Locale.getDefault(), reason + "_AdCacheListManager_" + placementId + " startTeamTask，开始，次数=[%s]，已缓存个数=[%s]，最大CPM缓存=[%s]", cnt, cacheCount, topCpm));
                 }
@@ -357,7 +357,7 @@ public class AdCacheListManager {
                 long lastRequestTime = 0;
                 // Supply is skipped only when both conditions hold. For example, with the
                 // defaults, 4 cached ads and a top price of 80 (8000) stop the request.
-                if (cacheCount >= getNeedSupplyMinCachedSize(position) && topCpm != null && topCpm.getPrice() * 100 >= getNeedSupplyMinCpm(position)) {
+                if (cacheCount >= getNeedSupplyMinCachedSize(position) && topCpm != null && topCpm.getEcpm() * 100 >= getNeedSupplyMinCpm(position)) {
                     if (SdkDebugConfig.debugEnabled) {
                         AdLogger.log(String.format(Locale.getDefault(), reason + "_AdCacheListManager_" + placementId + " startTeamTask，结束，当前容量>=4，且第一个广告CPM>=80", cacheCount, topCpm));
                     }
@@ -387,8 +387,8 @@ public class AdCacheListManager {
                 final int cnt2 = cacheCount == 0 ? 0 : 1;
 
                 // The stored start CPM only ever rises, to match the best cached ad.
-                if (topCpm != null && topCpm.getPrice() * 100 > getStartCpm(position)) {
-                    putStartCpm(position, topCpm.getPrice() * 100);
+                if (topCpm != null && topCpm.getEcpm() * 100 > getStartCpm(position)) {
+                    putStartCpm(position, topCpm.getEcpm() * 100);
                 }
 
                 // Built with a null cachedAd, so the base hooks neither add to nor remove from the
@@ -399,7 +399,7 @@ public class AdCacheListManager {
                         clearDataListeners();
                         if (SdkDebugConfig.debugEnabled) {
                             AdLogger.log(String.format(Locale.getDefault(), reason + "_AdCacheListManager_" + placementId + " startTeamTask 结束，有返回，耗时=[%s]，缓存队列个数=[%s]，在前台=[%s]，重试间隔=[%s]，缓存都是bid=[%s]",
-                                    System.currentTimeMillis() - start, AdCacheManager.getInstance().getCacheCount(placementId, 2),
+                                    System.currentTimeMillis() - start, AdCacheManager.getInstance().getAdCount(placementId, 2),
                                     NetUtils.isNetworkAvailable(ContextUtils.getContext()), getRetryInterval(position),
                                     isAllBidding(placementId)));
                         }
@@ -420,7 +420,7 @@ public class AdCacheListManager {
                         clearDataListeners();
                         if (SdkDebugConfig.debugEnabled) {
                             AdLogger.log(String.format(Locale.getDefault(), reason + "_AdCacheListManager_" + placementId + " startTeamTask 结束，没广告，耗时=[%s]，缓存队列个数=[%s]，在前台=[%s]，重试间隔=[%s]，缓存都是bid=[%s]",
-                                    System.currentTimeMillis() - start, AdCacheManager.getInstance().getCacheCount(placementId, 2),
+                                    System.currentTimeMillis() - start, AdCacheManager.getInstance().getAdCount(placementId, 2),
                                     NetUtils.isNetworkAvailable(ContextUtils.getContext()), getRetryInterval(position),
                                     isAllBidding(placementId)));
                         }
@@ -438,7 +438,7 @@ public class AdCacheListManager {
                     }
 
                     private void onTeamRequestFinished(boolean success) {
-                        int cacheCount = AdCacheManager.getInstance().getCacheCount(placementId, 2);
+                        int cacheCount = AdCacheManager.getInstance().getAdCount(placementId, 2);
                         String eventId = String.format("team_%s_%s_%s", success, isAllBidding(placementId), cacheCount);
                         AdStats.reportEvent(eventId, placementId, null, reason);
 
@@ -449,7 +449,7 @@ public class AdCacheListManager {
 
                         if (shouldRetryTeam(placementId, position)) {
                             if (SdkDebugConfig.debugEnabled) {
-                                AdLogger.log(String.format(Locale.getDefault(), reason + "_AdCacheListManager_" + placementId + " startTeamTask 30秒后，缓存里面全是 bidding，重试一次，缓存队列个数=[%s]", AdCacheManager.getInstance().getCacheCount(placementId, 2)));
+                                AdLogger.log(String.format(Locale.getDefault(), reason + "_AdCacheListManager_" + placementId + " startTeamTask 30秒后，缓存里面全是 bidding，重试一次，缓存队列个数=[%s]", AdCacheManager.getInstance().getAdCount(placementId, 2)));
                             }
                             // The conditions are checked again after the delay, because the cache
                             // or the network may have changed in the meantime.

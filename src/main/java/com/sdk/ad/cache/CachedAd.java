@@ -223,7 +223,7 @@ public class CachedAd {
             ArpuTracker tracker = ArpuTracker.getInstance();
             // The request's value is divided by 100 before lookup, e.g. 1250 becomes 12.5. The
             // result also sets this ad's place in the scene's ecpm ordering.
-            float arpu_ecpm = tracker.resolveCpm(adID, ecpm / 100);
+            float arpu_ecpm = tracker.getEcpmIfNot0(adID, ecpm / 100);
             if (AdLogger.isDebugEnabled()) {
                 AdLogger.log("AdcacheData::getEcpm:adID=" + adID + " ecpm=" + arpu_ecpm);
             }

@@ -21,7 +21,7 @@ public class IAdCacheListenerWrapper extends IAdWholeListenerProxy {
     public IAdCacheListenerWrapper(String placementId, int position, CachedAd cachedAd) {
         super();
         this.placementId = placementId;
-        this.position = position;
+        this.adPosition = position;
         this.cachedAd = cachedAd;
     }
 
@@ -31,8 +31,8 @@ public class IAdCacheListenerWrapper extends IAdWholeListenerProxy {
      */
     protected void onCacheLoaded(IAdRequestNative adapter, Object view) {
         if (cachedAd != null) {
-            cachedAd.onLoaded(adapter, view);
-            AdCacheManager.getInstance().addCache(placementId, cachedAd);
+            cachedAd.setRequestData(adapter, view);
+            AdCacheManager.getInstance().addAdCache(placementId, cachedAd);
         }
     }
 
@@ -42,7 +42,7 @@ public class IAdCacheListenerWrapper extends IAdWholeListenerProxy {
     protected void onCacheShown(IAdRequestNative adapter, Object view) {
         if (cachedAd != null) {
             // 8: state of an ad that has been shown
-            AdCacheManager.getInstance().setState(8, cachedAd);
+            AdCacheManager.getInstance().updateState(8, cachedAd);
         }
     }
 
@@ -109,7 +109,7 @@ public class IAdCacheListenerWrapper extends IAdWholeListenerProxy {
     public void onError(IAdRequestNative adapter, int errorCode, String errorMsg) {
         // A failed ad is removed from the cache before the error is forwarded.
         if (cachedAd != null) {
-            AdCacheManager.getInstance().removeAd(placementId, cachedAd);
+            AdCacheManager.getInstance().removeAdCache(placementId, cachedAd);
         }
         super.onError(adapter, errorCode, errorMsg);
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import syratia.AdLogger;
-import syratia.AdRuntimeHelper;
+import syratia.EnvironmentHolder;
 import syratia.AdStats;
 import com.qihoo.utils.ContextUtils;
 import syratia.CwsAdView;
@@ -148,7 +148,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
             return;//初始化了之后, 不再重复初始化.
         }
         this.mInited = true;
-        context = AdRuntimeHelper.getContext(context);
+        context = EnvironmentHolder.getEnvironment().getResContext(context);
         TTAdConfig appConfig = buildAppConfig(config);
         initImpl(context, appConfig, impl, 0);
     }
@@ -223,7 +223,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
             });
             return;
         } else {
-            Context realContext = AdRuntimeHelper.instance().beforeLoadAd(context, "csj");
+            Context realContext = EnvironmentHolder.getEnvironment().beforeLoadAd(context, "csj");
             CSJAdSourceConfig csjConfig = (CSJAdSourceConfig) config;
 
             // Pos type 2 goes to the feed API; every other type goes to the native API with native
@@ -313,7 +313,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
             });
             return;
         } else {
-            Context realContext = AdRuntimeHelper.instance().beforeLoadAd(context, "csj");
+            Context realContext = EnvironmentHolder.getEnvironment().beforeLoadAd(context, "csj");
             if (config.getAdPosType() == 5) {
                 CSJAdSourceConfig csjConfig = (CSJAdSourceConfig) config;
                 AdSlot adSlot = buildRewardVideoAdSlot(csjConfig);
@@ -361,10 +361,10 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
             });
             return;
         } else {
-            Context realContext = AdRuntimeHelper.instance().beforeLoadAd(context, "csj");
+            Context realContext = EnvironmentHolder.getEnvironment().beforeLoadAd(context, "csj");
             // The root view is hooked with the caller's context, not the context returned by
             // beforeLoadAd.
-            AdRuntimeHelper.instance().hookRootViewBase(context, adView);
+            EnvironmentHolder.getEnvironment().hookRootViewBase(context, adView);
 
             AdSlot.Builder builder = new AdSlot.Builder()
                     .setCodeId(config.getCodeId())
@@ -400,7 +400,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
             });
             return;
         } else {
-            Context realContext = AdRuntimeHelper.instance().beforeLoadAd(context, "csj");
+            Context realContext = EnvironmentHolder.getEnvironment().beforeLoadAd(context, "csj");
 
             // Pos type 101 loads a native ad of type 2, 7 an interaction express ad, 102 a
             // full-screen video, and 1 or 3 a native express ad. Any other type reports -277.
@@ -503,7 +503,7 @@ public class CSJAdImpl extends AbstractBaseSdkImp {
             });
             return;
         } else {
-            Context realContext = AdRuntimeHelper.instance().beforeLoadAd(context, "csj");
+            Context realContext = EnvironmentHolder.getEnvironment().beforeLoadAd(context, "csj");
 
             CSJAdSourceConfig csjConfig = (CSJAdSourceConfig) config;
 

@@ -14,7 +14,7 @@ class InitRetryTask implements Runnable {
 
     @Override
     public void run() {
-        this.callback.adImpl.initImpl(this.callback.context, this.callback.config, this.callback.impl, this.callback.retryCount + 1);
+        this.callback.owner.initImpl(this.callback.context, this.callback.config, this.callback.fileProvider, this.callback.retryCount + 1);
     }
 
 

@@ -1,6 +1,6 @@
 package com.sdk.ad.csj;
 
-import syratia.AdRuntimeHelper;
+import syratia.EnvironmentHolder;
 
 /**
  * Passes the file provider kept by the init callback to AdRuntimeHelper's "csj" extension init.
@@ -15,6 +15,6 @@ class SdkExtInitTask implements Runnable {
 
     @Override
     public void run() {
-        AdRuntimeHelper.instance().initSdkExt("csj", callback.impl);
+        EnvironmentHolder.getEnvironment().initSdkExt("csj", callback.fileProvider);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import syratia.AdHostHelper;
+import syratia.EnvironmentHolder;
 import syratia.AdLogger;
 import com.qihoo.utils.ContextUtils;
 import syratia.SplashContainer;
@@ -80,7 +80,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
         if (mInited) return;
         mInited = true;
         if (adAppConfig != null) {
-            context = AdHostHelper.getContext(context);
+            context = EnvironmentHolder.getEnvironment().getResContext(context);
             // Stored statically before the SDK init so other code can read the same key; it stays
             // null if init never ran with a config.
             GdtAppKeyHolder.appKey = adAppConfig.getAppKey();
@@ -92,7 +92,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
     public void loadAd(Context context, AdSourceConfigBase adSourceConfig, AdSourceConfigBase realAdSourceConfig, final IAdSdkImplement adSdkImplement, final IAdDataListener adDataListener) {
         // Every load path starts by passing the context through the host helper tagged "gdt", and
         // later steps use the returned context, not the caller's.
-        context = AdHostHelper.getInstance().beforeLoadAd(context, "gdt");
+        context = EnvironmentHolder.getEnvironment().beforeLoadAd(context, "gdt");
         GDTNativeAdUnifiedListener sdkAdListener = new GDTNativeAdUnifiedListener(adDataListener, (GDTAdSourceConfigBase) adSourceConfig);
         // Native unified ads are built on the application context, so an Activity context is not
         // held by the request.
@@ -104,7 +104,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
 
     @Override
     public void loadJumpAd(Context context, AdSourceConfigBase adSourceConfig, IJumpAdDataListener requestRewardVideoADListener) {
-        context = AdHostHelper.getInstance().beforeLoadAd(context, "gdt");
+        context = EnvironmentHolder.getEnvironment().beforeLoadAd(context, "gdt");
         // Type 5 loads a reward video, type 105 a full-screen video, and any other type fails with
         // code -277 unless the listener is null.
         if (adSourceConfig.getAdPosType() == 5) {
@@ -137,9 +137,9 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
 
     @Override
     public void loadSplashAd(Context context, AdSourceConfigBase adSourceConfig, ViewGroup rootView, final ISplashAdStateListener adStateListener) {
-        context = AdHostHelper.getInstance().beforeLoadAd(context, "gdt");
+        context = EnvironmentHolder.getEnvironment().beforeLoadAd(context, "gdt");
         // The root view is handed to the host helper before the splash ad is created.
-        AdHostHelper.getInstance().hookRootViewBase(context, rootView);
+        EnvironmentHolder.getEnvironment().hookRootViewBase(context, rootView);
         GDTSplashADListener splashADListener = new GDTSplashADListener(adStateListener, adSourceConfig);
         // The ad is only fetched here, not shown; the listener reports the SplashContainer on load
         // and the caller displays it.
@@ -152,7 +152,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
 
     @Override
     public void requestInterstitialAd(Context context, AdSourceConfigBase adSourceConfig, IInterstitialAdDataInnerListener adDataListener, IAdStateListener adStateListener) {
-        context = AdHostHelper.getInstance().beforeLoadAd(context, "gdt");
+        context = EnvironmentHolder.getEnvironment().beforeLoadAd(context, "gdt");
         // Type 7 uses a true interstitial; types 1 and 3 load a native express ad that the wrapper
         // presents as an interstitial; other types report -277.
         if (adSourceConfig.getAdPosType() == 7) {
@@ -179,7 +179,7 @@ public class GDTAdImpl extends AbstractBaseSdkImp {
 
     @Override
     public void loadAd(Context context, AdSourceConfigBase adSourceConfig, final AdViewListener adViewListener, IAdStateListener adShowListener) {
-        context = AdHostHelper.getInstance().beforeLoadAd(context, "gdt");
+        context = EnvironmentHolder.getEnvironment().beforeLoadAd(context, "gdt");
         GDTNativeAdListener adListener = new GDTNativeAdListener(adViewListener, adShowListener, adSourceConfig);
         //2.1 ： 创建 NativeExpressAD
         NativeExpressAD nativeExpressAD = new NativeExpressAD(context.getApplicationContext(), getAdSize(adSourceConfig), adSourceConfig.getCodeId(),

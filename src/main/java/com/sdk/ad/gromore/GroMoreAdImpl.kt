@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import syratia.AdLogger
 import syratia.AdStats
 import com.qihoo.utils.ContextUtils
-import syratia.DeviceIdProvider
-import syratia.HostBridge
+import syratia.OaidHelper
+import syratia.EnvironmentHolder
 import syratia.SplashNativeAdData
 import syratia.VideoOptionFactory
 import com.bytedance.msdk.api.AdError
@@ -184,7 +184,7 @@ class GroMoreAdImpl : AbstractBaseSdkImp() {
                     // The OAID is supplied through the privacy config, and the device id from
                     // AdStats is passed as the publisher device id.
                     override fun getDevOaid() =
-                            DeviceIdProvider.getOaid()
+                            OaidHelper.getOaid()
                 }).build()
     }
 
@@ -220,7 +220,7 @@ class GroMoreAdImpl : AbstractBaseSdkImp() {
         csjInit = true
 
         if (appConfig != null) {
-            var context = HostBridge.getContext(context)
+            var context = EnvironmentHolder.getEnvironment().getResContext(context)
 
             GMMediationAdSdk.registerConfigCallback(object : GMSettingConfigCallback {
                 override fun configLoad() {
@@ -248,7 +248,7 @@ class GroMoreAdImpl : AbstractBaseSdkImp() {
 
             GMMediationAdSdk.initialize(context, buildConfig(appConfig))
 
-            HostBridge.getInstance()
+            EnvironmentHolder.getEnvironment()
                     .initSdkExt("gromore", fileProviderImpl)
 
 
@@ -264,7 +264,7 @@ class GroMoreAdImpl : AbstractBaseSdkImp() {
         if (isSdkReady()) {
             var context = context
 
-            context = HostBridge.getInstance().beforeLoadAd(context, "gromore")
+            context = EnvironmentHolder.getEnvironment().beforeLoadAd(context, "gromore")
 
             var builder = buildSlotBuilder(sourceConfig)
 
@@ -374,7 +374,7 @@ class GroMoreAdImpl : AbstractBaseSdkImp() {
                     sourceConfig,
                     null)
 
-            context = HostBridge.getInstance().beforeLoadAd(context, "gromore")
+            context = EnvironmentHolder.getEnvironment().beforeLoadAd(context, "gromore")
 
             // This overload only handles type 21. For any other type, nothing is requested and the
             // listener is never called.
@@ -449,7 +449,7 @@ class GroMoreAdImpl : AbstractBaseSdkImp() {
         if (isSdkReady()) {
 
             var context = context
-            context = HostBridge.getInstance().beforeLoadAd(context, "gromore")
+            context = EnvironmentHolder.getEnvironment().beforeLoadAd(context, "gromore")
 
             val sourceConfig = sourceConfig as GroMoreAdSourceConfig
 
@@ -497,11 +497,11 @@ class GroMoreAdImpl : AbstractBaseSdkImp() {
 
         if (isSdkReady()) {
 
-            val contextWrapper = HostBridge.getInstance().beforeLoadAd(context, "gromore")
+            val contextWrapper = EnvironmentHolder.getEnvironment().beforeLoadAd(context, "gromore")
 
             // The hook receives the original context, while the ad object is built from the
             // wrapper returned by beforeLoadAd.
-            HostBridge.getInstance().hookRootViewBase(context, adContainer)
+            EnvironmentHolder.getEnvironment().hookRootViewBase(context, adContainer)
 
             val builder = AdSlot.Builder()
                     .setSupportDeepLink(sourceConfig.isSupportDeepLink)//支持 DeepLink
@@ -580,7 +580,7 @@ class GroMoreAdImpl : AbstractBaseSdkImp() {
     ) {
         if (isSdkReady()) {
 
-            val activity = ActivityProxy.asActivity(HostBridge.getInstance().beforeLoadAd(context, "gromore"))
+            val activity = ActivityProxy.asActivity(EnvironmentHolder.getEnvironment().beforeLoadAd(context, "gromore"))
 
             val sourceConfig = config as GroMoreAdSourceConfig
 

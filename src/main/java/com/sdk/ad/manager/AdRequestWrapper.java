@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import syratia.AdLogger;
-import syratia.AdPolicy;
-import syratia.AdRule;
+import syratia.SceneConfig;
+import syratia.AdConfigItem;
 
 import com.sdk.ad.AdConfigManager;
 import com.sdk.ad.base.SdkDebugConfig;
@@ -22,10 +22,10 @@ import java.util.List;
  */
 public abstract class AdRequestWrapper {
     protected Context context;
-    protected AdStateHolder listener;
-    protected String scene;
-    protected AdPolicy policy;
-    protected AdRule currentRule;
+    public AdStateHolder listener;
+    public String scene;
+    protected SceneConfig policy;
+    protected AdConfigItem currentRule;
     protected Handler mainHandler = new Handler(Looper.getMainLooper());
     protected int maxRequestCount = 1;
     protected int requestCount = 0;
@@ -41,9 +41,9 @@ public abstract class AdRequestWrapper {
         this.listener = listener;
         // A null policy, or one allowing one request or fewer, leaves maxRequestCount at 1,
         // meaning no retries.
-        policy = AdConfigManager.getInstance().getScenePolicy(context, scene);
-        if (policy != null && policy.getMaxRequestCount() > 1) {
-            maxRequestCount = policy.getMaxRequestCount();
+        policy = AdConfigManager.getInstance().getLocalAd(context, scene);
+        if (policy != null && policy.countAvailable() > 1) {
+            maxRequestCount = policy.countAvailable();
         } else {
             maxRequestCount = 1;
         }
@@ -57,11 +57,11 @@ public abstract class AdRequestWrapper {
         // release rule
         if (requestCount <= 1) {
             if (policy != null) {
-                policy.onAdLoaded();
+                policy.recordSuccess();
             }
         } else {
             if (currentRule != null) {
-                currentRule.onAdLoaded();
+                currentRule.recordSuccess();
             }
         }
     }
@@ -91,7 +91,7 @@ public abstract class AdRequestWrapper {
      */
     protected void retryRequest() {
         currentConfig = null;
-        if (policy != null && (currentRule = policy.getRule(requestCount)) != null) {
+        if (policy != null && (currentRule = policy.getConfigAtOffset(requestCount)) != null) {
             if (SdkDebugConfig.debugEnabled) {
                 AdLogger.log("[AdRequestWrapper|retryRequest]rule:" + currentRule);
             }
@@ -128,12 +128,12 @@ public abstract class AdRequestWrapper {
     public void startRequest() {
         currentConfig = null;
         // Local variable shadowing the field; the field currentRule is only set by retryRequest.
-        AdRule currentRule = null;
+        AdConfigItem currentRule = null;
         if (policy != null) {
             if (listener != null) {
                 listener.setAdapter(policy);
             }
-            currentRule = policy.getCurrentRule();
+            currentRule = policy.getAvailableConfig();
             if (currentRule != null) {
                 currentConfig = currentRule.getConfig();
             }

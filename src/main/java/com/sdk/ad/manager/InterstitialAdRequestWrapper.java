@@ -53,21 +53,21 @@ public class InterstitialAdRequestWrapper extends AdRequestWrapper {
                 requestInterstitialAd(context,config, new IInterstitialAdDataInnerListener() {
                     @Override
                     public void onAdLoaded(IAdRequestNative request, IInterstitialAdNative iInterstitialAdNative) {
-                        AdCacheManager.getInstance().post(new LoadSuccessRunnable(
+                        AdCacheManager.getInstance().getMainHandler().post(new LoadSuccessRunnable(
                                 InterstitialAdRequestWrapper.this,
                                 config, startTime, request, iInterstitialAdNative));
                     }
 
                     @Override
                     public void onError(IAdRequestNative request, int error, String message) {
-                        AdCacheManager.getInstance().post(new ErrorRetryRunnable(
+                        AdCacheManager.getInstance().getMainHandler().post(new ErrorRetryRunnable(
                                 InterstitialAdRequestWrapper.this,
                                 config, startTime, error, message, request));
                     }
 
                     @Override
                     public void onNativeRenderDataLoaded(IAdRequestNative request, List<IAdDataBinder> binder) {
-                        AdCacheManager.getInstance().post(new NativeRenderRunnable(
+                        AdCacheManager.getInstance().getMainHandler().post(new NativeRenderRunnable(
                                 InterstitialAdRequestWrapper.this,
                                 config, startTime, binder, request));
                     }
@@ -76,7 +76,7 @@ public class InterstitialAdRequestWrapper extends AdRequestWrapper {
 
     @Override
     protected void onRequestFailed(final int error, final String msg) {
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (dataListener != null) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import syratia.AdLogger;
-import syratia.AdRule;
+import syratia.AdConfigItem;
 import syratia.AdStats;
 
 import com.sdk.ad.AdManager;
@@ -59,7 +59,7 @@ public class NormalAdRequestWrapper extends AdRequestWrapper {
         // Rule 1 is the one consulted.
         if ("bid".equalsIgnoreCase(base.getAdProvider())
                 && policy != null) {
-            AdRule rule = policy.getRule(1);
+            AdConfigItem rule = policy.getConfigAtOffset(1);
             if (rule != null) {
                 configHighValue = rule.getConfig();
                 // The high-value source is dropped when its provider equals the current one,
@@ -84,7 +84,7 @@ public class NormalAdRequestWrapper extends AdRequestWrapper {
             final IAdDataListener dataListener = new IAdDataListener() {
                 @Override
                 public void onAdLoad(final IAdRequestNative request, final List<IAdDataBinder> adList) {
-                    AdCacheManager.getInstance().post(new Runnable() {
+                    AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             // The current rule is released as soon as data arrives, before
@@ -129,7 +129,7 @@ public class NormalAdRequestWrapper extends AdRequestWrapper {
 
                 @Override
                 public void onError(final IAdRequestNative request, final int code, final String msg) {
-                    AdCacheManager.getInstance().post(new Runnable() {
+                    AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             if (SdkDebugConfig.debugEnabled) {
@@ -187,7 +187,7 @@ public class NormalAdRequestWrapper extends AdRequestWrapper {
             implement.loadAd(context, base, new AdViewListener() {
                 @Override
                 public void onError(final IAdRequestNative request, final int code, final String msg) {
-                    AdCacheManager.getInstance().post(new Runnable() {
+                    AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             if (SdkDebugConfig.debugEnabled) {
@@ -221,7 +221,7 @@ public class NormalAdRequestWrapper extends AdRequestWrapper {
 
                 @Override
                 public void onLoadedView(final IAdRequestNative request, final List<View> views) {
-                    AdCacheManager.getInstance().post(new Runnable() {
+                    AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             AdStats.reportRequest("return_yes",base, loadType, String.valueOf(System.currentTimeMillis()-startTime), null, null);
@@ -242,7 +242,7 @@ public class NormalAdRequestWrapper extends AdRequestWrapper {
     protected void onRequestFailed(final int errorCode, final String errorMsg) {
         // The failure is delivered on the cache manager's thread, like the other callbacks, with a
         // null request because no SDK request object exists.
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (viewListener != null) {
@@ -272,7 +272,7 @@ public class NormalAdRequestWrapper extends AdRequestWrapper {
         implement.loadAd(context, base, configHighValue, implHighValue, new IAdDataListener() {
             @Override
             public void onAdLoad(final IAdRequestNative request, final List<IAdDataBinder> adList) {
-                AdCacheManager.getInstance().post(new Runnable() {
+                AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         if (adList != null && adList.size() > 0) {
@@ -389,7 +389,7 @@ public class NormalAdRequestWrapper extends AdRequestWrapper {
             @Override
             public void onError(final IAdRequestNative request, final int code,
                                 final String msg) {
-                AdCacheManager.getInstance().post(new Runnable() {
+                AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         AdStats.reportRequest("return_no", base, loadType, String.valueOf(System.currentTimeMillis()-startTime), String.valueOf(code),msg);

@@ -33,7 +33,7 @@ public class SplashAdRequestWrapper extends AdRequestWrapper {
 
     @Override
     protected void onRequestFailed(final int errorCode, final String msg) {
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {

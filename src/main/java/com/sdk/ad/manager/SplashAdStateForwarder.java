@@ -44,7 +44,7 @@ class SplashAdStateForwarder implements ISplashAdStateListener<Object> {
     public void onAdLoad(IAdRequestNative iAdRequestNative, Object o) {
         // Posted rather than handled inline, so the rule release, view creation and listener call
         // all go through AdCacheManager.
-        AdCacheManager.getInstance().post(new SplashAdLoadRunnable(this, o, iAdRequestNative));
+        AdCacheManager.getInstance().getMainHandler().post(new SplashAdLoadRunnable(this, o, iAdRequestNative));
     }
 
     @Override
@@ -72,6 +72,6 @@ class SplashAdStateForwarder implements ISplashAdStateListener<Object> {
     public void onError(IAdRequestNative iAdRequestNative, int i, String s) {
         // Retry decisions run in SplashErrorRunnable, posted through AdCacheManager like the load
         // callback.
-        AdCacheManager.getInstance().post(new SplashErrorRunnable(this, i, s, iAdRequestNative));
+        AdCacheManager.getInstance().getMainHandler().post(new SplashErrorRunnable(this, i, s, iAdRequestNative));
     }
 }

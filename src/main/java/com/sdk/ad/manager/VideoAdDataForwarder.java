@@ -23,11 +23,11 @@ class VideoAdDataForwarder implements IJumpAdDataListener {
     @Override
     public void onAdLoadCached(IAdRequestNative iAdRequestNative, IJumpAdNative iJumpAdNative) {
         // The rule release and listener delivery happen in the posted runnable, not inline.
-        AdCacheManager.getInstance().post(new VideoAdLoadCachedRunnable(this, iJumpAdNative, iAdRequestNative));
+        AdCacheManager.getInstance().getMainHandler().post(new VideoAdLoadCachedRunnable(this, iJumpAdNative, iAdRequestNative));
     }
 
     @Override
     public void onError(IAdRequestNative iAdRequestNative, int i, String s) {
-        AdCacheManager.getInstance().post(new VideoErrorRunnable(this, i, s, iAdRequestNative));
+        AdCacheManager.getInstance().getMainHandler().post(new VideoErrorRunnable(this, i, s, iAdRequestNative));
     }
 }

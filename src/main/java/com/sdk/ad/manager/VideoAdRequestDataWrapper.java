@@ -38,7 +38,7 @@ public class VideoAdRequestDataWrapper extends AdRequestWrapper {
     protected void onRequestFailed(final int errorCode, final String msg) {
         // Final errors go to dataListener, not the state listener; the null node marks that no
         // request was made.
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (dataListener != null) {

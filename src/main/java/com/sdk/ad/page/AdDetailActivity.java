@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import syratia.HookManager;
+import syratia.EnvironmentHolder;
 import syratia.ImageLoader;
 import syratia.AdLogger;
 
@@ -80,7 +80,7 @@ public class AdDetailActivity extends Activity implements View.OnClickListener {
         mDataBinder.onViewAttached(rootViewBase);
         // The root is hooked only when the binder asks for lifecycle callbacks.
         if(mDataBinder.isRegisterAtyLifecycleCallback()) {
-            HookManager.getInstance().hookRootViewBase(this, rootViewBase);
+            EnvironmentHolder.getEnvironment().hookRootViewBase(this, rootViewBase);
         }
         mCloseV = findViewById(R.id.D);
         mAdImgv = (ImageView) findViewById(R.id.m2);
@@ -140,7 +140,7 @@ public class AdDetailActivity extends Activity implements View.OnClickListener {
         // The context may not be an Activity, so a new task is required.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("item_key", itemKey);
-        HookManager.startActivity(context,intent);
+        EnvironmentHolder.getEnvironment().startActivity(context,intent);
         AdLogger.log("startActivity dataBinder = " + dataBinder + ", statListener = " + statListener);
     }
 

@@ -1,6 +1,6 @@
 package com.qihoo360.crazyidiom.ad.impl;
 
-import syratia.AdHostConfig;
+import syratia.AppConfig;
 import com.qihoo.utils.ContextUtils;
 
 import com.qihoo.utils.DeviceUtil;
@@ -12,7 +12,7 @@ import com.sdk.ad.base.config.AdSourceConfigBase;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AdConfigImpl implements AdHostConfig {
+public class AdConfigImpl implements AppConfig {
     @Override
     public String getDeviceId() {
         return DeviceUtil.getDeviceId();
@@ -29,12 +29,12 @@ public class AdConfigImpl implements AdHostConfig {
     }
 
     @Override
-    public String getLocalAdConfig() {
+    public String getConfigPath() {
         return AdSdkConfig.instance.readLocalAdConfig();
     }
 
     @Override
-    public String getAccountId() {
+    public String getImei() {
         return DeviceUtil.getAccountId(ContextUtils.getContext());
     }
 
@@ -96,7 +96,7 @@ public class AdConfigImpl implements AdHostConfig {
      * No user token is supplied; callers get null.
      */
     @Override
-    public String getUserToken() {
+    public String getSupportMultiAppId() {
         return null;
     }
 }

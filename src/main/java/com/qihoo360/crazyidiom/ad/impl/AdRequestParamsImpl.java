@@ -1,8 +1,8 @@
 package com.qihoo360.crazyidiom.ad.impl;
 
-import syratia.AdRequestParams;
+import syratia.UserConfig;
 
-public class AdRequestParamsImpl implements AdRequestParams {
+public class AdRequestParamsImpl implements UserConfig {
     @Override
     public String getExtraParams() {
         // Each pair starts with '&', so the result is appended to an existing query string.

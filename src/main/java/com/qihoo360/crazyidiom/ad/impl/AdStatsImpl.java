@@ -24,11 +24,11 @@ public class AdStatsImpl implements StatsSink {
         params.put("scene", newScene);
         // With a null adInfo only the scene fields and ad_pvc are sent.
         if (adInfo != null) {
-            params.put("req_unique_id", adInfo.requestUniqueId);
-            params.put("source", adInfo.getSource());
+            params.put("req_unique_id", adInfo.extraInfo);
+            params.put("source", adInfo.getAdProvider());
             params.put("adid", adInfo.getAdId());
-            params.put("cpm", String.valueOf(adInfo.getCpm()));
-            params.put("ad_request_type", adInfo.getAdRequestType());
+            params.put("cpm", String.valueOf(adInfo.getEcpm()));
+            params.put("ad_request_type", adInfo.getType());
         }
         params.put("ad_pvc", String.valueOf(90));
         ErrorReporter.report("adplugin", params);

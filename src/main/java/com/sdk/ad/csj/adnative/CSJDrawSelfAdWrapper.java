@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import syratia.AdLogger;
 import syratia.AdStats;
 import com.qihoo.utils.ContextUtils;
-import syratia.DensityUtil;
+import com.qihoo.utils.DensityUtil;
 
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
@@ -187,8 +187,8 @@ public class CSJDrawSelfAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
         // The logo size array must hold at least width and height, in pixels.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(sourceConfig.getAdLogoSize()[0], sourceConfig.getAdLogoSize()[1]);
         params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-        params.bottomMargin = DensityUtil.dp2px(10);
-        params.rightMargin = DensityUtil.dp2px(10);
+        params.bottomMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 10);
+        params.rightMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 10);
         adLogo.setLayoutParams(params);
         frameLayout.addView(adLogo);
 
@@ -197,10 +197,10 @@ public class CSJDrawSelfAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
         resId = ContextUtils.getContext().getResources().getIdentifier("icon_ad_white", "mipmap", ContextUtils.getContext().getPackageName());
         if (resId <= 0) resId = 0;
         advertising.setImageResource(resId);
-        params = new FrameLayout.LayoutParams(DensityUtil.dp2px(30), DensityUtil.dp2px(16));
+        params = new FrameLayout.LayoutParams(DensityUtil.dpToPx(ContextUtils.getContext(), 30), DensityUtil.dpToPx(ContextUtils.getContext(), 16));
         params.gravity = Gravity.LEFT | Gravity.BOTTOM;
-        params.bottomMargin = DensityUtil.dp2px(10);
-        params.leftMargin = DensityUtil.dp2px(10);
+        params.bottomMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 10);
+        params.leftMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 10);
         advertising.setLayoutParams(params);
         frameLayout.addView(advertising);
 
@@ -209,10 +209,10 @@ public class CSJDrawSelfAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
         resId = ContextUtils.getContext().getResources().getIdentifier("icon_back", "mipmap", ContextUtils.getContext().getPackageName());
         if (resId <= 0) resId = 0;
         imageView.setImageResource(resId);
-        params = new FrameLayout.LayoutParams(DensityUtil.dp2px(24), DensityUtil.dp2px(24));
+        params = new FrameLayout.LayoutParams(DensityUtil.dpToPx(ContextUtils.getContext(), 24), DensityUtil.dpToPx(ContextUtils.getContext(), 24));
         params.gravity = Gravity.RIGHT | Gravity.TOP;
-        params.topMargin = DensityUtil.dp2px(15);
-        params.rightMargin = DensityUtil.dp2px(15);
+        params.topMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 15);
+        params.rightMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 15);
         imageView.setLayoutParams(params);
         // The back button closes the ad through destroy, which also notifies the listener with
         // onAdClose.

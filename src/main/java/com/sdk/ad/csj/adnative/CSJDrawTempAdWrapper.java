@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import syratia.AdLogger;
 import syratia.AdStats;
 import com.qihoo.utils.ContextUtils;
-import syratia.DensityUtil;
+import com.qihoo.utils.DensityUtil;
 
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -175,10 +175,10 @@ public class CSJDrawTempAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
         // straight through.
         int resId = ContextUtils.getContext().getResources().getIdentifier("icon_back", "mipmap", ContextUtils.getContext().getPackageName());
         imageView.setImageResource(resId);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.dp2px(24), DensityUtil.dp2px(24));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.dpToPx(ContextUtils.getContext(), 24), DensityUtil.dpToPx(ContextUtils.getContext(), 24));
         params.gravity = Gravity.RIGHT | Gravity.TOP;
-        params.topMargin = DensityUtil.dp2px(15);
-        params.rightMargin = DensityUtil.dp2px(15);
+        params.topMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 15);
+        params.rightMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 15);
         imageView.setLayoutParams(params);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import syratia.AdLogger;
 import syratia.AdStats;
 import com.qihoo.utils.ContextUtils;
-import syratia.DensityUtil;
+import com.qihoo.utils.DensityUtil;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.sdk.ad.base.SdkDebugConfig;
@@ -216,10 +216,10 @@ public class CSJTempAdToInterWrapper implements IInterstitialAdNative, IAdReques
                     int mipMapId = ContextUtils.getContext().getResources().getIdentifier("icon_back_dark", "mipmap", ContextUtils.getContext().getPackageName());
                     ivBack.setImageResource(mipMapId);
                     // 24dp square close icon placed 15dp in from the top-right corner.
-                    FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(DensityUtil.dp2px(24), DensityUtil.dp2px(24));
+                    FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(DensityUtil.dpToPx(ContextUtils.getContext(), 24), DensityUtil.dpToPx(ContextUtils.getContext(), 24));
                     layoutParams2.gravity = Gravity.TOP | Gravity.RIGHT;
-                    layoutParams2.topMargin = DensityUtil.dp2px(15);
-                    layoutParams2.rightMargin = DensityUtil.dp2px(15);
+                    layoutParams2.topMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 15);
+                    layoutParams2.rightMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 15);
                     ivBack.setLayoutParams(layoutParams2);
                     ivBack.setOnClickListener(new View.OnClickListener() {
                         @Override

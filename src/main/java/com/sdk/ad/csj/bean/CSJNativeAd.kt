@@ -1,6 +1,7 @@
 package com.sdk.ad.csj.bean
 
-import syratia.DensityUtil
+import com.qihoo.utils.ContextUtils
+import com.qihoo.utils.DensityUtil
 
 import com.bytedance.sdk.openadsdk.TTImage
 import com.bytedance.sdk.openadsdk.TTNativeAd
@@ -45,7 +46,7 @@ class CSJNativeAd(private val adData: TTNativeAd) : INativeAd {
         get() = "tt_ad_logo_small"
 
     override val adLogoSize: IntArray
-        get() = intArrayOf(DensityUtil.dp2px(20F), DensityUtil.dp2px(20F))
+        get() = intArrayOf(DensityUtil.dpToPx(ContextUtils.getContext(), 20F), DensityUtil.dpToPx(ContextUtils.getContext(), 20F))
 
     override val adSource: String
         get() = adData.source

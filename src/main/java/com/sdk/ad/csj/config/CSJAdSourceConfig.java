@@ -2,7 +2,8 @@ package com.sdk.ad.csj.config;
 
 import android.os.Bundle;
 
-import syratia.DensityUtil;
+import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.DensityUtil;
 
 import com.sdk.ad.base.config.AdSourceConfigBase;
 
@@ -17,6 +18,6 @@ public class CSJAdSourceConfig extends AdSourceConfigBase {
     public CSJAdSourceConfig(String sceneId, String pid, Bundle data) {
         super("csj", sceneId, pid, data);
         mAdLogoResName = "tt_ad_logo_small";
-        mAdLogoSize = new int[]{DensityUtil.dp2px(20), DensityUtil.dp2px(20)};
+        mAdLogoSize = new int[]{DensityUtil.dpToPx(ContextUtils.getContext(), 20), DensityUtil.dpToPx(ContextUtils.getContext(), 20)};
     }
 }

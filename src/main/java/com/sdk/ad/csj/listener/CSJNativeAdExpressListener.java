@@ -239,22 +239,22 @@ public class CSJNativeAdExpressListener implements
 
     @Override
     public INativeAd getNativeAd() {
-        return AdNativeDefaults.getDefaultNativeAd(this);
+        return AdNativeDefaults.getNativeAd(this);
     }
 
     @Override
     public AdExtraInfo getAdExtraInfo() {
-        return AdNativeDefaults.getDefaultAdExtraInfo(this);
+        return AdNativeDefaults.getAdExtraInfo(this);
     }
 
     @Override
     public Long getExpirationTimestamp() {
-        return AdNativeDefaults.getDefaultExpirationTimestamp(this);
+        return AdNativeDefaults.getExpirationTimestamp(this);
     }
 
     @Override
     public String getRealAdSource() {
-        return AdNativeDefaults.getDefaultRealAdSource(this);
+        return AdNativeDefaults.getRealAdSource(this);
     }
 
     @Override

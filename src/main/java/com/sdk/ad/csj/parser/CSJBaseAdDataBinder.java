@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import syratia.ActivityUtils;
-import syratia.AdCapabilityProvider;
+import syratia.EnvironmentHolder;
 import com.qihoo.utils.ContextUtils;
 import syratia.ClickListenerHook;
 import syratia.AdLogger;
@@ -143,7 +143,7 @@ public class CSJBaseAdDataBinder implements IAdDataBinder, IAdRequestNative {
             }
             // The dialog is built once, from the first activity found, and reused for later
             // clicks.
-            if (AdCapabilityProvider.getInstance().supportAdDislike()) {
+            if (EnvironmentHolder.getEnvironment().supportAdDislike()) {
                 Activity activity = ActivityUtils.getActivity(view);
                 if (activity != null) {
                     if (dislikeDialog == null) {
@@ -263,7 +263,7 @@ public class CSJBaseAdDataBinder implements IAdDataBinder, IAdRequestNative {
 
     @Override
     public void binViewId(AdRequestConfig adRequestConfig) {
-        AdBinderHelper.bindViewId(this, adRequestConfig);
+        AdBinderHelper.binViewId(this, adRequestConfig);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import syratia.AdLogger;
 import syratia.AdStats;
 import com.qihoo.utils.ContextUtils;
-import syratia.DensityUtil;
+import com.qihoo.utils.DensityUtil;
 
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.sdk.ad.base.SdkDebugConfig;
@@ -126,10 +126,10 @@ public class GDTTempAdToInterWrapper implements IInterstitialAdNative, IAdReques
         int iconId = ContextUtils.getContext().getResources().getIdentifier("icon_back_dark",
                 "mipmap", ContextUtils.getContext().getPackageName());
         onClose.setImageResource(iconId);
-        int size = DensityUtil.dp2px(24);
+        int size = DensityUtil.dpToPx(ContextUtils.getContext(), 24);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size);
         layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
-        int margin = DensityUtil.dp2px(15);
+        int margin = DensityUtil.dpToPx(ContextUtils.getContext(), 15);
         layoutParams.topMargin = margin;
         layoutParams.rightMargin = margin;
         onClose.setLayoutParams(layoutParams);

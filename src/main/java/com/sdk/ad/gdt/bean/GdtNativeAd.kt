@@ -2,7 +2,7 @@ package com.sdk.ad.gdt.bean
 
 import syratia.AdLogger
 import com.qihoo.utils.ContextUtils
-import syratia.DensityUtil
+import com.qihoo.utils.DensityUtil
 import utils.PackageUtil
 import utils.ReflectUtil
 
@@ -139,7 +139,7 @@ class GdtNativeAd(adData: NativeUnifiedADData) : INativeAd {
         get() = "gdt_ad_logo"
 
     override val adLogoSize: IntArray
-        get() = intArrayOf(DensityUtil.dp2px(35f), DensityUtil.dp2px(11f))
+        get() = intArrayOf(DensityUtil.dpToPx(ContextUtils.getContext(), 35f), DensityUtil.dpToPx(ContextUtils.getContext(), 11f))
 
     override val adSource: String
         get() = ""

@@ -3,7 +3,8 @@ package com.sdk.ad.gdt.config;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import syratia.DensityUtil;
+import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.DensityUtil;
 
 import com.sdk.ad.base.config.AdSourceConfigBase;
 
@@ -31,6 +32,6 @@ public class GDTAdSourceConfigBase extends AdSourceConfigBase {
         mAdLogoResName = "gdt_ad_logo";
         // Logo size is width then height, 35dp by 11dp, converted to pixels for the current screen
         // density.
-        mAdLogoSize = new int[]{DensityUtil.dp2px(35), DensityUtil.dp2px(11)};
+        mAdLogoSize = new int[]{DensityUtil.dpToPx(ContextUtils.getContext(), 35), DensityUtil.dpToPx(ContextUtils.getContext(), 11)};
     }
 }

@@ -276,7 +276,7 @@ public class GDTAdDataBinder implements IAdDataBinder, IAdRequestNative, VideoPr
     }
 
     @Override
-    public PageWebViewClient.StateListener getWebviewStateListener() {
+    public PageWebViewClient.AdListener getWebviewStateListener() {
         return AdBinderHelper.getWebviewStateListener(this);
     }
 

@@ -1,7 +1,8 @@
 package com.sdk.ad.gromore.bean
 
 import android.text.TextUtils
-import syratia.DensityUtil
+import com.qihoo.utils.ContextUtils
+import com.qihoo.utils.DensityUtil
 import com.bytedance.msdk.api.nativeAd.TTNativeAd
 import com.sdk.ad.base.bean.AppInfoData
 import com.sdk.ad.base.interfaces.INativeAd
@@ -28,7 +29,7 @@ class MNativeAd(adData: TTNativeAd) : INativeAd {
 
     override fun getAdLogoSize(): IntArray? {
         // Logo is a fixed 20dp square, converted to pixels for the current density.
-        return intArrayOf(DensityUtil.dp2px(20f), DensityUtil.dp2px(20f))
+        return intArrayOf(DensityUtil.dpToPx(ContextUtils.getContext(), 20f), DensityUtil.dpToPx(ContextUtils.getContext(), 20f))
     }
 
     override fun getAdStyle(): String? {

@@ -2,7 +2,8 @@ package com.sdk.ad.gromore.config;
 
 import android.os.Bundle;
 
-import syratia.DensityUtil;
+import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.DensityUtil;
 
 import com.sdk.ad.base.config.AdSourceConfigBase;
 
@@ -15,6 +16,6 @@ public final class GroMoreAdSourceConfig extends AdSourceConfigBase {
         super("gromore", method, adId, param);
         // Width and height in pixels, both converted from 20dp, so the logo stays square at any
         // density.
-        mAdLogoSize = new int[]{DensityUtil.dp2px(20.0F), DensityUtil.dp2px(20.0F)};
+        mAdLogoSize = new int[]{DensityUtil.dpToPx(ContextUtils.getContext(), 20.0F), DensityUtil.dpToPx(ContextUtils.getContext(), 20.0F)};
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import syratia.AdContainerView
 import syratia.AdLogger
-import syratia.AdManager
+import syratia.EnvironmentHolder
 import syratia.ActivityUtils
 import syratia.AdStats
 import com.qihoo.utils.ContextUtils
@@ -23,7 +23,7 @@ import com.bytedance.msdk.api.v2.GMAdDislike
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd
 import com.elvotro.crazyidiom.R
 import com.sdk.ad.base.bean.AdRequestConfig
-import com.sdk.ad.base.interfaces.AdBinderDefaults
+import com.sdk.ad.base.interfaces.AdBinderHelper
 import com.sdk.ad.base.interfaces.IAdDataBinder
 import com.sdk.ad.base.interfaces.IAdRequestNative
 import com.sdk.ad.base.interfaces.INativeAd
@@ -289,7 +289,7 @@ open class MBaseAdDataBinder(
     }
 
     override fun getWebviewStateListener(): PageWebViewClient.AdListener {
-        return AdBinderDefaults.webviewStateListenerOf(this)
+        return AdBinderHelper.getWebviewStateListener(this)
     }
 
     override fun getPluginContext(): Context {
@@ -297,13 +297,13 @@ open class MBaseAdDataBinder(
     }
 
     override fun getDetailBinder(): IAdDataBinder {
-        return AdBinderDefaults.detailBinderOf(this)
+        return AdBinderHelper.getDetailBinder(this)
     }
 
     // 广告点击事件监听器：统一处理 dislike 按钮的点击
     private val clickListener = View.OnClickListener { v ->
         // 支持不感兴趣弹窗时展示弹窗，否则直接关闭广告
-        if (AdManager.get().supportAdDislike()) {
+        if (EnvironmentHolder.getEnvironment().supportAdDislike()) {
             val activity = ActivityUtils.getActivity(v)
             // With no Activity resolvable from the clicked view, the click is ignored and the ad
             // stays visible.

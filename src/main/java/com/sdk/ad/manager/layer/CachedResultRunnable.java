@@ -19,8 +19,8 @@ class CachedResultRunnable implements Runnable {
         // Decrements the outstanding count before reporting, so the shouldFinish and tryNextLayer
         // checks see this slot as done.
         parent.owner.levelCount--;
-        parent.owner.onLayerResult(new LayerRequestManager.LayerResult<>(cachedAd.timestamp,
-                cachedAd.config, cachedAd.request,
+        parent.owner.onLayerResult(new LayerRequestManager.LayerResult<>(cachedAd.addTime,
+                cachedAd.sourceConfig, cachedAd.adRequest,
                 cachedAd.adObject));
     }
 }

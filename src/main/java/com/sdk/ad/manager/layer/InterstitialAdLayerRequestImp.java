@@ -23,7 +23,7 @@ public class InterstitialAdLayerRequestImp extends LayerRequestManager<IIntersti
         // An incoming proxy is reused as is, so a chained request for the next scene keeps the
         // same proxy instead of wrapping it again.
         super(context,scene, listener instanceof IAdWholeListenerProxy ? (IAdWholeListenerProxy) listener : new IAdWholeListenerProxy(dataListener,listener) );
-        ((IAdWholeListenerProxy)this.listener).setAdStateListener(listener);
+        ((IAdWholeListenerProxy)this.listener).setStatListener(listener);
         this.dataListener = dataListener;
         // From here on, state events go through the proxy, not the caller's listener directly.
         this.stateListener = (IAdStateListener) this.listener;
@@ -33,7 +33,7 @@ public class InterstitialAdLayerRequestImp extends LayerRequestManager<IIntersti
     protected void onLayerError(final int errorCode,final String errorMessage) {
         // Final callbacks are posted through AdCacheManager rather than called inline; the request
         // argument is null because no single source produced the error.
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if(dataListener != null) {
@@ -45,7 +45,7 @@ public class InterstitialAdLayerRequestImp extends LayerRequestManager<IIntersti
 
     @Override
     protected void onFinalResult(final LayerResult<IInterstitialAdNative> result) {
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if(dataListener != null) {

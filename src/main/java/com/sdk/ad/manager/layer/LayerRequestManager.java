@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import syratia.AdLogger;
 import syratia.AdStats;
-import host.LayerSource;
+import syratia.AdConfigItem;
 
 import com.sdk.ad.AdConfigManager;
 import com.sdk.ad.base.SdkDebugConfig;
@@ -154,12 +154,12 @@ public abstract class LayerRequestManager<T> extends AdRequestWrapper {
                         // 当前是非bidding广告，加入缓存
                         CachedAd cached = new CachedAd(getAdType(), layer.timestamp,
                                 layer.config, layer.request, layer.adObject);
-                        cached.setListener((IAdWholeListenerProxy) listener);
-                        boolean success = AdCacheManager.getInstance().put(getCacheKey(layer.config),
+                        cached.setWholeListener((IAdWholeListenerProxy) listener);
+                        boolean success = AdCacheManager.getInstance().addAdCache(getCacheKey(layer.config),
                                 cached);
                         if (SdkDebugConfig.debugEnabled) {
                             AdLogger.log("AdLayerRequestManager_" + scene + " 添加到缓存 " + success + " "
-                                    + cached.timestamp + " " + layer.config);
+                                    + cached.addTime + " " + layer.config);
                         }
                     } else if (SdkDebugConfig.debugEnabled) {
                         AdLogger.log("AdLayerRequestManager_" + scene + " bidding广告位，不用添加到缓存 "
@@ -335,10 +335,10 @@ public abstract class LayerRequestManager<T> extends AdRequestWrapper {
         // Policy sources take precedence. Scene configs from AdConfigManager are used only when
         // the policy has no usable source.
         List<AdSourceConfigBase> configs = null;
-        List<LayerSource> scenes = policy != null ? policy.getSources() : null;
+        List<AdConfigItem> scenes = policy != null ? policy.getConfigList() : null;
         if (scenes != null) {
             configs = new ArrayList<>();
-            for (LayerSource s : scenes) {
+            for (AdConfigItem s : scenes) {
                 AdSourceConfigBase config = s.getConfig();
                 if (config != null) {
                     configs.add(config);
@@ -366,21 +366,21 @@ public abstract class LayerRequestManager<T> extends AdRequestWrapper {
         // config, is needed to pass the levelCount checks.
         levelCount = configs.size();
         // The listener's expired flag is what isPriceCompare() reads.
-        listener.setExpired(policy != null ? policy.isPriceCompare() : false);
-        listener.setMaxPrice(policy != null ? policy.getMaxPrice() : 0);
-        listener.addCount(policy == null ? 0 : policy.getCount());
+        listener.setExpired(policy != null ? policy.hasPriority() : false);
+        listener.setMaxPrice(policy != null ? policy.getMaxLevel() : 0);
+        listener.addCount(policy == null ? 0 : policy.getNegativeCount());
 
         if (configs.size() > 0) {
             if (policy != null && SdkDebugConfig.debugEnabled) {
                 AdLogger.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + scene
                                 + " 分层开始监听超时,当前层超时时间=%d",
-                        (policy.getTimeout())));
+                        (policy.getRequestTimeout())));
             }
             // 超时定时器设置，多少秒后超时/没收到广告结果
             mainHandler2.removeMessages(999);
             // The default timeout is 4000 ms when no policy is set.
             mainHandler2.sendEmptyMessageDelayed(999,
-                    (policy != null ? policy.getTimeout()
+                    (policy != null ? policy.getRequestTimeout()
                             : 4000L));
         }
         if (SdkDebugConfig.debugEnabled) {
@@ -388,18 +388,18 @@ public abstract class LayerRequestManager<T> extends AdRequestWrapper {
         }
         AdStats.reportEvent("level_start", scene, "", "");
         // 检查该层总设置是否有缓存
-        CachedAd ar = AdCacheManager.getInstance().get(getCacheKey(null));
+        CachedAd ar = AdCacheManager.getInstance().useAdCache(getCacheKey(null));
         if (ar != null) {
             if (SdkDebugConfig.debugEnabled) {
                 AdLogger.log("AdLayerRequestManager_" + scene + " 有缓存，"
-                        + (isPriceCompare() ? "比价" : "不比价") + " " + ar.config);
+                        + (isPriceCompare() ? "比价" : "不比价") + " " + ar.sourceConfig);
             }
-            AdStats.reportShow(ar.config, "level_cache_get", scene, ar.request.getAdProvider(),
-                    ar.request.getCodeId(), "0");
-            ar.attach(getAdType(), (IAdWholeListenerProxy) listener);
+            AdStats.reportShow(ar.sourceConfig, "level_cache_get", scene, ar.adRequest.getAdProvider(),
+                    ar.adRequest.getCodeId(), "0");
+            ar.dispatchListener(getAdType(), (IAdWholeListenerProxy) listener);
             // The cast is unchecked. The cached adObject is assumed to match T for this ad type.
-            onLayerResult(new LayerResult<>(ar.timestamp, ar.config,
-                    ar.request, (T) ar.adObject));
+            onLayerResult(new LayerResult<>(ar.addTime, ar.sourceConfig,
+                    ar.adRequest, (T) ar.adObject));
             return;
         }
         for (AdSourceConfigBase config : configs) {
@@ -420,7 +420,7 @@ public abstract class LayerRequestManager<T> extends AdRequestWrapper {
     }
 
     protected String getNextScene() {
-        return policy != null ? policy.getNextScene() : null;
+        return policy != null ? policy.getNextSceneId() : null;
     }
 
     protected boolean isSameSceneResult() {
@@ -469,11 +469,14 @@ public abstract class LayerRequestManager<T> extends AdRequestWrapper {
         if (SdkDebugConfig.debugEnabled) {
             AdLogger.warn(String.format(Locale.getDefault(),
                     "AdLayerRequestManager_" + scene + " 当前并发层请求超时,sceneId=[%s],timeout=[%s]",
-                    scene, (policy != null ? policy.getTimeout() : 4000L)), null);
+                    scene, (policy != null ? policy.getRequestTimeout() : 4000L)), null);
         }
         AdStats.reportEvent("level_timeout", scene, null, null);
         postFinalResult(null, -100, "timeout");
     }
+
+    @Override
+    protected abstract void requestAdImpl(AdSourceConfigBase config);
 
     protected abstract void onLayerError(int error, String msg);
 

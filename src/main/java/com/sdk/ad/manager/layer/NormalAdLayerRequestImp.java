@@ -26,8 +26,8 @@ public class NormalAdLayerRequestImp extends LayerRequestManager<List<View>> {
         // A proxy passed in is reused, so chained scenes share one proxy instead of nesting new
         // ones.
         super(context,scene, listener instanceof IAdWholeListenerProxy ? (IAdWholeListenerProxy) listener : new IAdWholeListenerProxy(viewListener,listener,downloadListener) );
-        ((IAdWholeListenerProxy)this.listener).setAdStateListener(listener);
-        ((IAdWholeListenerProxy)this.listener).setAdDownloadListener(downloadListener);
+        ((IAdWholeListenerProxy)this.listener).setStatListener(listener);
+        ((IAdWholeListenerProxy)this.listener).setDownloadListener(downloadListener);
         this.viewListener = viewListener;
         // Both state and download events are routed through the same proxy object, which is cast
         // to each listener type.
@@ -39,7 +39,7 @@ public class NormalAdLayerRequestImp extends LayerRequestManager<List<View>> {
     protected void onLayerError(final int errorCode,final String errorMessage) {
         // Errors and results are posted through AdCacheManager, not called inline; the error
         // carries a null request because it belongs to the whole layer.
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if(viewListener != null) {
@@ -51,7 +51,7 @@ public class NormalAdLayerRequestImp extends LayerRequestManager<List<View>> {
 
     @Override
     protected void onFinalResult(final LayerResult<List<View>> result) {
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if(viewListener != null) {

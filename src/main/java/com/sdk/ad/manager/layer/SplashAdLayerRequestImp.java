@@ -23,7 +23,7 @@ public class SplashAdLayerRequestImp extends LayerRequestManager<View> {
         // A caller passing a proxy, such as a chained next-scene request, keeps that proxy;
         // otherwise a new one wraps the listener.
         super(context, scene, requestListener instanceof IAdWholeListenerProxy ? (IAdWholeListenerProxy) requestListener : new IAdWholeListenerProxy(requestListener));
-        ((IAdWholeListenerProxy) this.listener).setSplashAdStateListener(requestListener);
+        ((IAdWholeListenerProxy) this.listener).setSplashListener(requestListener);
         // requestListener is the proxy from here on, so every forwarded splash event below passes
         // through it, not the caller's original listener.
         this.requestListener = (ISplashAdStateRequestListener<View>) this.listener;
@@ -35,7 +35,7 @@ public class SplashAdLayerRequestImp extends LayerRequestManager<View> {
     protected void onLayerError(final int errorCode, final String errorMessage) {
         // Layer-level error, posted through AdCacheManager with a null request since no single
         // source is at fault.
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (requestListener != null) {
@@ -47,7 +47,7 @@ public class SplashAdLayerRequestImp extends LayerRequestManager<View> {
 
     @Override
     protected void onFinalResult(final LayerResult<View> result) {
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (requestListener != null) {

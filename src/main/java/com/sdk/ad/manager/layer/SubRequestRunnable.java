@@ -33,23 +33,23 @@ class SubRequestRunnable implements Runnable {
         }
         // The key depends on price-compare mode, so without comparison this looks up the same
         // scene key that startRequest already checked.
-        CachedAd ar = AdCacheManager.getInstance().get(owner.getCacheKey(config));
+        CachedAd ar = AdCacheManager.getInstance().useAdCache(owner.getCacheKey(config));
         if (ar != null) {
             if (SdkDebugConfig.debugEnabled) {
                 AdLogger.log("AdLayerRequestManager_" + owner.scene + " 分层子线程，有缓存，"
-                        + (owner.isPriceCompare() ? "比价" : "不比价") + " " + ar.config);
+                        + (owner.isPriceCompare() ? "比价" : "不比价") + " " + ar.sourceConfig);
             }
-            AdStats.reportShow(ar.config, "level_cache_get", owner.scene, ar.request.getAdProvider(),
-                    ar.request.getCodeId(), "0");
+            AdStats.reportShow(ar.sourceConfig, "level_cache_get", owner.scene, ar.adRequest.getAdProvider(),
+                    ar.adRequest.getCodeId(), "0");
             // Rebinds the cached ad to this request's listener before its result is delivered.
-            ar.attach(owner.getAdType(),
+            ar.dispatchListener(owner.getAdType(),
                     (IAdWholeListenerProxy) owner.listener);
             // The result is posted rather than delivered from this executor thread, so the
             // manager's state updates run where AdCacheManager posts them.
-            AdCacheManager.getInstance().post(new CachedResultRunnable(this, ar));
+            AdCacheManager.getInstance().getMainHandler().post(new CachedResultRunnable(this, ar));
             return;
         }
         // The live request is posted to the AdCacheManager handler, not run on this worker thread.
-        AdCacheManager.getInstance().getHandler().post(new SubRequestFinishRunnable(this));
+        AdCacheManager.getInstance().getMainHandler().post(new SubRequestFinishRunnable(this));
     }
 }

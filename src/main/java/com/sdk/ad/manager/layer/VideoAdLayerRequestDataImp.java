@@ -24,7 +24,7 @@ public class VideoAdLayerRequestDataImp extends LayerRequestManager<IJumpAdNativ
     public VideoAdLayerRequestDataImp(Context context, String scene, Bundle extras, IJumpAdDataListener dataListener, IJumpAdStateListener listener) {
         // A proxy passed in is reused, so chained scenes share the same listener proxy.
         super(context, scene, listener instanceof IAdWholeListenerProxy ? (IAdWholeListenerProxy) listener : new IAdWholeListenerProxy(dataListener, listener));
-        ((IAdWholeListenerProxy)this.listener).setJumpAdStateListener(listener);
+        ((IAdWholeListenerProxy)this.listener).setJumpStateListener(listener);
         this.dataListener = dataListener;
         // State events pass through the proxy; data results go to the caller's data listener.
         this.stateListener = (IJumpAdStateListener) this.listener;
@@ -35,7 +35,7 @@ public class VideoAdLayerRequestDataImp extends LayerRequestManager<IJumpAdNativ
     protected void onLayerError(final int errorCode, final String errorMessage) {
         // Errors are posted through AdCacheManager with a null request, since the failure belongs
         // to the layer as a whole.
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (dataListener != null) {
@@ -48,7 +48,7 @@ public class VideoAdLayerRequestDataImp extends LayerRequestManager<IJumpAdNativ
 
     @Override
     protected void onFinalResult(final LayerResult<IJumpAdNative> result) {
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (dataListener != null) {

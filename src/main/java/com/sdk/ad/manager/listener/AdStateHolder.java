@@ -1,9 +1,9 @@
 package com.sdk.ad.manager.listener;
 
-import syratia.AdAdapter;
-import syratia.SecondaryAdapter;
+import syratia.SceneConfig;
+import syratia.AdConfigItem;
 
-import com.sdk.ad.manager.layer.AdLayer.LayerResult;
+import com.sdk.ad.manager.layer.LayerRequestManager.LayerResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,12 +13,12 @@ import java.util.List;
  * highest price seen, and lifecycle flags.
  */
 public abstract class AdStateHolder {
-    protected AdAdapter adapter;
+    protected SceneConfig adapter;
     protected boolean cancelled;
     protected long createTime;
     protected boolean expired;
     protected boolean shown;
-    protected SecondaryAdapter secondaryAdapter;
+    protected AdConfigItem secondaryAdapter;
     protected int adPosition = 0;
     protected List<LayerResult> layers = new ArrayList<>();
     protected int pendingCount;
@@ -67,13 +67,13 @@ public abstract class AdStateHolder {
      * left untouched.
      */
     protected void releaseAdapter() {
-        AdAdapter adAdapter = adapter;
+        SceneConfig adAdapter = adapter;
         if (adAdapter != null) {
-            adAdapter.release();
+            adAdapter.recordFailure();
         } else {
-            SecondaryAdapter secondaryAdapter = this.secondaryAdapter;
+            AdConfigItem secondaryAdapter = this.secondaryAdapter;
             if (secondaryAdapter != null) {
-                secondaryAdapter.release();
+                secondaryAdapter.recordFailure();
             }
         }
     }
@@ -114,11 +114,11 @@ public abstract class AdStateHolder {
         shown = true;
     }
 
-    public void setAdapter(AdAdapter adAdapter) {
+    public void setAdapter(SceneConfig adAdapter) {
         adapter = adAdapter;
     }
 
-    public void setSecondaryAdapter(SecondaryAdapter secondaryAdapter) {
+    public void setSecondaryAdapter(AdConfigItem secondaryAdapter) {
         this.secondaryAdapter = secondaryAdapter;
     }
 

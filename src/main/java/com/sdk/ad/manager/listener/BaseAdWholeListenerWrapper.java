@@ -70,12 +70,12 @@ public class BaseAdWholeListenerWrapper extends IAdCacheListenerWrapper {
         // binds a fresh entry here.
         if (cachedAd == null) {
             cachedAd = new CachedAd(adPosition);
-            cachedAd.setAdData(adRequestNative, adObject);
-            cachedAd.setListener(this);
+            cachedAd.setRequestData(adRequestNative, adObject);
+            cachedAd.setWholeListener(this);
         }
         // Arms the no-show check for 2 seconds after load. onCacheShown cancels it, so it only
         // runs if no show arrives first.
-        AdCacheManager.getInstance().getHandler().postDelayed(noShowCheck, 2000L);
+        AdCacheManager.getInstance().getMainHandler().postDelayed(noShowCheck, 2000L);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class BaseAdWholeListenerWrapper extends IAdCacheListenerWrapper {
         }
         // Removing the check after a show keeps an ad that is already displayed from also being
         // added to the cache.
-        AdCacheManager.getInstance().getHandler().removeCallbacks(noShowCheck);
+        AdCacheManager.getInstance().getMainHandler().removeCallbacks(noShowCheck);
         ActionReporter.getInstance().reportAction(
                 adRequestNative.getCodeId(),
                 String.valueOf(adPosition),
@@ -137,14 +137,14 @@ public class BaseAdWholeListenerWrapper extends IAdCacheListenerWrapper {
             String activityName = act == null ? "unknown" : act.getClass().getSimpleName();
             AdStats.reportRequestError("return_no_show", cachedAd.adRequest, activityName, null);
 
-            // The price is passed through resolveCpm before it is compared with the minimum cached
+            // The price is passed through getEcpmIfNot0 before it is compared with the minimum cached
             // CPM for this position. Only ads at or above that floor are cached.
-            if (ArpuTracker.getInstance().resolveCpm(cachedAd.getCodeId(), cachedAd.getCpm()) >= CriticalDataStore.getInstance().getCachedCpmMin(adPosition)) {
+            if (ArpuTracker.getInstance().getEcpmIfNot0(cachedAd.getAdId(), cachedAd.getEcpm()) >= CriticalDataStore.getInstance().getCachedCpmMin(adPosition)) {
                 AdStats.reportRequestError("return_add_cache", cachedAd.adRequest, activityName, null);
                 // This flag is set before addToCache so that a later onCacheShown reports the show
                 // as a reshow.
                 addedToCache = true;
-                AdCacheManager.getInstance().addToCache(placementId, cachedAd);
+                AdCacheManager.getInstance().addAdCache(placementId, cachedAd);
                 if (SdkDebugConfig.debugEnabled)
                     AdLogger.log(placementId + " 正常请求，先添加到缓存 " + cachedAd);
             }

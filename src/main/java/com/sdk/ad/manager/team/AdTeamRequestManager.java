@@ -3,8 +3,8 @@ package com.sdk.ad.manager.team;
 import android.content.Context;
 import android.text.TextUtils;
 
-import syratia.AdPolicy;
-import syratia.AdRule;
+import syratia.SceneConfig;
+import syratia.AdConfigItem;
 import syratia.AdLogger;
 import syratia.AdStats;
 
@@ -183,10 +183,10 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
         }
         CachedAd cachedAd = new CachedAd(getAdPosId());
         cachedAd.setData(aDSourceConfig, adRequestNative, r2);
-        cachedAd.setListener((IAdWholeListenerProxy) this.listener);
+        cachedAd.setWholeListener((IAdWholeListenerProxy) this.listener);
         AdCacheListManager.getInstance().addCache(cacheKey, cachedAd);
         LayerRequestManager.LayerResult layerResult = new LayerRequestManager.LayerResult(aDSourceConfig, adRequestNative, r2);
-        layerResult.setTag(cachedAd.getTag());
+        layerResult.setTag(cachedAd.getId());
         listener.addLayer(layerResult);
         // A bidding result only raises the price floor; it never moves the layer walk, which is
         // still driven by the non-bidding requests.
@@ -247,11 +247,11 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
             providerKeys = new ArrayList<>();
             List<AdSourceConfigBase> sourceConfigList = null;
             if (policy != null) {
-                List<AdRule> rules = policy.getRules();
+                List<AdConfigItem> rules = policy.getConfigList();
                 if (rules != null) {
                     sourceConfigList = new ArrayList<>();
-                    for (AdRule adRule : rules) {
-                        AdSourceConfigBase sourceConfig = adRule.getSourceConfig();
+                    for (AdConfigItem adRule : rules) {
+                        AdSourceConfigBase sourceConfig = adRule.getConfig();
                         if (sourceConfig != null) {
                             sourceConfigList.add(sourceConfig);
                         }
@@ -375,7 +375,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
             AdCacheManager.getInstance().getExecutor().execute(new Runnable() {
                 public void run() {
                     for (final AdSourceConfigBase aDSourceConfig : AdTeamRequestManager.this.biddingConfigs) {
-                        AdCacheManager.getInstance().getHandler().post(new Runnable() {
+                        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
                             public void run() {
                                 long now = System.currentTimeMillis();
                                 AdTeamRequestManager.this.requestAdImpl(aDSourceConfig);
@@ -425,12 +425,12 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
                         if (aDSourceConfig.getECpm() > AdTeamRequestManager.this.maxBidCpm) {
                             // The old timeout is cancelled before a new one is scheduled, so at
                             // most one timeout stays pending for the current request.
-                            AdCacheManager.getInstance().getHandler().removeCallbacks(AdTeamRequestManager.this.timeoutTask);
+                            AdCacheManager.getInstance().getMainHandler().removeCallbacks(AdTeamRequestManager.this.timeoutTask);
                             // The policy's timeout is used if a policy exists; otherwise the
                             // default timeout for this ad position applies.
-                            final long timeout = AdTeamRequestManager.this.policy != null ? AdTeamRequestManager.this.policy.getTimeout() : AdCacheManager.getInstance().getDefaultTimeout(AdTeamRequestManager.this.getAdPosId());
-                            AdCacheManager.getInstance().getHandler().postDelayed(AdTeamRequestManager.this.timeoutTask, timeout);
-                            AdCacheManager.getInstance().getHandler().post(new Runnable() {
+                            final long timeout = AdTeamRequestManager.this.policy != null ? AdTeamRequestManager.this.policy.getRequestTimeout() : AdCacheManager.getInstance().getMinIntervalMs(AdTeamRequestManager.this.getAdPosId());
+                            AdCacheManager.getInstance().getMainHandler().postDelayed(AdTeamRequestManager.this.timeoutTask, timeout);
+                            AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
                                 public void run() {
                                     AdTeamRequestManager.this.requestAdImpl(aDSourceConfig);
                                     if (SdkDebugConfig.debugEnabled) {
@@ -469,7 +469,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
         // isShown guards against finishing twice; later callers only clear the collected layers.
         if (!this.listener.isShown()) {
             this.listener.markShown();
-            AdCacheManager.getInstance().getHandler().removeCallbacks(this.timeoutTask);
+            AdCacheManager.getInstance().getMainHandler().removeCallbacks(this.timeoutTask);
             LayerRequestManager.LayerResult layerResult = null;
             for (LayerRequestManager.LayerResult layerResult2 : this.listener.getLayers()) {
                 // The winner is the result with the highest actual eCPM; on a tie, the first one
@@ -488,7 +488,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
                     layerResult3.config.sendBiddingNotification(layerResult.request.getECpm(), layerResult3 == layerResult ? 0 : 1, layerResult.config.getAdProvider());
                     // A losing bid priced below the cheapest layer is dropped from the cache.
                     if (layerResult3 != layerResult && layerResult3.request.isBidding() && layerResult3.request.getECpm() < getNoBidMinCpm()) {
-                        AdCacheManager.getInstance().removeCache(layerResult3.tag);
+                        AdCacheManager.getInstance().removeAdCacheById(layerResult3.tag);
                     }
                 }
                 AdSourceConfigBase aDSourceConfig = layerResult.config;
@@ -500,7 +500,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
                 if (SdkDebugConfig.debugEnabled) {
                     AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 结束，最优的广告。bidding=[%s],provider=[%s],code=[%s],scene=[%s],adType=[%s],cpm=[%s]", Boolean.valueOf(layerResult.config.isBidding()), layerResult.config.getAdProvider(), layerResult.config.getCodeId(), layerResult.config.getSceneId(), Integer.valueOf(layerResult.config.getAdPosType()), Float.valueOf(layerResult.config.getECpm())));
                 }
-                onBestResult(layerResult);
+                notifyLoaded(layerResult);
             } else {
                 if (SdkDebugConfig.debugEnabled) {
                     AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 结束，没有广告。"));
@@ -517,7 +517,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
 
     protected abstract int getAdPosId();
 
-    protected abstract void onBestResult(LayerRequestManager.LayerResult<T> layerResult);
+    protected abstract void notifyLoaded(LayerRequestManager.LayerResult<T> layerResult);
 
     protected abstract void onFinalFail(int i2, String str);
 
@@ -527,7 +527,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
      * inside the callers' threads.
      */
     protected void postError(AdSourceConfigBase config, int code, String msg) {
-        AdCacheManager.getInstance().postTask(new Runnable() {
+        AdCacheManager.getInstance().getExecutor().execute(new Runnable() {
             public void run() {
                 AdTeamRequestManager.this.handleError(config, code, msg);
             }
@@ -535,7 +535,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
     }
 
     protected void postSuccess(AdSourceConfigBase config, IAdRequestNative adRequestNative, T t2) {
-        AdCacheManager.getInstance().postTask(new Runnable() {
+        AdCacheManager.getInstance().getExecutor().execute(new Runnable() {
             public void run() {
                 AdTeamRequestManager.this.handleSuccess(config, adRequestNative, t2);
             }
@@ -562,7 +562,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
     protected void onRequestFailed(int i2, String str) {
         // The listener is cancelled before the final failure is reported.
         listener.cancel();
-        AdCacheManager.getInstance().getHandler().removeCallbacks(timeoutTask);
+        AdCacheManager.getInstance().getMainHandler().removeCallbacks(timeoutTask);
         onFinalFail(i2, str);
     }
 

@@ -41,7 +41,7 @@ public class InterstitialAdTeamRequestImp extends AdTeamRequestManager<IIntersti
 
     @Override
     protected void onFinalFail(final int code, final String message) {
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (dataListener != null)
@@ -52,7 +52,7 @@ public class InterstitialAdTeamRequestImp extends AdTeamRequestManager<IIntersti
 
     @Override
     protected void notifyLoaded(final LayerRequestManager.LayerResult<IInterstitialAdNative> result) {
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (dataListener != null) {

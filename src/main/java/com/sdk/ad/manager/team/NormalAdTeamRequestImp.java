@@ -47,7 +47,7 @@ public class NormalAdTeamRequestImp extends AdTeamRequestManager<List<View>> {
 
     @Override
     protected void onFinalFail(final int code, final String message) {
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (viewListener != null) {
@@ -59,7 +59,7 @@ public class NormalAdTeamRequestImp extends AdTeamRequestManager<List<View>> {
 
     @Override
     protected void notifyLoaded(final LayerRequestManager.LayerResult<List<View>> result) {
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (viewListener != null) {

@@ -40,7 +40,7 @@ public class SplashAdTeamRequestImp extends AdTeamRequestManager<View> {
 
     @Override
     protected void onFinalFail(final int code, final String message) {
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (stateListener != null) {
@@ -52,7 +52,7 @@ public class SplashAdTeamRequestImp extends AdTeamRequestManager<View> {
 
     @Override
     protected void notifyLoaded(final LayerRequestManager.LayerResult<View> result) {
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (stateListener != null) {

@@ -44,7 +44,7 @@ public class VideoAdTeamRequestDataImp extends AdTeamRequestManager<IJumpAdNativ
 
     @Override
     protected void onFinalFail(final int code, final String message) {
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (dataListener != null)
@@ -55,7 +55,7 @@ public class VideoAdTeamRequestDataImp extends AdTeamRequestManager<IJumpAdNativ
 
     @Override
     protected void notifyLoaded(final LayerRequestManager.LayerResult<IJumpAdNative> result) {
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (dataListener != null) {

@@ -9,7 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import syratia.DensityUtil;
+import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.DensityUtil;
 import syratia.ImageLoadUtil;
 import syratia.ScreenUtil;
 
@@ -65,7 +66,7 @@ public class AdBigImageTemplate12 extends BaseTemplate {
             imgHeight = (width * imgHeight) / imgWidth;
         }
         //默认给一个高
-        int maxHeight = DensityUtil.dp2px(ScreenUtil.getScreenWidth() <= 480 ? 146f : 170f);
+        int maxHeight = DensityUtil.dpToPx(ContextUtils.getContext(), ScreenUtil.getScreenWidth() <= 480 ? 146f : 170f);
         // The cap applies only when the binder asks for limited height; a zero or negative height
         // falls back to maxHeight.
         if (adBinder.isLimitImgHeight() && imgHeight > maxHeight) {
@@ -83,7 +84,7 @@ public class AdBigImageTemplate12 extends BaseTemplate {
         if (!TextUtils.isEmpty(resName) && null != adSourceView && TextUtils.equals(resName, "gdt_ad_logo")) {
             adSourceView.setVisibility(View.GONE);
             RelativeLayout.LayoutParams adLogoLayoutParams = (RelativeLayout.LayoutParams) adLogoView.getLayoutParams();
-            adLogoLayoutParams.height = DensityUtil.dp2px(16f);
+            adLogoLayoutParams.height = DensityUtil.dpToPx(ContextUtils.getContext(), 16f);
             adLogoLayoutParams.width = LayoutParams.WRAP_CONTENT;
             adLogoLayoutParams.leftMargin = 0;
             adLogoView.setLayoutParams(adLogoLayoutParams);

@@ -5,7 +5,8 @@ import android.content.res.Configuration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import syratia.DensityUtil;
+import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.DensityUtil;
 import syratia.ImageLoadUtil;
 import syratia.ScreenUtil;
 
@@ -41,7 +42,7 @@ public class AdBigImageTemplate2 extends BaseTemplate {
             imgHeight = (width * imgHeight) / imgWidth;
         }
         //默认给一个高
-        int maxHeight = DensityUtil.dp2px(ScreenUtil.getScreenWidth() <= 480 ? 146f : 170f);
+        int maxHeight = DensityUtil.dpToPx(ContextUtils.getContext(), ScreenUtil.getScreenWidth() <= 480 ? 146f : 170f);
         if (adBinder.isLimitImgHeight() && imgHeight > maxHeight) {
             imgHeight = maxHeight;
         }

@@ -6,8 +6,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import syratia.DensityUtil;
-import syratia.HostProvider;
+import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.DensityUtil;
+import syratia.EnvironmentHolder;
 import syratia.ImageLoadUtil;
 
 import com.elvotro.crazyidiom.R$id;
@@ -38,7 +39,7 @@ public class AdBigImageTemplate6 extends BaseTemplate {
      */
     private void applyOrientationLayout() {
         RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
-        int currentOrientation = HostProvider.getInstance().getHostContext().getResources().getConfiguration().orientation;
+        int currentOrientation = EnvironmentHolder.getEnvironment().getHostContext().getResources().getConfiguration().orientation;
         // Reading the orientation after getting iconParams means iconView must already be found; a
         // null iconView throws here.
         if (currentOrientation == lastOrientation) {
@@ -51,8 +52,8 @@ public class AdBigImageTemplate6 extends BaseTemplate {
         // with the icon pinned to the image's top-right. Rules from the other mode are removed
         // first so they do not pile up.
         if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            imageWidth = DensityUtil.dp2px(384f);
-            imageHeight = DensityUtil.dp2px(216f);
+            imageWidth = DensityUtil.dpToPx(ContextUtils.getContext(), 384f);
+            imageHeight = DensityUtil.dpToPx(ContextUtils.getContext(), 216f);
             iconView.setImageResource(R$mipmap.b);
             if (iconParams != null) {
                 iconParams.removeRule(RelativeLayout.ALIGN_RIGHT);
@@ -60,11 +61,11 @@ public class AdBigImageTemplate6 extends BaseTemplate {
                 iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 iconParams.addRule(RelativeLayout.BELOW, mainImage.getId());
 
-                iconParams.topMargin = DensityUtil.dp2px(20f);
+                iconParams.topMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 20f);
             }
         } else {
-            imageWidth = DensityUtil.dp2px(215f);
-            imageHeight = DensityUtil.dp2px(121f);
+            imageWidth = DensityUtil.dpToPx(ContextUtils.getContext(), 215f);
+            imageHeight = DensityUtil.dpToPx(ContextUtils.getContext(), 121f);
             iconView.setImageResource(R$mipmap.c);
             if (iconParams != null) {
                 iconParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);

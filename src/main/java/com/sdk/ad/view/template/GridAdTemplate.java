@@ -9,8 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import syratia.AppsRecAdapter;
-import syratia.DensityUtil;
-import syratia.PluginHelper;
+import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.DensityUtil;
+import syratia.EnvironmentHolder;
 
 import com.elvotro.crazyidiom.R;
 import com.sdk.ad.base.config.AdSourceConfigBase;
@@ -51,7 +52,7 @@ public class GridAdTemplate extends RecyclerAdTemplate{
             adapter.setData(list);
         }
         if (adLogoView != null) {
-            String pkg = PluginHelper.getResPackageName();
+            String pkg = EnvironmentHolder.getEnvironment().getPluginName();
             String resName = config.getAdLogoResName();
             // Resolves the logo drawable by name in the plugin resource package; getIdentifier
             // returns 0 when no such drawable exists.
@@ -99,7 +100,7 @@ public class GridAdTemplate extends RecyclerAdTemplate{
                 // Only rows after the first get a 15dp top gap, so the first row stays flush with
                 // the top.
                 if (group > 0) {
-                    outRect.top = DensityUtil.dp2px(15.0F);
+                    outRect.top = DensityUtil.dpToPx(ContextUtils.getContext(), 15.0F);
                 }
             }
         });

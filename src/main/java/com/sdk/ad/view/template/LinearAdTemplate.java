@@ -8,7 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import syratia.DensityUtil;
+import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.DensityUtil;
 
 import com.elvotro.crazyidiom.R;
 import com.sdk.ad.base.config.AdSourceConfigBase;
@@ -32,14 +33,14 @@ public class LinearAdTemplate extends GridAdTemplate {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // With no card title the list gets 19dp top padding; with a title the title view supplies
         // the top spacing, so padding drops to 0.
-        int padding = DensityUtil.dp2px(19.0F);
+        int padding = DensityUtil.dpToPx(ContextUtils.getContext(), 19.0F);
         if (!TextUtils.isEmpty(config.getCardTitle())) {
             padding = 0;
             TextView cardTitleView = (TextView) findViewById(R.id.x0);
             cardTitleView.setVisibility(VISIBLE);
             cardTitleView.setText(config.getCardTitle());
         }
-        recyclerView.setPadding(0, padding, 0, DensityUtil.dp2px(19.0F));
+        recyclerView.setPadding(0, padding, 0, DensityUtil.dpToPx(ContextUtils.getContext(), 19.0F));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
@@ -49,9 +50,9 @@ public class LinearAdTemplate extends GridAdTemplate {
                 // Adds 4dp before the first and after the last entry; a list of one entry gets
                 // only the left gap because of the else.
                 if (pos == 0) {
-                    outRect.left += DensityUtil.dp2px(4.0F);
+                    outRect.left += DensityUtil.dpToPx(ContextUtils.getContext(), 4.0F);
                 } else if (pos == parent.getAdapter().getItemCount() - 1) {
-                    outRect.right += DensityUtil.dp2px(4.0F);
+                    outRect.right += DensityUtil.dpToPx(ContextUtils.getContext(), 4.0F);
                 }
             }
         });

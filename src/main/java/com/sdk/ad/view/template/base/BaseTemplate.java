@@ -17,11 +17,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import syratia.ActivityUtil;
+import syratia.ActivityUtils;
 import syratia.AdLogger;
 import com.qihoo.utils.ContextUtils;
-import syratia.DensityUtil;
-import syratia.PluginHelper;
+import com.qihoo.utils.DensityUtil;
+import syratia.EnvironmentHolder;
 import syratia.ScreenUtil;
 
 import com.elvotro.crazyidiom.R;
@@ -180,7 +180,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
             if (mediaContainer != null) {
                 ViewGroup.LayoutParams layoutParams = mediaContainer.getLayoutParams();
                 if (layoutParams != null) {
-                    layoutParams.height = DensityUtil.dp2px(146.0F);
+                    layoutParams.height = DensityUtil.dpToPx(ContextUtils.getContext(), 146.0F);
                     mediaContainer.setLayoutParams(layoutParams);
                 }
             }
@@ -242,7 +242,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
         if (getContext() instanceof Activity) {
             activity = (Activity) getContext();
         } else {
-            activity = ActivityUtil.getActivity(this);
+            activity = ActivityUtils.getActivity(this);
         }
         return activity;
     }
@@ -256,7 +256,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
             if (TextUtils.equals(imageUrl, "gdt_ad_logo")) {
                 if (!shouldShowAdLogo()) return;
             }
-            String pkg = PluginHelper.getResPackageName();
+            String pkg = EnvironmentHolder.getEnvironment().getPluginName();
             int id = getResContent().getResources().getIdentifier(pkg + ":drawable/" + imageUrl,
                     null, null);
             //按广告指定的尺寸调整logo大小
@@ -300,7 +300,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
     }
 
     public Context getResContent() {
-        return PluginHelper.getContext(getContext());
+        return EnvironmentHolder.getEnvironment().getResContext(getContext());
     }
 
     @Override
@@ -382,7 +382,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
         } else {
             // Callbacks are registered on the host application, so they see every activity,
             // including the ad page.
-            Application app = (Application) PluginHelper.getPluginHost().getHostContext();
+            Application app = (Application) EnvironmentHolder.getEnvironment().getHostContext();
             app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
     }
@@ -406,7 +406,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
 
     protected void unregisterLifecycle() {
         if (lifecycleCallbacks != null) {
-            ((Application) PluginHelper.getPluginHost().getHostContext())
+            ((Application) EnvironmentHolder.getEnvironment().getHostContext())
                     .unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         }
     }
@@ -429,7 +429,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
     }
 
     private void bl_hookRootView() {
-        PluginHelper.getPluginHost().hookRootViewBase( activity,this);
+        EnvironmentHolder.getEnvironment().hookRootViewBase( activity,this);
     }
 
     @Override

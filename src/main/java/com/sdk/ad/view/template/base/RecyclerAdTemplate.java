@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import syratia.PluginHelper;
+import syratia.EnvironmentHolder;
 
 import com.sdk.ad.base.config.AdSourceConfigBase;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
@@ -51,7 +51,7 @@ public abstract class RecyclerAdTemplate extends RelativeLayout {
     protected abstract void initViews();
 
     public Context getResContent() {
-        return PluginHelper.getContext(getContext());
+        return EnvironmentHolder.getEnvironment().getResContext(getContext());
     }
 
     protected void bindData() {
