@@ -41,33 +41,33 @@ public class InterstitialAdRequestWrapper extends AdRequestWrapper {
     @Override
     protected void requestAdImpl(final AdSourceConfigBase config) {
         if (SdkDebugConfig.debugEnabled) {
-            AdLogger.debug("[InterstitialAdRequestWrapper|requestAdImpl]request:"+requestCount+", scene:"+scene+",config:"+config);
+            AdLogger.log("[InterstitialAdRequestWrapper|requestAdImpl]request:"+requestCount+", scene:"+scene+",config:"+config);
         }
         // Taken before the request is sent, so every later stat reports the full load time in
         // milliseconds.
         final long startTime = System.currentTimeMillis();
-        AdStats.track("request", config, loadType, null, null, null);
+        AdStats.reportRequest("request", config, loadType, null, null, null);
         // getAdProvider picks the implementation, so the provider named in the config decides
         // which SDK loads the ad.
         AdManager.getInstance().getImplement(config.getAdProvider()).
                 requestInterstitialAd(context,config, new IInterstitialAdDataInnerListener() {
                     @Override
                     public void onAdLoaded(IAdRequestNative request, IInterstitialAdNative iInterstitialAdNative) {
-                        AdCacheManager.getInstance().post(new LoadSuccessRunnable(
+                        AdCacheManager.getInstance().getMainHandler().post(new LoadSuccessRunnable(
                                 InterstitialAdRequestWrapper.this,
                                 config, startTime, request, iInterstitialAdNative));
                     }
 
                     @Override
                     public void onError(IAdRequestNative request, int error, String message) {
-                        AdCacheManager.getInstance().post(new ErrorRetryRunnable(
+                        AdCacheManager.getInstance().getMainHandler().post(new ErrorRetryRunnable(
                                 InterstitialAdRequestWrapper.this,
                                 config, startTime, error, message, request));
                     }
 
                     @Override
                     public void onNativeRenderDataLoaded(IAdRequestNative request, List<IAdDataBinder> binder) {
-                        AdCacheManager.getInstance().post(new NativeRenderRunnable(
+                        AdCacheManager.getInstance().getMainHandler().post(new NativeRenderRunnable(
                                 InterstitialAdRequestWrapper.this,
                                 config, startTime, binder, request));
                     }
@@ -76,7 +76,7 @@ public class InterstitialAdRequestWrapper extends AdRequestWrapper {
 
     @Override
     protected void onRequestFailed(final int error, final String msg) {
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (dataListener != null) {
