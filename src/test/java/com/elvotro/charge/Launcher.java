@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elvotro.stub.server.GameServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -29,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * intent's activity), prints each screen's visible texts and the resource names of its clickable
  * views, and saves a PNG of it under target/screens/. With -Dtaps=name1,name2 it taps those views
  * one after another on whatever screen is in front, printing and saving the screen after each tap.
+ * Before the Application starts it starts the stand-in game server (stubs/), which points the app's
+ * hosts at itself, and it lets the server answer before each screen is shown.
  * Run: mvn test -Dtest=Launcher -Dtaps=...
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +42,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class Launcher {
 
     private int shot;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.out.println("== game server " + GameServer.start().url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        GameServer.stop();
+    }
 
     @Test
     public void start() throws Exception {
@@ -69,9 +85,9 @@ public class Launcher {
     }
 
     /** Runs what is posted, then starts any activity the current one asked for. */
-    private void settle() {
+    private void settle() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
-            ShadowLooper.idleMainLooper();
+            idleWithServer();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) return;
             try {
@@ -81,6 +97,17 @@ public class Launcher {
                 System.out.println("== could not start " + next + ": " + e);
                 return;
             }
+        }
+    }
+
+    /** Runs what is posted until the game server has had no request for a while. */
+    private static void idleWithServer() throws InterruptedException {
+        GameServer server = GameServer.get();
+        for (int i = 0; i < 20; i++) {
+            long before = server.lastActivity();
+            ShadowLooper.idleMainLooper();
+            server.awaitQuiet(300, 5000);
+            if (server.lastActivity() == before) return;
         }
     }
 
