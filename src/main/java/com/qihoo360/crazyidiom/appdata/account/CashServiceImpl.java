@@ -72,6 +72,7 @@ public class CashServiceImpl implements ICashService {
 
     @Override
     public void syncCashAmount(float amount) {
+        setCashAmountFromAccountInfo(amount);
     }
 
     @Override
