@@ -133,11 +133,11 @@ public class GuessGameViewModel extends BaseGameViewModel {
             if (canPlay) {
                 // The passed level is saved before the max-level check, so finishing the last
                 // level still records it.
-                PrefsUtil.putInt("s_p_k_idiom_guess_passed_level", thisLevel);
+                PrefsUtil.put("s_p_k_idiom_guess_passed_level", thisLevel);
                 // Example: with maxLevel 20, passing level 20 shows the toast and posts nothing,
                 // while passing level 19 posts 19.
                 if (maxLevel <= thisLevel) {
-                    ToastUtils.show(activity, "后续关卡设计中，敬请期待");
+                    ToastUtils.showShort(activity, "后续关卡设计中，敬请期待");
                 } else {
                     LogUtil.d(TAG, "loadNextLevel: maxLevel:" + maxLevel + "  thisLevel:" + thisLevel);
                     nextLevel.postValue(thisLevel);
