@@ -102,14 +102,16 @@ public final class GameServer {
         return running;
     }
 
-    /** Stops the running server and clears the hosts setting. */
+    /**
+     * Stops the running server. The hosts setting stays, so a later start in this process takes the
+     * same port and clients built on the old address (Retrofit's base URL) still reach it.
+     */
     public static synchronized void stop() {
         if (running != null) {
             running.http.stop(0);
             running.pool.shutdownNow();
             running = null;
         }
-        System.clearProperty(PROPERTY);
     }
 
     /** The running server, or null. */
@@ -118,7 +120,7 @@ public final class GameServer {
     }
 
     private GameServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http = bind(lastPort());
         pool = Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "game-server");
             t.setDaemon(true);
@@ -129,6 +131,30 @@ public final class GameServer {
         url = "http://127.0.0.1:" + http.getAddress().getPort();
         addRoutes();
         http.start();
+    }
+
+    /** The port of the hosts setting when it names this machine, else 0 (any free port). */
+    private static int lastPort() {
+        String last = System.getProperty(PROPERTY, "");
+        if (last.startsWith("http://127.0.0.1:")) {
+            try {
+                return Integer.parseInt(last.substring("http://127.0.0.1:".length()));
+            } catch (NumberFormatException ignored) {
+                // not a port: any free one
+            }
+        }
+        return 0;
+    }
+
+    private static HttpServer bind(int port) throws IOException {
+        try {
+            return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        } catch (IOException e) {
+            if (port == 0) {
+                throw e;
+            }
+            return bind(0);
+        }
     }
 
     /** Base URL, e.g. http://127.0.0.1:40123. */
