@@ -71,6 +71,7 @@ public class CashServiceImpl implements ICashService {
 
     @Override
     public void syncCashAmount(float amount) {
+        setCashAmountFromAccountInfo(amount);
     }
 
     @Override
