@@ -3,6 +3,7 @@ package syratia;
 import android.app.Activity;
 
 import com.qihoo360.crazyidiom.common.model.AnswerGameBean;
+import com.qihoo360.crazyidiom.common.model.GameAnswerData;
 
 /**
  * 答题游戏View
@@ -51,4 +52,24 @@ public interface AnswerGameView {
      * Shows the red package dialog for the given coin count and open type.
      */
     void showRedPackageDialog(int coins, int openType);
+
+    /**
+     * Shows the pass page of the game container for the answered question.
+     */
+    void jumpToSuccessFragment(GameAnswerData answerData);
+
+    /**
+     * Offers another try after a wrong answer.
+     */
+    void showReviveDialog();
+
+    /**
+     * Shows the guide for a new player.
+     */
+    void showNewUserGuide();
+
+    /**
+     * Closes the screen hosting the game.
+     */
+    void finishActivity();
 }

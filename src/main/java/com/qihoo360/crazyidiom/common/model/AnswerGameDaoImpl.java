@@ -5,7 +5,7 @@ import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
-import syratia.SqlStatement;
+import android.arch.persistence.db.SupportSQLiteStatement;
 
 /**
  * Room-style DAO for the `game_q_answer` table; each query acquires its own statement and releases
@@ -32,7 +32,7 @@ public class AnswerGameDaoImpl implements AnswerGameDao {
             }
 
             @Override
-            public void bind(SqlStatement stmt, AnswerGameBean value) {
+            public void bind(SupportSQLiteStatement stmt, AnswerGameBean value) {
                 // Bind indexes are 1-based and must follow the column order in the INSERT text:
                 // level, question, option_list, type.
                 stmt.bindLong(1, value.level);

@@ -4,7 +4,7 @@ import android.arch.persistence.room.Room;
 import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
-import syratia.ListTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import com.google.gson.Gson;
 import com.qihoo.utils.AppContext;
@@ -53,7 +53,7 @@ public abstract class GameAnswerDatabase extends RoomDatabase {
                     copyPrebuiltDatabase(AppContext.getContext(), dbPathName);
                     instance =
                             Room.databaseBuilder(AppContext.getContext(), GameAnswerDatabase.class,
-                                    dbPathName).b().c();
+                                    dbPathName).allowMainThreadQueries().build();
                 }
             }
         }
@@ -75,7 +75,7 @@ public abstract class GameAnswerDatabase extends RoomDatabase {
         }
 
         public List<OptionBean> fromJson(String json) {
-            return new Gson().fromJson(json, new ListTypeToken<List<OptionBean>>() {}.getType());
+            return new Gson().fromJson(json, new TypeToken<List<OptionBean>>() {}.getType());
         }
 
     }

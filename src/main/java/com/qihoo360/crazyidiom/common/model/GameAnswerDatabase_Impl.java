@@ -1,12 +1,12 @@
 package com.qihoo360.crazyidiom.common.model;
 
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
 import android.arch.persistence.room.DatabaseConfiguration;
 import android.arch.persistence.room.InvalidationTracker;
 import android.arch.persistence.room.RoomOpenHelper;
 
-import syratia.OpenHelper;
-import syratia.SupportDatabase;
-import syratia.TableInfo;
+import android.arch.persistence.room.util.TableInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -16,18 +16,18 @@ public class GameAnswerDatabase_Impl extends GameAnswerDatabase {
   private volatile AnswerGameDao _answerGameDao;
 
   @Override
-  protected InvalidationTracker d() {
+  protected InvalidationTracker createInvalidationTracker() {
     // Only game_q_answer is observed for invalidation.
     return new InvalidationTracker(this, "game_q_answer");
   }
 
   @Override
-  protected OpenHelper e(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Schema version 1. The identity hash written into room_master_table must match the one passed
     // below, otherwise opening the prebuilt file fails the identity check.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(SupportDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // level is the primary key, so each level holds at most one question. type and level are
         // NOT NULL.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `game_q_answer` (`level` INTEGER NOT NULL, `question` TEXT, `option_list` TEXT, `type` INTEGER NOT NULL, PRIMARY KEY(`level`))");
@@ -36,26 +36,26 @@ public class GameAnswerDatabase_Impl extends GameAnswerDatabase {
       }
 
       @Override
-      public void b(SupportDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `game_q_answer`");
       }
 
       @Override
-      protected void c(SupportDatabase _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -63,7 +63,7 @@ public class GameAnswerDatabase_Impl extends GameAnswerDatabase {
       // Validates that the existing table matches the expected columns exactly. The prebuilt
       // asset's schema must agree with this, or opening throws IllegalStateException.
       @Override
-      protected void e(SupportDatabase _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsGameQAnswer = new HashMap<String, TableInfo.Column>(4);
         _columnsGameQAnswer.put("level", new TableInfo.Column("level", "INTEGER", true, 1));
         _columnsGameQAnswer.put("question", new TableInfo.Column("question", "TEXT", false, 0));
@@ -80,12 +80,28 @@ public class GameAnswerDatabase_Impl extends GameAnswerDatabase {
         }
       }
     }, "eda250bce045ba1f7e145e7093bd72fd", "b85d442fdd73e61d136682b7bad47283");
-    final OpenHelper.Config _sqliteConfig = OpenHelper.Config.builder(configuration.context)
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
         .name(configuration.name)
         .callback(_openCallback)
         .build();
-    final OpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
+  }
+
+  /**
+   * Empties the question table in one transaction.
+   */
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `game_q_answer`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
   }
 
   /**
