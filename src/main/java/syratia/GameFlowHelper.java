@@ -177,10 +177,10 @@ public class GameFlowHelper {
     }
     /** 显示红包弹窗 */
     private static void showCashRedBagDialog(Activity activity, int passedLevelCount, boolean isLaunchGamePage, String type, CashRedBagInfo cashRedBagInfo, RedPacketCallback callback) {
-        // The dialog also receives the mixture progress and the stored value under LevelProgress
+        // The dialog also receives the mixture progress and the stored value under CoinConfigKeys
         // key 84, both read at show time.
         RedAmountDialog dialog = new RedAmountDialog(activity, 1, cashRedBagInfo, GameFlowHelper.getMixturePassedLevel(),
-                (int) PrefsUtil.get(LevelProgress.getKey(84), 0), passedLevelCount == 0, isLaunchGamePage);
+                (int) PrefsUtil.get(CoinConfigKeys.getKey(84), 0), passedLevelCount == 0, isLaunchGamePage);
         dialog.setSource(type);
         if (!dialog.isShowing())
         {
@@ -424,21 +424,12 @@ public class GameFlowHelper {
     }
 
     /**
-     * Every type, known or not, maps to 1.
+     * Game type of a mixture level: solitaire, guess and quiz take turns (1, 2, 4, 1, ...).
      */
     public static int getDefaultType(int type) {
-        switch (type) {
-            case 1:
-                return 1;
-            case 2:
-                return 1;
-            case 3:
-                return 1;
-            case 4:
-                return 1;
-            case 5:
-                return 1;
+        if (type < 1) {
+            return 1;
         }
-        return 1;
+        return levelOrderOneTwoFour[(type - 1) % levelOrderOneTwoFour.length];
     }
 }

@@ -585,7 +585,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             allBlanksFilled = false;
             ErrorReporter.report("return", "screen_success_" + level);
             if (UserStatus.isMixtureMode()) {
-                GameFlowHelper.showLevelReward(2, level);
+                GameFlowHelper.showLevelReward(level, 2);
                 GameFlowHelper.setMixturePassedLevel(globalLevel);
                 // 新用户当天通关时报
                 if ((long) PrefsUtil.get("s_p_k_new_user_enter_app_time", 0L) != 0) {

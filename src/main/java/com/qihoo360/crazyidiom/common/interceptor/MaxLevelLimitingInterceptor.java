@@ -49,7 +49,7 @@ public class MaxLevelLimitingInterceptor implements IInterceptor {
             int maxLevel = LevelProgress.getMaxLevel(type);
             // This is the level about to be played. For example, with current 9 and max 10 the
             // next level is 10 and is allowed, while current 10 gives 11 and is blocked.
-            int currentLevel = LevelProgress.getCurrentLevel(type) + 1;
+            int currentLevel = LevelProgress.getPassedLevel(type) + 1;
             if (currentLevel > maxLevel) {
                 LogUtil.info("MaxLevelInterceptor", "process: toast提示");
                 //如果超出了最大关卡 Toast进行提示

@@ -21,7 +21,7 @@ import syratia.AnimatorChain;
 import syratia.ClickListener;
 import syratia.ErrorReporter;
 import syratia.GameFlowHelper;
-import syratia.LevelProgress;
+import syratia.CoinConfigKeys;
 import syratia.Router;
 import syratia.UserStatus;
 
@@ -108,7 +108,7 @@ public class AnswerComboLayout extends RelativeLayout implements View.OnClickLis
                 if (status == 0 && redBagInfo != null) {
                     ThreadUtils.runOnUiThread(() -> {
                         // This reads pref key 84, while the other red-packet paths read key 85.
-                        int period = (int) PrefsUtil.get(LevelProgress.getKey(84), 0);
+                        int period = (int) PrefsUtil.get(CoinConfigKeys.getKey(84), 0);
                         // `mGameBean` must be non-null when the fetch returns; `onClick`
                         // guarantees this only at the moment of the call.
                         RedAmountDialog redDialog = new RedAmountDialog((Activity) getContext(), 1, redBagInfo, mGameBean.level, period, isNeedLookAd);
@@ -142,7 +142,7 @@ public class AnswerComboLayout extends RelativeLayout implements View.OnClickLis
     }
 
     private void showRedPackgeDialog(int type) {
-        RedEnvelopeDialog dialog = new RedEnvelopeDialog((Activity) getContext(), 1, type, true, mGameBean.level, (Integer) PrefsUtil.get(LevelProgress.getKey(85), 0));
+        RedEnvelopeDialog dialog = new RedEnvelopeDialog((Activity) getContext(), 1, type, true, mGameBean.level, (Integer) PrefsUtil.get(CoinConfigKeys.getKey(85), 0));
         dialog.show();
         dialog.setListener(new RedPacketCallback() {
             @Override
@@ -213,7 +213,7 @@ public class AnswerComboLayout extends RelativeLayout implements View.OnClickLis
      * When the coin service cannot be resolved, the callback is never invoked.
      */
     public void drawRedPg(ResultCallback callback) {
-        int period = (int) PrefsUtil.get(LevelProgress.getKey(85), 0);
+        int period = (int) PrefsUtil.get(CoinConfigKeys.getKey(85), 0);
         IGoldCoinService service = (IGoldCoinService) Router.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (service != null) {
             service.submitCoinTask(period, 0, mGameBean.level, 0, new ResultCallback<Integer>() {

@@ -190,7 +190,7 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
             data.setAnswerList(limit.getIdiomList());
             data.setLevel(limit.getLevel());
             if (UserStatus.isMixtureMode()) {
-                GameFlowHelper.showLevelReward(1, limit.getLevel());
+                GameFlowHelper.showLevelReward(limit.getLevel(), 1);
                 // Records currentLevel, the level shown in the title, rather than
                 // limit.getLevel(). The next fragment below reads this stored value.
                 GameFlowHelper.setMixturePassedLevel(currentLevel);
