@@ -1,13 +1,16 @@
 package syratia;
 
+import com.google.gson.annotations.SerializedName;
+import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
+
 public class ApiResponse {
 
-    @ApiFieldName("code")
+    @SerializedName("code")
     public int code;
 
-    @ApiFieldName("data")
-    public ResponseData data;
+    @SerializedName("data")
+    public IUserInfoManager.UserInfo data;
 
-    @ApiFieldName("msg")
+    @SerializedName("msg")
     public String msg;
 }

@@ -10,10 +10,10 @@ import com.qihoo360.crazyidiom.common.interfaces.ITTSService;
 public class TTSServiceImpl implements ITTSService {
 
     @Override
-    public boolean isStopped() {
+    public boolean isReady() {
         // Delegates to the shared TtsManager; the engine there must be initialised separately,
         // since init here does nothing.
-        return TtsManager.getInstance().isStopped();
+        return TtsManager.getInstance().isReady();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.qihoo360.crazyidiom.userinfo;
 
-import syratia.ApiFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.qihoo360.crazyidiom.common.interfaces.LoginStateListener;
@@ -12,19 +12,19 @@ import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
 public interface IUserInfoManager extends IProvider {
 
     /**
-     * Field names follow the server's JSON keys through ApiFieldName; wechatInfo being non-null is
-     * what counts as logged in.
+     * Field names follow the server's JSON keys through SerializedName; wechatInfo being non-null
+     * is what counts as logged in.
      */
     public static class UserInfo {
-        @ApiFieldName("id")
+        @SerializedName("id")
         public String userId;
-        @ApiFieldName("nickname")
+        @SerializedName("nickname")
         public String nickname;
-        @ApiFieldName("avatars")
+        @SerializedName("avatars")
         public String avatars;
-        @ApiFieldName("wechat_info")
+        @SerializedName("wechat_info")
         public WeChatInfo wechatInfo;
-        @ApiFieldName("uuid")
+        @SerializedName("uuid")
         public String uuid;
 
         public String getAvatars() {
@@ -68,11 +68,11 @@ public interface IUserInfoManager extends IProvider {
      * WeChat account details nested under "wechat_info" in the profile response.
      */
     public static class WeChatInfo {
-        @ApiFieldName("openid")
+        @SerializedName("openid")
         public String openId;
-        @ApiFieldName("nickname")
+        @SerializedName("nickname")
         public String nickname;
-        @ApiFieldName("headimgurl")
+        @SerializedName("headimgurl")
         public String headImgUrl;
     }
 

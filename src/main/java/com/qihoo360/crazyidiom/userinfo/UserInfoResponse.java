@@ -1,12 +1,12 @@
 package com.qihoo360.crazyidiom.userinfo;
 
-import syratia.ApiFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope of the profile response; the profile sits under "data".
  */
 public class UserInfoResponse {
 
-    @ApiFieldName("data")
+    @SerializedName("data")
     public IUserInfoManager.UserInfo data;
 }

@@ -103,10 +103,10 @@ public class UserCenterViewModel extends AndroidViewModel implements LoginStateL
                     // A copy with the WeChat avatar and nickname is posted so the shown profile
                     // uses WeChat details while keeping the ids.
                     IUserInfoManager.UserInfo userInfo1 = new IUserInfoManager.UserInfo();
-                    userInfo1.setAvatars(userInfo.wechatInfo.avatarUrl);
+                    userInfo1.setAvatars(userInfo.wechatInfo.headImgUrl);
                     userInfo1.setUserId(userInfo.userId);
                     userInfo1.setUuid(userInfo.uuid);
-                    userInfo1.setNickname(userInfo.wechatInfo.nickName);
+                    userInfo1.setNickname(userInfo.wechatInfo.nickname);
                     userInfo1.setWechatInfo(userInfo.getWechatInfo());
                     userInfoData.postValue(userInfo1);
                 } else {
