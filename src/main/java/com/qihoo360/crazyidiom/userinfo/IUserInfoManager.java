@@ -12,8 +12,8 @@ import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
 public interface IUserInfoManager extends IProvider {
 
     /**
-     * Field names follow the server's JSON keys through SerializedName; wechatInfo being non-null
-     * is what counts as logged in.
+     * Field names follow the server's JSON keys through SerializedName; wechatInfo being non-null is
+     * what counts as logged in.
      */
     public static class UserInfo {
         @SerializedName("id")
