@@ -93,7 +93,7 @@ internal class ChatManager {
         ChatDatabase.instance.chatDao().insertChat(info)
         EventBus.getDefault().post(ChatChangeEvent(info))
         EventBus.getDefault().post(CoinChatChangeEvent(info))
-        if (AndroidUtilsCompat.isAppForeground(ContextUtils.appContext)){
+        if (AndroidUtilsCompat.isAppForeground(ContextUtils.getAppContext())){
             if (SoundSettings.enabled){
                 (Router.getInstance().build("/sound_effect/SoundEffectService").navigation() as ISoundEffectService).playEffect(18, 0)
             }

@@ -15,10 +15,10 @@ abstract class ChatDatabase : RoomDatabase() {
             // Copying must finish before Room opens the file, otherwise Room would create an empty
             // database at the same path.
             synchronized(ChatDatabase::class.java) {
-                val context = ContextUtils.getPluginAppContext()
+                val context = ContextUtils.getAppContext()
                 copyDatabaseFiles(context, "idiom_chat.db")
                 Room.databaseBuilder(
-                    ContextUtils.getPluginAppContext(),
+                    ContextUtils.getAppContext(),
                     ChatDatabase::class.java,
                     "idiom_chat.db"
                 ).allowMainThreadQueries().build()
