@@ -21,12 +21,12 @@ public class CoinRewardDialog extends BaseDialog {
   private ImageView rewardImage;
 
   public CoinRewardDialog(Activity context, float reward) {
-    super(context, R.style.a);
+    super(context, R.style.ChargeRewardDialog);
     showReward(reward);
   }
 
   private void showReward(float reward) {
-    setContentView(R.layout.b);
+    setContentView(R.layout.charge_dialog_coin_reward);
     getWindow().setLayout(-1, -1);
     rewardImage = (ImageView) findViewById(R.id.c);
     TextView nameText = (TextView) findViewById(R.id.g);
@@ -35,10 +35,10 @@ public class CoinRewardDialog extends BaseDialog {
     IRewardService rewardService =
         (IRewardService) Router.getInstance().build("/reward/RewardService").navigation();
     if (rewardService != null) {
-      nameText.setText(activity.get().getResources().getString(R.string.d,
+      nameText.setText(activity.get().getResources().getString(R.string.charge_coin_reward_got,
           (int) rewardService.calculateReward(reward)));
       // Cash value is coins divided by 1000 with two decimals; 1500 coins shows "1.50".
-      amountText.setText(activity.get().getResources().getString(R.string.a,
+      amountText.setText(activity.get().getResources().getString(R.string.charge_coin_reward_balance,
           (int) rewardService.getRewardCoins(), new DecimalFormat("0.00").format(rewardService.getRewardCoins() / 1000f)));
     }
     setCanceledOnTouchOutside(false);

@@ -80,7 +80,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
       LayoutInflater inflater,
       ViewGroup container,
       Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.s, container, false);
+    View view = inflater.inflate(R.layout.charge_fragment_me, container, false);
     return view;
   }
 
@@ -134,12 +134,12 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     if (rewardService != null) {
       rewardView.setText(
           getString(
-              R.string.h,
+              R.string.charge_me_reward,
               (int) rewardService.getRewardCoins(),
               new DecimalFormat("0.00").format(rewardService.getRewardCoins() / 1000f)));
     }
     // Runs even when the reward service is missing, so the info line is always filled.
-    infoView.setText(this.activity.getResources().getString(R.string.f, AppInfo.getDisplayText()));
+    infoView.setText(this.activity.getResources().getString(R.string.charge_me_info, AppInfo.getDisplayText()));
   }
 
   private void initViews(View view) {
@@ -245,8 +245,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     } else {
       // The logged-out branch sets a background, while the logged-in branch loads into the image
       // content, so both layers can be visible together.
-      avatarView.setBackgroundResource(R.drawable.l);
-      nicknameView.setText(R.string.i);
+      avatarView.setBackgroundResource(R.drawable.charge_me_avatar_default);
+      nicknameView.setText(R.string.charge_me_not_logged_in);
     }
   }
 
@@ -287,7 +287,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             } else {
                 // Shown when the WeChat app is not installed, since login depends on it.
                 ToastUtils.show(
-                  activity, getString(R.string.j));
+                  activity, getString(R.string.charge_me_no_wechat));
             }
           }
         }

@@ -31,7 +31,7 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
   private String rewardType;
 
   public RedPacketDialog(Activity context, RedPacketDialogBuilder builder) {
-    super(context, R.style.a);
+    super(context, R.style.ChargeRewardDialog);
     applyBuilder(builder);
     init();
   }
@@ -114,7 +114,7 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
   }
 
   private void init() {
-    setContentView(R.layout.a);
+    setContentView(R.layout.charge_dialog_red_packet);
     getWindow().setLayout(-1, -1);
     openButton = findViewById(R.id.b);
     openButton.setOnClickListener(this);

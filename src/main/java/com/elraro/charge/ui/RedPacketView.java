@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import syratia.AnimationPlayer;
-import syratia.StatHelper;
+import syratia.AnalyticsReporter;
 
 import com.elraro.charge.R;
 import com.qihoo.utils.LogUtil;
@@ -43,11 +43,11 @@ public class RedPacketView extends ConstraintLayout implements View.OnClickListe
   public RedPacketView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     TypedArray attributes =
-        context.getTheme().obtainStyledAttributes(attrs, R.styleable.C0, defStyleAttr, 0);
+        context.getTheme().obtainStyledAttributes(attrs, R.styleable.RedPacketView, defStyleAttr, 0);
     // The style picks the layout and stats labels: 0 and 1 share one layout with a badge only for
     // 1, 2 is the animated float; other values inflate nothing, leaving actionText null.
-    style = attributes.getInt(R.styleable.E0, 0);
-    packetId = attributes.getInt(R.styleable.D0, 0);
+    style = attributes.getInt(R.styleable.RedPacketView_chargePacketStyle, 0);
+    packetId = attributes.getInt(R.styleable.RedPacketView_chargePacketId, 0);
     init();
   }
 
@@ -57,13 +57,13 @@ public class RedPacketView extends ConstraintLayout implements View.OnClickListe
    */
   private void onReceived() {
     if (style == 0 ) {
-        StatHelper.INSTANCE.reportReceive("charge");
+        AnalyticsReporter.INSTANCE.reportCoinSuccess("charge");
     }
     if (style == 1) {
-        StatHelper.INSTANCE.reportReceive("money");
+        AnalyticsReporter.INSTANCE.reportCoinSuccess("money");
     }
     if (style == 2) {
-        StatHelper.INSTANCE.reportReceive("float");
+        AnalyticsReporter.INSTANCE.reportCoinSuccess("float");
     }
     // The first-receive flag is only ever cleared here; nothing in this class reads it.
     Boolean first = (Boolean) PrefsUtil.get(getIsFirstReceiveKey(), Boolean.TRUE);
@@ -87,13 +87,13 @@ public class RedPacketView extends ConstraintLayout implements View.OnClickListe
 
   private void updateState() {
     if (canReceive) {
-      actionText.setBackgroundResource(R.drawable.d);
-      actionText.setText(R.string.b);
-      actionText.setTextColor(getResources().getColor(R.color.e));
+      actionText.setBackgroundResource(R.drawable.charge_packet_btn_ready);
+      actionText.setText(R.string.charge_packet_receive);
+      actionText.setTextColor(getResources().getColor(R.color.charge_packet_text_ready));
     } else {
       // Locked state sets no text here because the countdown ticks fill it in.
-      actionText.setBackgroundResource(R.drawable.c);
-      actionText.setTextColor(getResources().getColor(R.color.g));
+      actionText.setBackgroundResource(R.drawable.charge_packet_btn_locked);
+      actionText.setTextColor(getResources().getColor(R.color.charge_packet_text_locked));
     }
   }
 
@@ -102,18 +102,18 @@ public class RedPacketView extends ConstraintLayout implements View.OnClickListe
       LogUtil.log("RedPacketView", "init: style = " + style + ", id = " + packetId);
     }
     if (style == 0 || style == 1) {
-      ViewGroup.inflate(getContext(), R.layout.B, this);
+      ViewGroup.inflate(getContext(), R.layout.charge_red_packet_view, this);
       ImageView image = findViewById(R.id.J);
       ImageView badgeImage = findViewById(R.id.F);
       if (style == 0) {
-        image.setBackgroundResource(R.drawable.b);
+        image.setBackgroundResource(R.drawable.charge_packet_charge);
         badgeImage.setVisibility(INVISIBLE);
       } else {
-        image.setBackgroundResource(R.drawable.a);
+        image.setBackgroundResource(R.drawable.charge_packet_money);
         badgeImage.setVisibility(VISIBLE);
       }
     } else if (style == 2) {
-      ViewGroup.inflate(getContext(), R.layout.A, this);
+      ViewGroup.inflate(getContext(), R.layout.charge_red_packet_float, this);
       floatImage = findViewById(R.id.H);
       initAnimation();
     }
@@ -166,9 +166,9 @@ public class RedPacketView extends ConstraintLayout implements View.OnClickListe
             // formatted differently.
             if (String.valueOf(seconds).length() == 1) {
               actionText.setText(
-                  getResources().getString(R.string.e, minutes, seconds));
+                  getResources().getString(R.string.charge_packet_countdown_single, minutes, seconds));
             } else {
-              actionText.setText(getResources().getString(R.string.d, minutes, seconds));
+              actionText.setText(getResources().getString(R.string.charge_packet_countdown, minutes, seconds));
             }
           }
 
@@ -191,11 +191,11 @@ public class RedPacketView extends ConstraintLayout implements View.OnClickListe
       if (getContext() != null) {
         if (getContext() instanceof Activity) {
           RedPacketDialog redPacketDialog =
-              RedPacketDialog.create((Activity) getContext()).setKey("red_amount").build();
+              RedPacketDialog.create((Activity) getContext()).setRewardType("red_amount").build();
           redPacketDialog.setCallback(
-              new RedPacketDialog.OnRedPacketPickedCallback() {
+              new RedPacketDialog.RewardCallback() {
                 @Override
-                public void onPickSuc() {
+                public void onRewardGranted() {
                   onReceived();
                 }
               });
@@ -203,14 +203,14 @@ public class RedPacketView extends ConstraintLayout implements View.OnClickListe
         }
       }
       if (style == 0) {
-          StatHelper.INSTANCE.reportEvent("click", "charge_enve");
-          StatHelper.INSTANCE.reportCount("ZS_jscdn_charge_click");
+          AnalyticsReporter.INSTANCE.reportCharge("click", "charge_enve");
+          AnalyticsReporter.INSTANCE.reportEvent("ZS_jscdn_charge_click");
       } else if (style == 1) {
-          StatHelper.INSTANCE.reportEvent("click", "money_enve");
-          StatHelper.INSTANCE.reportCount("ZS_jscdn_packet_click");
+          AnalyticsReporter.INSTANCE.reportCharge("click", "money_enve");
+          AnalyticsReporter.INSTANCE.reportEvent("ZS_jscdn_packet_click");
       } else if (style == 2) {
-          StatHelper.INSTANCE.reportEvent("click", "float");
-          StatHelper.INSTANCE.reportCount("ZS_jscdn_float_click");
+          AnalyticsReporter.INSTANCE.reportCharge("click", "float");
+          AnalyticsReporter.INSTANCE.reportEvent("ZS_jscdn_float_click");
       }
     }
   }

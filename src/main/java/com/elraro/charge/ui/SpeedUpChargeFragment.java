@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import syratia.AnimationPlayer;
-import syratia.ChargeReporter;
+import syratia.AnalyticsReporter;
 import syratia.ErrorReporter;
 import syratia.Router;
 import syratia.UserStatus;
@@ -100,7 +100,7 @@ public class SpeedUpChargeFragment extends Fragment implements View.OnClickListe
   }
 
   private void onRewardButtonClick() {
-    ChargeReporter.INSTANCE.reportReward("button");
+    AnalyticsReporter.INSTANCE.reportCoinSuccess("button");
     // A reward restarts the cooldown at 120000 ms, shown as 02:00 on the first tick.
     startCountDown(1000 * 120);
   }
@@ -195,7 +195,7 @@ public class SpeedUpChargeFragment extends Fragment implements View.OnClickListe
       rewardTimer.cancel();
     }
     countdownButton.setClickable(false);
-    countdownButton.setBackgroundResource(R.drawable.e);
+    countdownButton.setBackgroundResource(R.drawable.charge_reward_btn_cooling);
     stopScaleAnimation();
     rewardTimer = new CountDownTimer(totalTime, 1000) {
 
@@ -206,7 +206,7 @@ public class SpeedUpChargeFragment extends Fragment implements View.OnClickListe
         remainingMillis = 0;
         countdownButton.setClickable(true);
         countdownButton.setText("");
-        countdownButton.setBackgroundResource(R.drawable.f);
+        countdownButton.setBackgroundResource(R.drawable.charge_reward_btn_ready);
         startScaleAnimation();
         rewardTimer.cancel();
       }
@@ -219,7 +219,7 @@ public class SpeedUpChargeFragment extends Fragment implements View.OnClickListe
         int second = total % 60;
         String text = (minute <= 9 ? "0" + minute : minute) + ":" + (second <= 9 ? "0" + second
             : second);
-        countdownButton.setText(getString(R.string.a, text));
+        countdownButton.setText(getString(R.string.charge_reward_countdown, text));
         // Stored on every tick so onDestroyView can save the remainder, accurate to about one
         // second.
         remainingMillis = millisUntilFinished;
@@ -265,11 +265,11 @@ public class SpeedUpChargeFragment extends Fragment implements View.OnClickListe
       if(splashService != null && splashService.interceptClick(getActivity())){
         return;
       }
-      ChargeReporter.INSTANCE.reportAction("click", "banner_group");
+      AnalyticsReporter.INSTANCE.reportCharge("click", "banner_group");
       Router.getInstance().build("/home_info/ChatActivity").navigation();
     } else if (id == R.id.N0) {
-      ChargeReporter.INSTANCE.reportAction("click", "button_enve");
-      ChargeReporter.INSTANCE.reportEvent("ZS_jscdn_charge_button_click");
+      AnalyticsReporter.INSTANCE.reportCharge("click", "button_enve");
+      AnalyticsReporter.INSTANCE.reportEvent("ZS_jscdn_charge_button_click");
       RedPacketDialog.RedPacketDialogBuilder builder =
           RedPacketDialog.create((Activity) getContext())
               .setRewardType("red_amount");
@@ -282,13 +282,13 @@ public class SpeedUpChargeFragment extends Fragment implements View.OnClickListe
       if(splashService2 != null && splashService2.interceptClick(getActivity())){
         return;
       }
-      ChargeReporter.INSTANCE.reportAction("click", "hot_100");
+      AnalyticsReporter.INSTANCE.reportCharge("click", "hot_100");
       if (activity instanceof MainActivity) {
         ((MainActivity) activity).switchTab(4);
       }
     } else if (id == R.id.j) {
       if (activity instanceof MainActivity) {
-        ChargeReporter.INSTANCE.reportAction("click", "hot_game");
+        AnalyticsReporter.INSTANCE.reportCharge("click", "hot_game");
         ((MainActivity) activity).switchTab(2);
       }
     } else if (id == R.id.m) {
@@ -298,12 +298,12 @@ public class SpeedUpChargeFragment extends Fragment implements View.OnClickListe
         return;
       }
       Router.getInstance().build("/home_info/ChatActivity").navigation();
-      ChargeReporter.INSTANCE.reportAction("click", "hot_group");
+      AnalyticsReporter.INSTANCE.reportCharge("click", "hot_group");
     } else if (id == R.id.l) {
-      ChargeReporter.INSTANCE.reportAction("click", "hot_turn");
+      AnalyticsReporter.INSTANCE.reportCharge("click", "hot_turn");
       ToastUtils.show(activity, "敬请期待");
     } else if (id == R.id.M) {
-      ChargeReporter.INSTANCE.reportAction("click", "enve_100");
+      AnalyticsReporter.INSTANCE.reportCharge("click", "enve_100");
 
       if (activity != null && activity instanceof MainActivity) {
         ((MainActivity) activity).switchTab(4);
@@ -313,7 +313,7 @@ public class SpeedUpChargeFragment extends Fragment implements View.OnClickListe
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    return inflater.inflate(R.layout.t, container, false);
+    return inflater.inflate(R.layout.charge_fragment_speed_up, container, false);
   }
 
   @Override
@@ -347,8 +347,8 @@ public class SpeedUpChargeFragment extends Fragment implements View.OnClickListe
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    ChargeReporter.INSTANCE.reportAction("show", "charge");
-    ChargeReporter.INSTANCE.reportEvent("ZS_jscdn_charge_show");
+    AnalyticsReporter.INSTANCE.reportCharge("show", "charge");
+    AnalyticsReporter.INSTANCE.reportEvent("ZS_jscdn_charge_show");
     initViews(view);
   }
 }

@@ -55,7 +55,7 @@ public class GoldCoinInfoBar extends ConstraintLayout {
     }
 
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(R.layout.c, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.charge_gold_coin_info_bar, this);
         backButton = findViewById(R.id.d);
         tipText = findViewById(R.id.j);
         settingsButton = findViewById(R.id.e);
@@ -137,7 +137,7 @@ public class GoldCoinInfoBar extends ConstraintLayout {
         }
 
         if (goldCoinService.getCoinRatio() == 1) {
-            String str = getContext().getString(R.string.c, defaultCoinNum);
+            String str = getContext().getString(R.string.charge_bar_tip_ratio, defaultCoinNum);
             SpannableString spannableString = new SpannableString(str);
 
             // The red span covers the 4 characters just before the last one, so the string
@@ -153,7 +153,7 @@ public class GoldCoinInfoBar extends ConstraintLayout {
                 maxCoinPerDay = goldCoinService.getCoinMaxCount();
             }
 
-            String str = getContext().getString(R.string.b, maxCoinPerDay, defaultCoinNum);
+            String str = getContext().getString(R.string.charge_bar_tip_max, maxCoinPerDay, defaultCoinNum);
 
             SpannableStringBuilder builder = new SpannableStringBuilder(str);
 
@@ -185,9 +185,9 @@ public class GoldCoinInfoBar extends ConstraintLayout {
                 setVisibility(View.VISIBLE);
                 backButton.setVisibility(View.GONE);
                 tipText.setVisibility(View.GONE);
-                backgroundView.setBackgroundResource(R.drawable.b);
+                backgroundView.setBackgroundResource(R.drawable.charge_bar_bg_dark);
                 settingsButton.setVisibility(View.INVISIBLE);
-                iconView.setBackgroundResource(R.drawable.d);
+                iconView.setBackgroundResource(R.drawable.charge_bar_icon_dark);
                 break;
 
             case 1:
@@ -200,8 +200,8 @@ public class GoldCoinInfoBar extends ConstraintLayout {
                 backButton.setVisibility(View.VISIBLE);
                 tipText.setVisibility(View.VISIBLE);
                 settingsButton.setVisibility(View.VISIBLE);
-                backgroundView.setBackgroundResource(R.drawable.a);
-                iconView.setBackgroundResource(R.drawable.c);
+                backgroundView.setBackgroundResource(R.drawable.charge_bar_bg_light);
+                iconView.setBackgroundResource(R.drawable.charge_bar_icon_light);
                 break;
 
             case 3:
@@ -211,8 +211,8 @@ public class GoldCoinInfoBar extends ConstraintLayout {
                 backButton.setColorFilter(Color.parseColor("#e07509"));
                 tipText.setVisibility(View.GONE);
                 settingsButton.setVisibility(View.INVISIBLE);
-                backgroundView.setBackgroundResource(R.drawable.b);
-                iconView.setBackgroundResource(R.drawable.d);
+                backgroundView.setBackgroundResource(R.drawable.charge_bar_bg_dark);
+                iconView.setBackgroundResource(R.drawable.charge_bar_icon_dark);
                 break;
 
             case 4:

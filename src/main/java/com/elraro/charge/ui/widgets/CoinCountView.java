@@ -38,7 +38,7 @@ public class CoinCountView extends ConstraintLayout implements ModuleMarker {
     }
 
     private void initView() {
-        LayoutInflater.from(getContext()).inflate(R.layout.v, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.charge_coin_count_view, this);
         countText = findViewById(R.id.R0);
         // One observer instance is kept so that the same object added on attach can be removed on
         // detach.
