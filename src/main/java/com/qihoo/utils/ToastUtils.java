@@ -7,8 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elvotro.crazyidiom.R$id;
-import com.elvotro.crazyidiom.R$layout;
+import com.elvotro.crazyidiom.R;
 
 public class ToastUtils {
 
@@ -22,9 +21,9 @@ public class ToastUtils {
      */
     private static void showOnMain(Context context, final CharSequence text, final int duration) {
         final Context appContext = context.getApplicationContext();
-        ThreadUtils.runOnUi(() -> {
-            View mAlertView = LayoutInflater.from(appContext).inflate(R$layout.layout_custom_toast, null);
-            TextView content = (TextView) mAlertView.findViewById(R$id.toast_text);
+        ThreadUtils.runOnUiThread(() -> {
+            View mAlertView = LayoutInflater.from(appContext).inflate(R.layout.layout_custom_toast, null);
+            TextView content = (TextView) mAlertView.findViewById(R.id.toast_text);
             content.setText(text);
 
             Toast toast = new Toast(appContext);

@@ -301,7 +301,7 @@ public class SpeedUpChargeFragment extends Fragment implements View.OnClickListe
       AnalyticsReporter.INSTANCE.reportCharge("click", "hot_group");
     } else if (id == R.id.l) {
       AnalyticsReporter.INSTANCE.reportCharge("click", "hot_turn");
-      ToastUtils.show(activity, "敬请期待");
+      ToastUtils.showShort(activity, "敬请期待");
     } else if (id == R.id.M) {
       AnalyticsReporter.INSTANCE.reportCharge("click", "enve_100");
 
