@@ -130,10 +130,10 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
     if (lottieView == null) {
       lottieView = new AnimationPlayer();
     }
-    lottieView.load("bg_common_coin_reward.json")
+    lottieView.setAnimation("bg_common_coin_reward.json")
         .setRepeatCount(-1)
-        .into(openButton)
-        .start();
+        .setTarget(openButton)
+        .play();
   }
 
   private void stopLottie() {

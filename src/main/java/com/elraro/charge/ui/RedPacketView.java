@@ -138,9 +138,9 @@ public class RedPacketView extends ConstraintLayout implements View.OnClickListe
     }
 
     animationView
-        .load("float_red_packet.json")
+        .setAnimation("float_red_packet.json")
         .setRepeatCount(-1)
-        .into(floatImage)
+        .setTarget(floatImage)
         .play();
   }
 

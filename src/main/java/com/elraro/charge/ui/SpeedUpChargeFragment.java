@@ -128,10 +128,10 @@ public class SpeedUpChargeFragment extends Fragment implements View.OnClickListe
 
   private void startFloatAnimations() {
     lottieView = new AnimationPlayer();
-    lottieView.load("hundred_red_packet_pending.json")
+    lottieView.setAnimation("hundred_red_packet_pending.json")
         .setRepeatCount(-1)
-        .into(envelopeView)
-        .start();
+        .setTarget(envelopeView)
+        .play();
 
     // Each small packet bobs 4dp below its current offset and back, reversing every 500 ms; the 0,
     // 600 and 300 ms start delays keep the three out of step.
