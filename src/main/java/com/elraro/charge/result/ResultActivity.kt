@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import syratia.AdCallback
-import syratia.ResultStats
+import syratia.AnalyticsReporter
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.elraro.charge.R
@@ -45,14 +45,14 @@ class ResultActivity : AppCompatActivity() {
             when (resultType) {
                 0 -> {
                     if (resultStatus == 0) {
-                        ResultStats.trackCool("cool_success", "show")
-                        ResultStats.onCoolSuccess()
+                        AnalyticsReporter.reportTemperature("cool_success", "show")
+                        AnalyticsReporter.reportTemperatureSuccess()
                         button = "一键降温"
                         desResult = "手机降温成功"
                         titleResult = "当前温度:" + resultData.resultValue + "手机降温:" + saveValue
                     } else {
-                        ResultStats.trackCool("no_cool", "show")
-                        ResultStats.onCoolFinished()
+                        AnalyticsReporter.reportTemperature("no_cool", "show")
+                        AnalyticsReporter.reportTemperatureFinished()
                         button = "一键降温"
                         desResult = ""
                         titleResult = "降温已完成，稍后再来吧"
@@ -61,14 +61,14 @@ class ResultActivity : AppCompatActivity() {
 
                 1 -> {
                     if (resultStatus == 0) {
-                        ResultStats.trackSave("save_success", "show")
-                        ResultStats.onSaveSuccess()
+                        AnalyticsReporter.reportBattery("save_success", "show")
+                        AnalyticsReporter.reportBatterySuccess()
                         button = "省电优化"
                         desResult = "内存已优化！"
                         titleResult = "预计节约:" + saveValue
                     } else {
-                        ResultStats.trackSave("no_save", "show")
-                        ResultStats.onSaveFinished()
+                        AnalyticsReporter.reportBattery("no_save", "show")
+                        AnalyticsReporter.reportBatteryFinished()
                         button = "省电优化"
                         desResult = ""
                         titleResult = "内存已优化，请稍后再来"
@@ -77,14 +77,14 @@ class ResultActivity : AppCompatActivity() {
 
                 2 -> {
                     if (resultStatus == 0) {
-                        ResultStats.trackRestore("restore_success", "show")
-                        ResultStats.onRestoreSuccess()
+                        AnalyticsReporter.reportRestore("restore_success", "show")
+                        AnalyticsReporter.reportRestoreSuccess()
                         button = "电池修复"
                         desResult = "电池已修复完成！"
                         titleResult = "当前电池得分:" + saveValue
                     } else {
-                        ResultStats.trackRestore("finish_restore", "show")
-                        ResultStats.onRestoreFinished()
+                        AnalyticsReporter.reportRestore("finish_restore", "show")
+                        AnalyticsReporter.reportRestoreFinished()
                         button = "电池修复"
                         desResult = ""
                         titleResult = "电池已修复完成，稍后再来吧"
@@ -120,21 +120,21 @@ class ResultActivity : AppCompatActivity() {
                     finish()
                     when (resultType) {
                         0 -> if (resultStatus == 0) {
-                            ResultStats.trackCool("success_back", "click")
+                            AnalyticsReporter.reportTemperature("success_back", "click")
                         } else {
-                            ResultStats.trackCool("finish_back", "click")
+                            AnalyticsReporter.reportTemperature("finish_back", "click")
                         }
 
                         1 -> if (resultStatus == 0) {
-                            ResultStats.trackSave("success_back", "click")
+                            AnalyticsReporter.reportBattery("success_back", "click")
                         } else {
-                            ResultStats.trackSave("finish_back", "click")
+                            AnalyticsReporter.reportBattery("finish_back", "click")
                         }
 
                         2 -> if (resultStatus == 0) {
-                            ResultStats.trackRestore("success_back", "click")
+                            AnalyticsReporter.reportRestore("success_back", "click")
                         } else {
-                            ResultStats.trackRestore("finish_back", "click")
+                            AnalyticsReporter.reportRestore("finish_back", "click")
                         }
 
                         3 -> {
