@@ -31,7 +31,7 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
   private String rewardType;
 
   public RedPacketDialog(Activity context, RedPacketDialogBuilder builder) {
-    super(context, R.style.a);
+    super(context, R.style.ChargeRewardDialog);
     applyBuilder(builder);
     init();
   }
@@ -114,7 +114,7 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
   }
 
   private void init() {
-    setContentView(R.layout.a);
+    setContentView(R.layout.charge_dialog_red_packet);
     getWindow().setLayout(-1, -1);
     openButton = findViewById(R.id.b);
     openButton.setOnClickListener(this);
@@ -130,10 +130,10 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
     if (lottieView == null) {
       lottieView = new AnimationPlayer();
     }
-    lottieView.load("bg_common_coin_reward.json")
+    lottieView.setAnimation("bg_common_coin_reward.json")
         .setRepeatCount(-1)
-        .into(openButton)
-        .start();
+        .setTarget(openButton)
+        .play();
   }
 
   private void stopLottie() {
