@@ -19,6 +19,7 @@ import com.qihoo360.crazyidiom.common.interfaces.SuccessFailureCallback;
 import com.qihoo360.crazyidiom.common.model.RewardListResponse;
 import com.qihoo360.crazyidiom.common.model.RewardListResponse.RewardItem;
 import com.qihoo360.crazyidiom.common.model.WithdrawRuleResponse;
+import com.qihoo360.crazyidiom.common.net.api.CashServiceApi.WithdrawResponse;
 import com.qihoo360.crazyidiom.goldcoin.activity.WithdrawalActivity;
 import com.qihoo360.network.exception.NetApiException;
 
@@ -105,7 +106,7 @@ public class GoldCoinManager {
      */
     public void claimGoldCoinReward(int shardsState, int pickType, int fragmentCount, ResultCallback<Integer> callback) {
 
-        ApiClientHolder.INSTANCE.call().create(ClaimRequest.class).claim(shardsState, pickType, fragmentCount).enqueue(new retrofit2.Callback<ClaimResponse>() {
+        ApiClientHolder.INSTANCE.getRETROFIT().create(ClaimRequest.class).claim(shardsState, pickType, fragmentCount).enqueue(new retrofit2.Callback<ClaimResponse>() {
             @Override
             public void onFailure(retrofit2.Call<ClaimResponse> call, Throwable th) {
 
@@ -702,7 +703,7 @@ public class GoldCoinManager {
                                     }
 
                                     if (walletListener != null) {
-                                        walletListener.refresh();
+                                        walletListener.onWalletUpdated();
                                     }
                                 } else {
                                     StatsReporter.reportEvent("return", "withdrawl_fail", String.valueOf(position));

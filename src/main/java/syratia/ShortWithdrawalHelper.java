@@ -306,7 +306,7 @@ public class ShortWithdrawalHelper {
         if (app == null) {
             return;
         }
-        app.addCoin(i,
+        app.fetchCashRecords(i,
                 (code, head, result) -> {
                     if (LogUtil.isDebug()) {
                         LogUtil.e("ShortRewardHelper",
@@ -694,7 +694,7 @@ public class ShortWithdrawalHelper {
             return;
         }
         LogUtil.e("ShortRewardHelper", "doWithdrawal: doWithDrawNet 上报周期=" + period);
-        app.withdraw(withDrawMoney, period,
+        app.submitCash(withDrawMoney, period,
                 (code, head, result) -> {
                     if (LogUtil.isDebug()) {
                         LogUtil.e("ShortRewardHelper",
@@ -1003,7 +1003,7 @@ public class ShortWithdrawalHelper {
     private void syncCoinToService() {
         ICashService app = (ICashService) Router.getInstance().build("/cash/ICashService").navigation();
         if (app != null) {
-            app.syncCoin(getCoinCount());
+            app.syncCashAmount(getCoinCount());
         }
     }
 

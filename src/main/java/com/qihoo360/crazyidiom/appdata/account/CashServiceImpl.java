@@ -72,6 +72,7 @@ public class CashServiceImpl implements ICashService {
 
     @Override
     public void syncCashAmount(float amount) {
+        setCashAmountFromAccountInfo(amount);
     }
 
     @Override
@@ -263,7 +264,7 @@ public class CashServiceImpl implements ICashService {
 
     @Override
     public void init(Context context) {
-        api = ApiClientHolder.Holder.get().create(CashServiceApi.class);
+        api = ApiClientHolder.INSTANCE.getRETROFIT().create(CashServiceApi.class);
         // Warms the task info once at startup with no callback, so the result only goes to
         // syncCashAmount.
         fetchCashTaskInfo(null);

@@ -194,12 +194,13 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                 }
                 // Uses the tier index as the view index, so more than six rules would run past the
                 // six views.
-                List<WithdrawRuleResponse.WithdrawRule> rule = data.data.rules;
+                List<WithdrawRuleResponse.WithdrawRule> rule = data.data.withdrawRules;
                 int size = rule.size();
+                // A reload after a wallet update replaces the tiers of the previous load.
+                amountList.clear();
+                labelList.clear();
                 for (int i = 0; i < size; i++) {
                     WithdrawRuleResponse.WithdrawRule withdrawRule = rule.get(i);
-                    // Inserts at index i on every load, so a reload after a wallet update adds
-                    // entries instead of replacing them.
                     amountList.add(i, withdrawRule.amount);
                     labelList.add(i, withdrawRule.showAmount);
                     amountViews.get(i).setVisibility(View.VISIBLE);

@@ -64,12 +64,12 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
 
     @Override
     public boolean isCoinTaskEnabled() {
-        return ShortWithdrawalHelper.getInstance().isEnabled();
+        return ShortWithdrawalHelper.getInstance().isSupported();
     }
 
     @Override
-    public boolean isCoinTaskAvailable() {
-        return ShortWithdrawalHelper.getInstance().isAvailable();
+    public boolean isCoinSignedIn() {
+        return ShortWithdrawalHelper.getInstance().isSupported();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
 
     @Override
     public void syncCoinData() {
-        ShortWithdrawalHelper.getInstance().logGamePass();
+        ShortWithdrawalHelper.getInstance().onGamePass();
     }
 
     /**
@@ -144,20 +144,20 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
     }
 
     @Override
-    public int getCoinSum() {
-        return ShortWithdrawalHelper.getInstance().getGoldCoinSum();
+    public int getCoinTaskCount() {
+        return ShortWithdrawalHelper.getInstance().getCoinCount();
     }
 
     @Override
-    public RedPacketProgress getCoinTaskList() {
+    public RedPacketProgress getCurrentCoinTask() {
         // Calls goToNextPeriod, so reading this value may also advance the period inside
         // ShortWithdrawalHelper.
         return ShortWithdrawalHelper.getInstance().goToNextPeriod();
     }
 
     @Override
-    public List<RedPacketProgress> getRedPacketProgressList() {
-        return ShortWithdrawalHelper.getInstance().getRedPacketProgressList();
+    public List<RedPacketProgress> getCoinTaskList() {
+        return ShortWithdrawalHelper.getInstance().getWithdrawalList();
     }
 
     @Override
@@ -263,12 +263,12 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
 
     @Override
     public float getTodayCoinEarned() {
-        return ShortWithdrawalHelper.getInstance().getTodayCoinEarned();
+        return ShortWithdrawalHelper.getInstance().getWithdrawalMoney();
     }
 
     @Override
     public void fetchCoinPrice(ResultCallback<Float> resultCallback) {
-        ShortWithdrawalHelper.getInstance().withdraw(resultCallback);
+        ShortWithdrawalHelper.getInstance().withdrawCurrentPeriod(resultCallback);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
 
     @Override
     public int getCoinDailyLimit() {
-        return ShortWithdrawalHelper.getInstance().getEstimatedCoinCount();
+        return ShortWithdrawalHelper.getInstance().getEstimatedRewardCoin();
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import syratia.WithdrawalAdapter;
-import syratia.PrincipleDialog;
+import syratia.WithdrawRulesDialog;
 import syratia.ErrorReporter;
 import syratia.TaskReporter;
 import syratia.Router;
@@ -393,7 +393,7 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
             ErrorReporter.reportEvent("click",
                     "click_principle",
                     "cash_" + periodIndex);
-            new PrincipleDialog(activity).show();
+            new WithdrawRulesDialog(activity).show();
         } else if (view.getId() == R.id.record_button) {
             ErrorReporter.reportEvent("click",
                     "click_record",

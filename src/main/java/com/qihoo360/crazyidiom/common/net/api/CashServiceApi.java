@@ -1,8 +1,6 @@
 package com.qihoo360.crazyidiom.common.net.api;
 
-import syratia.ApiParam;
 import com.google.gson.annotations.SerializedName;
-import syratia.ApiPath;
 
 import com.qihoo360.crazyidiom.appdata.account.model.CashRedBagInfo;
 import com.qihoo360.crazyidiom.appdata.account.model.CashTaskInfo;
@@ -11,6 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface CashServiceApi {
 
@@ -19,6 +19,13 @@ public interface CashServiceApi {
         public int code;
         @SerializedName("msg")
         public String msg;
+        @SerializedName("data")
+        public WithdrawData data;
+    }
+
+    class WithdrawData {
+        public String amount;
+        public int coinTotal;
     }
 
     class UserHbInfoResponse {
@@ -35,23 +42,20 @@ public interface CashServiceApi {
      * This path has no leading slash while most others do; how each form resolves depends on the
      * base URL handling.
      */
-    @ApiPath("activity/directWithdraw")
-    Call<WithdrawResponse> directWithdraw(@ApiParam("amount") int amount, @ApiParam("account_type") int account_type, @ApiParam("withdraw_period") int withdrawPeriod, @ApiParam("withdraw_type") int withdrawType, @ApiParam("oaid") String oaid);
+    @GET("activity/directWithdraw")
+    Call<WithdrawResponse> directWithdraw(@Query("amount") int amount, @Query("account_type") int account_type, @Query("withdraw_period") int withdrawPeriod, @Query("withdraw_type") int withdrawType, @Query("oaid") String oaid);
 
-    @ApiPath("/crazyIdiom/hbWithdraw")
-    Call<WithdrawResponse> hbWithdraw(@ApiParam("amount") int amount, @ApiParam("account_type") int account_type);
+    @GET("/crazyIdiom/hbWithdraw")
+    Call<WithdrawResponse> hbWithdraw(@Query("amount") int amount, @Query("account_type") int account_type);
 
-    @ApiPath("/activity/getUserHbInfo")
+    @GET("/activity/getUserHbInfo")
     Call<UserHbInfoResponse> getActivityUserHbInfo();
 
-    @ApiPath("/activity/genHbInfo")
-    Call<GenHbInfoResponse> getActivityHbInfo(@ApiParam("source") int source);
+    @GET("/activity/genHbInfo")
+    Call<GenHbInfoResponse> getActivityHbInfo(@Query("source") int source);
 
-    /**
-     * The reply type is left open (`Call<?>`), so callers get no typed body from this call.
-     */
-    @ApiPath("/activity/recvHb")
-    Call<?> receiveHb(@ApiParam("hb_id") String id, @ApiParam("double_bonus") int bonus, @ApiParam("source") int source, @ApiParam("task_id") int taskId);
+    @GET("/activity/recvHb")
+    Call<WithdrawResponse> receiveHb(@Query("hb_id") String id, @Query("double_bonus") int bonus, @Query("source") int source, @Query("task_id") int taskId);
 
     class ShortWithdrawWrapper {
         @SerializedName("code")
@@ -234,20 +238,20 @@ public interface CashServiceApi {
         }
     }
 
-    @ApiPath("crazyIdiom/rewardCoins")
-    Call<WithdrawResponse> rewardCoins(@ApiParam("coins") int coins);
+    @GET("crazyIdiom/rewardCoins")
+    Call<WithdrawResponse> rewardCoins(@Query("coins") int coins);
 
     /**
      * The answer-game endpoints identify the user by `device_id` plus `key` instead of session
      * state.
      */
-    @ApiPath("/answer/genHbInfo")
-    Call<GenHbInfoResponse> getAnswerHbInfo(@ApiParam("device_id") String deviceId, @ApiParam("key") String key, @ApiParam("eid") int eid);
+    @GET("/answer/genHbInfo")
+    Call<GenHbInfoResponse> getAnswerHbInfo(@Query("device_id") String deviceId, @Query("key") String key, @Query("eid") int eid);
 
-    @ApiPath("/answer/getUserHbInfo")
-    Call<UserHbInfoResponse> getAnswerUserHbInfo(@ApiParam("device_id") String device_id, @ApiParam("key") String key);
+    @GET("/answer/getUserHbInfo")
+    Call<UserHbInfoResponse> getAnswerUserHbInfo(@Query("device_id") String device_id, @Query("key") String key);
 
-    @ApiPath("/answer/doTaskAndRecvAward")
-    Call<?> doTaskAndRecvAward(@ApiParam("device_id") String device_id, @ApiParam("key") String key, @ApiParam("task_id") int taskId, @ApiParam("hb_id") String id, @ApiParam("double_bonus") int bonus, @ApiParam("source") int source);
+    @GET("/answer/doTaskAndRecvAward")
+    Call<WithdrawResponse> doTaskAndRecvAward(@Query("device_id") String device_id, @Query("key") String key, @Query("task_id") int taskId, @Query("hb_id") String id, @Query("double_bonus") int bonus, @Query("source") int source);
 
 }
