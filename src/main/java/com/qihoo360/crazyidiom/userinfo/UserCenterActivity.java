@@ -31,7 +31,7 @@ public class UserCenterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         prepare();
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.p0);
+        setContentView(R.layout.econ_activity_user_center);
         readFromIntent(getIntent());
         WithdrawalFragment fragment = WithdrawalFragment.newInstance(from);
         // commitAllowingStateLoss avoids a crash if the state was already saved, at the cost of

@@ -9,10 +9,8 @@ import android.widget.ImageView;
 import syratia.AnimationPlayer;
 import syratia.Router;
 
+import com.elvotro.crazyidiom.R;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.elvotro.crazyidiom.R$dimen;
-import com.elvotro.crazyidiom.R$id;
-import com.elvotro.crazyidiom.R$layout;
 import com.qihoo360.crazyidiom.base.activity.BaseImmersiveActivity;
 import com.qihoo360.crazyidiom.common.interfaces.ISoundEffectService;
 
@@ -26,8 +24,8 @@ public class ReceiveCoinsAnimationActivity extends BaseImmersiveActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.l);
-        ImageView imageView = (ImageView) this.findViewById(R$id.L2);
+        setContentView(R.layout.econ_activity_receive_coins);
+        ImageView imageView = (ImageView) this.findViewById(R.id.L2);
         // The cast requires the image's parent to be a ConstraintLayout; margins are mutated in
         // place before play.
         ViewGroup.MarginLayoutParams margin = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
@@ -73,15 +71,15 @@ public class ReceiveCoinsAnimationActivity extends BaseImmersiveActivity {
         // 110 and 120 pick the animation file and its side margins; any other value plays nothing,
         // so the listener never fires and the screen stays open.
         if (animationType == 110) {
-            margin.leftMargin = (int) getResources().getDimension(R$dimen.k);
-            margin.rightMargin = (int) getResources().getDimension(R$dimen.l);
+            margin.leftMargin = (int) getResources().getDimension(R.dimen.econ_anim_margin_k);
+            margin.rightMargin = (int) getResources().getDimension(R.dimen.econ_anim_margin_l);
             this.animation
                     .setAnimation("award_money.json")
                     .setTarget(imageView)
                     .play();
         } else if (animationType == 120) {
-            margin.leftMargin = (int) getResources().getDimension(R$dimen.d);
-            margin.rightMargin = (int) getResources().getDimension(R$dimen.p);
+            margin.leftMargin = (int) getResources().getDimension(R.dimen.econ_anim_margin_d);
+            margin.rightMargin = (int) getResources().getDimension(R.dimen.econ_anim_margin_p);
             this.animation
                     .setAnimation("award_money_right.json")
                     .setTarget(imageView)

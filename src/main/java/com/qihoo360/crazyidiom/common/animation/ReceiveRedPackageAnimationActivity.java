@@ -9,10 +9,8 @@ import android.widget.ImageView;
 import syratia.AnimationPlayer;
 import syratia.Router;
 
+import com.elvotro.crazyidiom.R;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.elvotro.crazyidiom.R$dimen;
-import com.elvotro.crazyidiom.R$id;
-import com.elvotro.crazyidiom.R$layout;
 import com.qihoo360.crazyidiom.base.activity.BaseImmersiveActivity;
 import com.qihoo360.crazyidiom.common.interfaces.ISoundEffectService;
 
@@ -27,8 +25,8 @@ public class ReceiveRedPackageAnimationActivity extends BaseImmersiveActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R$layout.m);
-        ImageView imageView = (ImageView) this.findViewById(R$id.V2);
+        setContentView(R.layout.econ_activity_receive_red_package);
+        ImageView imageView = (ImageView) this.findViewById(R.id.V2);
         // The cast requires a ConstraintLayout parent.
         ViewGroup.MarginLayoutParams margin = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
 
@@ -71,25 +69,25 @@ public class ReceiveRedPackageAnimationActivity extends BaseImmersiveActivity {
         // coin file, 120 the centered red bag, 130 the right-side coin file. Other values play
         // nothing.
         if (animationType == 110) {
-            margin.topMargin = (int) getResources().getDimension(R$dimen.i);
-            margin.leftMargin = (int) getResources().getDimension(R$dimen.u);
-            margin.rightMargin = (int) getResources().getDimension(R$dimen.v);
+            margin.topMargin = (int) getResources().getDimension(R.dimen.econ_anim_margin_i);
+            margin.leftMargin = (int) getResources().getDimension(R.dimen.econ_anim_margin_u);
+            margin.rightMargin = (int) getResources().getDimension(R.dimen.econ_anim_margin_v);
             this.animation
                     .setAnimation("award_money.json")
                     .setTarget(imageView)
                     .play();
         } else if (animationType == 120) {
-            margin.topMargin = (int) getResources().getDimension(R$dimen.i);
-            margin.leftMargin = (int) getResources().getDimension(R$dimen.m);
-            margin.rightMargin = (int) getResources().getDimension(R$dimen.n);
+            margin.topMargin = (int) getResources().getDimension(R.dimen.econ_anim_margin_i);
+            margin.leftMargin = (int) getResources().getDimension(R.dimen.econ_anim_margin_m);
+            margin.rightMargin = (int) getResources().getDimension(R.dimen.econ_anim_margin_n);
             this.animation
                     .setAnimation("award_redbag_center.json")
                     .setTarget(imageView)
                     .play();
         } else if (animationType == 130) {
-            margin.topMargin = (int) getResources().getDimension(R$dimen.g);
-            margin.leftMargin = (int) getResources().getDimension(R$dimen.j);
-            margin.rightMargin = (int) getResources().getDimension(R$dimen.q);
+            margin.topMargin = (int) getResources().getDimension(R.dimen.econ_anim_margin_g);
+            margin.leftMargin = (int) getResources().getDimension(R.dimen.econ_anim_margin_j);
+            margin.rightMargin = (int) getResources().getDimension(R.dimen.econ_anim_margin_q);
             this.animation
                     .setAnimation("award_money_right.json")
                     .setTarget(imageView)

@@ -7,8 +7,7 @@ import android.widget.ImageView;
 import syratia.AnimationPlayer;
 import syratia.Router;
 
-import com.elvotro.crazyidiom.R$id;
-import com.elvotro.crazyidiom.R$layout;
+import com.elvotro.crazyidiom.R;
 import com.qihoo360.crazyidiom.base.activity.BaseImmersiveActivity;
 import com.qihoo360.crazyidiom.common.interfaces.ISoundEffectService;
 
@@ -22,8 +21,8 @@ public class StrengthAnimationActivity extends BaseImmersiveActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R$layout.q);
-        ImageView imageView = (ImageView) this.findViewById(R$id.z2);
+        setContentView(R.layout.econ_activity_strength);
+        ImageView imageView = (ImageView) this.findViewById(R.id.z2);
         int action = getIntent().getIntExtra("strength_action", -1);
         // finish() does not stop the rest of onCreate; with -1 the check below just skips
         // playback.

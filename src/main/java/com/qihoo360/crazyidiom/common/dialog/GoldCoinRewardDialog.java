@@ -14,10 +14,7 @@ import syratia.ErrorReporter;
 import syratia.LevelProgress;
 import syratia.Router;
 
-import com.elvotro.crazyidiom.R$id;
-import com.elvotro.crazyidiom.R$layout;
-import com.elvotro.crazyidiom.R$string;
-import com.elvotro.crazyidiom.R$style;
+import com.elvotro.crazyidiom.R;
 import com.qihoo.utils.LogUtil;
 import com.qihoo360.crazyidiom.ad.AdInfo;
 import com.qihoo360.crazyidiom.ad.AdSdkManager;
@@ -57,7 +54,7 @@ public class GoldCoinRewardDialog extends BaseDialog implements View.OnClickList
     private TextView receiveButton;
 
     public GoldCoinRewardDialog(Activity activity, int type, ResultCallback<Integer> resultCallback) {
-        super(activity, R$style.g);
+        super(activity, R.style.EconDialog);
         this.rewardType = type;
         this.resultCallback = resultCallback;
         // rewardType is assigned before setupDialog because initViews and fetchRewardCoins read
@@ -65,7 +62,7 @@ public class GoldCoinRewardDialog extends BaseDialog implements View.OnClickList
         setupDialog(type);
     }
     public GoldCoinRewardDialog(Activity activity, int stage, int passedStage) {
-        super(activity, R$style.g);
+        super(activity, R.style.EconDialog);
         // The caller uses rewardType -1 (per-game mode); passedStage is set after setup, which
         // only matters once the claim is submitted.
         setupDialog(stage);
@@ -85,7 +82,7 @@ public class GoldCoinRewardDialog extends BaseDialog implements View.OnClickList
                     // The result arrives asynchronously, so the text is only touched while the
                     // activity is still alive.
                     if (!((Activity) activity.get()).isFinishing()) {
-                        rewardText.setText(((Activity) activity.get()).getResources().getString(R$string.u, integer));
+                        rewardText.setText(((Activity) activity.get()).getResources().getString(R.string.u, integer));
                         awardAmount = integer;
                     }
                 }
@@ -95,22 +92,22 @@ public class GoldCoinRewardDialog extends BaseDialog implements View.OnClickList
 
     private void setupDialog(int type) {
         this.stage = type;
-        setContentView(R$layout.P0);
+        setContentView(R.layout.econ_dialog_gold_coin_reward);
         initViews();
         fetchRewardCoins(stage);
         loadAwardAd();
     }
 
     private void initViews() {
-        rewardText = (GradientStrokeTextView) findViewById(R$id.D0);
-        findViewById(R$id.z0).setOnClickListener(this);
-        findViewById(R$id.Y3).setOnClickListener(this);
-        receiveButton = (TextView) findViewById(R$id.X3);
+        rewardText = (GradientStrokeTextView) findViewById(R.id.D0);
+        findViewById(R.id.z0).setOnClickListener(this);
+        findViewById(R.id.Y3).setOnClickListener(this);
+        receiveButton = (TextView) findViewById(R.id.X3);
         receiveButton.setOnClickListener(this);
         receiveButton.setVisibility(View.INVISIBLE);
-        adContainer = (FrameLayout) findViewById(R$id.b);
+        adContainer = (FrameLayout) findViewById(R.id.b);
         // Shows 0 until the queried amount arrives.
-        rewardText.setText(activity.get().getResources().getString(R$string.u, 0));
+        rewardText.setText(activity.get().getResources().getString(R.string.u, 0));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
@@ -195,16 +192,16 @@ public class GoldCoinRewardDialog extends BaseDialog implements View.OnClickList
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R$id.z0) {
+        if (id == R.id.z0) {
             ErrorReporter.report("click", "close", stage);
             dismiss();
-        } else if (id == R$id.Y3) {
+        } else if (id == R.id.Y3) {
             ErrorReporter.report("click", "double_receive", stage);
             receiveDoubleReward(stage);
             if (listener != null) {
                 listener.onDoubleReceive();
             }
-        } else if (id == R$id.X3) {
+        } else if (id == R.id.X3) {
             // The claim is sent before dismiss, and awardAmount is read at click time.
             receiveReward(stage, 0, awardAmount);
             ErrorReporter.report("click", "receive", stage);

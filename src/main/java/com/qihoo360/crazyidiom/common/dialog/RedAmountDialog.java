@@ -82,7 +82,7 @@ public class RedAmountDialog extends BaseDialog implements View.OnClickListener 
     }
 
     public RedAmountDialog(Activity activity, int mode, CashRedBagInfo redBagInfo, int stage, int rewardType, boolean adEnabled, boolean giveUpEnabled) {
-        super(activity, R.style.h);
+        super(activity, R.style.EconDialogFull);
         this.mode = mode;
         this.redBagInfo = redBagInfo;
         this.stage = stage;
@@ -99,7 +99,7 @@ public class RedAmountDialog extends BaseDialog implements View.OnClickListener 
      */
     private void init() {
         if (UserStatus.isSimpleMode()) {
-            setContentView(R.layout.M0);
+            setContentView(R.layout.econ_dialog_red_amount_simple);
             nameView = findViewById(R.id.B4);
             giveUpView = findViewById(R.id.w1);
             if (giveUpEnabled) {
@@ -109,7 +109,7 @@ public class RedAmountDialog extends BaseDialog implements View.OnClickListener 
                 giveUpView.setVisibility(View.GONE);
             }
         } else {
-            setContentView(R.layout.L0);
+            setContentView(R.layout.econ_dialog_red_amount);
         }
         initViews();
     }

@@ -22,11 +22,7 @@ import syratia.ErrorReporter;
 import syratia.UserStatus;
 import syratia.Router;
 
-import com.elvotro.crazyidiom.R$drawable;
-import com.elvotro.crazyidiom.R$id;
-import com.elvotro.crazyidiom.R$layout;
-import com.elvotro.crazyidiom.R$string;
-import com.elvotro.crazyidiom.R$style;
+import com.elvotro.crazyidiom.R;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.ThreadUtils;
 import com.qihoo.utils.ToastUtils;
@@ -70,7 +66,7 @@ public class RedEnvelopeDialog extends BaseDialog implements
 
     public RedEnvelopeDialog(Activity activity, int type, int mode,
                              int amountType) {
-        super(activity, R$style.g);
+        super(activity, R.style.EconDialog);
         this.redBagType = type;
         this.rewardMode = mode;
         this.amountType = amountType;
@@ -79,7 +75,7 @@ public class RedEnvelopeDialog extends BaseDialog implements
 
     public RedEnvelopeDialog(Activity activity, int type, int mode,
                              int amountType, int sceneType) {
-        super(activity, R$style.g);
+        super(activity, R.style.EconDialog);
         this.redBagType = type;
         this.rewardMode = mode;
         this.amountType = amountType;
@@ -89,7 +85,7 @@ public class RedEnvelopeDialog extends BaseDialog implements
 
     public RedEnvelopeDialog(Activity activity, int type, int mode,
                              boolean hideCashAmount, int amountType, int sceneType) {
-        super(activity, R$style.g);
+        super(activity, R.style.EconDialog);
         this.redBagType = type;
         this.rewardMode = mode;
         this.hideCashAmount = hideCashAmount;
@@ -100,7 +96,7 @@ public class RedEnvelopeDialog extends BaseDialog implements
 
 
     private void init() {
-        setContentView(R$layout.N0);
+        setContentView(R.layout.econ_dialog_red_envelope);
         initViews();
     }
 
@@ -174,21 +170,21 @@ public class RedEnvelopeDialog extends BaseDialog implements
     }
 
     private void initViews() {
-        closeButton = findViewById(R$id.A0);
-        envelopeImage = findViewById(R$id.e4);
+        closeButton = findViewById(R.id.A0);
+        envelopeImage = findViewById(R.id.e4);
         closeButton.setOnClickListener(this);
-        openButton = findViewById(R$id.c4);
-        resultImage = findViewById(R$id.d4);
-        titleText = findViewById(R$id.l4);
+        openButton = findViewById(R.id.c4);
+        resultImage = findViewById(R.id.d4);
+        titleText = findViewById(R.id.l4);
         openButton.setOnClickListener(this);
-        amountText = findViewById(R$id.f4);
-        adContainer = findViewById(R$id.b);
+        amountText = findViewById(R.id.f4);
+        adContainer = findViewById(R.id.b);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         // The title spans assume "来自" takes indices 0-2 and the app name exactly 2-7; a name of
         // another length shifts the bold and colour ranges.
-        String title = "来自" + ContextUtils.getString(R$string.k) + "的红包";
-        envelopeImage.setImageResource(R$drawable.U);
+        String title = "来自" + ContextUtils.getString(R.string.app_name) + "的红包";
+        envelopeImage.setImageResource(R.drawable.econ_red_envelope);
         SpannableString sb = new SpannableString(title);
         sb.setSpan(new ForegroundColorSpan(Color.parseColor("#B3FFFFFF")), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         sb.setSpan(new ForegroundColorSpan(Color.parseColor("#E6FFFFFF")), 2, 7, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -412,7 +408,7 @@ public class RedEnvelopeDialog extends BaseDialog implements
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R$id.A0) {
+        if (v.getId() == R.id.A0) {
             ISoundEffectService soundService = (ISoundEffectService) Router.getInstance().build("/sound_effect/SoundEffectService").navigation();
             if (soundService != null) {
                 soundService.playEffect(
@@ -427,7 +423,7 @@ public class RedEnvelopeDialog extends BaseDialog implements
             if (redBagInfo != null) {
                 ErrorReporter.reportCashEvent("click", "close", redBagInfo.curCashAmount == 0 ? 0 : 1);
             }
-        } else if (v.getId() == R$id.c4) {
+        } else if (v.getId() == R.id.c4) {
             if (redBagInfo != null) {
                 // Type 2 is tracked as a new-user event and also picks the "new_user" video
                 // placement below.

@@ -17,10 +17,7 @@ import syratia.Router;
 import syratia.TreasureChestManager;
 import syratia.UserStatus;
 
-import com.elvotro.crazyidiom.R$id;
-import com.elvotro.crazyidiom.R$layout;
-import com.elvotro.crazyidiom.R$string;
-import com.elvotro.crazyidiom.R$style;
+import com.elvotro.crazyidiom.R;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.LogUtil;
 import com.qihoo.utils.PrefsUtil;
@@ -56,7 +53,7 @@ public class RedResultDialog extends BaseDialog implements
 
     public RedResultDialog(final Activity activity, int dialogType, final CashRedBagInfo redBagInfo,
                             int rewardType, int adPosition, boolean needAd, boolean showGiveUp) {
-        super(activity, R$style.h);
+        super(activity, R.style.EconDialogFull);
         this.dialogType = dialogType;
         this.redBagInfo = redBagInfo;
         this.rewardType = rewardType;
@@ -165,21 +162,21 @@ public class RedResultDialog extends BaseDialog implements
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        cashAmountText = findViewById(R$id.f4);
-        amountUnitText = findViewById(R$id.t5);
-        openButton = findViewById(R$id.j4);
-        closeButton = findViewById(R$id.A0);
-        coinCountText = findViewById(R$id.k3);
-        decorImage = findViewById(R$id.D3);
-        bonusTagText = findViewById(R$id.t3);
-        ImageView giftImageAni = findViewById(R$id.o2);
+        cashAmountText = findViewById(R.id.f4);
+        amountUnitText = findViewById(R.id.t5);
+        openButton = findViewById(R.id.j4);
+        closeButton = findViewById(R.id.A0);
+        coinCountText = findViewById(R.id.k3);
+        decorImage = findViewById(R.id.D3);
+        bonusTagText = findViewById(R.id.t3);
+        ImageView giftImageAni = findViewById(R.id.o2);
         closeButton.setOnClickListener(this);
         openButton.setOnClickListener(this);
         // Close starts invisible, not gone, so it keeps its layout space; nothing shown here makes
         // it visible again.
         closeButton.setVisibility(View.INVISIBLE);
         if (dialogType == 1) {
-            titleLayout = findViewById(R$id.u1);
+            titleLayout = findViewById(R.id.u1);
             titleLayout.setVisibility(View.VISIBLE);
             titleLayout.setChipClHide();
             titleLayout.hideNewUserGiftPackEntrance();
@@ -200,7 +197,7 @@ public class RedResultDialog extends BaseDialog implements
         TreasureChestManager.getInstance().playOnView(decorImage);
         if (redBagInfo != null) {
             ErrorReporter.reportCashEvent("show", "red_envelope", redBagInfo.curCashAmount == 0 ? 0 : 1);
-            coinCountText.setText(getContext().getResources().getString(R$string.l0, GameFlowHelper.getMixturePassedLevel()));
+            coinCountText.setText(getContext().getResources().getString(R.string.l0, GameFlowHelper.getMixturePassedLevel()));
             IGoldCoinService service = (IGoldCoinService) Router.getInstance()
                     .build("/gold_coin/GoldCoinServiceImpl").navigation();
             // A daily coin limit between 1 and 299 is shown as the amount; otherwise "+300" with
@@ -229,9 +226,9 @@ public class RedResultDialog extends BaseDialog implements
         // A show event with flag 0 is reported on every construction, before any views exist;
         // initViews reports again with the real flag when info is present.
         ErrorReporter.reportCashEvent("show", "red_envelope", 0);
-        setContentView(R$layout.Z);
+        setContentView(R.layout.econ_dialog_red_result);
         // Must run after setContentView, or findViewById returns null.
-        giveUpButton = findViewById(R$id.w1);
+        giveUpButton = findViewById(R.id.w1);
         if (showGiveUp) {
             giveUpButton.setVisibility(View.VISIBLE);
             giveUpButton.setOnClickListener(this);
@@ -256,12 +253,12 @@ public class RedResultDialog extends BaseDialog implements
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R$id.A0) {
+        if (v.getId() == R.id.A0) {
             if (redBagInfo != null) {
                 ErrorReporter.reportGameEvent("click", "close", redBagInfo.curCashAmount == 0 ? 0 : 1);
             }
             requestReward(false);
-        } else if (v.getId() == R$id.j4) {
+        } else if (v.getId() == R.id.j4) {
             if (redBagInfo != null) {
                 ErrorReporter.reportCashEvent("click", "open", redBagInfo.curCashAmount == 0 ? 0 : 1);
                 if (dialogType == 2) {
@@ -270,7 +267,7 @@ public class RedResultDialog extends BaseDialog implements
             }
             requestReward(true);
             PrefsUtil.put("SHOW_AD_IS_CLICK", Boolean.FALSE);
-        } else if (v.getId() == R$id.w1) {
+        } else if (v.getId() == R.id.w1) {
             LogUtil.e("gameFlow", "闯关红包页面点击放弃按钮");
             ErrorReporter.reportGameEvent("click", "give_up", 0);
             // Counts give-ups in preferences; closing via this button gives the listener close()

@@ -138,7 +138,7 @@ public class PiggyBankTodayActivity extends BaseImmersiveActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.j);
+        setContentView(R.layout.econ_activity_piggy_bank_today);
         // Order matters: the intent amount must be read before setupViews applies the bonus and
         // shows it.
         setupWindow();

@@ -115,7 +115,7 @@ public class PiggyBankTomorrowActivity extends BaseImmersiveActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.k);
+        setContentView(R.layout.econ_activity_piggy_bank_tomorrow);
         setupWindow();
         // Must come before setupViews, which reads the amount.
         parseIntent();

@@ -119,16 +119,16 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         if (selectedIndex >= 0 && selectedIndex < 6) {
             GradientStrokeTextView targetGradient = amountViews.get(selectedIndex);
             targetGradient.setStrokeWidth(ScreenUtil.dpToPx(this, 3.0F));
-            targetGradient.setColor(getResources().getColor(R.color.m), getResources().getColor(R.color.m),
-                    getResources().getColor(R.color.b), getResources().getColor(R.color.b));
-            targetGradient.setBackgroundResource(R.drawable.y);
+            targetGradient.setColor(getResources().getColor(R.color.econ_tier_m), getResources().getColor(R.color.econ_tier_m),
+                    getResources().getColor(R.color.econ_tier_b), getResources().getColor(R.color.econ_tier_b));
+            targetGradient.setBackgroundResource(R.drawable.econ_withdrawal_tier_selected);
 
             for (int i = 0; i < 6; i++) {
                 if (i != selectedIndex) {
                     GradientStrokeTextView gradient = amountViews.get(i);
-                    gradient.setColor(getResources().getColor(R.color.b), getResources().getColor(R.color.b),
-                            getResources().getColor(R.color.k), getResources().getColor(R.color.k));
-                    gradient.setBackgroundResource(R.drawable.x);
+                    gradient.setColor(getResources().getColor(R.color.econ_tier_b), getResources().getColor(R.color.econ_tier_b),
+                            getResources().getColor(R.color.econ_tier_k), getResources().getColor(R.color.econ_tier_k));
+                    gradient.setBackgroundResource(R.drawable.econ_withdrawal_tier);
                 }
             }
         }
@@ -256,7 +256,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) coinBg.getLayoutParams();
             params.height = DensityUtil.dpToPx(this, 137.0F);
             coinBg.setLayoutParams(params);
-            coinBg.setBackgroundResource(R.drawable.C);
+            coinBg.setBackgroundResource(R.drawable.econ_withdrawal_cash_bg);
             coinText.setVisibility(View.GONE);
         }
     }
@@ -332,7 +332,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         // Order matters: views must be found before listeners are bound and the default tier is
         // highlighted, and loadData writes into those views.
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.t);
+        setContentView(R.layout.econ_activity_withdrawal);
         init();
         initViews();
         bindClickListeners();
