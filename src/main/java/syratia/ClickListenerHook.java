@@ -1,6 +1,7 @@
 package syratia;
 
 import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.LogUtil;
 import android.view.View;
 
 import java.lang.reflect.Field;
@@ -41,7 +42,7 @@ public class ClickListenerHook {
 
         } catch (Exception e) {
             e.printStackTrace();
-            HookLog.d("error", "hook click listener fail");
+            LogUtil.d("error", "hook click listener fail");
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import syratia.EnvironmentHolder;
-import syratia.ImageLoader;
+import syratia.ImageHolder;
 import syratia.AdLogger;
 
 import com.elvotro.crazyidiom.R;
@@ -66,7 +66,7 @@ public class AdDetailActivity extends Activity implements View.OnClickListener {
     private void setupAd() {
         final FrameLayout rootViewBase= new FrameLayout(this);
         LayoutInflater layoutInflater = LayoutInflater.from(this);
-        mAdLayout = layoutInflater.inflate(R.layout.v, null);
+        mAdLayout = layoutInflater.inflate(R.layout.ad_detail, null);
         // When the binder supplies a container, the inflated layout goes inside it. Otherwise the
         // layout is attached to the root directly.
         ViewGroup adContainer = (ViewGroup) mDataBinder.getAdContainer(mDataBinder.getPluginContext(), 0);
@@ -92,8 +92,8 @@ public class AdDetailActivity extends Activity implements View.OnClickListener {
         mCloseV.setOnClickListener(this);
 
         // Only the first image is shown. An empty image list throws here.
-        ImageLoader.loadImage(this, mAdImgv, (String) mNativeAd.getImageList().get(0));
-        ImageLoader.loadIcon(this, mIconV, mNativeAd.getIconUrl(), 16);
+        ImageHolder.getImpl().loadImage(this, mAdImgv, (String) mNativeAd.getImageList().get(0));
+        ImageHolder.getImpl().loadCircleImage(this, mIconV, mNativeAd.getIconUrl());
         AppInfoData appInfoData = mNativeAd.getAppInfoData();
         String title;
         // App ads with a non-empty app name show that name. Any other ad falls back to the plain
@@ -115,7 +115,7 @@ public class AdDetailActivity extends Activity implements View.OnClickListener {
 
         // The builder setters receive the view ids from the same layout, in the order the binder
         // expects them.
-        AdRequestConfig adRequestConfig = new AdRequestConfig.Builder(R.layout.v)
+        AdRequestConfig adRequestConfig = new AdRequestConfig.Builder(R.layout.ad_detail)
                 .setCount(R.id.m2)
                 .setDuration(R.id.A)
                 .setWidth(R.id.z)

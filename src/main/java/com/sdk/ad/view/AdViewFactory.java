@@ -1,5 +1,6 @@
 package com.sdk.ad.view;
 
+import com.elvotro.crazyidiom.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -7,7 +8,6 @@ import android.view.View;
 import syratia.AdLogger;
 import com.qihoo.utils.ContextUtils;
 
-import com.elvotro.crazyidiom.R$id;
 import com.sdk.ad.base.SdkDebugConfig;
 import com.sdk.ad.base.config.AdSourceConfigBase;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
@@ -83,7 +83,7 @@ public class AdViewFactory {
             // The native ad is kept on the view under this tag id so it can be read back from the
             // view later.
             if (resultView != null) {
-                resultView.setTag(R$id.S6, adBinder.getNativeAd());
+                resultView.setTag(R.id.S6, adBinder.getNativeAd());
             }
         } catch (Exception e) {
             AdLogger.error("广告渲染错误!", e);
@@ -323,7 +323,7 @@ public class AdViewFactory {
             }
 
             if (resultView != null) {
-                resultView.setTag(R$id.S6, adBinder.getNativeAd());
+                resultView.setTag(R.id.S6, adBinder.getNativeAd());
             }
         } catch (Exception e) {
             AdLogger.error("广告渲染错误!", e);

@@ -11,7 +11,7 @@ import syratia.EnvironmentHolder
 import syratia.ActivityUtils
 import syratia.AdStats
 import com.qihoo.utils.ContextUtils
-import syratia.ViewClickUtils
+import syratia.ClickListenerHook
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.TTDislikeCallback
 import com.bytedance.msdk.api.format.TTMediaView
@@ -228,7 +228,7 @@ open class MBaseAdDataBinder(
             // An existing click handler is kept, and the close report is added through
             // ViewClickUtils instead of replacing it.
             if (dislike.hasOnClickListeners()) {
-                ViewClickUtils.bindListener(dislike, View.OnClickListener {
+                ClickListenerHook.hookClickListener(dislike, View.OnClickListener {
                     stateListener?.onAdClosed(this@MBaseAdDataBinder, adView)
                 })
             } else {

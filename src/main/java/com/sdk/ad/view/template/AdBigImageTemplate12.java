@@ -1,5 +1,6 @@
 package com.sdk.ad.view.template;
 
+import com.elvotro.crazyidiom.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -11,11 +12,9 @@ import android.widget.RelativeLayout;
 
 import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.DensityUtil;
-import syratia.ImageLoadUtil;
+import syratia.ImageHolder;
 import syratia.ScreenUtil;
 
-import com.elvotro.crazyidiom.R$id;
-import com.elvotro.crazyidiom.R$layout;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
 import com.sdk.ad.base.listener.IAdStateListener;
 import com.sdk.ad.view.RoundImageView;
@@ -66,7 +65,7 @@ public class AdBigImageTemplate12 extends BaseTemplate {
             imgHeight = (width * imgHeight) / imgWidth;
         }
         //默认给一个高
-        int maxHeight = DensityUtil.dpToPx(ContextUtils.getContext(), ScreenUtil.getScreenWidth() <= 480 ? 146f : 170f);
+        int maxHeight = DensityUtil.dpToPx(ContextUtils.getContext(), ScreenUtil.getShorterSide() <= 480 ? 146f : 170f);
         // The cap applies only when the binder asks for limited height; a zero or negative height
         // falls back to maxHeight.
         if (adBinder.isLimitImgHeight() && imgHeight > maxHeight) {
@@ -77,7 +76,7 @@ public class AdBigImageTemplate12 extends BaseTemplate {
         mainImage.setLayoutParams(lp);
         // Assumes the image list has at least one entry, otherwise get(0) throws.
         String url = (String) adBinder.getNativeAd().getImageList().get(0);
-        ImageLoadUtil.loadImage(getResContent(), mainImage, url);
+        ImageHolder.getImpl().loadImage(getResContent(), mainImage, url);
         String resName = getAdLogoResNmae();
         // For the "gdt_ad_logo" logo the source label is hidden and the logo is resized to 16dp
         // high with wrap-content width.
@@ -94,7 +93,7 @@ public class AdBigImageTemplate12 extends BaseTemplate {
     @Override
     protected void findViews() {
         super.findViews();
-        mainImage = findViewById(R$id.f);
+        mainImage = findViewById(R.id.f);
     }
 
     @Override
@@ -104,9 +103,9 @@ public class AdBigImageTemplate12 extends BaseTemplate {
         // In landscape the screen height is used as the width, and 30dp is taken off for the side
         // margins.
         if (ScreenUtil.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
-            screenWidth = ScreenUtil.getScreenHeight();
+            screenWidth = ScreenUtil.getLongerSide();
         } else {
-            screenWidth = ScreenUtil.getScreenWidth();
+            screenWidth = ScreenUtil.getShorterSide();
         }
         screenWidth = screenWidth - ScreenUtil.getDensity() * 30.0;
         return (int) screenWidth;
@@ -114,7 +113,7 @@ public class AdBigImageTemplate12 extends BaseTemplate {
 
     @Override
     protected int getLayoutId() {
-        return R$layout.O;
+        return R.layout.ad_template_big_image12;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.sdk.ad.view.template;
 
+import com.elvotro.crazyidiom.R;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.view.ViewGroup;
@@ -7,11 +8,9 @@ import android.widget.ImageView;
 
 import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.DensityUtil;
-import syratia.ImageLoadUtil;
+import syratia.ImageHolder;
 import syratia.ScreenUtil;
 
-import com.elvotro.crazyidiom.R$id;
-import com.elvotro.crazyidiom.R$layout;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
 import com.sdk.ad.base.listener.IAdStateListener;
 import com.sdk.ad.view.template.base.BaseTemplate;
@@ -31,7 +30,7 @@ public class AdBigImageTemplate2 extends BaseTemplate {
         // Loading starts before the height is set; the later setLayoutParams changes the size of
         // the same ImageView.
         String url = (String) adBinder.getNativeAd().getImageList().get(0);
-        ImageLoadUtil.loadImage(getResContent(), mainImage, url);
+        ImageHolder.getImpl().loadImage(getResContent(), mainImage, url);
         ViewGroup.LayoutParams lp = mainImage.getLayoutParams();
         int width = getImageWidth();
         int imgWidth = adBinder.getNativeAd().getImageWidth();
@@ -42,7 +41,7 @@ public class AdBigImageTemplate2 extends BaseTemplate {
             imgHeight = (width * imgHeight) / imgWidth;
         }
         //默认给一个高
-        int maxHeight = DensityUtil.dpToPx(ContextUtils.getContext(), ScreenUtil.getScreenWidth() <= 480 ? 146f : 170f);
+        int maxHeight = DensityUtil.dpToPx(ContextUtils.getContext(), ScreenUtil.getShorterSide() <= 480 ? 146f : 170f);
         if (adBinder.isLimitImgHeight() && imgHeight > maxHeight) {
             imgHeight = maxHeight;
         }
@@ -54,7 +53,7 @@ public class AdBigImageTemplate2 extends BaseTemplate {
     @Override
     protected void findViews() {
         super.findViews();
-        mainImage = findViewById(R$id.f);
+        mainImage = findViewById(R.id.f);
     }
 
     @Override
@@ -63,9 +62,9 @@ public class AdBigImageTemplate2 extends BaseTemplate {
         double screenWidth;
         // In landscape the screen height stands in for the width, minus 30dp of margin.
         if (ScreenUtil.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
-            screenWidth = ScreenUtil.getScreenHeight();
+            screenWidth = ScreenUtil.getLongerSide();
         } else {
-            screenWidth = ScreenUtil.getScreenWidth();
+            screenWidth = ScreenUtil.getShorterSide();
         }
         screenWidth = screenWidth - ScreenUtil.getDensity() * 30.0;
         return (int) screenWidth;
@@ -73,11 +72,11 @@ public class AdBigImageTemplate2 extends BaseTemplate {
 
     @Override
     protected int getLayoutId() {
-        return R$layout.x;
+        return R.layout.ad_template_big_image2;
     }
 
     @Override
     protected int getMainImageId() {
-        return R$id.f;
+        return R.id.f;
     }
 }

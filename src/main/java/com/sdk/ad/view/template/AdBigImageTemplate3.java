@@ -1,12 +1,11 @@
 package com.sdk.ad.view.template;
 
+import com.elvotro.crazyidiom.R;
 import android.content.Context;
 import android.widget.ImageView;
 
-import syratia.ImageLoadUtil;
+import syratia.ImageHolder;
 
-import com.elvotro.crazyidiom.R$id;
-import com.elvotro.crazyidiom.R$layout;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
 import com.sdk.ad.base.listener.IAdStateListener;
 import com.sdk.ad.view.template.base.BaseTemplate3;
@@ -22,9 +21,9 @@ public class AdBigImageTemplate3 extends BaseTemplate3 {
     @Override
     protected void bindAdData() {
         super.bindAdData();
-        // Assumes a non-empty image list; the image is drawn with corner radius 10.
+        // Assumes a non-empty image list; the image is loaded as a rounded image.
         String url = (String) adBinder.getNativeAd().getImageList().get(0);
-        ImageLoadUtil.loadRoundImage(getResContent(), mainImage, url, 10);
+        ImageHolder.getImpl().loadCircleImage(getResContent(), mainImage, url);
     }
 
     @Override
@@ -32,18 +31,18 @@ public class AdBigImageTemplate3 extends BaseTemplate3 {
         super.findViews();
         // Subclasses such as AdBigImageTemplate5 override this and reassign mainImage to their own
         // id.
-        mainImage = findViewById(R$id.v1);
+        mainImage = findViewById(R.id.v1);
 
     }
 
     @Override
     protected int getLayoutId() {
-        return R$layout.Q;
+        return R.layout.ad_template_big_image3;
     }
 
     @Override
     protected int getMainImageId() {
-        return R$id.v1;
+        return R.id.v1;
     }
 
 

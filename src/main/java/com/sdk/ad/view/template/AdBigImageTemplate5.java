@@ -1,11 +1,10 @@
 package com.sdk.ad.view.template;
 
+import com.elvotro.crazyidiom.R;
 import android.content.Context;
 
-import syratia.ImageLoadUtil;
+import syratia.ImageHolder;
 
-import com.elvotro.crazyidiom.R$id;
-import com.elvotro.crazyidiom.R$layout;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
 import com.sdk.ad.base.listener.IAdStateListener;
 
@@ -22,24 +21,24 @@ public class AdBigImageTemplate5 extends AdBigImageTemplate3 {
         // The first image is loaded into iconView2 as well as the main image that the superclass
         // loads.
         String url = (String) adBinder.getNativeAd().getImageList().get(0);
-        ImageLoadUtil.displayImage(getResContent(), iconView2, url);
+        ImageHolder.getImpl().loadImage(getResContent(), iconView2, url);
     }
 
     @Override
     protected int getLayoutId() {
-        return R$layout.T;
+        return R.layout.ad_template_big_image5;
     }
 
     @Override
     protected void findViews() {
         super.findViews();
         // Runs after super.findViews, so it replaces the mainImage found by AdBigImageTemplate3.
-        mainImage = findViewById(R$id.m2);
+        mainImage = findViewById(R.id.m2);
     }
 
     @Override
     protected int getMainImageId() {
-        return R$id.m2;
+        return R.id.m2;
     }
 
     @Override

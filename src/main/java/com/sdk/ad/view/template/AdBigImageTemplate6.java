@@ -1,5 +1,6 @@
 package com.sdk.ad.view.template;
 
+import com.elvotro.crazyidiom.R;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.view.ViewGroup;
@@ -9,11 +10,8 @@ import android.widget.RelativeLayout;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.DensityUtil;
 import syratia.EnvironmentHolder;
-import syratia.ImageLoadUtil;
+import syratia.ImageHolder;
 
-import com.elvotro.crazyidiom.R$id;
-import com.elvotro.crazyidiom.R$layout;
-import com.elvotro.crazyidiom.R$mipmap;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
 import com.sdk.ad.base.listener.IAdStateListener;
 import com.sdk.ad.view.template.base.BaseTemplate;
@@ -54,7 +52,7 @@ public class AdBigImageTemplate6 extends BaseTemplate {
         if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             imageWidth = DensityUtil.dpToPx(ContextUtils.getContext(), 384f);
             imageHeight = DensityUtil.dpToPx(ContextUtils.getContext(), 216f);
-            iconView.setImageResource(R$mipmap.b);
+            iconView.setImageResource(R.mipmap.ad_big_image6_icon_land);
             if (iconParams != null) {
                 iconParams.removeRule(RelativeLayout.ALIGN_RIGHT);
                 iconParams.removeRule(RelativeLayout.ALIGN_TOP);
@@ -66,7 +64,7 @@ public class AdBigImageTemplate6 extends BaseTemplate {
         } else {
             imageWidth = DensityUtil.dpToPx(ContextUtils.getContext(), 215f);
             imageHeight = DensityUtil.dpToPx(ContextUtils.getContext(), 121f);
-            iconView.setImageResource(R$mipmap.c);
+            iconView.setImageResource(R.mipmap.ad_big_image6_icon);
             if (iconParams != null) {
                 iconParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
                 iconParams.removeRule(RelativeLayout.BELOW);
@@ -91,27 +89,27 @@ public class AdBigImageTemplate6 extends BaseTemplate {
     protected void bindAdData() {
         super.bindAdData();
         String url = (String) adBinder.getNativeAd().getImageList().get(0);
-        ImageLoadUtil.loadRoundImage(getResContent(), mainImage, url, 10);
+        ImageHolder.getImpl().loadCircleImage(getResContent(), mainImage, url);
     }
 
     @Override
     protected void findViews() {
         // super.findViews is not called, so only these three views are bound; they must be
         // assigned before applyOrientationLayout uses them.
-        mainImage = findViewById(R$id.m2);
-        iconView = findViewById(R$id.U);
-        adLogoView = findViewById(R$id.o);
+        mainImage = findViewById(R.id.m2);
+        iconView = findViewById(R.id.U);
+        adLogoView = findViewById(R.id.o);
         applyOrientationLayout();
     }
 
     @Override
     protected int getLayoutId() {
-        return R$layout.V;
+        return R.layout.ad_template_big_image6;
     }
 
     @Override
     protected int getMainImageId() {
-        return R$id.m2;
+        return R.id.m2;
     }
 
     @Override

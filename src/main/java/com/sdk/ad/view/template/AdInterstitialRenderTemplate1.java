@@ -1,13 +1,12 @@
 package com.sdk.ad.view.template;
 
+import com.elvotro.crazyidiom.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import syratia.ImageLoadUtil;
+import syratia.ImageHolder;
 
-import com.elvotro.crazyidiom.R$id;
-import com.elvotro.crazyidiom.R$layout;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
 import com.sdk.ad.base.listener.IAdStateListener;
 import com.sdk.ad.view.template.base.BaseTemplate;
@@ -26,24 +25,24 @@ public class AdInterstitialRenderTemplate1 extends BaseTemplate {
     protected void bindAdData() {
         super.bindAdData();
         String url = (String) adBinder.getNativeAd().getImageList().get(0);
-        ImageLoadUtil.loadImageInto(mainImage, url);
+        ImageHolder.getImpl().loadImageByUrlSimple(mainImage, url);
     }
 
     @Override
     protected void findViews() {
         super.findViews();
-        mainImage = findViewById(R$id.f);
-        overlayView = findViewById(R$id.T);
+        mainImage = findViewById(R.id.f);
+        overlayView = findViewById(R.id.T);
     }
 
     @Override
     protected int getLayoutId() {
-        return R$layout.y;
+        return R.layout.ad_template_interstitial_render1;
     }
 
     @Override
     protected int getMainImageId() {
-        return R$id.f;
+        return R.id.f;
     }
 
     @Override

@@ -1,9 +1,8 @@
 package com.sdk.ad.view.template;
 
+import com.elvotro.crazyidiom.R;
 import android.content.Context;
 
-import com.elvotro.crazyidiom.R$layout;
-import com.elvotro.crazyidiom.R$mipmap;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
 import com.sdk.ad.base.listener.IAdStateListener;
 import com.sdk.ad.view.template.base.BaseTemplate;
@@ -21,15 +20,15 @@ public class AdTextTemplate extends BaseTemplate {
         // Chooses the icon drawable by dark mode after the base layout is set up, so iconView must
         // be bound by then.
         if (adBinder.isDarkMode()) {
-            iconView.setImageResource(R$mipmap.a);
+            iconView.setImageResource(R.mipmap.ad_text_icon_dark);
         } else {
-            iconView.setImageResource(R$mipmap.d);
+            iconView.setImageResource(R.mipmap.ad_text_icon);
         }
     }
 
     @Override
     protected int getLayoutId() {
-        return R$layout.E;
+        return R.layout.ad_template_text;
     }
 
     @Override

@@ -108,7 +108,7 @@ public class GridAdTemplate extends RecyclerAdTemplate{
 
     @Override
     protected int getLayoutId() {
-        return R.layout.S;
+        return R.layout.ad_template_grid;
     }
 
 }

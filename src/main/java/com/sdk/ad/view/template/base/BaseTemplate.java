@@ -149,8 +149,8 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
             contentView = layout;
         }
         Resources resources = getResContent().getResources();
-        int left = resources.getDimensionPixelOffset(R.dimen.a);
-        int top = resources.getDimensionPixelOffset(R.dimen.b);
+        int left = resources.getDimensionPixelOffset(R.dimen.ad_template_padding_h);
+        int top = resources.getDimensionPixelOffset(R.dimen.ad_template_padding_v);
         if (shouldApplyPadding()) {
             // Images with limited height get no right padding so they reach the right edge.
             int right = adBinder.isLimitImgHeight() ? 0 : left;
@@ -168,11 +168,11 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
         if (titleView != null) {
             titleView.setText(nativeAd.getDesc());
             if (adBinder.isDarkMode()) {
-                titleView.setTextColor(getResources().getColor(R.color.m));
+                titleView.setTextColor(getResources().getColor(R.color.ad_title_dark));
             }
         }
         //小屏设备缩小标题字号和媒体区域高度
-        if (ScreenUtil.getScreenWidth() <= 480) {
+        if (ScreenUtil.getShorterSide() <= 480) {
             if (titleView != null) {
                 titleView.setLineSpacing(0, 1);
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
@@ -189,9 +189,9 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
             String adSource = nativeAd.getAdSource();
             String sourceDesc;
             if (TextUtils.isEmpty(adSource)) {
-                sourceDesc = getResources().getString(R.string.d);
+                sourceDesc = getResources().getString(R.string.ad_source_default);
             } else {
-                sourceDesc = String.format(Locale.getDefault(), getResources().getString(R.string.c), adSource);
+                sourceDesc = String.format(Locale.getDefault(), getResources().getString(R.string.ad_source_format), adSource);
             }
             adSourceView.setText(sourceDesc);
         }
@@ -413,7 +413,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
 
     @Override
     public void onApkInstalled(String s, Bundle bundle) {
-        creativeTextView.setText(getResources().getText(R.string.q));
+        creativeTextView.setText(getResources().getText(R.string.ad_btn_open));
     }
 
     @Override
@@ -442,27 +442,27 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
 
     @Override
     public void onDownloadCanceled(Bundle bundle) {
-        creativeTextView.setText(getResources().getText(R.string.o));
+        creativeTextView.setText(getResources().getText(R.string.ad_btn_download));
     }
 
     @Override
     public void onDownloadContinued(Bundle bundle) {
-        creativeTextView.setText(getResources().getText(R.string.r));
+        creativeTextView.setText(getResources().getText(R.string.ad_btn_downloading));
     }
 
     @Override
     public void onDownloadFailed(Bundle bundle) {
-        creativeTextView.setText(getResources().getText(R.string.p));
+        creativeTextView.setText(getResources().getText(R.string.ad_btn_retry));
     }
 
     @Override
     public void onDownloadFinished(Bundle bundle) {
-        creativeTextView.setText(getResources().getText(R.string.m));
+        creativeTextView.setText(getResources().getText(R.string.ad_btn_install));
     }
 
     @Override
     public void onDownloadPaused(Bundle bundle) {
-        creativeTextView.setText(getResources().getText(R.string.n));
+        creativeTextView.setText(getResources().getText(R.string.ad_btn_continue));
     }
 
     @Override
@@ -473,7 +473,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
 
     @Override
     public void onDownloadStart(Bundle bundle) {
-        creativeTextView.setText(getResources().getText(R.string.o));
+        creativeTextView.setText(getResources().getText(R.string.ad_btn_download));
     }
 
     @Override

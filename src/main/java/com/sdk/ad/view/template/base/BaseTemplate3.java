@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import syratia.ImageLoadHelper;
+import syratia.ImageHolder;
 
 import com.elvotro.crazyidiom.R;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
@@ -32,7 +32,7 @@ public abstract class BaseTemplate3 extends BaseTemplate {
         super.bindAdData();
         // Overwrites the description the base class put in the title with the ad's title.
         titleView.setText(adBinder.getNativeAd().getTitle());
-        ImageLoadHelper.loadImage(getResContent(), iconView2, adBinder.getNativeAd().getIconUrl(), 10);
+        ImageHolder.getImpl().loadCircleImage(getResContent(), iconView2, adBinder.getNativeAd().getIconUrl());
         // Ads without an app name show their title in its place.
         String name = TextUtils.isEmpty(adBinder.getNativeAd().getAppName()) ?
                 adBinder.getNativeAd().getTitle() :
