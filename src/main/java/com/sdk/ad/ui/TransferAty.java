@@ -27,19 +27,19 @@ public class TransferAty extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        if (AdLogger.isDebugEnabled()) AdLogger .debug("TransferAty start onCreate ");
+        if (AdLogger.isDebugEnabled()) AdLogger.log("TransferAty start onCreate ");
         
     }
     @Override
     protected void onResume() {
         super.onResume();
         
-        if (AdLogger.isDebugEnabled()) AdLogger .debug("TransferAty start onResume ");
+        if (AdLogger.isDebugEnabled()) AdLogger.log("TransferAty start onResume ");
         
         // The target starts 300 ms after every resume, posted on the cache manager's handler.
         AdCacheManager
             .getInstance()
-            .getHandler()
+            .getMainHandler()
             .postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -51,7 +51,7 @@ public class TransferAty extends Activity {
 
                         TransferAty.this.startActivity(startIntent);
                         
-                        if (AdLogger.isDebugEnabled()) AdLogger .debug("TransferAty start target " + startIntent);
+                        if (AdLogger.isDebugEnabled()) AdLogger.log("TransferAty start target " + startIntent);
                         
                     } catch (Exception e) {
                         AdLogger.error("TransferAty error ", e);

@@ -37,7 +37,7 @@ public class RewardAdDebugAty extends BaseActivity {
         if (adManager != null) {
             AdInfo adInfo = new AdInfo(String.valueOf(1));
             adInfo.sceneId = sceneId;
-            adManager.notifyError(adInfo, -7451232, "debug back pressed");
+            adManager.onError(adInfo, -7451232, "debug back pressed");
         }
         super.onBackPressed();
     }
@@ -63,7 +63,7 @@ public class RewardAdDebugAty extends BaseActivity {
                     AdInfo adInfo = new AdInfo(String.valueOf(1));
                     adInfo.sceneId = sceneId;
                     // The parsed double is narrowed to float for AdInfo.
-                    adInfo.price = (float) price;
+                    adInfo.ecpm = (float) price;
                     IJumpAdNative ad = new IJumpAdNative() {
                         @Override
                         public boolean hasShown() {
@@ -77,7 +77,7 @@ public class RewardAdDebugAty extends BaseActivity {
                                 // show.
                                 int showCount = (int) PrefsUtil.getFromFile("critical_data", ContextUtils.getContext(), "sk_a_t_p_c_1_0", 0);
                                 PrefsUtil.putToFile("critical_data", ContextUtils.getContext(), "sk_a_t_p_c_1_0", showCount + 1);
-                                adManager.notifyShow(adInfo);
+                                adManager.onAdShow(adInfo);
                                 // Order of events: show now, reward after 500 ms, close after 1500
                                 // ms, so the reward always arrives before close. Each delayed step
                                 // checks adManager again because onDestroy may have cleared it
@@ -86,7 +86,7 @@ public class RewardAdDebugAty extends BaseActivity {
                                     @Override
                                     public void run() {
                                         if (adManager != null) {
-                                            adManager.notifyReward(adInfo, true);
+                                            adManager.onReward(adInfo, true);
                                         }
                                     }
                                 }, 500);
@@ -100,7 +100,7 @@ public class RewardAdDebugAty extends BaseActivity {
                                         // may null adManager, hence the null check that follows.
                                         finish();
                                         if (adManager != null) {
-                                            adManager.notifyClose(adInfo);
+                                            adManager.onAdClose(adInfo);
                                         }
                                     }
                                 }, 1500L);
@@ -123,7 +123,7 @@ public class RewardAdDebugAty extends BaseActivity {
 
                         }
                     };
-                    adManager.showAd(adInfo, ad);
+                    adManager.onAdLoaded(adInfo, ad);
                 }
             }
         });
@@ -136,7 +136,7 @@ public class RewardAdDebugAty extends BaseActivity {
                 if (adManager != null) {
                     AdInfo adInfo = new AdInfo(String.valueOf(1));
                     adInfo.sceneId = sceneId;
-                    adManager.notifyError(adInfo, -7451231, "debug return error");
+                    adManager.onError(adInfo, -7451231, "debug return error");
                 }
             }
         });

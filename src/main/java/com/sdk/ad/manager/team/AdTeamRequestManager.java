@@ -184,7 +184,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
         CachedAd cachedAd = new CachedAd(getAdPosId());
         cachedAd.setData(aDSourceConfig, adRequestNative, r2);
         cachedAd.setWholeListener((IAdWholeListenerProxy) this.listener);
-        AdCacheListManager.getInstance().addCache(cacheKey, cachedAd);
+        AdCacheListManager.getInstance().cacheAd(cacheKey, cachedAd);
         LayerRequestManager.LayerResult layerResult = new LayerRequestManager.LayerResult(aDSourceConfig, adRequestNative, r2);
         layerResult.setTag(cachedAd.getId());
         listener.addLayer(layerResult);
