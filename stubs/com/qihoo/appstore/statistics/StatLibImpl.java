@@ -1,11 +1,13 @@
 // Stand-in for the app-store statistics library (com.qihoo.appstore.statistics), which no registry
-// serves. It keeps the client id in preferences and writes each event and page change to the log
-// (tag "StatLib"); it sends nothing.
+// serves. It hands events to the app's bundled statistics SDK (QHStatAgent), which stores and sends
+// them; it keeps the client id in preferences and logs page changes (tag "StatLib").
 package com.qihoo.appstore.statistics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
+
+import com.qihoo.sdk.report.QHStatAgent;
 
 import java.util.Map;
 import java.util.UUID;
@@ -37,12 +39,16 @@ public class StatLibImpl implements StatApi {
     public synchronized void init(Context context, boolean debug, String productSource, String version,
                                   String versionCode, StatType type, boolean debugLog) {
         this.context = context.getApplicationContext();
+        QHStatAgent.init(this.context);
         Log.i(TAG, "init source=" + productSource + " v=" + version + " vc=" + versionCode + " type=" + type);
     }
 
     @Override
     public void onEvent(String eventId, Map<String, String> params, int flag) {
         Log.i(TAG, "event " + eventId + " " + params + " flag=" + flag + " page=" + curPage);
+        if (context != null) {
+            QHStatAgent.onEvent(context, eventId, params);
+        }
     }
 
     @Override

@@ -1,0 +1,197 @@
+package com.qihoo.antispam.holmes;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import com.qihoo.antispam.holmes.cloud.CloudConfigCache;
+import com.qihoo.antispam.holmes.cloud.ConfigManager;
+import com.qihoo.antispam.holmes.cloud.NetStats;
+import com.qihoo.antispam.holmes.config.ExConfig;
+import com.qihoo.antispam.holmes.config.HolmesConfig;
+import com.qihoo.antispam.holmes.config.RuntimeInfo;
+import com.qihoo.antispam.holmes.events.LogUploader;
+import com.qihoo.antispam.holmes.tracker.EventTracker;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The anti-spam SDK against a local server: event tracking, log upload and its retry, cloud config. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HolmesSdkTest {
+
+    private HttpServer server;
+    private String base;
+    private final LinkedBlockingQueue<String> requests = new LinkedBlockingQueue<>();
+    private volatile int uploadCode = 200;
+    private volatile String cloudConfig = "{}";
+    private Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String path = exchange.getRequestURI().getPath();
+            requests.add(exchange.getRequestMethod() + " " + path + " " + body);
+            int code = path.endsWith("plog.php") ? uploadCode : 200;
+            byte[] reply = (path.endsWith("deviceconf") ? cloudConfig : "sid-1").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("game.server");
+        server.stop(0);
+    }
+
+    private HolmesConfig config() {
+        HolmesConfig config = new HolmesConfig();
+        config.mAppkey = "appkey1";
+        config.mChannel = "ch1";
+        config.mcloudserverUrl = base + "/su/deviceconf";
+        config.mlogserverUrl = base + "/pstat/plog.php";
+        return config;
+    }
+
+    private RuntimeInfo runtime() throws Exception {
+        ExConfig ex = new ExConfig();
+        ex.sdkTag = "1.3.5.0";
+        ex.baseClientId = "client";
+        return new RuntimeInfo(context, config(), ex);
+    }
+
+    @Test
+    public void initSendsTrackedEventsToTheHostsSettingServer() throws Exception {
+        System.setProperty("game.server", base);
+        HolmesConfig config = new HolmesConfig();
+        config.mAppkey = "appkey1";
+        config.mChannel = "ch1";
+        HolmesSdk.init(context, config);
+
+        EventTracker.trackLogin("user7", 2);
+
+        String request = next("/pstat/elog.php");
+        JSONObject event = new JSONObject(request.substring(request.indexOf('{')));
+        assertEquals("login", event.getString("event"));
+        assertEquals("appkey1", event.getString("appkey"));
+        assertEquals("user7", event.getJSONObject("properties").getString("nq107"));
+    }
+
+    @Test
+    public void uploadSendsEncryptedPayloadAndRetriesAfterFailure() throws Exception {
+        RuntimeInfo runtime = runtime();
+        NetStats.init(context);
+        CloudConfigCache.init(context);
+        ConfigManager settings = new ConfigManager(runtime);
+        LogUploader uploader = new LogUploader(settings, runtime, new NativeModuleImpl(context));
+        SharedPreferences prefs = context.getSharedPreferences("holmes", Context.MODE_PRIVATE);
+
+        uploadCode = 500;
+        assertEquals(-1, uploader.upload());
+        next("/pstat/plog.php");
+        assertEquals(-1, prefs.getInt("post_log_status", 0));
+        assertEquals(500, context.getSharedPreferences("netexp", Context.MODE_PRIVATE).getLong("post_code", 0));
+        assertTrue(uploader.shouldUpload());
+
+        uploadCode = 200;
+        assertEquals(0, uploader.upload());
+        Map<String, String> form = form(next("/pstat/plog.php"));
+        assertEquals("holmes", form.get("p"));
+        assertEquals("appkey1", form.get("appkey"));
+        assertEquals(runtime.sessionHash, form.get("m2"));
+        JSONObject content = new JSONObject(new String(Base64.decode(form.get("content"), Base64.DEFAULT)));
+        assertEquals("appkey1", content.getString("$appkey"));
+        JSONObject payload = new JSONObject(decrypt(content, "appkey1" + runtime.sessionHash));
+        assertEquals("appkey1", payload.getJSONObject("d").getString("$appkey"));
+        assertTrue(payload.getJSONObject("d").getJSONObject("jnew_info").has("nq13"));
+        assertEquals(0, prefs.getInt("post_log_status", -1));
+        assertEquals(1, prefs.getLong("uploadTimes", 0));
+        assertEquals("sid-1", prefs.getString("sid_appkey1", null));
+        assertFalse(uploader.shouldUpload());
+    }
+
+    @Test
+    public void cloudConfigIsFetchedAgainOnlyOnceExpired() throws Exception {
+        RuntimeInfo runtime = runtime();
+        CloudConfigCache.init(context);
+        int version = CloudConfigCache.getCloudNum() + 1;
+        cloudConfig = "{\"cloud_num\":" + version + ",\"config_interval\":60000,\"aes_key\":\"k" + version + "\"}";
+        ConfigManager manager = new ConfigManager(runtime);
+        assertTrue(manager.fetchTask.canRun());
+
+        assertEquals(0, manager.fetch());
+        assertNotNull(next("/su/deviceconf"));
+        assertEquals("k" + version, ConfigManager.aesKey);
+        assertFalse(manager.isExpired());
+        assertFalse(manager.fetchTask.canRun());
+
+        cloudConfig = "{\"cloud_num\":" + (version - 1) + ",\"aes_key\":\"older\"}";
+        SharedPreferences prefs = context.getSharedPreferences("holmes", Context.MODE_PRIVATE);
+        prefs.edit().putLong("cloudConfigFetchTime", System.currentTimeMillis() - 60001).commit();
+        assertTrue(manager.fetchTask.canRun());
+        assertEquals(0, manager.fetch());
+        assertEquals("k" + version, ConfigManager.aesKey);
+    }
+
+    private String next(String path) throws InterruptedException {
+        String request;
+        do {
+            request = requests.poll(10, TimeUnit.SECONDS);
+            assertNotNull("no request to " + path, request);
+        } while (!request.split(" ")[1].equals(path));
+        return request;
+    }
+
+    private static Map<String, String> form(String request) throws Exception {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : request.substring(request.indexOf(' ', request.indexOf(' ') + 1) + 1).split("&")) {
+            int eq = pair.indexOf('=');
+            form.put(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        return form;
+    }
+
+    private static String decrypt(JSONObject content, String keySource) throws Exception {
+        byte[] key = MessageDigest.getInstance("MD5").digest(keySource.getBytes(StandardCharsets.UTF_8));
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"),
+                new IvParameterSpec(Base64.decode(content.getString("iv"), Base64.DEFAULT)));
+        return new String(cipher.doFinal(Base64.decode(content.getString("data"), Base64.DEFAULT)), StandardCharsets.UTF_8);
+    }
+}
