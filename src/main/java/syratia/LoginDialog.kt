@@ -50,14 +50,14 @@ class LoginDialog(context: Activity, val viewModel: UserCenterViewModel) : BaseD
                             viewModel.login(loginCallback)
                             dismiss()
                         } else {
-                            ToastUtils.show(context, "请先安装微信")
+                            ToastUtils.showShort(context, "请先安装微信")
                         }
                     }
                 } else if (loginType == 1) {
                     viewModel.startWeChatLogin(UserCenterFragment.selectedAmount)
                     dismiss()
                 } else if (loginType == 2) {
-                    TaskReporter.getInstance().report(20006)
+                    TaskReporter.getInstance().reportTask(20006)
                     // The isShowing check keeps dismiss from running when the dialog has already
                     // closed.
                     viewModel.loginByWeChat(activity.get() as Activity, loginCallback)
@@ -67,7 +67,7 @@ class LoginDialog(context: Activity, val viewModel: UserCenterViewModel) : BaseD
                 }
             } else {
                 ErrorReporter.report("show", "toast")
-                ToastUtils.show(context, "您需要同意协议后才可以登录哦")
+                ToastUtils.showShort(context, "您需要同意协议后才可以登录哦")
             }
         }
         findViewById<CheckBox>(R.id.Q3).setOnCheckedChangeListener(CheckedChangeLogger)
@@ -113,6 +113,6 @@ class LoginDialog(context: Activity, val viewModel: UserCenterViewModel) : BaseD
     override fun show() {
         super.show()
         // Reported only after super.show(), so it is not sent if show throws.
-        TaskReporter.getInstance().report(20005)
+        TaskReporter.getInstance().reportTask(20005)
     }
 }

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import syratia.AdLogger;
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 import syratia.HttpClient;
 import syratia.Payload;
 
@@ -77,12 +77,12 @@ public class ActionReporter {
         if (TextUtils.isEmpty(target)) {
             target = defaultHost;
         }
-        return target;
+        return syratia.ApiHosts.toServer(target);
     }
 
     String getReportUrl() {
         String base = getHost() + "/idiom/behavior";
-        return AdConfigManager.getInstance().buildUrl(AppContextHolder.getAppContext(), base);
+        return AdConfigManager.getInstance().buildUrl(ContextUtils.getAppContext(), base);
     }
 
     public void reportAction(String id, String provider, String codeId, float ecpm, AdExtraInfo adExtInfo, final int action) {
@@ -100,7 +100,7 @@ public class ActionReporter {
         lastReportTimes.put(key, now);
 
         // The value sent replaces the caller's ecpm with the tracker's resolved figure.
-        ecpm = ArpuTracker.getInstance().resolveCpm(id, ecpm);
+        ecpm = ArpuTracker.getInstance().getEcpmIfNot0(id, ecpm);
 
         Map<String, String> params = new HashMap<>();
         params.put("action", String.valueOf(action));
@@ -118,21 +118,21 @@ public class ActionReporter {
         }
 
         // With logging on, the URL is only logged and never sent.
-        if (AdLogger.isLogEnabled()) {
+        if (AdLogger.isDebugEnabled()) {
             AdLogger.log(reportUrl + " reportAction，debug 不上报， " + key + " " + lastTime + " " + now);
             return;
         }
         HttpClient.get(reportUrl, new Payload() {
             @Override
             public void onResponse(String data) {
-                if (AdLogger.isLogEnabled()) {
+                if (AdLogger.isDebugEnabled()) {
                     AdLogger.log(" reportAction onResponse " + key + " " + data);
                 }
             }
 
             @Override
             public void onError(int type, String message) {
-                if (AdLogger.isLogEnabled()) {
+                if (AdLogger.isDebugEnabled()) {
                     AdLogger.log(" reportAction onError " + key + " " + type + " " + message);
                 }
             }

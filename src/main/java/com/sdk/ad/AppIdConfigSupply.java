@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import syratia.AdLogger;
-import syratia.AppContextHolder;
-import syratia.HttpUtil;
+import com.qihoo.utils.ContextUtils;
+import syratia.AdInitializer;
 import syratia.Payload;
 import syratia.SpUtil;
 
@@ -69,11 +69,11 @@ public class AppIdConfigSupply {
      * Returns an empty string, not null, when no account id has been stored yet.
      */
     public String getCachedAppId() {
-        return SpUtil.getString(AppContextHolder.getContext(), "s_p_cloud_appid", "");
+        return SpUtil.getString(ContextUtils.getContext(), "s_p_cloud_appid", "");
     }
 
     public String getCachedPrdId() {
-        return SpUtil.getString(AppContextHolder.getContext(), "s_p_cloud_prdid", "");
+        return SpUtil.getString(ContextUtils.getContext(), "s_p_cloud_prdid", "");
     }
 
     public boolean isFlushed() {
@@ -106,7 +106,7 @@ public class AppIdConfigSupply {
         if (SdkDebugConfig.debugEnabled) {
             AdLogger.log("[AppIdConfigSupply]loadAppIdCloud start :, url:" + url);
         }
-        HttpUtil.get(url, new Payload() {
+        AdInitializer.request(url, new Payload() {
             @Override
             public void onError(int code, String message) {
                 if (SdkDebugConfig.debugEnabled) {
@@ -136,7 +136,7 @@ public class AppIdConfigSupply {
                         String cachedAccountId = getCachedAppId();
                         // The id is saved only when both account_id and prdid are present and the
                         // account id differs from this app's own package name.
-                        if (!TextUtils.equals(AppContextHolder.getContext().getPackageName(), appId) && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(prdId)) {
+                        if (!TextUtils.equals(ContextUtils.getContext().getPackageName(), appId) && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(prdId)) {
                             // isChanged compares against the stored id, so the first id ever saved
                             // also counts as a change.
                             if (!cachedAccountId.equals(appId)) {

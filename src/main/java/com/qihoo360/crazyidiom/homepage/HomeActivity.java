@@ -82,7 +82,7 @@ public class HomeActivity extends BaseImmersiveActivity {
     public void onBackPressed() {
         // Back presses are swallowed apart from logging, so the home screen cannot be left with
         // back.
-        if(LogUtil.isDebugEnabled()){
+        if(LogUtil.isDebug()){
             LogUtil.log("HomeActivity", "onBackPressed: []");
         }
     }
@@ -188,7 +188,7 @@ public class HomeActivity extends BaseImmersiveActivity {
         LogUtil.log("HomeActivity", "准备打开红包金额弹窗");
         refreshGoldCoins();
         if (intent.getBooleanExtra("showInterAd", false)) {
-            if (LogUtil.isDebugEnabled()) {
+            if (LogUtil.isDebug()) {
                 LogUtil.log("HomeActivity", "handleIntent: ShowInterAd");
             }
             showInterstitialAd();
@@ -232,14 +232,14 @@ public class HomeActivity extends BaseImmersiveActivity {
         dialog.start();
         AdSdkManager.getInstance().loadInterstitialAd(this, "home_interstitial", new AdCallbackAdapter() {
             @Override
-            public void onAdFailed(AdInfo adInfo, int code, String msg) {
-                super.onAdFailed(adInfo, code, msg);
+            public void onError(AdInfo adInfo, int code, String msg) {
+                super.onError(adInfo, code, msg);
                 dialog.dismiss();
             }
 
             @Override
-            public void onAdClosed(AdInfo adInfo) {
-                super.onAdClosed(adInfo);
+            public void onAdClose(AdInfo adInfo) {
+                super.onAdClose(adInfo);
                 startMusicPlayer();
                 // Clears the flag that onAdLoaded sets when no fragment could be paused, then
                 // restarts speech.
@@ -252,7 +252,7 @@ public class HomeActivity extends BaseImmersiveActivity {
 
             @Override
             public void onAdLoaded(AdInfo adInfo, IInterstitialAdNative nativeAd) {
-                super.onAdLoaded(adInfo, nativeAd);
+                super.onLoadedView(adInfo, nativeAd);
                 dialog.dismiss();
                 // The ad is not shown if the activity is finishing, because it needs a live
                 // activity window.
@@ -279,10 +279,10 @@ public class HomeActivity extends BaseImmersiveActivity {
 
     private void onRedBagResult(int code, Exception exception, CashRedBagInfo info) {
         if (code == 0 && info != null) {
-            LogUtil.logInfo("CommonRedAmountDialog", "HomeActivity展示弹窗");
+            LogUtil.i("CommonRedAmountDialog", "HomeActivity展示弹窗");
             // Result may arrive off the main thread; the dialog must be created on the main
             // thread.
-            ThreadUtils.runOnMain(() -> showRedBagDialog(info));
+            ThreadUtils.runOnUiThread(() -> showRedBagDialog(info));
         }
     }
 

@@ -14,9 +14,9 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import syratia.ActivityHolder;
+import syratia.ActivityTracker;
 import syratia.AdStats;
-import syratia.AppContextHolder;
+import com.qihoo.utils.ContextUtils;
 import syratia.EnvUtil;
 
 import java.lang.reflect.Field;
@@ -49,7 +49,7 @@ public class ActivityProxy extends Activity {
             try {
                 Field mBase = Class.forName("android.app.Activity").getDeclaredField("mApplication");
                 mBase.setAccessible(true);
-                mBase.set(activityProxy, AppContextHolder.getContext());
+                mBase.set(activityProxy, ContextUtils.getContext());
             } catch (Exception e) {
             }
             try {
@@ -77,7 +77,7 @@ public class ActivityProxy extends Activity {
                 && ((ContextWrapper) getBaseContext()).getBaseContext() instanceof Activity) {
             return (Activity) ((ContextWrapper) getBaseContext()).getBaseContext();
         } else {
-            return ActivityHolder.getTopActivity();
+            return ActivityTracker.getCurrentActivity();
         }
     }
 
@@ -111,7 +111,7 @@ public class ActivityProxy extends Activity {
      */
     @Override
     public AssetManager getAssets() {
-        return AppContextHolder.getContext().getAssets();
+        return ContextUtils.getContext().getAssets();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class ActivityProxy extends Activity {
 
     @Override
     public LayoutInflater getLayoutInflater() {
-        return LayoutInflater.from(AppContextHolder.getContext()).cloneInContext(AppContextHolder.getContext());
+        return LayoutInflater.from(ContextUtils.getContext()).cloneInContext(ContextUtils.getContext());
     }
 
     @Override
@@ -166,7 +166,7 @@ public class ActivityProxy extends Activity {
 
     @Override
     public Resources getResources() {
-        return AppContextHolder.getContext().getResources();
+        return ContextUtils.getContext().getResources();
     }
 
     @Override
@@ -180,13 +180,13 @@ public class ActivityProxy extends Activity {
         if (a != null) {
             return a.getSystemService(name);
         } else {
-            return AppContextHolder.getContext().getSystemService(name);
+            return ContextUtils.getContext().getSystemService(name);
         }
     }
 
     @Override
     public Resources.Theme getTheme() {
-        return AppContextHolder.getContext().getTheme();
+        return ContextUtils.getContext().getTheme();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class ActivityProxy extends Activity {
         if (a != null) {
             return a.getWindowManager();
         } else {
-            return (WindowManager) AppContextHolder.getContext().getSystemService(Context.WINDOW_SERVICE);
+            return (WindowManager) ContextUtils.getContext().getSystemService(Context.WINDOW_SERVICE);
         }
     }
 
@@ -226,21 +226,21 @@ public class ActivityProxy extends Activity {
     @Override
     public void startActivity(Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppContextHolder.getContext().startActivity(intent);
+        ContextUtils.getContext().startActivity(intent);
     }
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         // A request code cannot be honored here: the start is reported and then done as a plain
         // start with no result.
-        AdStats.report("ex_startActivityForResult_ir", "activity_ex", "", String.valueOf(intent));
+        AdStats.reportEvent("ex_startActivityForResult_ir", "activity_ex", "", String.valueOf(intent));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppContextHolder.getContext().startActivity(intent);
+        ContextUtils.getContext().startActivity(intent);
     }
 
     @Override
     public boolean startActivityIfNeeded(Intent intent, int requestCode) {
-        AdStats.report("ex_startActivityIfNeeded_ir", "activity_ex", "", String.valueOf(intent));
+        AdStats.reportEvent("ex_startActivityIfNeeded_ir", "activity_ex", "", String.valueOf(intent));
         // Only reported; the call is still handed to the Activity base class.
         return super.startActivityIfNeeded(intent, requestCode);
     }
@@ -248,19 +248,19 @@ public class ActivityProxy extends Activity {
     @Override
     public void startActivity(Intent intent, Bundle options) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppContextHolder.getContext().startActivity(intent, options);
+        ContextUtils.getContext().startActivity(intent, options);
     }
 
     @Override
     public boolean startActivityIfNeeded(Intent intent, int requestCode, Bundle options) {
-        AdStats.report("ex_startActivityIfNeeded_irb", "activity_ex", "", String.valueOf(intent));
+        AdStats.reportEvent("ex_startActivityIfNeeded_irb", "activity_ex", "", String.valueOf(intent));
         return super.startActivityIfNeeded(intent, requestCode, options);
     }
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
-        AdStats.report("ex_startActivityForResult_irb", "activity_ex", "", String.valueOf(intent));
+        AdStats.reportEvent("ex_startActivityForResult_irb", "activity_ex", "", String.valueOf(intent));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppContextHolder.getContext().startActivity(intent, options);
+        ContextUtils.getContext().startActivity(intent, options);
     }
 }

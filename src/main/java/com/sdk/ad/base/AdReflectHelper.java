@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import syratia.AdLogger;
-import syratia.AppContextHolder;
-import syratia.ReflectUtil;
+import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.ReflectUtil;
 
 import com.elvotro.crazyidiom.R;
 
@@ -27,7 +27,7 @@ public class AdReflectHelper {
      * callback is added.
      */
     public static void fixHalfScreenVideoBlackBg() {
-        Application application = (Application) AppContextHolder.getApplication();
+        Application application = (Application) ContextUtils.getAppContext();
         try {
             ClassLoader appClassLoader = application.getClassLoader();
             ReflectUtil.loadClass("com.qihoo.antispam.holmes.HolmesSdk", false, appClassLoader);
@@ -49,7 +49,7 @@ public class AdReflectHelper {
                         // The style is applied at creation time, before views are built, so the
                         // theme change takes effect.
                         activity.getTheme().applyStyle(R.style.half_screen_video_black_bg, true);
-                        if (AdLogger.isEnabled()) {
+                        if (AdLogger.isDebugEnabled()) {
                             AdLogger.log("onActivityCreated: [activity] applyStyle 27 " + activity.getClass().getSimpleName());
                         }
                     }
@@ -64,7 +64,7 @@ public class AdReflectHelper {
                         ViewGroup viewGroup = (ViewGroup) activity.getWindow().findViewById(android.R.id.content);
                         if (viewGroup != null) {
                             viewGroup.setBackgroundResource(android.R.color.black);
-                            if (AdLogger.isEnabled()) {
+                            if (AdLogger.isDebugEnabled()) {
                                 AdLogger.log("onActivityStarted: [activity] setBackgroundResource 1 " + activity.getClass().getSimpleName());
                             }
                         }
@@ -72,7 +72,7 @@ public class AdReflectHelper {
                 }
             });
         } catch (Exception e) {
-            if (AdLogger.isEnabled()) {
+            if (AdLogger.isDebugEnabled()) {
                 AdLogger.log("fixHalfScreenVideoBlackBg Exception : " + e);
             }
         }
@@ -87,7 +87,7 @@ public class AdReflectHelper {
         AdExtraInfo adExtraInfo = new AdExtraInfo();
         try {
             Map mediaExtraInfo = (Map) ReflectUtil.invoke(itemObject, "getMediaExtraInfo", null);
-            adExtraInfo.requestId = (String) mediaExtraInfo.get("request_id");
+            adExtraInfo.reqUniqueId = (String) mediaExtraInfo.get("request_id");
         } catch (Exception e) {
         }
 
@@ -101,21 +101,21 @@ public class AdReflectHelper {
             String aKData = (String) ReflectUtil.getField(v, "aK");
             try {
                 JSONObject aKDataJson = new JSONObject(aKData);
-                adExtraInfo.developerName = aKDataJson.optString("developer_name");
-                adExtraInfo.appName = aKDataJson.optString("app_name");
-                adExtraInfo.packageName = aKDataJson.optString("package_name");
+                adExtraInfo.corporation = aKDataJson.optString("developer_name");
+                adExtraInfo.product = aKDataJson.optString("app_name");
+                adExtraInfo.applicationId = aKDataJson.optString("package_name");
             } catch (Exception e) {
             }
 
             // Also covers JSON that is missing or cannot be parsed, since the fallback runs after
             // the inner catch.
-            if (TextUtils.isEmpty(adExtraInfo.appName)) {
-                adExtraInfo.appName = (String) ReflectUtil.getField(v, "n");
+            if (TextUtils.isEmpty(adExtraInfo.product)) {
+                adExtraInfo.product = (String) ReflectUtil.getField(v, "n");
             }
         } catch (Exception e) {
         }
 
-        if(AdLogger.isEnabled()){
+        if(AdLogger.isDebugEnabled()){
             AdLogger.log("AdReflectHelper getCsjAdPublisher " + adExtraInfo);
         }
         return adExtraInfo;
@@ -136,17 +136,17 @@ public class AdReflectHelper {
             Object z = ReflectUtil.getField(o, "z");
             if (z != null) {
                 Object l = ReflectUtil.getField(z, "l");
-                adExtraInfo.appName = (String) ReflectUtil.getField(l, "c");
-                adExtraInfo.developerName = (String) ReflectUtil.getField(l, "d");
+                adExtraInfo.product = (String) ReflectUtil.getField(l, "c");
+                adExtraInfo.corporation = (String) ReflectUtil.getField(l, "d");
             }
 
             // Runs even when z is null, as long as o was reached.
-            if (TextUtils.isEmpty(adExtraInfo.appName)) {
-                adExtraInfo.appName = (String) ReflectUtil.getField(o, "d");
+            if (TextUtils.isEmpty(adExtraInfo.product)) {
+                adExtraInfo.product = (String) ReflectUtil.getField(o, "d");
             }
         } catch (Exception e) {
         }
-        if(AdLogger.isEnabled()){
+        if(AdLogger.isDebugEnabled()){
             AdLogger.log("AdReflectHelper getGdtAdPublisher " + adExtraInfo);
         }
         return adExtraInfo;

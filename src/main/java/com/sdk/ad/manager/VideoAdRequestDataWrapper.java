@@ -38,7 +38,7 @@ public class VideoAdRequestDataWrapper extends AdRequestWrapper {
     protected void onRequestFailed(final int errorCode, final String msg) {
         // Final errors go to dataListener, not the state listener; the null node marks that no
         // request was made.
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (dataListener != null) {
@@ -57,7 +57,7 @@ public class VideoAdRequestDataWrapper extends AdRequestWrapper {
         // Caller extras are applied to the config before each request, retries included.
         configBase.refreshOutsideConfig(extras);
         final long startTime = System.currentTimeMillis();
-        AdStats.report("request", configBase, loadType, null, null, null);//上报广告请求
+        AdStats.reportRequest("request", configBase, loadType, null, null, null);//上报广告请求
         AdManager.getInstance().getImplement(configBase.getAdProvider()).loadJumpAd(context, configBase, new VideoAdDataForwarder(this, configBase, startTime));
     }
 }

@@ -1,9 +1,10 @@
 package com.qihoo360.crazyidiom.ad.impl;
 
-import syratia.AdHostConfig;
-import syratia.AppContextHolder;
+import syratia.AppConfig;
+import com.qihoo.utils.ContextUtils;
 
-import com.qihoo.utils.DeviceUtil;
+import com.qihoo.utils.DeviceUtils;
+import syratia.UserStatus;
 import com.qihoo.utils.EnvUtil;
 import com.qihoo360.crazyidiom.ad.plugin.AdSdkConfig;
 import com.sdk.ad.base.config.AdAppConfigBase;
@@ -12,10 +13,10 @@ import com.sdk.ad.base.config.AdSourceConfigBase;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AdConfigImpl implements AdHostConfig {
+public class AdConfigImpl implements AppConfig {
     @Override
     public String getDeviceId() {
-        return DeviceUtil.getDeviceId();
+        return DeviceUtils.getDeviceId();
     }
 
     @Override
@@ -29,13 +30,13 @@ public class AdConfigImpl implements AdHostConfig {
     }
 
     @Override
-    public String getLocalAdConfig() {
+    public String getConfigPath() {
         return AdSdkConfig.instance.readLocalAdConfig();
     }
 
     @Override
-    public String getAccountId() {
-        return DeviceUtil.getAccountId(AppContextHolder.getContext());
+    public String getImei() {
+        return UserStatus.getUserId();
     }
 
     /**
@@ -56,22 +57,22 @@ public class AdConfigImpl implements AdHostConfig {
 
     @Override
     public String getChannel() {
-        return DeviceUtil.getChannel(AppContextHolder.getContext(),false);
+        return DeviceUtils.getChannel(ContextUtils.getContext(),false);
     }
 
     @Override
     public String getPackageName() {
-        return AppContextHolder.getContext().getPackageName();
+        return ContextUtils.getContext().getPackageName();
     }
 
     @Override
     public int getVersionCode() {
-        return DeviceUtil.getVersionCode();
+        return DeviceUtils.getVersionCode();
     }
 
     @Override
     public String getVersionName() {
-        return DeviceUtil.getVersionName(AppContextHolder.getContext());
+        return DeviceUtils.getVersionName(ContextUtils.getContext());
     }
 
     /**
@@ -96,7 +97,7 @@ public class AdConfigImpl implements AdHostConfig {
      * No user token is supplied; callers get null.
      */
     @Override
-    public String getUserToken() {
+    public String getSupportMultiAppId() {
         return null;
     }
 }

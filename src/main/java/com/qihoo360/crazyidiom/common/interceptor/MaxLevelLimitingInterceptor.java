@@ -49,11 +49,11 @@ public class MaxLevelLimitingInterceptor implements IInterceptor {
             int maxLevel = LevelProgress.getMaxLevel(type);
             // This is the level about to be played. For example, with current 9 and max 10 the
             // next level is 10 and is allowed, while current 10 gives 11 and is blocked.
-            int currentLevel = LevelProgress.getCurrentLevel(type) + 1;
+            int currentLevel = LevelProgress.getPassedLevel(type) + 1;
             if (currentLevel > maxLevel) {
                 LogUtil.info("MaxLevelInterceptor", "process: toast提示");
                 //如果超出了最大关卡 Toast进行提示
-                ToastUtils.showToast(context, R.string.max_level_limit_tip);
+                ToastUtils.showShortRes(context, R.string.max_level_limit_tip);
                 //拦截、可以通过callback进行处理
                 callback.onInterrupt(new RuntimeException("已超出最大关卡限制!"));
             } else {

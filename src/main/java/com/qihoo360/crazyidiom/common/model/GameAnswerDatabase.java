@@ -4,10 +4,10 @@ import android.arch.persistence.room.Room;
 import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
-import syratia.ListTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import com.google.gson.Gson;
-import com.qihoo.utils.AppContext;
+import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.FileUtils;
 import com.qihoo.utils.LogUtil;
 
@@ -50,10 +50,10 @@ public abstract class GameAnswerDatabase extends RoomDatabase {
             synchronized (GameAnswerDatabase.class) {
                 if (instance == null) {
                     String dbPathName = "idiom_answer.db";
-                    copyPrebuiltDatabase(AppContext.getContext(), dbPathName);
+                    copyPrebuiltDatabase(ContextUtils.getContext(), dbPathName);
                     instance =
-                            Room.databaseBuilder(AppContext.getContext(), GameAnswerDatabase.class,
-                                    dbPathName).b().c();
+                            Room.databaseBuilder(ContextUtils.getContext(), GameAnswerDatabase.class,
+                                    dbPathName).allowMainThreadQueries().build();
                 }
             }
         }
@@ -75,7 +75,7 @@ public abstract class GameAnswerDatabase extends RoomDatabase {
         }
 
         public List<OptionBean> fromJson(String json) {
-            return new Gson().fromJson(json, new ListTypeToken<List<OptionBean>>() {}.getType());
+            return new Gson().fromJson(json, new TypeToken<List<OptionBean>>() {}.getType());
         }
 
     }

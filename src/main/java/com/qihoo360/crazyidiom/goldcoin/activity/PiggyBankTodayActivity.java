@@ -88,8 +88,8 @@ public class PiggyBankTodayActivity extends BaseImmersiveActivity implements Vie
     private void loadAd() {
         AdSdkManager.getInstance().loadAd(this, "piggy_today", new AdCallbackAdapter() {
             @Override
-            public void onAdViewsLoaded(AdInfo adInfo, List<View> viewList) {
-                super.onAdViewsLoaded(adInfo, viewList);
+            public void onLoadedView(AdInfo adInfo, List<View> viewList) {
+                super.onLoadedView(adInfo, viewList);
                 // Only the first ad view is used; any view already placed is removed first so ads
                 // never stack.
                 if (adContainer != null && viewList.size() > 0) {
@@ -138,7 +138,7 @@ public class PiggyBankTodayActivity extends BaseImmersiveActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.j);
+        setContentView(R.layout.econ_activity_piggy_bank_today);
         // Order matters: the intent amount must be read before setupViews applies the bonus and
         // shows it.
         setupWindow();

@@ -125,8 +125,8 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
         nextButton.setOnClickListener(this);
         AdSdkManager.getInstance().loadAd(getActivity(),"after_game_normal", new AdCallbackAdapter() {
             @Override
-            public void onAdViewsReady(AdInfo info, List<View> adViews) {
-                super.onAdViewsReady(info, adViews);
+            public void onLoadedView(AdInfo info, List<View> adViews) {
+                super.onLoadedView(info, adViews);
                 // The ad is dropped if the host activity is gone or finishing. Only the first view
                 // of adViews is used.
                 if (null != getActivity() && ! getActivity().isFinishing()) {
@@ -209,7 +209,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
     }
 
     private void setTheme() {
-        if (UserStatus.isAuditTheme()) {
+        if (UserStatus.isAuditMode()) {
             Activity activity = getActivity();
             // getClass() on the activity throws early if the fragment is detached.
             activity.getClass();
@@ -232,10 +232,10 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
         }
         IGoldCoinService service = (IGoldCoinService) Router.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         boolean isNewUserEligible = service != null && service.getCoinRatio() == 1.0F;
-        boolean isFirst =  (Boolean) PrefsUtil.getValue("s_p_k_is_show_new_user_withdrawal_dialog", Boolean.FALSE);
+        boolean isFirst =  (Boolean) PrefsUtil.get("s_p_k_is_show_new_user_withdrawal_dialog", Boolean.FALSE);
         if (!isFirst && isNewUserEligible) {
             LogUtil.e("gameFlow", "进入成功页面 : 闯关成功 弹窗优先显示新人提现");
-            PrefsUtil.putValue("s_p_k_is_show_new_user_withdrawal_dialog", Boolean.TRUE);
+            PrefsUtil.put("s_p_k_is_show_new_user_withdrawal_dialog", Boolean.TRUE);
 
             // 通过新手引导 实现新手提现弹层
             INoviceGuideService guideService = (INoviceGuideService) Router.getInstance().build("/novice_guide/NoivceGuideService").navigation();

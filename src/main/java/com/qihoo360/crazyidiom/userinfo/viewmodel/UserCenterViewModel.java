@@ -103,10 +103,10 @@ public class UserCenterViewModel extends AndroidViewModel implements LoginStateL
                     // A copy with the WeChat avatar and nickname is posted so the shown profile
                     // uses WeChat details while keeping the ids.
                     IUserInfoManager.UserInfo userInfo1 = new IUserInfoManager.UserInfo();
-                    userInfo1.setAvatars(userInfo.wechatInfo.avatarUrl);
+                    userInfo1.setAvatars(userInfo.wechatInfo.headImgUrl);
                     userInfo1.setUserId(userInfo.userId);
                     userInfo1.setUuid(userInfo.uuid);
-                    userInfo1.setNickname(userInfo.wechatInfo.nickName);
+                    userInfo1.setNickname(userInfo.wechatInfo.nickname);
                     userInfo1.setWechatInfo(userInfo.getWechatInfo());
                     userInfoData.postValue(userInfo1);
                 } else {
@@ -114,7 +114,7 @@ public class UserCenterViewModel extends AndroidViewModel implements LoginStateL
                 }
             }
         } else {
-            if (LogUtil.isLoggable()) {
+            if (LogUtil.isDebug()) {
                 LogUtil.error("UserCenterViewModel", "onResult: [code, e, data]", e);
             }
         }
@@ -138,7 +138,7 @@ public class UserCenterViewModel extends AndroidViewModel implements LoginStateL
 
         if (weChatLoginService == null || !weChatLoginService.isWXAppInstalled()) {
             if (activity != null) {
-                ToastUtils.show(activity, activity.getString(R.string.wechat_not_installed));
+                ToastUtils.showShort(activity, activity.getString(R.string.wechat_not_installed));
             }
             return;
         }
@@ -231,7 +231,7 @@ public class UserCenterViewModel extends AndroidViewModel implements LoginStateL
             userInfoManager = (IUserInfoManager) Router.getInstance()
                     .build("/user_info/UserInfoManager")
                     .navigation();
-            ToastUtils.show(appContext, appContext.getResources().getString(R.string.wechat_not_installed));
+            ToastUtils.showShort(appContext, appContext.getResources().getString(R.string.wechat_not_installed));
         }
     }
 

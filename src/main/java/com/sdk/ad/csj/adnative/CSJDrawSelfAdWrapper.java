@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import syratia.AdLogger;
-import syratia.AdStatReporter;
-import syratia.AppContextHolder;
-import syratia.DensityUtil;
+import syratia.AdStats;
+import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.DensityUtil;
 
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
@@ -165,54 +165,54 @@ public class CSJDrawSelfAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
         dialog = new SelfRenderDialogInterstitialAdNative.InterstitialDialog(activity);
 
         // 容器
-        FrameLayout frameLayout = new FrameLayout(AppContextHolder.getContext());
+        FrameLayout frameLayout = new FrameLayout(ContextUtils.getContext());
         frameLayout.setBackgroundResource(android.R.color.black);
         // Ad view first, so the overlays added afterwards draw above it.
         frameLayout.addView(adView);
 
         // 用于监听广告的点击事件
-        ImageView imgViewListener = new ImageView(AppContextHolder.getContext());
+        ImageView imgViewListener = new ImageView(ContextUtils.getContext());
         // A transparent full-size overlay registered as the creative view, so a tap anywhere on
         // the ad is reported as a creative click.
         imgViewListener.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         frameLayout.addView(imgViewListener);
 
         // 广告 LOGO
-        ImageView adLogo = new ImageView(AppContextHolder.getContext());
+        ImageView adLogo = new ImageView(ContextUtils.getContext());
         // The logo name comes from the source config, so sourceConfig must be non-null here. An
         // unknown name gives 0, which shows no image.
-        int resId = AppContextHolder.getContext().getResources().getIdentifier(sourceConfig.getAdLogoResName(), "drawable", AppContextHolder.getContext().getPackageName());
+        int resId = ContextUtils.getContext().getResources().getIdentifier(sourceConfig.getAdLogoResName(), "drawable", ContextUtils.getContext().getPackageName());
         if (resId <= 0) resId = 0;
         adLogo.setImageResource(resId);
         // The logo size array must hold at least width and height, in pixels.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(sourceConfig.getAdLogoSize()[0], sourceConfig.getAdLogoSize()[1]);
         params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-        params.bottomMargin = DensityUtil.dp2px(10);
-        params.rightMargin = DensityUtil.dp2px(10);
+        params.bottomMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 10);
+        params.rightMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 10);
         adLogo.setLayoutParams(params);
         frameLayout.addView(adLogo);
 
         // 穿山甲标记
-        ImageView advertising = new ImageView(AppContextHolder.getContext());
-        resId = AppContextHolder.getContext().getResources().getIdentifier("icon_ad_white", "mipmap", AppContextHolder.getContext().getPackageName());
+        ImageView advertising = new ImageView(ContextUtils.getContext());
+        resId = ContextUtils.getContext().getResources().getIdentifier("icon_ad_white", "mipmap", ContextUtils.getContext().getPackageName());
         if (resId <= 0) resId = 0;
         advertising.setImageResource(resId);
-        params = new FrameLayout.LayoutParams(DensityUtil.dp2px(30), DensityUtil.dp2px(16));
+        params = new FrameLayout.LayoutParams(DensityUtil.dpToPx(ContextUtils.getContext(), 30), DensityUtil.dpToPx(ContextUtils.getContext(), 16));
         params.gravity = Gravity.LEFT | Gravity.BOTTOM;
-        params.bottomMargin = DensityUtil.dp2px(10);
-        params.leftMargin = DensityUtil.dp2px(10);
+        params.bottomMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 10);
+        params.leftMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 10);
         advertising.setLayoutParams(params);
         frameLayout.addView(advertising);
 
         // 返回按钮
-        ImageView imageView = new ImageView(AppContextHolder.getContext());
-        resId = AppContextHolder.getContext().getResources().getIdentifier("icon_back", "mipmap", AppContextHolder.getContext().getPackageName());
+        ImageView imageView = new ImageView(ContextUtils.getContext());
+        resId = ContextUtils.getContext().getResources().getIdentifier("icon_back", "mipmap", ContextUtils.getContext().getPackageName());
         if (resId <= 0) resId = 0;
         imageView.setImageResource(resId);
-        params = new FrameLayout.LayoutParams(DensityUtil.dp2px(24), DensityUtil.dp2px(24));
+        params = new FrameLayout.LayoutParams(DensityUtil.dpToPx(ContextUtils.getContext(), 24), DensityUtil.dpToPx(ContextUtils.getContext(), 24));
         params.gravity = Gravity.RIGHT | Gravity.TOP;
-        params.topMargin = DensityUtil.dp2px(15);
-        params.rightMargin = DensityUtil.dp2px(15);
+        params.topMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 15);
+        params.rightMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 15);
         imageView.setLayoutParams(params);
         // The back button closes the ad through destroy, which also notifies the listener with
         // onAdClose.
@@ -271,7 +271,7 @@ public class CSJDrawSelfAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
             }
         });
 
-        AdStatReporter.onEvent("try_show", sourceConfig.getSceneId(), sourceConfig.getAdProvider(), sourceConfig.getCodeId());
+        AdStats.reportEvent("try_show", sourceConfig.getSceneId(), sourceConfig.getAdProvider(), sourceConfig.getCodeId());
         dialog.show();
 
         // Set after show, so destroy only unregisters the lifecycle callback once one has actually

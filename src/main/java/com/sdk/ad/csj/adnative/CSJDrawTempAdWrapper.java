@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import syratia.AdLogger;
-import syratia.AdStatReporter;
-import syratia.AppContextHolder;
-import syratia.DensityUtil;
+import syratia.AdStats;
+import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.DensityUtil;
 
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -165,20 +165,20 @@ public class CSJDrawTempAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
         dialog = new SelfRenderDialogInterstitialAdNative.InterstitialDialog(activity);
 
         // 容器
-        FrameLayout frameLayout = new FrameLayout(AppContextHolder.getContext());
+        FrameLayout frameLayout = new FrameLayout(ContextUtils.getContext());
         frameLayout.setBackgroundResource(android.R.color.black);
         frameLayout.addView(adView);
 
         // 返回按钮
-        ImageView imageView = new ImageView(AppContextHolder.getContext());
+        ImageView imageView = new ImageView(ContextUtils.getContext());
         // Unlike the self-render wrapper, this resId is not clamped, so a missing icon passes 0
         // straight through.
-        int resId = AppContextHolder.getContext().getResources().getIdentifier("icon_back", "mipmap", AppContextHolder.getContext().getPackageName());
+        int resId = ContextUtils.getContext().getResources().getIdentifier("icon_back", "mipmap", ContextUtils.getContext().getPackageName());
         imageView.setImageResource(resId);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.dp2px(24), DensityUtil.dp2px(24));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.dpToPx(ContextUtils.getContext(), 24), DensityUtil.dpToPx(ContextUtils.getContext(), 24));
         params.gravity = Gravity.RIGHT | Gravity.TOP;
-        params.topMargin = DensityUtil.dp2px(15);
-        params.rightMargin = DensityUtil.dp2px(15);
+        params.topMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 15);
+        params.rightMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 15);
         imageView.setLayoutParams(params);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -205,7 +205,7 @@ public class CSJDrawTempAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
             }
         });
 
-        AdStatReporter.onEvent("try_show", sourceConfig.getSceneId(), sourceConfig.getAdProvider(), sourceConfig.getCodeId());
+        AdStats.reportEvent("try_show", sourceConfig.getSceneId(), sourceConfig.getAdProvider(), sourceConfig.getCodeId());
         dialog.show();
 
         // Stored after show so destroy can unregister the same application callback.

@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import syratia.AdLogger;
-import syratia.AdStatReporter;
-import syratia.AppContextHolder;
-import syratia.DensityUtil;
+import syratia.AdStats;
+import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.DensityUtil;
 
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.sdk.ad.base.SdkDebugConfig;
@@ -110,7 +110,7 @@ public class GDTTempAdToInterWrapper implements IInterstitialAdNative, IAdReques
             return;
         }
         dialog = new SelfRenderDialogInterstitialAdNative.InterstitialDialog(activity);
-        FrameLayout frameLayout = new FrameLayout(AppContextHolder.getContext());
+        FrameLayout frameLayout = new FrameLayout(ContextUtils.getContext());
         frameLayout.setBackgroundResource(android.R.color.white);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -120,16 +120,16 @@ public class GDTTempAdToInterWrapper implements IInterstitialAdNative, IAdReques
         // dialog would fail if the view is still attached elsewhere.
         frameLayout.addView(nativeExpressAdView, params);
 
-        ImageView onClose = new ImageView(AppContextHolder.getContext());
+        ImageView onClose = new ImageView(ContextUtils.getContext());
         // The close icon is looked up by name at runtime; if no such mipmap exists the id is 0 and
         // the icon shows no image but stays clickable.
-        int iconId = AppContextHolder.getContext().getResources().getIdentifier("icon_back_dark",
-                "mipmap", AppContextHolder.getContext().getPackageName());
+        int iconId = ContextUtils.getContext().getResources().getIdentifier("icon_back_dark",
+                "mipmap", ContextUtils.getContext().getPackageName());
         onClose.setImageResource(iconId);
-        int size = DensityUtil.dp2px(24);
+        int size = DensityUtil.dpToPx(ContextUtils.getContext(), 24);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size);
         layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
-        int margin = DensityUtil.dp2px(15);
+        int margin = DensityUtil.dpToPx(ContextUtils.getContext(), 15);
         layoutParams.topMargin = margin;
         layoutParams.rightMargin = margin;
         onClose.setLayoutParams(layoutParams);
@@ -160,7 +160,7 @@ public class GDTTempAdToInterWrapper implements IInterstitialAdNative, IAdReques
             }
         });
 
-        AdStatReporter.reportEvent("try_show", adSourceConfig.getSceneId(), adSourceConfig.getAdProvider(), adSourceConfig.getCodeId());
+        AdStats.reportEvent("try_show", adSourceConfig.getSceneId(), adSourceConfig.getAdProvider(), adSourceConfig.getCodeId());
         dialog.show();
         // The activity is stored only after the dialog shows, so onActivityDestroyed tears the ad
         // down with the window that hosts it.

@@ -3,10 +3,10 @@ package com.sdk.ad.manager.team;
 import android.content.Context;
 import android.text.TextUtils;
 
-import syratia.AdPolicy;
-import syratia.AdRule;
+import syratia.SceneConfig;
+import syratia.AdConfigItem;
 import syratia.AdLogger;
-import syratia.AdStatReporter;
+import syratia.AdStats;
 
 import com.sdk.ad.AdConfigManager;
 import com.sdk.ad.base.SdkDebugConfig;
@@ -118,7 +118,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
         }
         // With no non-empty provider list, the result stays 0.
         if (SdkDebugConfig.debugEnabled) {
-            AdLogger.debug(String.format(Locale.getDefault(), "AdTeamRequestManager_" + scene + " calLayerOfCpm，cpm=[%s]，对应层数=[%s]", startCpm, layerIndex2));
+            AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + scene + " calLayerOfCpm，cpm=[%s]，对应层数=[%s]", startCpm, layerIndex2));
         }
         return layerIndex2;
     }
@@ -128,7 +128,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
      */
     private void handleError(AdSourceConfigBase aDSourceConfig, int errorType, String errorReason) {
         if (SdkDebugConfig.debugEnabled) {
-            AdLogger.verbose(String.format(Locale.getDefault(), "AdTeamRequestManager_" + scene + " Error，层数=[%s]，列数=[%s]，bidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s],code=[%s],msg=[%s]", Integer.valueOf(this.layerIndex), Integer.valueOf(this.columnIndex), Boolean.valueOf(aDSourceConfig != null && aDSourceConfig.isBidding()), aDSourceConfig == null ? "" : aDSourceConfig.getAdProvider(), aDSourceConfig == null ? "" : aDSourceConfig.getCodeId(), scene, aDSourceConfig == null ? "" : Integer.valueOf(aDSourceConfig.getAdPosType()), aDSourceConfig != null ? Float.valueOf(aDSourceConfig.getECpm()) : "", String.valueOf(errorType), errorReason), (Throwable) null);
+            AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + scene + " Error，层数=[%s]，列数=[%s]，bidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s],code=[%s],msg=[%s]", Integer.valueOf(this.layerIndex), Integer.valueOf(this.columnIndex), Boolean.valueOf(aDSourceConfig != null && aDSourceConfig.isBidding()), aDSourceConfig == null ? "" : aDSourceConfig.getAdProvider(), aDSourceConfig == null ? "" : aDSourceConfig.getCodeId(), scene, aDSourceConfig == null ? "" : Integer.valueOf(aDSourceConfig.getAdPosType()), aDSourceConfig != null ? Float.valueOf(aDSourceConfig.getECpm()) : "", String.valueOf(errorType), errorReason));
         }
         // Bidding sources run in parallel and outside the layer walk, so their failures must not
         // move the layer or column indexes.
@@ -139,17 +139,17 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
             // -5441 means the current layer produced no candidates (requestCount2 was 0), so the
             // search ends with whatever results have been collected.
             if (errorType == -5441) {
-                AdStatReporter.reportEvent("team_final_no", scene, (String) null, (String) null);
+                AdStats.reportEvent("team_final_no", scene, (String) null, (String) null);
                 finishRequest();
             } else if (errorType == -5440) {
                 int i3 = this.direction;
                 if (i3 == 1) {
                     int calcLayerByCpm = calcLayerByCpm(this.maxBidCpm);
                     this.layerIndex = calcLayerByCpm;
-                    AdStatReporter.reportConfigEvent("team_up_bid_fail", aDSourceConfig, String.valueOf(calcLayerByCpm), String.valueOf(this.maxBidCpm));
+                    AdStats.reportAdError("team_up_bid_fail", aDSourceConfig, String.valueOf(calcLayerByCpm), String.valueOf(this.maxBidCpm));
                     moveUpLayer();
                 } else if (i3 == -1) {
-                    AdStatReporter.reportConfigEvent("team_down_bid_fail", aDSourceConfig, String.valueOf(this.layerIndex), String.valueOf(this.maxBidCpm));
+                    AdStats.reportAdError("team_down_bid_fail", aDSourceConfig, String.valueOf(this.layerIndex), String.valueOf(this.maxBidCpm));
                     finishRequest();
                 }
             } else {
@@ -179,14 +179,14 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
      */
     private void handleSuccess(AdSourceConfigBase aDSourceConfig, IAdRequestNative adRequestNative, T r2) {
         if (SdkDebugConfig.debugEnabled) {
-            AdLogger.verbose(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " Success，层数=[%s]，列数=[%s]，bidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s]", Integer.valueOf(this.layerIndex), Integer.valueOf(this.columnIndex), aDSourceConfig == null ? "" : Boolean.valueOf(aDSourceConfig.isBidding()), aDSourceConfig == null ? "" : aDSourceConfig.getAdProvider(), aDSourceConfig == null ? "" : aDSourceConfig.getCodeId(), this.scene, aDSourceConfig == null ? "" : Integer.valueOf(aDSourceConfig.getAdPosType()), aDSourceConfig != null ? Float.valueOf(aDSourceConfig.getECpm()) : ""), (Throwable) null);
+            AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " Success，层数=[%s]，列数=[%s]，bidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s]", Integer.valueOf(this.layerIndex), Integer.valueOf(this.columnIndex), aDSourceConfig == null ? "" : Boolean.valueOf(aDSourceConfig.isBidding()), aDSourceConfig == null ? "" : aDSourceConfig.getAdProvider(), aDSourceConfig == null ? "" : aDSourceConfig.getCodeId(), this.scene, aDSourceConfig == null ? "" : Integer.valueOf(aDSourceConfig.getAdPosType()), aDSourceConfig != null ? Float.valueOf(aDSourceConfig.getECpm()) : ""));
         }
         CachedAd cachedAd = new CachedAd(getAdPosId());
         cachedAd.setData(aDSourceConfig, adRequestNative, r2);
-        cachedAd.setListener((IAdWholeListenerProxy) this.listener);
+        cachedAd.setWholeListener((IAdWholeListenerProxy) this.listener);
         AdCacheListManager.getInstance().addCache(cacheKey, cachedAd);
         LayerRequestManager.LayerResult layerResult = new LayerRequestManager.LayerResult(aDSourceConfig, adRequestNative, r2);
-        layerResult.setTag(cachedAd.getTag());
+        layerResult.setTag(cachedAd.getId());
         listener.addLayer(layerResult);
         // A bidding result only raises the price floor; it never moves the layer walk, which is
         // still driven by the non-bidding requests.
@@ -202,7 +202,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
             // savedLayerIndex is the last upward layer that failed, so a success above it counts
             // as recovering after a failure.
             if (i3 < this.savedLayerIndex) {
-                AdStatReporter.reportConfigEvent("team_up_re_suc", aDSourceConfig, String.valueOf(i3), (String) null);
+                AdStats.reportAdError("team_up_re_suc", aDSourceConfig, String.valueOf(i3), (String) null);
             }
             moveUpLayer();
         } else if (i2 == -1) {
@@ -228,7 +228,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
             }
         }
         if (SdkDebugConfig.debugEnabled) {
-            AdLogger.debug(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " getNoBidMinCpm，cpm=[%s]", Float.valueOf(lastCpm)));
+            AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " getNoBidMinCpm，cpm=[%s]", Float.valueOf(lastCpm)));
         }
         return lastCpm;
     }
@@ -247,11 +247,11 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
             providerKeys = new ArrayList<>();
             List<AdSourceConfigBase> sourceConfigList = null;
             if (policy != null) {
-                List<AdRule> rules = policy.getRules();
+                List<AdConfigItem> rules = policy.getConfigList();
                 if (rules != null) {
                     sourceConfigList = new ArrayList<>();
-                    for (AdRule adRule : rules) {
-                        AdSourceConfigBase sourceConfig = adRule.getSourceConfig();
+                    for (AdConfigItem adRule : rules) {
+                        AdSourceConfigBase sourceConfig = adRule.getConfig();
                         if (sourceConfig != null) {
                             sourceConfigList.add(sourceConfig);
                         }
@@ -264,9 +264,9 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
                 List<AdSourceConfigBase> l1 = AdConfigManager.getInstance().getSourceConfigs(this.context, this.scene);
                 if (l1 == null || l1.size() == 0) {
                     if (SdkDebugConfig.debugEnabled) {
-                        AdLogger.debug("AdTeamRequestManager_" + this.scene + " 6 No config for scene:" + this.scene);
+                        AdLogger.log("AdTeamRequestManager_" + this.scene + " 6 No config for scene:" + this.scene);
                     }
-                    AdStatReporter.reportEvent("level_next_error_6", this.scene, (String) null, (String) null);
+                    AdStats.reportEvent("level_next_error_6", this.scene, (String) null, (String) null);
                     // configMap stays non-null but empty here, so startCurrentRequest sends
                     // nothing after this final failure.
                     onRequestFailed(-5432, "No config for scene:" + scene);
@@ -299,17 +299,17 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
             maxDownCount = AdCacheListManager.getInstance().getMaxDownRequestCount(mode);
             columnIndex = 0;
             if (SdkDebugConfig.debugEnabled) {
-                AdLogger.debug(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 创建,耗时=%d，快速模式=[%s]，层数=[%s]，列数=[%s]，最大上行数=[%s]，最大下行数=[%s]", Long.valueOf(System.currentTimeMillis() - now), Boolean.valueOf(isFastMode()), Integer.valueOf(this.layerIndex), Integer.valueOf(this.columnIndex), Integer.valueOf(this.maxUpCount), Integer.valueOf(this.maxDownCount)));
+                AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 创建,耗时=%d，快速模式=[%s]，层数=[%s]，列数=[%s]，最大上行数=[%s]，最大下行数=[%s]", Long.valueOf(System.currentTimeMillis() - now), Boolean.valueOf(isFastMode()), Integer.valueOf(this.layerIndex), Integer.valueOf(this.columnIndex), Integer.valueOf(this.maxUpCount), Integer.valueOf(this.maxDownCount)));
                 for (String str3 : getProviderKeys()) {
                     List<AdSourceConfigBase> sourceConfigs2 = this.configMap.get(str3);
                     if (sourceConfigs2 != null && sourceConfigs2.size() > 0) {
                         for (AdSourceConfigBase aDSourceConfig2 : sourceConfigs2) {
-                            AdLogger.debug(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 初始数据，bidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s]", Boolean.valueOf(aDSourceConfig2.isBidding()), aDSourceConfig2.getAdProvider(), aDSourceConfig2.getCodeId(), aDSourceConfig2.getSceneId(), Integer.valueOf(aDSourceConfig2.getAdPosType()), Float.valueOf(aDSourceConfig2.getECpm())));
+                            AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 初始数据，bidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s]", Boolean.valueOf(aDSourceConfig2.isBidding()), aDSourceConfig2.getAdProvider(), aDSourceConfig2.getCodeId(), aDSourceConfig2.getSceneId(), Integer.valueOf(aDSourceConfig2.getAdPosType()), Float.valueOf(aDSourceConfig2.getECpm())));
                         }
                     }
                 }
                 for (AdSourceConfigBase aDSourceConfig3 : this.biddingConfigs) {
-                    AdLogger.debug(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 初始数据，bidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s]", Boolean.valueOf(aDSourceConfig3.isBidding()), aDSourceConfig3.getAdProvider(), aDSourceConfig3.getCodeId(), aDSourceConfig3.getSceneId(), Integer.valueOf(aDSourceConfig3.getAdPosType()), Float.valueOf(aDSourceConfig3.getECpm())));
+                    AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 初始数据，bidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s]", Boolean.valueOf(aDSourceConfig3.isBidding()), aDSourceConfig3.getAdProvider(), aDSourceConfig3.getCodeId(), aDSourceConfig3.getSceneId(), Integer.valueOf(aDSourceConfig3.getAdPosType()), Float.valueOf(aDSourceConfig3.getECpm())));
                 }
             }
         }
@@ -375,12 +375,12 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
             AdCacheManager.getInstance().getExecutor().execute(new Runnable() {
                 public void run() {
                     for (final AdSourceConfigBase aDSourceConfig : AdTeamRequestManager.this.biddingConfigs) {
-                        AdCacheManager.getInstance().getHandler().post(new Runnable() {
+                        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
                             public void run() {
                                 long now = System.currentTimeMillis();
                                 AdTeamRequestManager.this.requestAdImpl(aDSourceConfig);
                                 if (SdkDebugConfig.debugEnabled) {
-                                    AdLogger.debug(String.format(Locale.getDefault(), "AdTeamRequestManager_" + AdTeamRequestManager.this.scene + " bidding请求等待回调耗时=%d，层数=[%s]，列数=[%s]，[%s]", Long.valueOf(System.currentTimeMillis() - now), Integer.valueOf(AdTeamRequestManager.this.layerIndex), Integer.valueOf(AdTeamRequestManager.this.columnIndex), aDSourceConfig));
+                                    AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + AdTeamRequestManager.this.scene + " bidding请求等待回调耗时=%d，层数=[%s]，列数=[%s]，[%s]", Long.valueOf(System.currentTimeMillis() - now), Integer.valueOf(AdTeamRequestManager.this.layerIndex), Integer.valueOf(AdTeamRequestManager.this.columnIndex), aDSourceConfig));
                                 }
                             }
                         });
@@ -399,7 +399,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
             AdCacheManager.getInstance().getExecutor().execute(new Runnable() {
                 public void run() {
                     if (SdkDebugConfig.debugEnabled) {
-                        AdLogger.debug(String.format(Locale.getDefault(), "AdTeamRequestManager_" + AdTeamRequestManager.this.scene + " 开始一个请求，层数=[%s]，列数=[%s]", Integer.valueOf(AdTeamRequestManager.this.layerIndex), Integer.valueOf(AdTeamRequestManager.this.columnIndex)));
+                        AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + AdTeamRequestManager.this.scene + " 开始一个请求，层数=[%s]，列数=[%s]", Integer.valueOf(AdTeamRequestManager.this.layerIndex), Integer.valueOf(AdTeamRequestManager.this.columnIndex)));
                     }
                     final long now = System.currentTimeMillis();
                     List<AdSourceConfigBase> list = new ArrayList<>();
@@ -425,16 +425,16 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
                         if (aDSourceConfig.getECpm() > AdTeamRequestManager.this.maxBidCpm) {
                             // The old timeout is cancelled before a new one is scheduled, so at
                             // most one timeout stays pending for the current request.
-                            AdCacheManager.getInstance().getHandler().removeCallbacks(AdTeamRequestManager.this.timeoutTask);
+                            AdCacheManager.getInstance().getMainHandler().removeCallbacks(AdTeamRequestManager.this.timeoutTask);
                             // The policy's timeout is used if a policy exists; otherwise the
                             // default timeout for this ad position applies.
-                            final long timeout = AdTeamRequestManager.this.policy != null ? AdTeamRequestManager.this.policy.getTimeout() : AdCacheManager.getInstance().getDefaultTimeout(AdTeamRequestManager.this.getAdPosId());
-                            AdCacheManager.getInstance().getHandler().postDelayed(AdTeamRequestManager.this.timeoutTask, timeout);
-                            AdCacheManager.getInstance().getHandler().post(new Runnable() {
+                            final long timeout = AdTeamRequestManager.this.policy != null ? AdTeamRequestManager.this.policy.getRequestTimeout() : AdCacheManager.getInstance().getMinIntervalMs(AdTeamRequestManager.this.getAdPosId());
+                            AdCacheManager.getInstance().getMainHandler().postDelayed(AdTeamRequestManager.this.timeoutTask, timeout);
+                            AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
                                 public void run() {
                                     AdTeamRequestManager.this.requestAdImpl(aDSourceConfig);
                                     if (SdkDebugConfig.debugEnabled) {
-                                        AdLogger.debug(String.format(Locale.getDefault(), "AdTeamRequestManager_" + AdTeamRequestManager.this.scene + " 普通请求等待回调耗时=%d，层数=[%s]，列数=[%s]，超时时间=[%s]，bidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s]", Long.valueOf(System.currentTimeMillis() - now), Integer.valueOf(AdTeamRequestManager.this.layerIndex), Integer.valueOf(AdTeamRequestManager.this.columnIndex), Long.valueOf(timeout), Boolean.valueOf(aDSourceConfig.isBidding()), aDSourceConfig.getAdProvider(), aDSourceConfig.getCodeId(), aDSourceConfig.getSceneId(), Integer.valueOf(aDSourceConfig.getAdPosType()), Float.valueOf(aDSourceConfig.getECpm())));
+                                        AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + AdTeamRequestManager.this.scene + " 普通请求等待回调耗时=%d，层数=[%s]，列数=[%s]，超时时间=[%s]，bidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s]", Long.valueOf(System.currentTimeMillis() - now), Integer.valueOf(AdTeamRequestManager.this.layerIndex), Integer.valueOf(AdTeamRequestManager.this.columnIndex), Long.valueOf(timeout), Boolean.valueOf(aDSourceConfig.isBidding()), aDSourceConfig.getAdProvider(), aDSourceConfig.getCodeId(), aDSourceConfig.getSceneId(), Integer.valueOf(aDSourceConfig.getAdPosType()), Float.valueOf(aDSourceConfig.getECpm())));
                                     }
                                 }
                             });
@@ -469,7 +469,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
         // isShown guards against finishing twice; later callers only clear the collected layers.
         if (!this.listener.isShown()) {
             this.listener.markShown();
-            AdCacheManager.getInstance().getHandler().removeCallbacks(this.timeoutTask);
+            AdCacheManager.getInstance().getMainHandler().removeCallbacks(this.timeoutTask);
             LayerRequestManager.LayerResult layerResult = null;
             for (LayerRequestManager.LayerResult layerResult2 : this.listener.getLayers()) {
                 // The winner is the result with the highest actual eCPM; on a tie, the first one
@@ -488,7 +488,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
                     layerResult3.config.sendBiddingNotification(layerResult.request.getECpm(), layerResult3 == layerResult ? 0 : 1, layerResult.config.getAdProvider());
                     // A losing bid priced below the cheapest layer is dropped from the cache.
                     if (layerResult3 != layerResult && layerResult3.request.isBidding() && layerResult3.request.getECpm() < getNoBidMinCpm()) {
-                        AdCacheManager.getInstance().removeCache(layerResult3.tag);
+                        AdCacheManager.getInstance().removeAdCacheById(layerResult3.tag);
                     }
                 }
                 AdSourceConfigBase aDSourceConfig = layerResult.config;
@@ -496,14 +496,14 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
                 AdSourceConfigBase aDSourceConfig2 = layerResult.config;
                 String str2 = aDSourceConfig2 == null ? "" : aDSourceConfig2.getAdProvider();
                 AdSourceConfigBase aDSourceConfig3 = layerResult.config;
-                AdStatReporter.reportHitEvent(aDSourceConfig, "level_hit", str, str2, aDSourceConfig3 != null ? aDSourceConfig3.getCodeId() : "", String.valueOf(System.currentTimeMillis() - this.listener.getCreateTime()));
+                AdStats.reportShow(aDSourceConfig, "level_hit", str, str2, aDSourceConfig3 != null ? aDSourceConfig3.getCodeId() : "", String.valueOf(System.currentTimeMillis() - this.listener.getCreateTime()));
                 if (SdkDebugConfig.debugEnabled) {
-                    AdLogger.debug(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 结束，最优的广告。bidding=[%s],provider=[%s],code=[%s],scene=[%s],adType=[%s],cpm=[%s]", Boolean.valueOf(layerResult.config.isBidding()), layerResult.config.getAdProvider(), layerResult.config.getCodeId(), layerResult.config.getSceneId(), Integer.valueOf(layerResult.config.getAdPosType()), Float.valueOf(layerResult.config.getECpm())));
+                    AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 结束，最优的广告。bidding=[%s],provider=[%s],code=[%s],scene=[%s],adType=[%s],cpm=[%s]", Boolean.valueOf(layerResult.config.isBidding()), layerResult.config.getAdProvider(), layerResult.config.getCodeId(), layerResult.config.getSceneId(), Integer.valueOf(layerResult.config.getAdPosType()), Float.valueOf(layerResult.config.getECpm())));
                 }
-                onBestResult(layerResult);
+                notifyLoaded(layerResult);
             } else {
                 if (SdkDebugConfig.debugEnabled) {
-                    AdLogger.debug(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 结束，没有广告。"));
+                    AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 结束，没有广告。"));
                 }
                 // With no result, the start cpm is reset to 0, so the next search starts from the
                 // lowest layer.
@@ -517,7 +517,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
 
     protected abstract int getAdPosId();
 
-    protected abstract void onBestResult(LayerRequestManager.LayerResult<T> layerResult);
+    protected abstract void notifyLoaded(LayerRequestManager.LayerResult<T> layerResult);
 
     protected abstract void onFinalFail(int i2, String str);
 
@@ -527,7 +527,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
      * inside the callers' threads.
      */
     protected void postError(AdSourceConfigBase config, int code, String msg) {
-        AdCacheManager.getInstance().postTask(new Runnable() {
+        AdCacheManager.getInstance().getExecutor().execute(new Runnable() {
             public void run() {
                 AdTeamRequestManager.this.handleError(config, code, msg);
             }
@@ -535,7 +535,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
     }
 
     protected void postSuccess(AdSourceConfigBase config, IAdRequestNative adRequestNative, T t2) {
-        AdCacheManager.getInstance().postTask(new Runnable() {
+        AdCacheManager.getInstance().getExecutor().execute(new Runnable() {
             public void run() {
                 AdTeamRequestManager.this.handleSuccess(config, adRequestNative, t2);
             }
@@ -543,7 +543,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
     }
 
     protected void onTimeout() {
-        AdStatReporter.reportEvent("level_timeout", this.scene, (String) null, (String) null);
+        AdStats.reportEvent("level_timeout", this.scene, (String) null, (String) null);
         // A timeout counts as error -5442. It moves to the next column, but it is not recorded as
         // the saved failure layer.
         postError((AdSourceConfigBase) null, -5442, "timeout");
@@ -562,7 +562,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
     protected void onRequestFailed(int i2, String str) {
         // The listener is cancelled before the final failure is reported.
         listener.cancel();
-        AdCacheManager.getInstance().getHandler().removeCallbacks(timeoutTask);
+        AdCacheManager.getInstance().getMainHandler().removeCallbacks(timeoutTask);
         onFinalFail(i2, str);
     }
 
@@ -571,7 +571,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
         AdCacheManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                AdStatReporter.reportEvent("level_next_start", AdTeamRequestManager.this.scene, (String) null, (String) null);
+                AdStats.reportEvent("level_next_start", AdTeamRequestManager.this.scene, (String) null, (String) null);
                 // Configs must be loaded before either request path starts, since both read
                 // biddingConfigs and configMap.
                 loadConfigs();

@@ -17,11 +17,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import syratia.ActivityUtil;
+import syratia.ActivityUtils;
 import syratia.AdLogger;
-import syratia.AppContextHolder;
-import syratia.DensityUtil;
-import syratia.PluginHelper;
+import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.DensityUtil;
+import syratia.EnvironmentHolder;
 import syratia.ScreenUtil;
 
 import com.elvotro.crazyidiom.R;
@@ -112,7 +112,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
     public BaseTemplate(Context context, AttributeSet attrs, int defStyleAttr) {
         // The view is built on the context from AppContextHolder, not the one passed in; resources
         // come through getResContent instead.
-        super(AppContextHolder.getContext(), attrs, defStyleAttr);
+        super(ContextUtils.getContext(), attrs, defStyleAttr);
 
     }
 
@@ -180,7 +180,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
             if (mediaContainer != null) {
                 ViewGroup.LayoutParams layoutParams = mediaContainer.getLayoutParams();
                 if (layoutParams != null) {
-                    layoutParams.height = DensityUtil.dp2px(146.0F);
+                    layoutParams.height = DensityUtil.dpToPx(ContextUtils.getContext(), 146.0F);
                     mediaContainer.setLayoutParams(layoutParams);
                 }
             }
@@ -242,7 +242,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
         if (getContext() instanceof Activity) {
             activity = (Activity) getContext();
         } else {
-            activity = ActivityUtil.getActivity(this);
+            activity = ActivityUtils.getActivity(this);
         }
         return activity;
     }
@@ -256,7 +256,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
             if (TextUtils.equals(imageUrl, "gdt_ad_logo")) {
                 if (!shouldShowAdLogo()) return;
             }
-            String pkg = PluginHelper.getResPackageName();
+            String pkg = EnvironmentHolder.getEnvironment().getPluginName();
             int id = getResContent().getResources().getIdentifier(pkg + ":drawable/" + imageUrl,
                     null, null);
             //按广告指定的尺寸调整logo大小
@@ -300,7 +300,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
     }
 
     public Context getResContent() {
-        return PluginHelper.getContext(getContext());
+        return EnvironmentHolder.getEnvironment().getResContext(getContext());
     }
 
     @Override
@@ -375,20 +375,20 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
         // A missing or finishing host frees the ad at once, since no destroy callback would come
         // for it.
         if (activity == null || activity.isFinishing()) {
-            if (AdLogger.isDebug()) {
+            if (AdLogger.isDebugEnabled()) {
                 AdLogger.log(this + " BaseTemplate getActivity isFinishing = " + activity + ", mContext = " + getContext());
             }
             releaseAd();
         } else {
             // Callbacks are registered on the host application, so they see every activity,
             // including the ad page.
-            Application app = (Application) PluginHelper.getPluginHost().getHostContext();
+            Application app = (Application) EnvironmentHolder.getEnvironment().getHostContext();
             app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
     }
 
     protected void releaseAd() {
-        if (AdLogger.isDebug()) {
+        if (AdLogger.isDebugEnabled()) {
             AdLogger.log(this + " BaseTemplate getActivity releaseAd = " + activity + ", mContext = " + getContext());
         }
         // Unregisters first so no further lifecycle callbacks arrive during release.
@@ -406,7 +406,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
 
     protected void unregisterLifecycle() {
         if (lifecycleCallbacks != null) {
-            ((Application) PluginHelper.getPluginHost().getHostContext())
+            ((Application) EnvironmentHolder.getEnvironment().getHostContext())
                     .unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         }
     }
@@ -429,13 +429,13 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
     }
 
     private void bl_hookRootView() {
-        PluginHelper.getPluginHost().hookRootViewBase( activity,this);
+        EnvironmentHolder.getEnvironment().hookRootViewBase( activity,this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (AdLogger.isDebug()) {
+        if (AdLogger.isDebugEnabled()) {
             AdLogger.log(this + " BaseTemplate getActivity onDetachedFromWindow = " + activity + ", mContext = " + getContext());
         }
     }
