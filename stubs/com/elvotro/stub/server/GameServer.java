@@ -46,8 +46,10 @@ import javax.imageio.ImageIO;
  * <ul>
  * <li>/crazyIdiom/getUserCoinInfo: {@code info{coinTotal,cashBalance,cashEnabled,goldCoinCount,
  * freeCoinCount,giftPackCount,tasks[{key,value,count,extra}]}}</li>
- * <li>/crazyIdiom/genTaskInfo?task_id: {@code data{directCoins,storedCoins,coin}}, the task's offer</li>
- * <li>/crazyIdiom/doTaskAndRecvAward?task_id&double_bonus&coins: pays the task, same shape</li>
+ * <li>/crazyIdiom/genTaskInfo?task_id, /crazyIdiom/getGameCoin?level: {@code data{directCoins,
+ * storedCoins,coin}}, the task's offer</li>
+ * <li>/crazyIdiom/doTaskAndRecvAward?task_id&double_bonus&coins, /crazyIdiom/claimCoins?difficulty&
+ * pick_type&fragment_count (adds {@code coinTotal}): pays the given coins or the task's offer</li>
  * <li>/crazyIdiom/getWithdrawConf: {@code data{withdraw_rule[{amount,show_amount,withdraw_num,
  * left_withdraw_num}]}}; /crazyIdiom/withdraw?amount&account_type: {@code data{amount,coinTotal}}</li>
  * <li>/crazyIdiom/getTipMsgList: {@code data[{nick_name,amount,avatar}]}; /pay/record:
@@ -63,8 +65,7 @@ import javax.imageio.ImageIO;
  * <li>CashServiceApi: /activity|answer/getUserHbInfo {@code data{count_down,withdraw_threshold_cash,
  * account_cash}}; /activity|answer/genHbInfo adds {@code cash,hb_id}; /activity/recvHb and
  * /answer/doTaskAndRecvAward?hb_id receive it; /crazyIdiom/hbWithdraw?amount (cents) and
- * /activity/directWithdraw?amount&withdraw_period pay out; /crazyIdiom/rewardCoins?coins;
- * /crazyIdiom/claimCoins?fragment_count&pick_type {@code data{coinTotal}}</li>
+ * /activity/directWithdraw?amount&withdraw_period pay out; /crazyIdiom/rewardCoins?coins</li>
  * <li>RewardApi: /reward/getRandomRewards?count&type {@code data[{task_id,coin_type}]};
  * /reward/receiveReward?id&type; /task/getUserTaskList?source {@code tasks[{category,title,count,
  * coverUrl,displayType,firstImageUrl,secondImageUrl,selected}]}; /reward/getLevelAddition?type
@@ -328,12 +329,12 @@ public final class GameServer {
         route("/pay/record", p -> records());
         route("/crazyIdiom/getCoinConf", p -> coinConfig());
         route("/crazyIdiom/getNewUserConf", p -> coinConfig());
+        route("/crazyIdiom/getGameCoin", p -> coinAnswer(account.offerTask(num(p, "level", 0))));
         route("/crazyIdiom/claimCoins", p -> {
-            int times = num(p, "pick_type", 0) == 2 ? 2 : 1;
-            account.addCoins(10 * Math.max(1, num(p, "fragment_count", 1)) * times);
-            JsonObject data = new JsonObject();
-            data.addProperty("coinTotal", account.coins());
-            return ok("data", data);
+            JsonObject answer = coinAnswer(account.completeTask(
+                    num(p, "difficulty", 0), num(p, "fragment_count", 0), num(p, "pick_type", 0) == 2));
+            answer.getAsJsonObject("data").addProperty("coinTotal", account.coins());
+            return answer;
         });
         // cloud config and grouping (CloudDataManager)
         route("/crazyIdiom/getCloudConf", p -> ok("data", cloudConfig()));
