@@ -1,6 +1,7 @@
 package syratia;
 
 import com.google.gson.annotations.SerializedName;
+import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
 
 public class ApiResponse {
 
@@ -8,7 +9,7 @@ public class ApiResponse {
     public int code;
 
     @SerializedName("data")
-    public ResponseData data;
+    public IUserInfoManager.UserInfo data;
 
     @SerializedName("msg")
     public String msg;

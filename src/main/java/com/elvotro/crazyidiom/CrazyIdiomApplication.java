@@ -19,11 +19,11 @@ import syratia.EarlyInitializer;
 import syratia.ErrorReporter;
 import syratia.HttpClient;
 import syratia.ModuleInitializer;
-import syratia.ResponseListener;
+import syratia.Payload;
 import syratia.Router;
 import syratia.ShortWithdrawalHelper;
-import syratia.StartupCallback;
-import syratia.StartupManager;
+import syratia.PrivacyCallback;
+import syratia.SdkBootstrap;
 import syratia.TaskReporter;
 import syratia.UserStatus;
 
@@ -65,7 +65,7 @@ import okhttp3.Call;
 /**
  * Host application: initialises SDKs and services and tracks started activities.
  */
-public class CrazyIdiomApplication extends BaseApplication implements StartupCallback {
+public class CrazyIdiomApplication extends BaseApplication implements PrivacyCallback {
 
     private static CrazyIdiomApplication instance;
     private static volatile int popupActivityCount;
@@ -105,7 +105,7 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
     }
 
     @Override
-    public void startHomeIfReady(Context context) {
+    public void openMainPage(Context context) {
         IShuzilmService shuzilmService = (IShuzilmService)
                 Router.getInstance().build("/shuzilm/ShuzilmServiceImpl").navigation();
         // Home opens only once the device id is ready. Otherwise this call does nothing and a
@@ -116,12 +116,12 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
     }
 
     @Override
-    public void enterSafeMode() {
+    public void onBeforeAgreePrivacy() {
         // Safe mode only reconfigures error reporting, with every stat type enabled.
         reportSafeMode();
     }
 
-    private void httpGetAd(String urlString, ResponseListener adTJ) {
+    private void httpGetAd(String urlString, Payload adTJ) {
         // Every occurrence of the plain behavior path under the current base URL is rewritten to
         // its /sign variant. URLs with another prefix pass through unchanged.
         String convertUrl = urlString.replace(TaskReporter.getInstance().getBaseUrl()
@@ -132,7 +132,7 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
             LogUtil.e("CrazyIdiomApplication", " ad httpGet: url= " + urlString);
             LogUtil.e("CrazyIdiomApplication", " ad httpGet: convertUrl= " + convertUrl);
         }
-        HttpClient.getInstance().get(convertUrl, new HttpClient.HttpCallback() {
+        HttpClient.getInstance().request(convertUrl, new HttpClient.HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // A null listener is allowed; the result is then dropped.
@@ -213,7 +213,7 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
     public void onCreate() {
         LogUtil.e("Init", "crazyidiom onCreate start");
         super.onCreate();
-        // instance is assigned before startup so code triggered by StartupManager can reach it.
+        // instance is assigned before startup so code triggered by SdkBootstrap can reach it.
         instance = this;
         // Global config is filled before logging and startup because later init steps read
         // AppConfig fields such as the channel and skipAntiSpam.
@@ -221,22 +221,22 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
         boolean isDebug = BuildEnv.isDebug();
         LogUtil.init(isDebug, isDebug, null);
 
-        StartupManager.getInstance().init(this, this);
-        boolean canStart = StartupManager.getInstance().canStart();
+        SdkBootstrap.getInstance().init(this, this);
+        boolean canStart = SdkBootstrap.getInstance().canStart();
         if (LogUtil.isDebug()) {
             LogUtil.e("CrazyIdiomApplication", "onCreate: [] canStart="
                     + canStart);
         }
-        // When canStart is false nothing further runs from here; initOnProcessStart is expected to
-        // be driven by StartupManager.start().
+        // When canStart is false nothing further runs from here; onAfterAgreePrivacy is expected to
+        // be driven by SdkBootstrap.start().
         if (canStart) {
-            StartupManager.getInstance().start();
+            SdkBootstrap.getInstance().start();
         }
         LogUtil.e("Init", "crazyidiom onCreate end");
     }
 
     @Override
-    public void initOnProcessStart() {
+    public void onAfterAgreePrivacy() {
         String packageName = ContextUtils.getContext().getPackageName();
         String processName = getProcessName();
 
@@ -321,7 +321,7 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
                     // is the one current then.
                     stringHashMap.put("period", String.valueOf(
                             ShortWithdrawalHelper.getInstance().getNextPeriod()));
-                    TaskReporter.getInstance().reportTaskWithParams(4, stringHashMap);
+                    TaskReporter.getInstance().reportTask(4, stringHashMap);
                 } else if ("_ZS_fkdcy_key_behavior".equals(behavior)
                         && "watch_video".equals(params.get("type"))) {
                     TaskReporter.getInstance().reportTask(5);
@@ -399,9 +399,9 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
             ErrorReporter.reportEvent("_ZS_fkdcy_abtest", params);
         }
 
-        AdCallbackAdapter.adCallback = new AdCallbackAdapter.Listener() {
+        AdCallbackAdapter.stateListener = new AdCallbackAdapter.AdStateListener() {
             @Override
-            public void onAdShowingChanged(boolean showing) {
+            public void onStateChanged(boolean showing) {
                 // The ad-showing state is kept in two places: the local field gates the splash
                 // logic and DialogState is shared with dialogs.
                 adShowing = showing;
@@ -502,7 +502,7 @@ public class CrazyIdiomApplication extends BaseApplication implements StartupCal
                     if (isPopupWindowActivity(activity)) {
                         popupActivityCount++;
                         if (UserStatus.isStandardMode()) {
-                            TaskReporter.getInstance().reportTaskWithName(6,
+                            TaskReporter.getInstance().reportTask(6,
                                     activity.getClass().getSimpleName());
                         }
                     }

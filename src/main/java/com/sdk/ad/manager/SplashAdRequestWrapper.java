@@ -33,7 +33,7 @@ public class SplashAdRequestWrapper extends AdRequestWrapper {
 
     @Override
     protected void onRequestFailed(final int errorCode, final String msg) {
-        AdCacheManager.getInstance().post(new Runnable() {
+        AdCacheManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {
@@ -57,7 +57,7 @@ public class SplashAdRequestWrapper extends AdRequestWrapper {
         // Start time captured per request; the forwarder uses it to report latency for this
         // attempt only.
         final long startTime = System.currentTimeMillis();
-        AdStats.report("request", configBase, loadType, null, null, null);//上报广告请求
+        AdStats.reportRequest("request", configBase, loadType, null, null, null);//上报广告请求
         AdManager.getInstance().getImplement(configBase.getAdProvider()).loadSplashAd(context, configBase, adContainer, new SplashAdStateForwarder(this, configBase, startTime));
     }
 }

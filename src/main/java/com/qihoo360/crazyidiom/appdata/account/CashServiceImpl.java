@@ -13,7 +13,6 @@ import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.IdentifierHelper;
 import com.qihoo.utils.LogUtil;
 import com.qihoo.utils.PrefsUtil;
-import com.qihoo.utils.UserIdUtil;
 import com.qihoo360.crazyidiom.appdata.account.model.CashRedBagInfo;
 import com.qihoo360.crazyidiom.appdata.account.model.CashTaskInfo;
 import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
@@ -147,7 +146,7 @@ public class CashServiceImpl implements ICashService {
         // Logged-in users query by user id and token; otherwise the activity endpoint needs
         // neither.
         if (UserStatus.isLoggedIn()) {
-            String userId = UserIdUtil.getUserId();
+            String userId = UserStatus.getUserId();
             String token = UserStatus.getToken();
             api.getAnswerUserHbInfo(userId, token).enqueue(new Callback<UserHbInfoResponse>() {
                 @Override
@@ -231,7 +230,7 @@ public class CashServiceImpl implements ICashService {
      * callback is never called.
      */
     public void requestRedBagInfo(int hbScene, final ResultCallback<CashRedBagInfo> callback) {
-        String userId = UserIdUtil.getUserId();
+        String userId = UserStatus.getUserId();
         String token = UserStatus.getToken();
         api.getAnswerHbInfo(userId, token, hbScene).enqueue(new Callback<GenHbInfoResponse>() {
             @Override
@@ -264,7 +263,7 @@ public class CashServiceImpl implements ICashService {
 
     @Override
     public void init(Context context) {
-        api = ApiClientHolder.Holder.get().create(CashServiceApi.class);
+        api = ApiClientHolder.INSTANCE.getRETROFIT().create(CashServiceApi.class);
         // Warms the task info once at startup with no callback, so the result only goes to
         // syncCashAmount.
         fetchCashTaskInfo(null);
@@ -286,7 +285,7 @@ public class CashServiceImpl implements ICashService {
             }
             return;
         }
-        String userId = UserIdUtil.getUserId();
+        String userId = UserStatus.getUserId();
         String token = UserStatus.getToken();
         // cashAmount is truncated to int, as in receiveRedBag.
         api.doTaskAndRecvAward(userId, token, taskId, redBagInfo.id, (int) cashAmount, r).enqueue(new Callback() {

@@ -82,7 +82,7 @@ public class RedAmountDialog extends BaseDialog implements View.OnClickListener 
     }
 
     public RedAmountDialog(Activity activity, int mode, CashRedBagInfo redBagInfo, int stage, int rewardType, boolean adEnabled, boolean giveUpEnabled) {
-        super(activity, R.style.h);
+        super(activity, R.style.EconDialogFull);
         this.mode = mode;
         this.redBagInfo = redBagInfo;
         this.stage = stage;
@@ -99,7 +99,7 @@ public class RedAmountDialog extends BaseDialog implements View.OnClickListener 
      */
     private void init() {
         if (UserStatus.isSimpleMode()) {
-            setContentView(R.layout.M0);
+            setContentView(R.layout.econ_dialog_red_amount_simple);
             nameView = findViewById(R.id.B4);
             giveUpView = findViewById(R.id.w1);
             if (giveUpEnabled) {
@@ -109,7 +109,7 @@ public class RedAmountDialog extends BaseDialog implements View.OnClickListener 
                 giveUpView.setVisibility(View.GONE);
             }
         } else {
-            setContentView(R.layout.L0);
+            setContentView(R.layout.econ_dialog_red_amount);
         }
         initViews();
     }
@@ -131,8 +131,8 @@ public class RedAmountDialog extends BaseDialog implements View.OnClickListener 
             if (adEnabled) {
                 AdCallbackAdapter adCallbackAdapter = new AdCallbackAdapter() {
                     @Override
-                    public void onAdFailed(AdInfo info, int code, String msg) {
-                        super.onAdFailed(info, code, msg);
+                    public void onError(AdInfo info, int code, String msg) {
+                        super.onError(info, code, msg);
                         if (mode == 2) {
                             ErrorReporter.reportEvent("return", "play_fail");
                         } else if (redBagInfo != null) {
@@ -144,8 +144,8 @@ public class RedAmountDialog extends BaseDialog implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onAdSuccess(AdInfo info) {
-                        super.onAdSuccess(info);
+                    public void onReward(AdInfo info) {
+                        super.onReward(info);
                         if (mode == 2) {
                             ErrorReporter.reportEvent("return", "play_success");
                         } else if (redBagInfo != null) {
@@ -161,8 +161,8 @@ public class RedAmountDialog extends BaseDialog implements View.OnClickListener 
                     }
 
                     @Override
-                    public void onInterstitialAdLoaded(AdInfo info, IInterstitialAdNative ad) {
-                        super.onInterstitialAdLoaded(info, ad);
+                    public void onAdLoaded(AdInfo info, IInterstitialAdNative ad) {
+                        super.onAdLoaded(info, ad);
                         if (ad != null) {
                             // The interstitial is shown as soon as it loads. Success or failure is
                             // then reported through the same adapter.

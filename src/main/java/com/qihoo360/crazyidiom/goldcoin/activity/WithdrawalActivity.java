@@ -119,16 +119,16 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         if (selectedIndex >= 0 && selectedIndex < 6) {
             GradientStrokeTextView targetGradient = amountViews.get(selectedIndex);
             targetGradient.setStrokeWidth(ScreenUtil.dpToPx(this, 3.0F));
-            targetGradient.setColor(getResources().getColor(R.color.m), getResources().getColor(R.color.m),
-                    getResources().getColor(R.color.b), getResources().getColor(R.color.b));
-            targetGradient.setBackgroundResource(R.drawable.y);
+            targetGradient.setColor(getResources().getColor(R.color.econ_tier_m), getResources().getColor(R.color.econ_tier_m),
+                    getResources().getColor(R.color.econ_tier_b), getResources().getColor(R.color.econ_tier_b));
+            targetGradient.setBackgroundResource(R.drawable.econ_withdrawal_tier_selected);
 
             for (int i = 0; i < 6; i++) {
                 if (i != selectedIndex) {
                     GradientStrokeTextView gradient = amountViews.get(i);
-                    gradient.setColor(getResources().getColor(R.color.b), getResources().getColor(R.color.b),
-                            getResources().getColor(R.color.k), getResources().getColor(R.color.k));
-                    gradient.setBackgroundResource(R.drawable.x);
+                    gradient.setColor(getResources().getColor(R.color.econ_tier_b), getResources().getColor(R.color.econ_tier_b),
+                            getResources().getColor(R.color.econ_tier_k), getResources().getColor(R.color.econ_tier_k));
+                    gradient.setBackgroundResource(R.drawable.econ_withdrawal_tier);
                 }
             }
         }
@@ -194,12 +194,13 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                 }
                 // Uses the tier index as the view index, so more than six rules would run past the
                 // six views.
-                List<WithdrawRuleResponse.WithdrawRule> rule = data.data.rules;
+                List<WithdrawRuleResponse.WithdrawRule> rule = data.data.withdrawRules;
                 int size = rule.size();
+                // A reload after a wallet update replaces the tiers of the previous load.
+                amountList.clear();
+                labelList.clear();
                 for (int i = 0; i < size; i++) {
                     WithdrawRuleResponse.WithdrawRule withdrawRule = rule.get(i);
-                    // Inserts at index i on every load, so a reload after a wallet update adds
-                    // entries instead of replacing them.
                     amountList.add(i, withdrawRule.amount);
                     labelList.add(i, withdrawRule.showAmount);
                     amountViews.get(i).setVisibility(View.VISIBLE);
@@ -255,7 +256,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) coinBg.getLayoutParams();
             params.height = DensityUtil.dpToPx(this, 137.0F);
             coinBg.setLayoutParams(params);
-            coinBg.setBackgroundResource(R.drawable.C);
+            coinBg.setBackgroundResource(R.drawable.econ_withdrawal_cash_bg);
             coinText.setVisibility(View.GONE);
         }
     }
@@ -331,7 +332,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         // Order matters: views must be found before listeners are bound and the default tier is
         // highlighted, and loadData writes into those views.
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.t);
+        setContentView(R.layout.econ_activity_withdrawal);
         init();
         initViews();
         bindClickListeners();

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import syratia.WithdrawalAdapter;
-import syratia.PrincipleDialog;
+import syratia.WithdrawRulesDialog;
 import syratia.ErrorReporter;
 import syratia.TaskReporter;
 import syratia.Router;
@@ -211,7 +211,7 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
                 // Set source identifier
                 data.put("from", String.valueOf(fromSource));
                 // Report withdrawal item click event
-                TaskReporter.getInstance().report(20004, data);
+                TaskReporter.getInstance().reportTask(20004, data);
 
                 WithdrawalProgressView withdrawalProgressView = new WithdrawalProgressView(activity);
                 // goldCoinService is not checked for null here; this branch relies on the service
@@ -393,7 +393,7 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
             ErrorReporter.reportEvent("click",
                     "click_principle",
                     "cash_" + periodIndex);
-            new PrincipleDialog(activity).show();
+            new WithdrawRulesDialog(activity).show();
         } else if (view.getId() == R.id.record_button) {
             ErrorReporter.reportEvent("click",
                     "click_record",
@@ -438,6 +438,6 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
         // Set source identifier
         data.put("from", String.valueOf(fromSource));
         // Report withdrawal Dialog show event
-        TaskReporter.getInstance().report(20003, data);
+        TaskReporter.getInstance().reportTask(20003, data);
     }
 }

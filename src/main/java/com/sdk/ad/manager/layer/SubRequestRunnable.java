@@ -1,7 +1,7 @@
 package com.sdk.ad.manager.layer;
 
 import syratia.AdLogger;
-import syratia.AdStatReporter;
+import syratia.AdStats;
 
 import com.sdk.ad.base.SdkDebugConfig;
 import com.sdk.ad.base.config.AdSourceConfigBase;
@@ -27,29 +27,29 @@ class SubRequestRunnable implements Runnable {
     @Override
     public void run() {
         if (SdkDebugConfig.debugEnabled) {
-            AdLogger.debug(String.format(Locale.getDefault(), "AdLayerRequestManager_" + owner.scene
+            AdLogger.log(String.format(Locale.getDefault(), "AdLayerRequestManager_" + owner.scene
                             + " 分层子线程开始请求广告:%s",
                     config));
         }
         // The key depends on price-compare mode, so without comparison this looks up the same
         // scene key that startRequest already checked.
-        CachedAd ar = AdCacheManager.getInstance().get(owner.getCacheKey(config));
+        CachedAd ar = AdCacheManager.getInstance().useAdCache(owner.getCacheKey(config));
         if (ar != null) {
             if (SdkDebugConfig.debugEnabled) {
-                AdLogger.debug("AdLayerRequestManager_" + owner.scene + " 分层子线程，有缓存，"
-                        + (owner.isPriceCompare() ? "比价" : "不比价") + " " + ar.config);
+                AdLogger.log("AdLayerRequestManager_" + owner.scene + " 分层子线程，有缓存，"
+                        + (owner.isPriceCompare() ? "比价" : "不比价") + " " + ar.sourceConfig);
             }
-            AdStatReporter.reportWithConfig(ar.config, "level_cache_get", owner.scene, ar.request.getAdProvider(),
-                    ar.request.getCodeId(), "0");
+            AdStats.reportShow(ar.sourceConfig, "level_cache_get", owner.scene, ar.adRequest.getAdProvider(),
+                    ar.adRequest.getCodeId(), "0");
             // Rebinds the cached ad to this request's listener before its result is delivered.
-            ar.attach(owner.getAdType(),
+            ar.dispatchListener(owner.getAdType(),
                     (IAdWholeListenerProxy) owner.listener);
             // The result is posted rather than delivered from this executor thread, so the
             // manager's state updates run where AdCacheManager posts them.
-            AdCacheManager.getInstance().post(new CachedResultRunnable(this, ar));
+            AdCacheManager.getInstance().getMainHandler().post(new CachedResultRunnable(this, ar));
             return;
         }
         // The live request is posted to the AdCacheManager handler, not run on this worker thread.
-        AdCacheManager.getInstance().getHandler().post(new SubRequestFinishRunnable(this));
+        AdCacheManager.getInstance().getMainHandler().post(new SubRequestFinishRunnable(this));
     }
 }
