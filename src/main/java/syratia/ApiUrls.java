@@ -220,7 +220,7 @@ public class ApiUrls {
     }
 
     public static String getBaseUrl() {
-        return "http://test.reward.api.example";
+        return ApiHosts.toServer("http://test.reward.api.example");
 
     }
 
