@@ -19,7 +19,7 @@ import syratia.EarlyInitializer;
 import syratia.ErrorReporter;
 import syratia.HttpClient;
 import syratia.ModuleInitializer;
-import syratia.ResponseListener;
+import syratia.Payload;
 import syratia.Router;
 import syratia.ShortWithdrawalHelper;
 import syratia.PrivacyCallback;
@@ -121,7 +121,7 @@ public class CrazyIdiomApplication extends BaseApplication implements PrivacyCal
         reportSafeMode();
     }
 
-    private void httpGetAd(String urlString, ResponseListener adTJ) {
+    private void httpGetAd(String urlString, Payload adTJ) {
         // Every occurrence of the plain behavior path under the current base URL is rewritten to
         // its /sign variant. URLs with another prefix pass through unchanged.
         String convertUrl = urlString.replace(TaskReporter.getInstance().getBaseUrl()
@@ -132,7 +132,7 @@ public class CrazyIdiomApplication extends BaseApplication implements PrivacyCal
             LogUtil.e("CrazyIdiomApplication", " ad httpGet: url= " + urlString);
             LogUtil.e("CrazyIdiomApplication", " ad httpGet: convertUrl= " + convertUrl);
         }
-        HttpClient.getInstance().get(convertUrl, new HttpClient.HttpCallback() {
+        HttpClient.getInstance().request(convertUrl, new HttpClient.HttpCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // A null listener is allowed; the result is then dropped.
@@ -321,7 +321,7 @@ public class CrazyIdiomApplication extends BaseApplication implements PrivacyCal
                     // is the one current then.
                     stringHashMap.put("period", String.valueOf(
                             ShortWithdrawalHelper.getInstance().getNextPeriod()));
-                    TaskReporter.getInstance().reportTaskWithParams(4, stringHashMap);
+                    TaskReporter.getInstance().reportTask(4, stringHashMap);
                 } else if ("_ZS_fkdcy_key_behavior".equals(behavior)
                         && "watch_video".equals(params.get("type"))) {
                     TaskReporter.getInstance().reportTask(5);
@@ -399,9 +399,9 @@ public class CrazyIdiomApplication extends BaseApplication implements PrivacyCal
             ErrorReporter.reportEvent("_ZS_fkdcy_abtest", params);
         }
 
-        AdCallbackAdapter.adCallback = new AdCallbackAdapter.Listener() {
+        AdCallbackAdapter.stateListener = new AdCallbackAdapter.AdStateListener() {
             @Override
-            public void onAdShowingChanged(boolean showing) {
+            public void onStateChanged(boolean showing) {
                 // The ad-showing state is kept in two places: the local field gates the splash
                 // logic and DialogState is shared with dialogs.
                 adShowing = showing;
@@ -502,7 +502,7 @@ public class CrazyIdiomApplication extends BaseApplication implements PrivacyCal
                     if (isPopupWindowActivity(activity)) {
                         popupActivityCount++;
                         if (UserStatus.isStandardMode()) {
-                            TaskReporter.getInstance().reportTaskWithName(6,
+                            TaskReporter.getInstance().reportTask(6,
                                     activity.getClass().getSimpleName());
                         }
                     }

@@ -31,7 +31,7 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
   private String rewardType;
 
   public RedPacketDialog(Activity context, RedPacketDialogBuilder builder) {
-    super(context, R.style.a);
+    super(context, R.style.ChargeRewardDialog);
     applyBuilder(builder);
     init();
   }
@@ -77,14 +77,14 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
     AdCallbackAdapter adCallback = new AdCallbackAdapter() {
 
       @Override
-      public void onAdError(AdInfo ai, int code, String message) {
-        super.onAdError(ai, code, message);
+      public void onError(AdInfo ai, int code, String message) {
+        super.onError(ai, code, message);
         ErrorReporter.onEvent("ZS_jscdn_load_ad_error");
       }
 
       @Override
-      public void onAdWatching(AdInfo ai) {
-        super.onAdWatching(ai);
+      public void onAdShow(AdInfo ai) {
+        super.onAdShow(ai);
         ErrorReporter.onEvent("ZS_jscdn_watching");
         IGoldCoinService goldCoinService = (IGoldCoinService) Router.getInstance().build("/gold_coin" +
             "/GoldCoinServiceImpl").navigation();
@@ -98,8 +98,8 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
       }
 
       @Override
-      public void onAdClosed(AdInfo ai) {
-        super.onAdClosed(ai);
+      public void onAdClose(AdInfo ai) {
+        super.onAdClose(ai);
         ErrorReporter.onEvent("ZS_jscdn_ad_success");
         // Closing with null ad info shows no coin dialog and grants nothing.
         if (ai != null) {
@@ -114,7 +114,7 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
   }
 
   private void init() {
-    setContentView(R.layout.a);
+    setContentView(R.layout.charge_dialog_red_packet);
     getWindow().setLayout(-1, -1);
     openButton = findViewById(R.id.b);
     openButton.setOnClickListener(this);
@@ -130,10 +130,10 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
     if (lottieView == null) {
       lottieView = new AnimationPlayer();
     }
-    lottieView.load("bg_common_coin_reward.json")
+    lottieView.setAnimation("bg_common_coin_reward.json")
         .setRepeatCount(-1)
-        .into(openButton)
-        .start();
+        .setTarget(openButton)
+        .play();
   }
 
   private void stopLottie() {

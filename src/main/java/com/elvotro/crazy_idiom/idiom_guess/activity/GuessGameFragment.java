@@ -585,14 +585,14 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             allBlanksFilled = false;
             ErrorReporter.report("return", "screen_success_" + level);
             if (UserStatus.isMixtureMode()) {
-                GameFlowHelper.showLevelReward(2, level);
+                GameFlowHelper.showLevelReward(level, 2);
                 GameFlowHelper.setMixturePassedLevel(globalLevel);
                 // 新用户当天通关时报
                 if ((long) PrefsUtil.get("s_p_k_new_user_enter_app_time", 0L) != 0) {
                     if (DateUtils2.isToday((long) PrefsUtil.get("s_p_k_new_user_enter_app_time", 0L))) {
                         ErrorReporter.reportUserAction("new_user_pass_game_that_day", "user_action13", "return");
                         // 新人任务
-                        TaskReporter.getInstance().report(13, String.valueOf(globalLevel));
+                        TaskReporter.getInstance().reportTask(13, String.valueOf(globalLevel));
                     }
                 }
                 // The next game type is derived from the mixture level just stored above, so
@@ -751,8 +751,8 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             }
 
             @Override
-            public void onRewardVerify(AdInfo adInfo) {
-                super.onRewardVerify(adInfo);
+            public void onReward(AdInfo adInfo) {
+                super.onReward(adInfo);
                 ErrorReporter.report("video_watched", "look_answer");
                 ThreadUtils.postDelayed(() -> showCorrectAnswer(), 0);
             }
@@ -790,8 +790,8 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             // 免费使用完毕，需要看广告
             AdSdkManager.getInstance().showRewardVideo(getActivity(), "idiom_guess_decouple", new AdCallbackAdapter() {
                 @Override
-                public void onRewardVerify(AdInfo adInfo) {
-                    super.onRewardVerify(adInfo);
+                public void onReward(AdInfo adInfo) {
+                    super.onReward(adInfo);
                     viewModel.excludeWrongOptions();
                 }
             });
@@ -835,8 +835,8 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             // 免费使用完毕，需要看广告
             AdSdkManager.getInstance().showRewardVideo(getActivity(), "idiom_guess_hint", new AdCallbackAdapter() {
                 @Override
-                public void onRewardVerify(AdInfo adInfo) {
-                    super.onRewardVerify(adInfo);
+                public void onReward(AdInfo adInfo) {
+                    super.onReward(adInfo);
                     if (!viewModel.highlightOptionAt(blankView.getIndex())) {
                         ToastUtils.showShort(ContextUtils.getAppContext(), "请清空之后再进行提示");
                     }
