@@ -3,7 +3,7 @@ package syratia;
 /**
  * Keeps the last reported state so listeners hear only real changes.
  */
-public abstract class BaseListenerTask implements Task {
+public abstract class BaseListenerTask implements AdView {
 
     protected PositionCallback listener;
     /**

@@ -30,7 +30,7 @@ import syratia.HundredBackEvent;
 import syratia.PromoteTask;
 import syratia.PostStartTask;
 import syratia.HundredTabShowEvent;
-import syratia.PreStartTask;
+import syratia.NewUserGiftTask;
 import syratia.TabEventReporter;
 import syratia.TaskGroup;
 
@@ -664,10 +664,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Tasks run in the order added: pre-start, promote, post-start. The promote task is kept
         // so dismissPromote can reach it.
         TaskGroup group = new TaskGroup();
-        group.add(new PreStartTask(this));
+        group.add(new NewUserGiftTask(this));
         promoteController = new PromoteTask(this);
         group.add(promoteController);
         group.add(new PostStartTask(this));
+        group.run();
 
 
     }
