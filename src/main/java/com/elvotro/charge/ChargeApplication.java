@@ -39,7 +39,7 @@ public class ChargeApplication extends BaseApplication implements PrivacyCallbac
         initHelper.initShuzilm();
         initHelper.initServices();
 
-        // Uses ContextUtil's context, which attachBaseContext set up before any lifecycle callback
+        // Uses ContextUtils' context, which attachBaseContext set up before any lifecycle callback
         // could reach here.
         AppInitializer.getInstance().init(ContextUtils.getContext());
     }

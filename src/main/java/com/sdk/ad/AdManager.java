@@ -5,10 +5,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import syratia.AdSlotConfig;
-import syratia.CloudStrategyManager;
+import syratia.SceneConfig;
+import syratia.StrategyManager;
 import syratia.AdStats;
-import syratia.SdkEnvironment;
+import syratia.ActivityTracker;
+import syratia.EnvironmentHolder;
 import com.qihoo.utils.ContextUtils;
 import syratia.AdLogger;
 
@@ -221,7 +222,8 @@ public class AdManager {
         // CriticalDataStore.getPrefs.
         ContextUtils.setContexts(context, context);
         WebViewLauncher.init(context);
-        SdkEnvironment.init();
+        EnvironmentHolder.init();
+        ActivityTracker.init(context);
         ArpuTracker.getInstance().init(context);
 
         // With no configs, the app ID is never loaded and flushPendingTasks never runs. Requests
@@ -232,14 +234,14 @@ public class AdManager {
 
         // 后台获取appId
         final long startTime = System.currentTimeMillis();
-        AdStats.report("get_cloud_start", "", "", "");
+        AdStats.reportEvent("get_cloud_start", "", "", "");
 
         AppIdConfigSupply.getInstance().loadAppIdFromCloud(context, new AppIdConfigSupply.AppIdCallback() {
             @Override
             public void onResult(boolean appIdSuccess, String appId) {
                 long cloudTime = System.currentTimeMillis() - startTime;
                 // The time is reported in whole seconds, truncated, so 1999 ms becomes "1".
-                AdStats.report("get_cloud_app_id", "", "", String.valueOf(cloudTime / 1000));
+                AdStats.reportEvent("get_cloud_app_id", "", "", String.valueOf(cloudTime / 1000));
                 
                 // 初始化各个广告SDK实现
                 for (int i = 0; i < appConfigList.size(); i++) {
@@ -270,17 +272,17 @@ public class AdManager {
                 AdConfigManager.getInstance().loadRemoteConfig();
                 
                 if (appIdSuccess) {
-                    CloudStrategyManager.getInstance(context).requestStrategy();
+                    StrategyManager.getInstance(context).clearConfigCache();
                 }
                 
                 // SDK配置加载
                 final long startSDKTime = System.currentTimeMillis();
                 // Pending requests are released either from this callback or from the check below,
                 // so flushPendingTasks may run twice.
-                AdConfigManager.getInstance().fetchConfig(context, new CloudStrategyManager.StrategyCallback() {
+                AdConfigManager.getInstance().fetchConfig(context, new StrategyManager.LoadCallback() {
                     @Override
-                    public void onGetCloudAdStrategy() {
-                        AdStats.report("get_cloud_ad_config", "", "", String.valueOf((System.currentTimeMillis() - startSDKTime) / 1000));
+                    public void onFinished() {
+                        AdStats.reportEvent("get_cloud_ad_config", "", "", String.valueOf((System.currentTimeMillis() - startSDKTime) / 1000));
                         AppIdConfigSupply.getInstance().flushPendingTasks();
 
                         if (SdkDebugConfig.debugEnabled) {
@@ -290,7 +292,7 @@ public class AdManager {
                 });
 
                 // 不经过 onGetCloudAdStrategy 流程刷新广告位
-                if (!CloudStrategyManager.getInstance(context).isStrategyPending()) {
+                if (!StrategyManager.getInstance(context).isSceneMapEmpty()) {
                     AppIdConfigSupply.getInstance().flushPendingTasks();
                 }
             }
@@ -321,17 +323,17 @@ public class AdManager {
         // method. That replay sends "start" then, and does not send it twice.
         if (AppIdConfigSupply.getInstance().isFlushed()) {
             // 上报监测数据
-            AdStats.report("start", slotId, "", "");
+            AdStats.reportEvent("start", slotId, "", "");
             
             // A slot whose local config has layering enabled uses the layered request. A missing
             // config falls back to the plain wrapper.
-            AdSlotConfig adLocalConfig = AdConfigManager.getInstance().getLocalAd(context, slotId);
-            (adLocalConfig != null && adLocalConfig.isLayerEnabled()
+            SceneConfig adLocalConfig = AdConfigManager.getInstance().getLocalAd(context, slotId);
+            (adLocalConfig != null && adLocalConfig.hasNextScene()
                     ? new NormalAdLayerRequestImp(context, slotId, viewListener, stateListener, downloadListener)
                     : new NormalAdRequestWrapper(context, slotId, viewListener, stateListener, downloadListener)).startRequest();
         } else {
             // 监测：请求等待APP ID
-            AdStats.report("request_wait_ready", slotId, "", String.valueOf(0));
+            AdStats.reportEvent("request_wait_ready", slotId, "", String.valueOf(0));
             
             AppIdConfigSupply.getInstance().runWhenReady(new AppIdConfigSupply.PendingTask() {
                 @Override
@@ -348,15 +350,15 @@ public class AdManager {
     public void requestSplashAd(final Context context, final String slotId, final ViewGroup container, final ISplashAdStateRequestListener listener) {
         if (AppIdConfigSupply.getInstance().isFlushed()) {
             // 上报监测数据
-            AdStats.report("start", slotId, "", "");
+            AdStats.reportEvent("start", slotId, "", "");
             
-            AdSlotConfig adLocalConfig = AdConfigManager.getInstance().getLocalAd(context, slotId);
-            (adLocalConfig != null && adLocalConfig.isLayerEnabled()
+            SceneConfig adLocalConfig = AdConfigManager.getInstance().getLocalAd(context, slotId);
+            (adLocalConfig != null && adLocalConfig.hasNextScene()
                     ? new SplashAdLayerRequestImp(context, slotId, container, listener)
                     : new SplashAdRequestWrapper(context, slotId, container, listener)).startRequest();
         } else {
             // 监测：请求等待APP ID
-            AdStats.report("request_wait_ready", slotId, "", String.valueOf(2));
+            AdStats.reportEvent("request_wait_ready", slotId, "", String.valueOf(2));
             
             AppIdConfigSupply.getInstance().runWhenReady(new AppIdConfigSupply.PendingTask() {
                 @Override
@@ -371,15 +373,15 @@ public class AdManager {
     public void requestInterstitialAd(final Context context, final String slotId, final IInterstitialAdDataListener dataListener, final IAdStateListener stateListener) {
         if (AppIdConfigSupply.getInstance().isFlushed()) {
             // 上报监测数据
-            AdStats.report("start", slotId, "", "");
+            AdStats.reportEvent("start", slotId, "", "");
             
-            AdSlotConfig adLocalConfig = AdConfigManager.getInstance().getLocalAd(context, slotId);
-            (adLocalConfig != null && adLocalConfig.isLayerEnabled()
+            SceneConfig adLocalConfig = AdConfigManager.getInstance().getLocalAd(context, slotId);
+            (adLocalConfig != null && adLocalConfig.hasNextScene()
                     ? new InterstitialAdLayerRequestImp(context, slotId, dataListener, stateListener)
                     : new InterstitialAdRequestWrapper(context, slotId, dataListener, stateListener)).startRequest();
         } else {
             // 监测：请求等待APP ID
-            AdStats.report("request_wait_ready", slotId, "", String.valueOf(3));
+            AdStats.reportEvent("request_wait_ready", slotId, "", String.valueOf(3));
             
             AppIdConfigSupply.getInstance().runWhenReady(new AppIdConfigSupply.PendingTask() {
                 @Override
@@ -394,15 +396,15 @@ public class AdManager {
     public void requestVideoAd(final Context context, final String slotId, final Bundle extras, final IJumpAdDataListener dataListener, final IJumpAdStateListener stateListener) {
         if (AppIdConfigSupply.getInstance().isFlushed()) {
             // 上报监测数据
-            AdStats.report("start", slotId, "", "");
+            AdStats.reportEvent("start", slotId, "", "");
             
-            AdSlotConfig adLocalConfig = AdConfigManager.getInstance().getLocalAd(context, slotId);
-            (adLocalConfig != null && adLocalConfig.isLayerEnabled()
+            SceneConfig adLocalConfig = AdConfigManager.getInstance().getLocalAd(context, slotId);
+            (adLocalConfig != null && adLocalConfig.hasNextScene()
                     ? new VideoAdLayerRequestDataImp(context, slotId, extras, dataListener, stateListener)
                     : new VideoAdRequestDataWrapper(context, slotId, extras, dataListener, stateListener)).startRequest();
         } else {
             // 监测：请求等待APP ID
-            AdStats.report("request_wait_ready", slotId, "", String.valueOf(1));
+            AdStats.reportEvent("request_wait_ready", slotId, "", String.valueOf(1));
             
             AppIdConfigSupply.getInstance().runWhenReady(new AppIdConfigSupply.PendingTask() {
                 @Override

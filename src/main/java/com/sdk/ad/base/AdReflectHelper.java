@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import syratia.AdLogger;
 import com.qihoo.utils.ContextUtils;
-import com.belrinex.plugin.weather.utils.ReflectUtils;
+import com.qihoo.utils.ReflectUtil;
 
 import com.elvotro.crazyidiom.R;
 
@@ -30,9 +30,9 @@ public class AdReflectHelper {
         Application application = (Application) ContextUtils.getAppContext();
         try {
             ClassLoader appClassLoader = application.getClassLoader();
-            Class.forName("com.qihoo.antispam.holmes.HolmesSdk", false, appClassLoader);
+            ReflectUtil.loadClass("com.qihoo.antispam.holmes.HolmesSdk", false, appClassLoader);
             //插入到最前面，先于其他生命周期回调执行
-            ArrayList<Application.ActivityLifecycleCallbacks> mActivityLifecycleCallbacks = (ArrayList<Application.ActivityLifecycleCallbacks>) ReflectUtils.getField(application, "mActivityLifecycleCallbacks");
+            ArrayList<Application.ActivityLifecycleCallbacks> mActivityLifecycleCallbacks = (ArrayList<Application.ActivityLifecycleCallbacks>) ReflectUtil.getField(application, "mActivityLifecycleCallbacks");
             // Adding at index 0 makes this callback run before the callbacks already registered.
             mActivityLifecycleCallbacks.add(0, new ActivityCallbacksAdapter() {
                 // An activity matches only when both its simple class name and its "targetPlugin"
@@ -49,7 +49,7 @@ public class AdReflectHelper {
                         // The style is applied at creation time, before views are built, so the
                         // theme change takes effect.
                         activity.getTheme().applyStyle(R.style.half_screen_video_black_bg, true);
-                        if (AdLogger.isEnabled()) {
+                        if (AdLogger.isDebugEnabled()) {
                             AdLogger.log("onActivityCreated: [activity] applyStyle 27 " + activity.getClass().getSimpleName());
                         }
                     }
@@ -64,7 +64,7 @@ public class AdReflectHelper {
                         ViewGroup viewGroup = (ViewGroup) activity.getWindow().findViewById(android.R.id.content);
                         if (viewGroup != null) {
                             viewGroup.setBackgroundResource(android.R.color.black);
-                            if (AdLogger.isEnabled()) {
+                            if (AdLogger.isDebugEnabled()) {
                                 AdLogger.log("onActivityStarted: [activity] setBackgroundResource 1 " + activity.getClass().getSimpleName());
                             }
                         }
@@ -72,7 +72,7 @@ public class AdReflectHelper {
                 }
             });
         } catch (Exception e) {
-            if (AdLogger.isEnabled()) {
+            if (AdLogger.isDebugEnabled()) {
                 AdLogger.log("fixHalfScreenVideoBlackBg Exception : " + e);
             }
         }
@@ -86,36 +86,36 @@ public class AdReflectHelper {
     public static AdExtraInfo getCsjAdPublisher(Object itemObject) {
         AdExtraInfo adExtraInfo = new AdExtraInfo();
         try {
-            Map mediaExtraInfo = (Map) ReflectUtils.invokeMethod(itemObject, "getMediaExtraInfo", null);
-            adExtraInfo.requestId = (String) mediaExtraInfo.get("request_id");
+            Map mediaExtraInfo = (Map) ReflectUtil.invoke(itemObject, "getMediaExtraInfo", null);
+            adExtraInfo.reqUniqueId = (String) mediaExtraInfo.get("request_id");
         } catch (Exception e) {
         }
 
         try {
-            Object v = ReflectUtils.getField(itemObject, "b");
+            Object v = ReflectUtil.getField(itemObject, "b");
             // Field "b" is used only when it holds the expected class; otherwise "c" is tried and
             // is not checked.
             if (v == null || !"com.bytedance.sdk.openadsdk.core.q.v".equals(v.getClass().getName())) {
-                v = ReflectUtils.getField(itemObject, "c");
+                v = ReflectUtil.getField(itemObject, "c");
             }
-            String aKData = (String) ReflectUtils.getField(v, "aK");
+            String aKData = (String) ReflectUtil.getField(v, "aK");
             try {
                 JSONObject aKDataJson = new JSONObject(aKData);
-                adExtraInfo.developerName = aKDataJson.optString("developer_name");
-                adExtraInfo.appName = aKDataJson.optString("app_name");
-                adExtraInfo.packageName = aKDataJson.optString("package_name");
+                adExtraInfo.corporation = aKDataJson.optString("developer_name");
+                adExtraInfo.product = aKDataJson.optString("app_name");
+                adExtraInfo.applicationId = aKDataJson.optString("package_name");
             } catch (Exception e) {
             }
 
             // Also covers JSON that is missing or cannot be parsed, since the fallback runs after
             // the inner catch.
-            if (TextUtils.isEmpty(adExtraInfo.appName)) {
-                adExtraInfo.appName = (String) ReflectUtils.getField(v, "n");
+            if (TextUtils.isEmpty(adExtraInfo.product)) {
+                adExtraInfo.product = (String) ReflectUtil.getField(v, "n");
             }
         } catch (Exception e) {
         }
 
-        if(AdLogger.isEnabled()){
+        if(AdLogger.isDebugEnabled()){
             AdLogger.log("AdReflectHelper getCsjAdPublisher " + adExtraInfo);
         }
         return adExtraInfo;
@@ -130,23 +130,23 @@ public class AdReflectHelper {
     public static AdExtraInfo getGdtAdPublisher(Object adItem) {
         AdExtraInfo adExtraInfo = new AdExtraInfo();
         try {
-            Object a = ReflectUtils.getField(adItem, "a");
-            Object c = ReflectUtils.getField(a, "c");
-            Object o = ReflectUtils.getField(c, "o");
-            Object z = ReflectUtils.getField(o, "z");
+            Object a = ReflectUtil.getField(adItem, "a");
+            Object c = ReflectUtil.getField(a, "c");
+            Object o = ReflectUtil.getField(c, "o");
+            Object z = ReflectUtil.getField(o, "z");
             if (z != null) {
-                Object l = ReflectUtils.getField(z, "l");
-                adExtraInfo.appName = (String) ReflectUtils.getField(l, "c");
-                adExtraInfo.developerName = (String) ReflectUtils.getField(l, "d");
+                Object l = ReflectUtil.getField(z, "l");
+                adExtraInfo.product = (String) ReflectUtil.getField(l, "c");
+                adExtraInfo.corporation = (String) ReflectUtil.getField(l, "d");
             }
 
             // Runs even when z is null, as long as o was reached.
-            if (TextUtils.isEmpty(adExtraInfo.appName)) {
-                adExtraInfo.appName = (String) ReflectUtils.getField(o, "d");
+            if (TextUtils.isEmpty(adExtraInfo.product)) {
+                adExtraInfo.product = (String) ReflectUtil.getField(o, "d");
             }
         } catch (Exception e) {
         }
-        if(AdLogger.isEnabled()){
+        if(AdLogger.isDebugEnabled()){
             AdLogger.log("AdReflectHelper getGdtAdPublisher " + adExtraInfo);
         }
         return adExtraInfo;

@@ -10,9 +10,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import syratia.AdLogger;
-import syratia.AdStatReporter;
+import syratia.AdStats;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.DensityUtil;
+
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
@@ -186,8 +187,8 @@ public class CSJDrawSelfAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
         // The logo size array must hold at least width and height, in pixels.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(sourceConfig.getAdLogoSize()[0], sourceConfig.getAdLogoSize()[1]);
         params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-        params.bottomMargin = DensityUtil.dpToPx(10);
-        params.rightMargin = DensityUtil.dpToPx(10);
+        params.bottomMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 10);
+        params.rightMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 10);
         adLogo.setLayoutParams(params);
         frameLayout.addView(adLogo);
 
@@ -196,10 +197,10 @@ public class CSJDrawSelfAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
         resId = ContextUtils.getContext().getResources().getIdentifier("icon_ad_white", "mipmap", ContextUtils.getContext().getPackageName());
         if (resId <= 0) resId = 0;
         advertising.setImageResource(resId);
-        params = new FrameLayout.LayoutParams(DensityUtil.dpToPx(30), DensityUtil.dpToPx(16));
+        params = new FrameLayout.LayoutParams(DensityUtil.dpToPx(ContextUtils.getContext(), 30), DensityUtil.dpToPx(ContextUtils.getContext(), 16));
         params.gravity = Gravity.LEFT | Gravity.BOTTOM;
-        params.bottomMargin = DensityUtil.dpToPx(10);
-        params.leftMargin = DensityUtil.dpToPx(10);
+        params.bottomMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 10);
+        params.leftMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 10);
         advertising.setLayoutParams(params);
         frameLayout.addView(advertising);
 
@@ -208,10 +209,10 @@ public class CSJDrawSelfAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
         resId = ContextUtils.getContext().getResources().getIdentifier("icon_back", "mipmap", ContextUtils.getContext().getPackageName());
         if (resId <= 0) resId = 0;
         imageView.setImageResource(resId);
-        params = new FrameLayout.LayoutParams(DensityUtil.dpToPx(24), DensityUtil.dpToPx(24));
+        params = new FrameLayout.LayoutParams(DensityUtil.dpToPx(ContextUtils.getContext(), 24), DensityUtil.dpToPx(ContextUtils.getContext(), 24));
         params.gravity = Gravity.RIGHT | Gravity.TOP;
-        params.topMargin = DensityUtil.dpToPx(15);
-        params.rightMargin = DensityUtil.dpToPx(15);
+        params.topMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 15);
+        params.rightMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 15);
         imageView.setLayoutParams(params);
         // The back button closes the ad through destroy, which also notifies the listener with
         // onAdClose.
@@ -270,7 +271,7 @@ public class CSJDrawSelfAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
             }
         });
 
-        AdStatReporter.onEvent("try_show", sourceConfig.getSceneId(), sourceConfig.getAdProvider(), sourceConfig.getCodeId());
+        AdStats.reportEvent("try_show", sourceConfig.getSceneId(), sourceConfig.getAdProvider(), sourceConfig.getCodeId());
         dialog.show();
 
         // Set after show, so destroy only unregisters the lifecycle callback once one has actually

@@ -10,9 +10,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import syratia.AdLogger;
-import syratia.AdStatReporter;
+import syratia.AdStats;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.DensityUtil;
+
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.sdk.ad.base.SdkDebugConfig;
@@ -174,10 +175,10 @@ public class CSJDrawTempAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
         // straight through.
         int resId = ContextUtils.getContext().getResources().getIdentifier("icon_back", "mipmap", ContextUtils.getContext().getPackageName());
         imageView.setImageResource(resId);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.dpToPx(24), DensityUtil.dpToPx(24));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.dpToPx(ContextUtils.getContext(), 24), DensityUtil.dpToPx(ContextUtils.getContext(), 24));
         params.gravity = Gravity.RIGHT | Gravity.TOP;
-        params.topMargin = DensityUtil.dpToPx(15);
-        params.rightMargin = DensityUtil.dpToPx(15);
+        params.topMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 15);
+        params.rightMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 15);
         imageView.setLayoutParams(params);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -204,7 +205,7 @@ public class CSJDrawTempAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
             }
         });
 
-        AdStatReporter.onEvent("try_show", sourceConfig.getSceneId(), sourceConfig.getAdProvider(), sourceConfig.getCodeId());
+        AdStats.reportEvent("try_show", sourceConfig.getSceneId(), sourceConfig.getAdProvider(), sourceConfig.getCodeId());
         dialog.show();
 
         // Stored after show so destroy can unregister the same application callback.

@@ -11,9 +11,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import syratia.AdLogger;
-import syratia.AdStatReporter;
+import syratia.AdStats;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.DensityUtil;
+
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.sdk.ad.base.SdkDebugConfig;
 import com.sdk.ad.base.bean.AdExtraInfo;
@@ -79,7 +80,7 @@ public class CSJTempAdToInterWrapper implements IInterstitialAdNative, IAdReques
         // destroy is reachable from the back icon, cancel, dismiss and activity teardown, so every
         // step below must tolerate running again.
         if(SdkDebugConfig.debugEnabled) {
-            AdLogger.debug("[CSJTempAdToInterWrapper|destroy] " + stateListener);
+            AdLogger.log("[CSJTempAdToInterWrapper|destroy] " + stateListener);
         }
         if (stateListener != null) {
             // Listener is notified before being nulled; later destroy calls find it null and send
@@ -215,10 +216,10 @@ public class CSJTempAdToInterWrapper implements IInterstitialAdNative, IAdReques
                     int mipMapId = ContextUtils.getContext().getResources().getIdentifier("icon_back_dark", "mipmap", ContextUtils.getContext().getPackageName());
                     ivBack.setImageResource(mipMapId);
                     // 24dp square close icon placed 15dp in from the top-right corner.
-                    FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(DensityUtil.dpToPx(24), DensityUtil.dpToPx(24));
+                    FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(DensityUtil.dpToPx(ContextUtils.getContext(), 24), DensityUtil.dpToPx(ContextUtils.getContext(), 24));
                     layoutParams2.gravity = Gravity.TOP | Gravity.RIGHT;
-                    layoutParams2.topMargin = DensityUtil.dpToPx(15);
-                    layoutParams2.rightMargin = DensityUtil.dpToPx(15);
+                    layoutParams2.topMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 15);
+                    layoutParams2.rightMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 15);
                     ivBack.setLayoutParams(layoutParams2);
                     ivBack.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -250,7 +251,7 @@ public class CSJTempAdToInterWrapper implements IInterstitialAdNative, IAdReques
                         }
                     });
                     //上传数据
-                    AdStatReporter.report("try_show", config.getSceneId(), config.getAdProvider(), config.getCodeId());
+                    AdStats.reportEvent("try_show", config.getSceneId(), config.getAdProvider(), config.getCodeId());
                     dialog.show();
                     //增加窗口监听器
                     this.activity = activity;

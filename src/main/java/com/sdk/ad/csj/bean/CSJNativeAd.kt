@@ -1,6 +1,8 @@
 package com.sdk.ad.csj.bean
 
+import com.qihoo.utils.ContextUtils
 import com.qihoo.utils.DensityUtil
+
 import com.bytedance.sdk.openadsdk.TTImage
 import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.sdk.ad.base.bean.AppInfoData
@@ -44,7 +46,7 @@ class CSJNativeAd(private val adData: TTNativeAd) : INativeAd {
         get() = "tt_ad_logo_small"
 
     override val adLogoSize: IntArray
-        get() = intArrayOf(DensityUtil.dpToPx(20F), DensityUtil.dpToPx(20F))
+        get() = intArrayOf(DensityUtil.dpToPx(ContextUtils.getContext(), 20F), DensityUtil.dpToPx(ContextUtils.getContext(), 20F))
 
     override val adSource: String
         get() = adData.source

@@ -1,18 +1,17 @@
 package com.sdk.ad.view.template;
 
+import com.elvotro.crazyidiom.R;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.DensityUtil;
-import syratia.HostProvider;
-import syratia.ImageLoadUtil;
+import syratia.EnvironmentHolder;
+import syratia.ImageHolder;
 
-import com.elvotro.crazyidiom.R$id;
-import com.elvotro.crazyidiom.R$layout;
-import com.elvotro.crazyidiom.R$mipmap;
 import com.sdk.ad.base.interfaces.IAdDataBinder;
 import com.sdk.ad.base.listener.IAdStateListener;
 import com.sdk.ad.view.template.base.BaseTemplate;
@@ -38,7 +37,7 @@ public class AdBigImageTemplate6 extends BaseTemplate {
      */
     private void applyOrientationLayout() {
         RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
-        int currentOrientation = HostProvider.getInstance().getHostContext().getResources().getConfiguration().orientation;
+        int currentOrientation = EnvironmentHolder.getEnvironment().getHostContext().getResources().getConfiguration().orientation;
         // Reading the orientation after getting iconParams means iconView must already be found; a
         // null iconView throws here.
         if (currentOrientation == lastOrientation) {
@@ -51,21 +50,21 @@ public class AdBigImageTemplate6 extends BaseTemplate {
         // with the icon pinned to the image's top-right. Rules from the other mode are removed
         // first so they do not pile up.
         if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            imageWidth = DensityUtil.dpToPx(384f);
-            imageHeight = DensityUtil.dpToPx(216f);
-            iconView.setImageResource(R$mipmap.b);
+            imageWidth = DensityUtil.dpToPx(ContextUtils.getContext(), 384f);
+            imageHeight = DensityUtil.dpToPx(ContextUtils.getContext(), 216f);
+            iconView.setImageResource(R.mipmap.ad_big_image6_icon_land);
             if (iconParams != null) {
                 iconParams.removeRule(RelativeLayout.ALIGN_RIGHT);
                 iconParams.removeRule(RelativeLayout.ALIGN_TOP);
                 iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 iconParams.addRule(RelativeLayout.BELOW, mainImage.getId());
 
-                iconParams.topMargin = DensityUtil.dpToPx(20f);
+                iconParams.topMargin = DensityUtil.dpToPx(ContextUtils.getContext(), 20f);
             }
         } else {
-            imageWidth = DensityUtil.dpToPx(215f);
-            imageHeight = DensityUtil.dpToPx(121f);
-            iconView.setImageResource(R$mipmap.c);
+            imageWidth = DensityUtil.dpToPx(ContextUtils.getContext(), 215f);
+            imageHeight = DensityUtil.dpToPx(ContextUtils.getContext(), 121f);
+            iconView.setImageResource(R.mipmap.ad_big_image6_icon);
             if (iconParams != null) {
                 iconParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
                 iconParams.removeRule(RelativeLayout.BELOW);
@@ -90,27 +89,27 @@ public class AdBigImageTemplate6 extends BaseTemplate {
     protected void bindAdData() {
         super.bindAdData();
         String url = (String) adBinder.getNativeAd().getImageList().get(0);
-        ImageLoadUtil.loadRoundImage(getResContent(), mainImage, url, 10);
+        ImageHolder.getImpl().loadCircleImage(getResContent(), mainImage, url);
     }
 
     @Override
     protected void findViews() {
         // super.findViews is not called, so only these three views are bound; they must be
         // assigned before applyOrientationLayout uses them.
-        mainImage = findViewById(R$id.m2);
-        iconView = findViewById(R$id.U);
-        adLogoView = findViewById(R$id.o);
+        mainImage = findViewById(R.id.m2);
+        iconView = findViewById(R.id.U);
+        adLogoView = findViewById(R.id.o);
         applyOrientationLayout();
     }
 
     @Override
     protected int getLayoutId() {
-        return R$layout.V;
+        return R.layout.ad_template_big_image6;
     }
 
     @Override
     protected int getMainImageId() {
-        return R$id.m2;
+        return R.id.m2;
     }
 
     @Override

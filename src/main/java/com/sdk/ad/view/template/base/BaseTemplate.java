@@ -17,11 +17,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import syratia.ActivityUtil;
+import syratia.ActivityUtils;
 import syratia.AdLogger;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.DensityUtil;
-import syratia.PluginHelper;
+import syratia.EnvironmentHolder;
 import syratia.ScreenUtil;
 
 import com.elvotro.crazyidiom.R;
@@ -149,8 +149,8 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
             contentView = layout;
         }
         Resources resources = getResContent().getResources();
-        int left = resources.getDimensionPixelOffset(R.dimen.a);
-        int top = resources.getDimensionPixelOffset(R.dimen.b);
+        int left = resources.getDimensionPixelOffset(R.dimen.ad_template_padding_h);
+        int top = resources.getDimensionPixelOffset(R.dimen.ad_template_padding_v);
         if (shouldApplyPadding()) {
             // Images with limited height get no right padding so they reach the right edge.
             int right = adBinder.isLimitImgHeight() ? 0 : left;
@@ -168,11 +168,11 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
         if (titleView != null) {
             titleView.setText(nativeAd.getDesc());
             if (adBinder.isDarkMode()) {
-                titleView.setTextColor(getResources().getColor(R.color.m));
+                titleView.setTextColor(getResources().getColor(R.color.ad_title_dark));
             }
         }
         //小屏设备缩小标题字号和媒体区域高度
-        if (ScreenUtil.getScreenWidth() <= 480) {
+        if (ScreenUtil.getShorterSide() <= 480) {
             if (titleView != null) {
                 titleView.setLineSpacing(0, 1);
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
@@ -180,7 +180,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
             if (mediaContainer != null) {
                 ViewGroup.LayoutParams layoutParams = mediaContainer.getLayoutParams();
                 if (layoutParams != null) {
-                    layoutParams.height = DensityUtil.dpToPx(146.0F);
+                    layoutParams.height = DensityUtil.dpToPx(ContextUtils.getContext(), 146.0F);
                     mediaContainer.setLayoutParams(layoutParams);
                 }
             }
@@ -189,9 +189,9 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
             String adSource = nativeAd.getAdSource();
             String sourceDesc;
             if (TextUtils.isEmpty(adSource)) {
-                sourceDesc = getResources().getString(R.string.d);
+                sourceDesc = getResources().getString(R.string.ad_source_default);
             } else {
-                sourceDesc = String.format(Locale.getDefault(), getResources().getString(R.string.c), adSource);
+                sourceDesc = String.format(Locale.getDefault(), getResources().getString(R.string.ad_source_format), adSource);
             }
             adSourceView.setText(sourceDesc);
         }
@@ -242,7 +242,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
         if (getContext() instanceof Activity) {
             activity = (Activity) getContext();
         } else {
-            activity = ActivityUtil.getActivity(this);
+            activity = ActivityUtils.getActivity(this);
         }
         return activity;
     }
@@ -256,7 +256,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
             if (TextUtils.equals(imageUrl, "gdt_ad_logo")) {
                 if (!shouldShowAdLogo()) return;
             }
-            String pkg = PluginHelper.getResPackageName();
+            String pkg = EnvironmentHolder.getEnvironment().getPluginName();
             int id = getResContent().getResources().getIdentifier(pkg + ":drawable/" + imageUrl,
                     null, null);
             //按广告指定的尺寸调整logo大小
@@ -300,7 +300,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
     }
 
     public Context getResContent() {
-        return PluginHelper.getContext(getContext());
+        return EnvironmentHolder.getEnvironment().getResContext(getContext());
     }
 
     @Override
@@ -375,20 +375,20 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
         // A missing or finishing host frees the ad at once, since no destroy callback would come
         // for it.
         if (activity == null || activity.isFinishing()) {
-            if (AdLogger.isDebug()) {
+            if (AdLogger.isDebugEnabled()) {
                 AdLogger.log(this + " BaseTemplate getActivity isFinishing = " + activity + ", mContext = " + getContext());
             }
             releaseAd();
         } else {
             // Callbacks are registered on the host application, so they see every activity,
             // including the ad page.
-            Application app = (Application) PluginHelper.getPluginHost().getHostContext();
+            Application app = (Application) EnvironmentHolder.getEnvironment().getHostContext();
             app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
     }
 
     protected void releaseAd() {
-        if (AdLogger.isDebug()) {
+        if (AdLogger.isDebugEnabled()) {
             AdLogger.log(this + " BaseTemplate getActivity releaseAd = " + activity + ", mContext = " + getContext());
         }
         // Unregisters first so no further lifecycle callbacks arrive during release.
@@ -406,14 +406,14 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
 
     protected void unregisterLifecycle() {
         if (lifecycleCallbacks != null) {
-            ((Application) PluginHelper.getPluginHost().getHostContext())
+            ((Application) EnvironmentHolder.getEnvironment().getHostContext())
                     .unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         }
     }
 
     @Override
     public void onApkInstalled(String s, Bundle bundle) {
-        creativeTextView.setText(getResources().getText(R.string.q));
+        creativeTextView.setText(getResources().getText(R.string.ad_btn_open));
     }
 
     @Override
@@ -429,40 +429,40 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
     }
 
     private void bl_hookRootView() {
-        PluginHelper.getPluginHost().hookRootViewBase( activity,this);
+        EnvironmentHolder.getEnvironment().hookRootViewBase( activity,this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (AdLogger.isDebug()) {
+        if (AdLogger.isDebugEnabled()) {
             AdLogger.log(this + " BaseTemplate getActivity onDetachedFromWindow = " + activity + ", mContext = " + getContext());
         }
     }
 
     @Override
     public void onDownloadCanceled(Bundle bundle) {
-        creativeTextView.setText(getResources().getText(R.string.o));
+        creativeTextView.setText(getResources().getText(R.string.ad_btn_download));
     }
 
     @Override
     public void onDownloadContinued(Bundle bundle) {
-        creativeTextView.setText(getResources().getText(R.string.r));
+        creativeTextView.setText(getResources().getText(R.string.ad_btn_downloading));
     }
 
     @Override
     public void onDownloadFailed(Bundle bundle) {
-        creativeTextView.setText(getResources().getText(R.string.p));
+        creativeTextView.setText(getResources().getText(R.string.ad_btn_retry));
     }
 
     @Override
     public void onDownloadFinished(Bundle bundle) {
-        creativeTextView.setText(getResources().getText(R.string.m));
+        creativeTextView.setText(getResources().getText(R.string.ad_btn_install));
     }
 
     @Override
     public void onDownloadPaused(Bundle bundle) {
-        creativeTextView.setText(getResources().getText(R.string.n));
+        creativeTextView.setText(getResources().getText(R.string.ad_btn_continue));
     }
 
     @Override
@@ -473,7 +473,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
 
     @Override
     public void onDownloadStart(Bundle bundle) {
-        creativeTextView.setText(getResources().getText(R.string.o));
+        creativeTextView.setText(getResources().getText(R.string.ad_btn_download));
     }
 
     @Override
