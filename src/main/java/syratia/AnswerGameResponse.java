@@ -1,5 +1,7 @@
 package syratia;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -8,11 +10,11 @@ import java.util.List;
  */
 public class AnswerGameResponse {
 
-    @JsonName("data")
+    @SerializedName("data")
     public GameData gameData;
-    @JsonName("code")
+    @SerializedName("code")
     public int code;
-    @JsonName("msg")
+    @SerializedName("msg")
     public String msg;
 
     /**
@@ -20,19 +22,19 @@ public class AnswerGameResponse {
      */
     public static class GameData {
 
-        @JsonName("withdraw_times")
+        @SerializedName("withdraw_times")
         public int withdrawTimes;
-        @JsonName("account_coins")
+        @SerializedName("account_coins")
         public int accountCoins;
-        @JsonName("account_cash")
+        @SerializedName("account_cash")
         public float accountCash;
-        @JsonName("exchange_rate")
+        @SerializedName("exchange_rate")
         public int exchangeRate;
-        @JsonName("recv_able")
+        @SerializedName("recv_able")
         public int recvAble;
-        @JsonName("saving_pot_coins")
+        @SerializedName("saving_pot_coins")
         public int savingPotCoins;
-        @JsonName("game_info")
+        @SerializedName("game_info")
         public List<GameInfo> gameInfo;
 
     }
@@ -42,15 +44,15 @@ public class AnswerGameResponse {
      */
     public static class GameInfo {
 
-        @JsonName("game_name")
+        @SerializedName("game_name")
         public String gameName;
-        @JsonName("game_type")
+        @SerializedName("game_type")
         public int gameType;
-        @JsonName("level")
+        @SerializedName("level")
         public int level;
-        @JsonName("tip_num")
+        @SerializedName("tip_num")
         public int tipNum;
-        @JsonName("num")
+        @SerializedName("num")
         public int num;
 
     }

@@ -1,23 +1,25 @@
 package syratia;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Response body with a status code, a message and a nested payload, mapped by JSON names.
  */
 public class ApiResponse2 {
-    @JsonName("code")
+    @SerializedName("code")
     public int code;
-    @JsonName("msg")
+    @SerializedName("msg")
     public String msg;
-    @JsonName("data")
+    @SerializedName("data")
     public ResponseData data;
 
     /**
      * Payload holding the coin count and the cash text to show.
      */
     public static class ResponseData {
-        @JsonName("coin")
+        @SerializedName("coin")
         public int coin;
-        @JsonName("show_cash")
+        @SerializedName("show_cash")
         public String showCash;
     }
 }

@@ -1,5 +1,7 @@
 package syratia;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,31 +9,31 @@ import java.util.List;
  */
 public class ApiResult {
 
-    @JsonKey("code")
+    @SerializedName("code")
     public int code;
-    @JsonKey("msg")
+    @SerializedName("msg")
     public String msg;
 
-    @JsonKey("data")
+    @SerializedName("data")
     public List<WithdrawRecord> data;
 
     public static class WithdrawRecord {
-        @JsonKey("id")
+        @SerializedName("id")
         public int id;
 
-        @JsonKey("state")
+        @SerializedName("state")
         public int state;
 
-        @JsonKey("amount")
+        @SerializedName("amount")
         public int amount;
 
-        @JsonKey("account_type")
+        @SerializedName("account_type")
         public int accountType;
 
-        @JsonKey("create_time")
+        @SerializedName("create_time")
         public String createTime;
 
-        @JsonKey("update_time")
+        @SerializedName("update_time")
         public String updateTime;
 
 
@@ -39,7 +41,7 @@ public class ApiResult {
          * A display string kept alongside the int amount. The two are not derived from each other
          * here.
          */
-        @JsonKey("show_amount")
+        @SerializedName("show_amount")
         public String showAmount;
 
     }

@@ -1,6 +1,11 @@
 package syratia;
 
 import java.io.IOException;
+
+import okhttp3.internal.Util;
+import okhttp3.internal.http.HttpCodec;
+import okhttp3.internal.http.HttpMethod;
+import okhttp3.internal.http.RealInterceptorChain;
 import java.net.ProtocolException;
 
 import okio.Buffer;
@@ -22,8 +27,8 @@ public final class CallServerInterceptor implements okhttp3.Interceptor {
 
     @Override
     public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws IOException {
-        InterceptorChain realInterceptorChain = (InterceptorChain) chain;
-        ExchangeStream httpStream = realInterceptorChain.httpStream();
+        RealInterceptorChain realInterceptorChain = (RealInterceptorChain) chain;
+        HttpCodec httpStream = realInterceptorChain.httpStream();
         okhttp3.internal.connection.StreamAllocation streamAllocation = realInterceptorChain.streamAllocation();
         okhttp3.internal.connection.RealConnection connection = (okhttp3.internal.connection.RealConnection) realInterceptorChain.connection();
         okhttp3.Request request = realInterceptorChain.request();
@@ -32,7 +37,7 @@ public final class CallServerInterceptor implements okhttp3.Interceptor {
         httpStream.writeRequestHeaders(request);
         realInterceptorChain.eventListener().requestHeadersEnd(realInterceptorChain.call(), request);
         okhttp3.Response.Builder responseBuilder = null;
-        if (HttpMethods.permitsRequestBody(request.method()) && request.body() != null) {
+        if (HttpMethod.permitsRequestBody(request.method()) && request.body() != null) {
             // Sends only the headers and waits for the server before the body; a final response at
             // this point means the body is never sent.
             if ("100-continue".equalsIgnoreCase(request.header("Expect"))) {
@@ -69,7 +74,7 @@ public final class CallServerInterceptor implements okhttp3.Interceptor {
         realInterceptorChain.eventListener().responseHeadersEnd(realInterceptorChain.call(), response);
         // A WebSocket 101 upgrade gets an empty body so the upgraded stream is left for the
         // WebSocket.
-        okhttp3.Response finalResponse = (this.forWebSocket && code == 101) ? response.newBuilder().body(HttpUtil.EMPTY_RESPONSE).build() : response.newBuilder().body(httpStream.openResponseBody(response)).build();
+        okhttp3.Response finalResponse = (this.forWebSocket && code == 101) ? response.newBuilder().body(Util.EMPTY_RESPONSE).build() : response.newBuilder().body(httpStream.openResponseBody(response)).build();
         if ("close".equalsIgnoreCase(finalResponse.request().header("Connection")) || "close".equalsIgnoreCase(finalResponse.header("Connection"))) {
             streamAllocation.noNewStreams();
         }

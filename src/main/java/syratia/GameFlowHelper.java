@@ -1,5 +1,7 @@
 package syratia;
 
+import com.google.gson.reflect.TypeToken;
+
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -59,7 +61,7 @@ public class GameFlowHelper {
         levelPackages.clear();
         AdSceneConvertHelper.sceneIds.clear();
         List<AdSceneLevels> rules = new Gson().fromJson(configJson, 
-            new ListTypeToken<ArrayList<AdSceneLevels>>() {}.getType());
+            new TypeToken<ArrayList<AdSceneLevels>>() {}.getType());
         // A null or "null" JSON string makes fromJson return null, and this loop then throws.
         for (AdSceneLevels rule : rules) {
             AdSceneConvertHelper.sceneIds.add(rule.getAdScene());

@@ -1,5 +1,6 @@
 package syratia;
 
+import net.lingala.zip4j.util.Zip4jUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -23,7 +24,7 @@ public class LittleEndianReader {
 
     private void readFully(InputStream in, byte[] buffer, int len) throws IOException {
 
-        int readLen = IoUtils.readFully(in, buffer, 0, len);
+        int readLen = Zip4jUtil.readFully(in, buffer, 0, len);
         // A short stream read throws rather than returning a partly filled value.
         if (readLen != len) {
             throw new ZipException("Could not fill buffer");

@@ -1,5 +1,7 @@
 package syratia;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,13 +9,13 @@ import java.util.List;
  */
 public class RandomRewardData {
 
-    @JsonKey("code")
+    @SerializedName("code")
     public int code;
 
-    @JsonKey("msg")
+    @SerializedName("msg")
     public String message;
 
-    @JsonKey("data")
+    @SerializedName("data")
     public List<RandomRewardBean> randomRewardList;
 
     @Override
@@ -26,10 +28,10 @@ public class RandomRewardData {
     }
 
     public static class RandomRewardBean {
-        @JsonKey("task_id")
+        @SerializedName("task_id")
         public int taskId;
 
-        @JsonKey("coin_type")
+        @SerializedName("coin_type")
         public int coinType;
 
         /**

@@ -1,5 +1,7 @@
 package syratia;
 
+import com.google.gson.reflect.TypeToken;
+
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -40,7 +42,7 @@ public class ShortRewardHelper {
             return;
         }
         try {
-            List<RedPacketProgress> tempList = new Gson().fromJson(jsonString, new ListTypeToken<List<RedPacketProgress>>() {
+            List<RedPacketProgress> tempList = new Gson().fromJson(jsonString, new TypeToken<List<RedPacketProgress>>() {
 
             }.getType());
 

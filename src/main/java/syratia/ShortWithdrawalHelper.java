@@ -1,5 +1,7 @@
 package syratia;
 
+import com.google.gson.reflect.TypeToken;
+
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -173,7 +175,7 @@ public class ShortWithdrawalHelper {
             return;
         }
         try {
-            Type arpuData = new ListTypeToken<List<Float>>() {
+            Type arpuData = new TypeToken<List<Float>>() {
 
             }.getType();
             List<Float> arpuList = new Gson().fromJson(data, arpuData);

@@ -1,5 +1,8 @@
 package syratia;
 
+import android.arch.core.executor.DefaultTaskExecutor;
+import android.arch.core.executor.TaskExecutor;
+
 import java.util.concurrent.Executor;
 
 public class TaskExecutors extends TaskExecutor {

@@ -1,5 +1,7 @@
 package com.qihoo360.crazyidiom.homepage.viewmodel;
 
+import com.google.gson.reflect.TypeToken;
+
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 import android.text.TextUtils;
@@ -8,7 +10,6 @@ import syratia.ApiClientHolder;
 import syratia.LevelAdditionResponse;
 import syratia.LevelAdditionResponse.LevelAdditionData;
 import syratia.LevelAdditionResponse.LevelAdditionItem;
-import syratia.ListTypeToken;
 import syratia.RandomRewardData;
 import syratia.RandomRewardData.RandomRewardBean;
 import syratia.ResultResponse;
@@ -168,7 +169,7 @@ public class HomeViewModel extends ViewModel implements SignInCallback {
         // An empty cache string, a JSON parse error or a null parse result all fall back to a
         // network request.
         if (!TextUtils.isEmpty(data)) {
-            Type type = new ListTypeToken<List<RandomRewardBean>>() {
+            Type type = new TypeToken<List<RandomRewardBean>>() {
             }.getType();
             List<RandomRewardBean> list = null;
             try {
