@@ -86,7 +86,7 @@ public class AdCallbackAdapter implements AdListener, NativeAdListener, AdManage
             IMusicPlayerService musicService = (IMusicPlayerService) Router.getInstance().build("/music_player/MusicPlayerService").navigation();
             if (musicService != null) musicService.setMusicVolume(ContextUtils.getAppContext(), musicService.getMusicVolume());
             // Speech restarts with whatever text was pending when the ad covered the screen.
-            GameFlowHelper.startSpeech(DialogState.pendingSpeechText);
+            GameFlowHelper.startSpeech(DialogState.speechText);
         }
     }
 

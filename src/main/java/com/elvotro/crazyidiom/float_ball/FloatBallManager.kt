@@ -3,7 +3,7 @@ package com.elvotro.crazyidiom.float_ball
 import android.app.Activity
 import android.content.Context
 import android.support.v4.content.ContextCompat
-import syratia.DpUtils
+import com.qihoo.utils.DensityUtil
 import syratia.FloatBallSize
 import syratia.FloatPermission
 import com.elvotro.crazyidiom.R
@@ -35,7 +35,7 @@ class FloatBallManager private constructor() {
                     val icon1 = ContextCompat.getDrawable(this, R.drawable.U)
                     val cfg = FloatBallCfg(DisplayUtils.dpToPx(this, 45f), icon1, FloatBallCfg.Gravity.LEFT_CENTER)
                     cfg.setDraggable(false)
-                    val size = FloatBallSize(DpUtils.dpToPx(this, 180f), DpUtils.dpToPx(this, 40f))
+                    val size = FloatBallSize(DensityUtil.dpToPx(this, 180f), DensityUtil.dpToPx(this, 40f))
                     floatBall = FloatBall(this, cfg, size).apply {
                         if (initState == 0) {
                             //创建成功的情况下才能添加点击事件
