@@ -267,7 +267,7 @@ public class CrazyIdiomApplication extends BaseApplication implements PrivacyCal
         // The ad-click result is stored in AdSdkManager even when it is false; only the SDK init
         // is skipped in that case.
         boolean adClick = AdClickChecker.isAdClick(ContextUtils.getAppContext());
-        AdSdkManager.getInstance().setAdClick(adClick);
+        AdSdkManager.getInstance().setAdSwitch(adClick);
         if (!adClick) {
             if (LogUtil.isDebug()) {
                 LogUtil.e("CrazyIdiomApplication", "initAd: return"

@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         };
 
         if (!PromoUtils.showPromoAd(this, "entry_home", adSimpleListener, null)) {
-            AdSdkManager.getInstance().showAd(this, "entry_home", adSimpleListener);
+            AdSdkManager.getInstance().loadRewardVideo(this, "entry_home", adSimpleListener);
         }
 
     }

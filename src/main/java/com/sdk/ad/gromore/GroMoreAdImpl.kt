@@ -9,7 +9,7 @@ import com.qihoo.utils.ContextUtils
 import syratia.OaidHelper
 import syratia.EnvironmentHolder
 import syratia.SplashNativeAdData
-import syratia.VideoOptionFactory
+import syratia.VideoOptions
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.AdSlot
 import com.bytedance.msdk.api.banner.TTAdBannerLoadCallBack
@@ -201,7 +201,7 @@ class GroMoreAdImpl : AbstractBaseSdkImp() {
                             1
                         else
                             0)
-                .setTTVideoOption(VideoOptionFactory.Companion.createVideoOption())
+                .setTTVideoOption(VideoOptions.buildVideoOptions())
                 .setRewardName(sourceConfig.getRewardName())
                 .setRewardAmount(sourceConfig.getRewardAmount())
                 .setUserID(sourceConfig.rewardUserId)
@@ -390,7 +390,7 @@ class GroMoreAdImpl : AbstractBaseSdkImp() {
                                         else
                                             0
                                 )
-                                .setTTVideoOption(VideoOptionFactory.Companion.createVideoOption())
+                                .setTTVideoOption(VideoOptions.buildVideoOptions())
                                 .setAdStyleType(2)
                                 .setImageAdSize(sourceConfig.adWidth, sourceConfig.adHeight)
                                 .setAdCount(sourceConfig.adCount)
@@ -405,7 +405,7 @@ class GroMoreAdImpl : AbstractBaseSdkImp() {
                                     // The cpm is copied into the config before the binders are
                                     // created, so the binders built from this config see the
                                     // value.
-                                    sourceConfig.cpm = request.getCpm()
+                                    sourceConfig.setCpm(request.getCpm())
                                     val adDataList = MFeedAdDataBinder.Companion.createBinders(p0, sourceConfig)
                                     listener.onAdLoad(request, adDataList)
                                 }
@@ -546,7 +546,7 @@ class GroMoreAdImpl : AbstractBaseSdkImp() {
                 override fun onSplashAdLoadSuccess() {
                     // The cpm is written into the config before onAdLoad, so the listener can read
                     // it from the config.
-                    sourceConfig.cpm = requestProxy.getCpm()
+                    sourceConfig.setCpm(requestProxy.getCpm())
                     val nativeAd = SplashNativeAdData(
                             ContextUtils.getAppContext()
                     )
@@ -584,7 +584,7 @@ class GroMoreAdImpl : AbstractBaseSdkImp() {
 
             val sourceConfig = config as GroMoreAdSourceConfig
 
-            val videoOption = VideoOptionFactory.Companion.createVideoOption()
+            val videoOption = VideoOptions.buildVideoOptions()
 
             // Type 102 uses the interstitial-full API, and every other type falls back to a
             // classic interstitial. The unused videoOption is only applied on the classic path.
@@ -737,7 +737,7 @@ class GroMoreAdImpl : AbstractBaseSdkImp() {
 
             override fun onAdLoaded() {
 
-                sourceConfig.cpm = mAdBannerListener.getCpm()
+                sourceConfig.setCpm(mAdBannerListener.getCpm())
 
                 val view = ttAdBanner.bannerView
 
@@ -764,7 +764,7 @@ class GroMoreAdImpl : AbstractBaseSdkImp() {
                             1
                         else
                             0)
-                .setTTVideoOption(VideoOptionFactory.Companion.createVideoOption())
+                .setTTVideoOption(VideoOptions.buildVideoOptions())
                 .setAdStyleType(1)
                 .setImageAdSize(sourceConfig.adWidth, sourceConfig.adHeight)
                 .setAdCount(sourceConfig.adCount)

@@ -40,12 +40,12 @@ class InterstitialFullLoadCallback internal constructor(
         if (AdLogger.isDebugEnabled()) {
             Log.d(
                 "adsdk",
-                "onInterstitialFullAdLoad bestEcpm:" + listener.bestEcpm() + " , preEcpm:" + ad.preEcpm + " , showEcpm:" + ad.showEcpm
+                "onInterstitialFullAdLoad bestEcpm:" + listener.getBestCpm() + " , preEcpm:" + ad.preEcpm + " , showEcpm:" + ad.showEcpm
             )
         }
         // Records the best eCPM reported by the listener on the shared config before the ad is
         // handed out, so later consumers read the bid price.
-        config.cpm = listener.bestEcpm()
+        config.setCpm(listener.getBestCpm())
         ad.setAdInterstitialFullListener(listener)
         // The cast assumes config was created as GroMoreAdSourceConfig; any other subclass throws
         // ClassCastException here.

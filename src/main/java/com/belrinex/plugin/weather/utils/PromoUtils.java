@@ -27,9 +27,9 @@ public class PromoUtils {
      * false and shows nothing when there is no cache entry.
      */
     public static boolean showVideoAdIfReady(Activity activity, String scene, AdCallbackAdapter callback, ServiceMarker marker) {
-        AdCacheData adCacheData = AdSdkManager.getInstance().getCacheData("video");
+        AdCacheData adCacheData = AdSdkManager.getInstance().getAdConfig("video");
         if (null != adCacheData && adCacheData.loadProgress >= 100.0F) {
-            AdSdkManager.getInstance().showVideoAd(activity, scene, callback);
+            AdSdkManager.getInstance().loadRewardVideo(activity, scene, callback);
             return true;
         }
 

@@ -737,7 +737,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     private int dataNullCount;
 
     private void onWatchAnswerClick() {
-        AdSdkManager.getInstance().showRewardVideo(getActivity(), "idiom_guess_watch_answer", new AdCallbackAdapter() {
+        AdSdkManager.getInstance().loadRewardVideo(getActivity(), "idiom_guess_watch_answer", new AdCallbackAdapter() {
             // Reveals the answer only after the reward is verified. It is posted to the UI thread
             // because the ad callback thread is not known here.
             private void showCorrectAnswer() {
@@ -788,7 +788,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             }
         } else {
             // 免费使用完毕，需要看广告
-            AdSdkManager.getInstance().showRewardVideo(getActivity(), "idiom_guess_decouple", new AdCallbackAdapter() {
+            AdSdkManager.getInstance().loadRewardVideo(getActivity(), "idiom_guess_decouple", new AdCallbackAdapter() {
                 @Override
                 public void onReward(AdInfo adInfo) {
                     super.onReward(adInfo);
@@ -833,7 +833,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             }
         } else {
             // 免费使用完毕，需要看广告
-            AdSdkManager.getInstance().showRewardVideo(getActivity(), "idiom_guess_hint", new AdCallbackAdapter() {
+            AdSdkManager.getInstance().loadRewardVideo(getActivity(), "idiom_guess_hint", new AdCallbackAdapter() {
                 @Override
                 public void onReward(AdInfo adInfo) {
                     super.onReward(adInfo);

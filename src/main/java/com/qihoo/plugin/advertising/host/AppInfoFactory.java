@@ -9,7 +9,7 @@ class AppInfoFactory {
      */
     public static AppInfoData toAppInfoData(ClassLoader classLoader, Object appInfo) {
         try {
-            AppInfoData data = new AppInfoData(null, null, null, 0);
+            AppInfoData data = new AppInfoData("", "", "", 0);
             AdConfigWrapper.fieldsCopy(appInfo,data);
             return data;
         } catch (Exception e) {

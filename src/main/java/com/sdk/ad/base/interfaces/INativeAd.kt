@@ -25,7 +25,9 @@ interface INativeAd {
 
     val adSource: String?
 
+    /** Picture shown before the video plays; the first image when the provider names none. */
     val videoCoverImage: String?
+        get() = imageList?.firstOrNull()
 
     val imageList: List<String?>?
 

@@ -3,7 +3,7 @@ package com.sdk.ad.gdt.bean
 import syratia.AdLogger
 import com.qihoo.utils.ContextUtils
 import com.qihoo.utils.DensityUtil
-import utils.PackageUtil
+import com.qihoo.utils.PackageUtils
 import utils.ReflectUtil
 
 import com.elvotro.crazyidiom.R
@@ -110,7 +110,7 @@ class GdtNativeAd(adData: NativeUnifiedADData) : INativeAd {
             return if (!nativeAdData.isAppAd) ContextUtils.getAppContext().resources.getString(R.string.btn_text_browse) else {
                 // An installed package always shows the open label, ahead of whatever download
                 // state the SDK reports.
-                if (PackageUtil.isInstalled(pkgName)) ContextUtils.getAppContext().resources.getString(R.string.btn_text_open) else
+                if (PackageUtils.getFirstInstallTime(pkgName) > 0) ContextUtils.getAppContext().resources.getString(R.string.btn_text_open) else
                     when (nativeAdData.appStatus) {
                         0 -> ContextUtils.getAppContext().resources.getString(R.string.btn_text_download)
                         1 -> ContextUtils.getAppContext().resources.getString(R.string.btn_text_open)
@@ -144,7 +144,7 @@ class GdtNativeAd(adData: NativeUnifiedADData) : INativeAd {
     override val adSource: String
         get() = ""
 
-    override val videoCoverImage: String
+    override val videoCoverImage: String?
         get() = super.videoCoverImage
 
     override val imageList: List<String>

@@ -37,7 +37,7 @@ class MFullVideoAdWrapper(private val ad: TTFullVideoAd?, mAdConfig: GroMoreAdSo
     }
 
     override fun setAdInteractionListener(listener: IJumpAdStateListener) {
-        this.listener.setInteractionListener(listener)
+        this.listener.setStateListener(listener)
     }
 
     /**

@@ -33,7 +33,7 @@ class MInterstitialVideoAdWrapper(private val fullAd: GMInterstitialFullAd?, mAd
     }
 
     override fun setAdInteractionListener(listener: IJumpAdStateListener) {
-        this.listener.setInteractionListener(listener)
+        this.listener.setStateListener(listener)
     }
 
     override fun showVideoAd(activity: Activity?, bundle: Bundle?) {

@@ -11,7 +11,7 @@ class MNativeAd(adData: TTNativeAd) : INativeAd {
 
     private val ad = adData
 
-    override fun getAdLogoResName(): String {
+    override val adLogoResName: String get() {
         // Platform id 3 gets its own logo; 1 and every other id fall back to the same default
         // logo.
         return when (ad.adNetworkPlatformId) {
@@ -27,12 +27,12 @@ class MNativeAd(adData: TTNativeAd) : INativeAd {
         }
     }
 
-    override fun getAdLogoSize(): IntArray? {
+    override val adLogoSize: IntArray? get() {
         // Logo is a fixed 20dp square, converted to pixels for the current density.
         return intArrayOf(DensityUtil.dpToPx(ContextUtils.getContext(), 20f), DensityUtil.dpToPx(ContextUtils.getContext(), 20f))
     }
 
-    override fun getAdStyle(): String? {
+    override val adStyle: String? get() {
         // Maps image modes to style codes, e.g. modes 5 and 15 both give "3"; unknown modes return
         // null so callers must handle no style.
         return when (ad.adImageMode) {
@@ -56,23 +56,23 @@ class MNativeAd(adData: TTNativeAd) : INativeAd {
         }
     }
 
-    override fun getAdSource(): String? {
+    override val adSource: String? get() {
         return ad.source
     }
 
-    override fun getAppInfoData(): AppInfoData? {
+    override val appInfoData: AppInfoData? get() {
         return null
     }
 
-    override fun getPkgName(): String? {
+    override val pkgName: String? get() {
         return null
     }
 
-    override fun getAppName(): String? {
+    override val appName: String? get() {
         return ad.title
     }
 
-    override fun getCreativeText(): String? {
+    override val creativeText: String? get() {
         // Interaction types 2, 3 and 5 label the button as browse; 4 and anything else as
         // download.
         return when (ad.interactionType) {
@@ -84,19 +84,19 @@ class MNativeAd(adData: TTNativeAd) : INativeAd {
         }
     }
 
-    override fun getDesc(): String? {
+    override val desc: String? get() {
         return ad.description
     }
 
-    override fun getIconUrl(): String? {
+    override val iconUrl: String? get() {
         return ad.iconUrl
     }
 
-    override fun getImageHeight(): Int {
+    override val imageHeight: Int get() {
         return ad.imageHeight
     }
 
-    override fun getImageList(): List<String?>? {
+    override val imageList: List<String?>? get() {
         val images: MutableList<String> = ArrayList()
         // imageList is asserted non-null, so a null list throws; empty urls are skipped.
         for (url in ad.imageList!!) {
@@ -111,15 +111,15 @@ class MNativeAd(adData: TTNativeAd) : INativeAd {
         return images
     }
 
-    override fun getImageWidth(): Int {
+    override val imageWidth: Int get() {
         return ad.imageWidth
     }
 
-    override fun getTitle(): String? {
+    override val title: String? get() {
         return ad.title
     }
 
-    override fun getVideoCoverImage(): String? {
+    override val videoCoverImage: String? get() {
         // Prefers the icon url; if it is empty, uses the first image, or null when none.
         return ad.iconUrl.takeIf { !TextUtils.isEmpty(it) } ?: imageList?.firstOrNull()
     }
@@ -127,15 +127,15 @@ class MNativeAd(adData: TTNativeAd) : INativeAd {
     /**
      * Only interaction type 4 counts as an app ad, matching the download label.
      */
-    override fun isAppAd(): Boolean {
+    override val isAppAd: Boolean get() {
         return ad.interactionType == 4
     }
 
-    override fun isAppLandingPage(): Boolean {
-        return super.isAppLandingPage()
+    override val isAppLandingPage: Boolean get() {
+        return super.isAppLandingPage
     }
 
-    override fun getWebViewUrl(): String? {
-        return super.getWebViewUrl()
+    override val webViewUrl: String get() {
+        return super.webViewUrl
     }
 }

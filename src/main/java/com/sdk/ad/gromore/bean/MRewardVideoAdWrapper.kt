@@ -31,7 +31,7 @@ class MRewardVideoAdWrapper(private val ad: TTRewardAd?, mAdConfig: GroMoreAdSou
     }
 
     override fun setAdInteractionListener(listener: IJumpAdStateListener) {
-        this.listener.setInteractionListener(listener)
+        this.listener.setStateListener(listener)
     }
 
     override fun showVideoAd(activity: Activity?, bundle: Bundle?) {

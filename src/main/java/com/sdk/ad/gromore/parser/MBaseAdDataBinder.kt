@@ -181,18 +181,18 @@ open class MBaseAdDataBinder(
 
     override fun binViewId(binderId: AdRequestConfig) {
         // 构建并设置视图绑定器
-        viewBinder = TTViewBinder.Builder(binderId.layoutId)
-            .titleId(binderId.titleId) // 标题id
-            .decriptionTextId(binderId.descriptionTextId) // 描述id
-            .mainImageId(binderId.mainImageId) // 附带主图id
-            .iconImageId(binderId.iconImageId) // 广告icon
-            .callToActionId(binderId.callToActionId) // 交互行为id（如立即下载）
-            .sourceId(binderId.sourceId) // 来源id
-            .logoLayoutId(binderId.logoLayoutId) // Logo按钮的布局容器id
-            .mediaViewIdId(binderId.mediaViewId) // 主要媒体id
-            .groupImage1Id(binderId.groupImage1Id) // 三图id1
-            .groupImage2Id(binderId.groupImage2Id) // 三图id2
-            .groupImage3Id(binderId.groupImage3Id) // 三图id3
+        viewBinder = TTViewBinder.Builder(binderId.id)
+            .titleId(binderId.type) // 标题id
+            .decriptionTextId(binderId.width) // 描述id
+            .mainImageId(binderId.count) // 附带主图id
+            .iconImageId(binderId.duration) // 广告icon
+            .callToActionId(binderId.height) // 交互行为id（如立即下载）
+            .sourceId(binderId.orientation) // 来源id
+            .logoLayoutId(binderId.flags) // Logo按钮的布局容器id
+            .mediaViewIdId(binderId.priority) // 主要媒体id
+            .groupImage1Id(binderId.timeout) // 三图id1
+            .groupImage2Id(binderId.retryCount) // 三图id2
+            .groupImage3Id(binderId.maxCount) // 三图id3
             .addExtras(binderId.extras)
             .build()
     }
@@ -293,7 +293,7 @@ open class MBaseAdDataBinder(
     }
 
     override fun getPluginContext(): Context {
-        return ContextUtils.getApplicationContext()
+        return ContextUtils.getAppContext()
     }
 
     override fun getDetailBinder(): IAdDataBinder {
