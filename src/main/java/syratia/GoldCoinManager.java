@@ -19,6 +19,7 @@ import com.qihoo360.crazyidiom.common.interfaces.SuccessFailureCallback;
 import com.qihoo360.crazyidiom.common.model.RewardListResponse;
 import com.qihoo360.crazyidiom.common.model.RewardListResponse.RewardItem;
 import com.qihoo360.crazyidiom.common.model.WithdrawRuleResponse;
+import com.qihoo360.crazyidiom.common.net.api.CashServiceApi.WithdrawResponse;
 import com.qihoo360.crazyidiom.goldcoin.activity.WithdrawalActivity;
 import com.qihoo360.network.exception.NetApiException;
 
@@ -105,7 +106,7 @@ public class GoldCoinManager {
      */
     public void claimGoldCoinReward(int shardsState, int pickType, int fragmentCount, ResultCallback<Integer> callback) {
 
-        ApiClientHolder.INSTANCE.call().create(ClaimRequest.class).claim(shardsState, pickType, fragmentCount).enqueue(new retrofit2.Callback<ClaimResponse>() {
+        ApiClientHolder.INSTANCE.getRETROFIT().create(ClaimRequest.class).claim(shardsState, pickType, fragmentCount).enqueue(new retrofit2.Callback<ClaimResponse>() {
             @Override
             public void onFailure(retrofit2.Call<ClaimResponse> call, Throwable th) {
 
@@ -669,7 +670,7 @@ public class GoldCoinManager {
         HttpClient.getInstance().request(url, new HttpCallback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
-                StatsReporter.reportEvent("return", "withdrawl_fail", String.valueOf(position));
+                StatsReporter.reportWithdraw("return", "withdrawl_fail", String.valueOf(position));
             }
 
             @Override
@@ -687,8 +688,8 @@ public class GoldCoinManager {
                             @Override
                             public void run() {
                                 if (code == 0) {
-                                    StatsReporter.reportFlag("_ZS_fkdcy_tx", "cash_success");
-                                    StatsReporter.reportEvent("return", "withdrawl_success", String.valueOf(position));
+                                    StatsReporter.reportEventWithLabel("_ZS_fkdcy_tx", "cash_success");
+                                    StatsReporter.reportWithdraw("return", "withdrawl_success", String.valueOf(position));
 
                                     // On success the body is parsed a second time into the typed
                                     // response, on the posted thread.
@@ -702,10 +703,10 @@ public class GoldCoinManager {
                                     }
 
                                     if (walletListener != null) {
-                                        walletListener.refresh();
+                                        walletListener.onWalletUpdated();
                                     }
                                 } else {
-                                    StatsReporter.reportEvent("return", "withdrawl_fail", String.valueOf(position));
+                                    StatsReporter.reportWithdraw("return", "withdrawl_fail", String.valueOf(position));
                                     final String msg = jsonObject.optString("msg");
                                     // A failure without a message only reports the stat and shows
                                     // no toast.

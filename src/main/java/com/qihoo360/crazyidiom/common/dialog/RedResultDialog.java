@@ -10,17 +10,14 @@ import android.widget.TextView;
 import syratia.AdCallbackAdapter;
 import syratia.AnimatorChain;
 import syratia.BaseDialog;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.FloatValueCallback;
 import syratia.GameFlowHelper;
 import syratia.Router;
 import syratia.TreasureChestManager;
 import syratia.UserStatus;
 
-import com.elvotro.crazyidiom.R$id;
-import com.elvotro.crazyidiom.R$layout;
-import com.elvotro.crazyidiom.R$string;
-import com.elvotro.crazyidiom.R$style;
+import com.elvotro.crazyidiom.R;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.LogUtil;
 import com.qihoo.utils.PrefsUtil;
@@ -56,7 +53,7 @@ public class RedResultDialog extends BaseDialog implements
 
     public RedResultDialog(final Activity activity, int dialogType, final CashRedBagInfo redBagInfo,
                             int rewardType, int adPosition, boolean needAd, boolean showGiveUp) {
-        super(activity, R$style.h);
+        super(activity, R.style.EconDialogFull);
         this.dialogType = dialogType;
         this.redBagInfo = redBagInfo;
         this.rewardType = rewardType;
@@ -92,10 +89,10 @@ public class RedResultDialog extends BaseDialog implements
                     // a value.
                     if (rewardVerified) {
                         if (dialogType == 2) {
-                            ErrorReporter.reportNewUserEvent("return", "play_success");
+                            StatsReporter.reportNewUserGift("return", "play_success");
                         } else {
                             if (redBagInfo != null) {
-                                ErrorReporter.reportCashEvent("return", "play_success", redBagInfo.curCashAmount == 0 ? 0 : 1);
+                                StatsReporter.reportRedEnvelope("return", "play_success", redBagInfo.curCashAmount == 0 ? 0 : 1);
                             }
                         }
                         notifyResult(adInfo.rewardAmount);
@@ -130,10 +127,10 @@ public class RedResultDialog extends BaseDialog implements
                 public void onError(AdInfo adInfo, int errCode, String errMsg) {
                     super.onError(adInfo, errCode, errMsg);
                     if (dialogType == 2) {
-                        ErrorReporter.reportNewUserEvent("return", "play_fail");
+                        StatsReporter.reportNewUserGift("return", "play_fail");
                     } else {
                         if (redBagInfo != null) {
-                            ErrorReporter.reportCashEvent("return", "play_fail", redBagInfo.curCashAmount == 0 ? 0 : 1);
+                            StatsReporter.reportRedEnvelope("return", "play_fail", redBagInfo.curCashAmount == 0 ? 0 : 1);
                         }
                     }
                     notifyFailed(errCode, new Exception(errMsg));
@@ -165,21 +162,21 @@ public class RedResultDialog extends BaseDialog implements
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        cashAmountText = findViewById(R$id.f4);
-        amountUnitText = findViewById(R$id.t5);
-        openButton = findViewById(R$id.j4);
-        closeButton = findViewById(R$id.A0);
-        coinCountText = findViewById(R$id.k3);
-        decorImage = findViewById(R$id.D3);
-        bonusTagText = findViewById(R$id.t3);
-        ImageView giftImageAni = findViewById(R$id.o2);
+        cashAmountText = findViewById(R.id.f4);
+        amountUnitText = findViewById(R.id.t5);
+        openButton = findViewById(R.id.j4);
+        closeButton = findViewById(R.id.A0);
+        coinCountText = findViewById(R.id.k3);
+        decorImage = findViewById(R.id.D3);
+        bonusTagText = findViewById(R.id.t3);
+        ImageView giftImageAni = findViewById(R.id.o2);
         closeButton.setOnClickListener(this);
         openButton.setOnClickListener(this);
         // Close starts invisible, not gone, so it keeps its layout space; nothing shown here makes
         // it visible again.
         closeButton.setVisibility(View.INVISIBLE);
         if (dialogType == 1) {
-            titleLayout = findViewById(R$id.u1);
+            titleLayout = findViewById(R.id.u1);
             titleLayout.setVisibility(View.VISIBLE);
             titleLayout.setChipClHide();
             titleLayout.hideNewUserGiftPackEntrance();
@@ -199,8 +196,8 @@ public class RedResultDialog extends BaseDialog implements
                 .start();
         TreasureChestManager.getInstance().playOnView(decorImage);
         if (redBagInfo != null) {
-            ErrorReporter.reportCashEvent("show", "red_envelope", redBagInfo.curCashAmount == 0 ? 0 : 1);
-            coinCountText.setText(getContext().getResources().getString(R$string.l0, GameFlowHelper.getMixturePassedLevel()));
+            StatsReporter.reportRedEnvelope("show", "red_envelope", redBagInfo.curCashAmount == 0 ? 0 : 1);
+            coinCountText.setText(getContext().getResources().getString(R.string.l0, GameFlowHelper.getMixturePassedLevel()));
             IGoldCoinService service = (IGoldCoinService) Router.getInstance()
                     .build("/gold_coin/GoldCoinServiceImpl").navigation();
             // A daily coin limit between 1 and 299 is shown as the amount; otherwise "+300" with
@@ -228,10 +225,10 @@ public class RedResultDialog extends BaseDialog implements
     private void init() {
         // A show event with flag 0 is reported on every construction, before any views exist;
         // initViews reports again with the real flag when info is present.
-        ErrorReporter.reportCashEvent("show", "red_envelope", 0);
-        setContentView(R$layout.Z);
+        StatsReporter.reportRedEnvelope("show", "red_envelope", 0);
+        setContentView(R.layout.econ_dialog_red_result);
         // Must run after setContentView, or findViewById returns null.
-        giveUpButton = findViewById(R$id.w1);
+        giveUpButton = findViewById(R.id.w1);
         if (showGiveUp) {
             giveUpButton.setVisibility(View.VISIBLE);
             giveUpButton.setOnClickListener(this);
@@ -256,23 +253,23 @@ public class RedResultDialog extends BaseDialog implements
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R$id.A0) {
+        if (v.getId() == R.id.A0) {
             if (redBagInfo != null) {
-                ErrorReporter.reportGameEvent("click", "close", redBagInfo.curCashAmount == 0 ? 0 : 1);
+                StatsReporter.reportRedEnvelope("click", "close", redBagInfo.curCashAmount == 0 ? 0 : 1);
             }
             requestReward(false);
-        } else if (v.getId() == R$id.j4) {
+        } else if (v.getId() == R.id.j4) {
             if (redBagInfo != null) {
-                ErrorReporter.reportCashEvent("click", "open", redBagInfo.curCashAmount == 0 ? 0 : 1);
+                StatsReporter.reportRedEnvelope("click", "open", redBagInfo.curCashAmount == 0 ? 0 : 1);
                 if (dialogType == 2) {
-                    ErrorReporter.reportNewUserEvent("click", "receive");
+                    StatsReporter.reportNewUserGift("click", "receive");
                 }
             }
             requestReward(true);
             PrefsUtil.put("SHOW_AD_IS_CLICK", Boolean.FALSE);
-        } else if (v.getId() == R$id.w1) {
+        } else if (v.getId() == R.id.w1) {
             LogUtil.e("gameFlow", "闯关红包页面点击放弃按钮");
-            ErrorReporter.reportGameEvent("click", "give_up", 0);
+            StatsReporter.reportRedEnvelope("click", "give_up", 0);
             // Counts give-ups in preferences; closing via this button gives the listener close()
             // and never a reward.
             int giveUpTimes = (Integer) PrefsUtil.get("GIVE_UP_REWARD_TIMES", 0);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.GoldCoinManager;
 import syratia.Router;
 import syratia.UserStatus;
@@ -119,16 +119,16 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         if (selectedIndex >= 0 && selectedIndex < 6) {
             GradientStrokeTextView targetGradient = amountViews.get(selectedIndex);
             targetGradient.setStrokeWidth(ScreenUtil.dpToPx(this, 3.0F));
-            targetGradient.setColor(getResources().getColor(R.color.m), getResources().getColor(R.color.m),
-                    getResources().getColor(R.color.b), getResources().getColor(R.color.b));
-            targetGradient.setBackgroundResource(R.drawable.y);
+            targetGradient.setColor(getResources().getColor(R.color.econ_tier_m), getResources().getColor(R.color.econ_tier_m),
+                    getResources().getColor(R.color.econ_tier_b), getResources().getColor(R.color.econ_tier_b));
+            targetGradient.setBackgroundResource(R.drawable.econ_withdrawal_tier_selected);
 
             for (int i = 0; i < 6; i++) {
                 if (i != selectedIndex) {
                     GradientStrokeTextView gradient = amountViews.get(i);
-                    gradient.setColor(getResources().getColor(R.color.b), getResources().getColor(R.color.b),
-                            getResources().getColor(R.color.k), getResources().getColor(R.color.k));
-                    gradient.setBackgroundResource(R.drawable.x);
+                    gradient.setColor(getResources().getColor(R.color.econ_tier_b), getResources().getColor(R.color.econ_tier_b),
+                            getResources().getColor(R.color.econ_tier_k), getResources().getColor(R.color.econ_tier_k));
+                    gradient.setBackgroundResource(R.drawable.econ_withdrawal_tier);
                 }
             }
         }
@@ -194,12 +194,13 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                 }
                 // Uses the tier index as the view index, so more than six rules would run past the
                 // six views.
-                List<WithdrawRuleResponse.WithdrawRule> rule = data.data.rules;
+                List<WithdrawRuleResponse.WithdrawRule> rule = data.data.withdrawRules;
                 int size = rule.size();
+                // A reload after a wallet update replaces the tiers of the previous load.
+                amountList.clear();
+                labelList.clear();
                 for (int i = 0; i < size; i++) {
                     WithdrawRuleResponse.WithdrawRule withdrawRule = rule.get(i);
-                    // Inserts at index i on every load, so a reload after a wallet update adds
-                    // entries instead of replacing them.
                     amountList.add(i, withdrawRule.amount);
                     labelList.add(i, withdrawRule.showAmount);
                     amountViews.get(i).setVisibility(View.VISIBLE);
@@ -255,7 +256,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) coinBg.getLayoutParams();
             params.height = DensityUtil.dpToPx(this, 137.0F);
             coinBg.setLayoutParams(params);
-            coinBg.setBackgroundResource(R.drawable.C);
+            coinBg.setBackgroundResource(R.drawable.econ_withdrawal_cash_bg);
             coinText.setVisibility(View.GONE);
         }
     }
@@ -273,45 +274,45 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
             // The report fires only when a label exists for this tier; the highlight happens even
             // before tiers load.
             if (labelList.size() >= 1) {
-                ErrorReporter.reportWithdrawal("click", "money", labelList.get(selectedIndex));
+                StatsReporter.reportWithdraw("click", "money", labelList.get(selectedIndex));
             }
             highlightSelected();
         } else if (id == R.id.p7) {
             selectedIndex = 1;
             if (labelList.size() >= 2) {
-                ErrorReporter.reportWithdrawal("click", "money", labelList.get(selectedIndex));
+                StatsReporter.reportWithdraw("click", "money", labelList.get(selectedIndex));
             }
             highlightSelected();
         } else if (id == R.id.n7) {
             selectedIndex = 2;
             if (labelList.size() >= 3) {
-                ErrorReporter.reportWithdrawal("click", "money", labelList.get(selectedIndex));
+                StatsReporter.reportWithdraw("click", "money", labelList.get(selectedIndex));
             }
             highlightSelected();
         } else if (id == R.id.h7) {
             selectedIndex = 3;
             if (labelList.size() >= 4) {
-                ErrorReporter.reportWithdrawal("click", "money", labelList.get(selectedIndex));
+                StatsReporter.reportWithdraw("click", "money", labelList.get(selectedIndex));
             }
             highlightSelected();
         } else if (id == R.id.f7) {
             selectedIndex = 4;
             if (labelList.size() >= 5) {
-                ErrorReporter.reportWithdrawal("click", "money", labelList.get(selectedIndex));
+                StatsReporter.reportWithdraw("click", "money", labelList.get(selectedIndex));
             }
             highlightSelected();
         } else if (id == R.id.l7) {
             selectedIndex = 5;
             if (labelList.size() >= 6) {
-                ErrorReporter.reportWithdrawal("click", "money", labelList.get(selectedIndex));
+                StatsReporter.reportWithdraw("click", "money", labelList.get(selectedIndex));
 
             }
             highlightSelected();
         } else if (id == R.id.t7) {
-            ErrorReporter.reportWithdrawal("click", "record", "");
+            StatsReporter.reportWithdraw("click", "record", "");
             openRecord();
         } else if (id == R.id.B2) {
-            ErrorReporter.reportWithdrawal("click", "withdraw", "");
+            StatsReporter.reportWithdraw("click", "withdraw", "");
             selectAmount();
         } else if (id == R.id.D) {
             ISoundEffectService soundEffectService = (ISoundEffectService) Router.getInstance().build("/sound_effect/SoundEffectService")
@@ -319,7 +320,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
             if (soundEffectService != null) {
                 soundEffectService.playEffect(8, 0L);
             }
-            ErrorReporter.reportWithdrawal("click", "back", "");
+            StatsReporter.reportWithdraw("click", "back", "");
             if (!isFinishing()) {
                 finish();
             }
@@ -331,13 +332,13 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         // Order matters: views must be found before listeners are bound and the default tier is
         // highlighted, and loadData writes into those views.
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.t);
+        setContentView(R.layout.econ_activity_withdrawal);
         init();
         initViews();
         bindClickListeners();
         highlightSelected();
         loadData();
-        ErrorReporter.reportWithdrawal("show", "withdrawpage", "");
+        StatsReporter.reportWithdraw("show", "withdrawpage", "");
     }
 
     @Override
