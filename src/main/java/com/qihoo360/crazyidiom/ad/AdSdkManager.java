@@ -279,19 +279,11 @@ public class AdSdkManager {
             @Override
             public void onError(AdInfo adInfo, int errorCode, String errorMsg) {
                 super.onError(adInfo, errorCode, errorMsg);
-                // The listener is also the dispatcher's interstitialListener, so it may get these
-                // callbacks twice.
-                if (listener != null) {
-                    listener.onError(adInfo, errorCode, errorMsg);
-                }
             }
 
             @Override
             public void onAdLoaded(AdInfo adInfo, IInterstitialAdNative interstitialNative) {
                 super.onAdLoaded(adInfo, interstitialNative);
-                if (listener != null) {
-                    listener.onAdLoaded(adInfo, interstitialNative);
-                }
             }
         };
         adSdkLib.loadInterstitialAd((Activity) convertContext(context, 3, adEventDispatcher), geminiSceneId, adEventDispatcher);
