@@ -2,8 +2,6 @@ package com.qihoo.antispam.holmes;
 
 import android.app.Application;
 import android.content.Context;
-import android.net.Uri;
-import android.text.TextUtils;
 
 import com.qihoo.antispam.device.LogUtils;
 import com.qihoo.antispam.holmes.cloud.CloudConfigCache;
@@ -35,9 +33,6 @@ public class HolmesContextImpl {
     /** How often the scheduler looks for due tasks: the config fetch and the log upload. */
     static final long SCHEDULER_INTERVAL_MS = 60 * 1000L;
 
-    /** The system property naming the server that stands in for every host (hosts setting). */
-    static final String HOSTS_PROPERTY = "game.server";
-
     private static boolean schedulerStarted;
 
     private ConfigManager configManager;
@@ -45,7 +40,6 @@ public class HolmesContextImpl {
     void start(final Context appContext, HolmesConfig config) throws Exception {
         LogUtils.logLevel = config.mEnableLog || config.mDebugMode ? 1 : 5;
         SdkConstants.debugMode = config.mDebugMode;
-        applyHostsSetting();
         LDSdk.init(appContext, new LDConfig().setAppkey(config.mAppkey));
 
         ExConfig exConfig = new ExConfig();
@@ -104,33 +98,5 @@ public class HolmesContextImpl {
             schedulerStarted = true;
             TaskScheduler.start(SCHEDULER_INTERVAL_MS, ThreadPools.createFixedExecutor(2));
         }
-    }
-
-    /**
-     * Points every server URL of the SDK at the server the hosts setting names, keeping each
-     * path; with no setting the URLs stay as they are.
-     */
-    private static void applyHostsSetting() {
-        String server = System.getProperty(HOSTS_PROPERTY);
-        if (TextUtils.isEmpty(server)) {
-            return;
-        }
-        SdkConstants.cloudServerUrl = onServer(server, SdkConstants.cloudServerUrl);
-        SdkConstants.deviceConfUrl = onServer(server, SdkConstants.deviceConfUrl);
-        SdkConstants.plogUrl = onServer(server, SdkConstants.plogUrl);
-        SdkConstants.elogUrl = onServer(server, SdkConstants.elogUrl);
-        SdkConstants.plogUrlSecure = onServer(server, SdkConstants.plogUrlSecure);
-        SdkConstants.plogUrlHttp = onServer(server, SdkConstants.plogUrlHttp);
-        SdkConstants.deviceInfoUrl = onServer(server, SdkConstants.deviceInfoUrl);
-        SdkConstants.exceptionUrl = onServer(server, SdkConstants.exceptionUrl);
-    }
-
-    private static String onServer(String server, String url) {
-        if (TextUtils.isEmpty(url)) {
-            return url;
-        }
-        Uri uri = Uri.parse(url);
-        String base = server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
-        return base + uri.getEncodedPath();
     }
 }

@@ -43,7 +43,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The anti-spam SDK against a local server: event tracking, log upload and its retry, cloud config. */
+/**
+ * The anti-spam SDK against a local server named by the hosts setting: event tracking, log upload
+ * and its retry, cloud config.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HolmesSdkTest {
@@ -62,9 +65,9 @@ public class HolmesSdkTest {
         server.createContext("/", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String path = exchange.getRequestURI().getPath();
-            requests.add(exchange.getRequestMethod() + " " + path + " " + body);
             int code = path.endsWith("plog.php") ? uploadCode : 200;
             byte[] reply = (path.endsWith("deviceconf") ? cloudConfig : "sid-1").getBytes(StandardCharsets.UTF_8);
+            requests.add(exchange.getRequestMethod() + " " + path + " " + body);
             exchange.sendResponseHeaders(code, reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
@@ -72,6 +75,7 @@ public class HolmesSdkTest {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty("game.server", base);
     }
 
     @After
@@ -84,8 +88,6 @@ public class HolmesSdkTest {
         HolmesConfig config = new HolmesConfig();
         config.mAppkey = "appkey1";
         config.mChannel = "ch1";
-        config.mcloudserverUrl = base + "/su/deviceconf";
-        config.mlogserverUrl = base + "/pstat/plog.php";
         return config;
     }
 
@@ -98,11 +100,7 @@ public class HolmesSdkTest {
 
     @Test
     public void initSendsTrackedEventsToTheHostsSettingServer() throws Exception {
-        System.setProperty("game.server", base);
-        HolmesConfig config = new HolmesConfig();
-        config.mAppkey = "appkey1";
-        config.mChannel = "ch1";
-        HolmesSdk.init(context, config);
+        HolmesSdk.init(context, config());
 
         EventTracker.trackLogin("user7", 2);
 

@@ -37,8 +37,9 @@ public class QHStatAgentTest {
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/event", exchange -> {
-            events.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(code, -1);
+            events.add(body);
             exchange.close();
         });
         server.start();

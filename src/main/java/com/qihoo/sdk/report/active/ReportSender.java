@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.qihoo.sdk.report.common.DeviceIdUtil;
 import com.qihoo.sdk.report.common.PrefUtil;
-import com.qihoo.sdk.report.common.ReportConstants;
 import com.qihoo.sdk.report.common.ReportLogger;
 
 import org.json.JSONException;
@@ -17,6 +16,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import syratia.ApiHosts;
 
 /**
  * Sends activation and retention reports (JSON, POST) and records which ones the server took.
@@ -94,7 +95,7 @@ public class ReportSender {
      * @throws IOException when the server does not answer 200
      */
     public static void send(byte[] payload, String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ReportConstants.serverUrl(url)).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(ApiHosts.toServer(url)).openConnection();
         try {
             connection.setConnectTimeout(20000);
             connection.setReadTimeout(20000);

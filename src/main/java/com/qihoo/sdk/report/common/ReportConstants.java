@@ -1,8 +1,6 @@
 package com.qihoo.sdk.report.common;
 
 import android.content.Context;
-import android.net.Uri;
-import android.text.TextUtils;
 
 import com.qihoo.sdk.report.QHStatAgent;
 
@@ -12,9 +10,6 @@ import com.qihoo.sdk.report.QHStatAgent;
 public class ReportConstants {
     public static String ACTIVE_UPLOAD_URL = "https://qdas.stat.example/active";
     public static String EVENT_UPLOAD_URL = "https://qdas.stat.example/event";
-
-    /** The system property naming the server that stands in for every host (hosts setting). */
-    private static final String HOSTS_PROPERTY = "game.server";
 
     /** Bit 2 of the error flags: the SDK's own errors are recorded as events. */
     private static final int ERROR_REPORT_FLAGS = 2;
@@ -39,19 +34,6 @@ public class ReportConstants {
 
     public static int getErrorReportFlags() {
         return ERROR_REPORT_FLAGS;
-    }
-
-    /**
-     * {@code url} on the server the hosts setting names, keeping its path; with no setting, the
-     * url itself.
-     */
-    public static String serverUrl(String url) {
-        String server = System.getProperty(HOSTS_PROPERTY);
-        if (TextUtils.isEmpty(server)) {
-            return url;
-        }
-        String base = server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
-        return base + Uri.parse(url).getEncodedPath();
     }
 
     /** Feature bits opened for the app (16: custom events). */
