@@ -292,9 +292,7 @@ public class NetworkUtils {
 
             // fall back to the wlan0 interface counter
             if(0 == txBytes) {
-                // The path has no leading slash, so it is resolved against the process working
-                // directory.
-                String content = IoUtils.readFileSafely("sys/class/net/wlan0/statistics/tx_bytes");
+                String content = IoUtils.readFileSafely("/sys/class/net/wlan0/statistics/tx_bytes");
                 // An empty or unreadable file becomes "0". Whitespace is stripped before parsing,
                 // so a content of "1024\n" parses as 1024.
                 String cleaned = NetworkUtils.removeWhitespace(TextUtils.isEmpty(content) ? "0" : content);
@@ -334,7 +332,7 @@ public class NetworkUtils {
             rxBytes = TrafficStats.getUidRxBytes(uid);
             // fall back to the wlan0 interface counter
             if(0 == rxBytes) {
-                String content = IoUtils.readFileSafely("sys/class/net/wlan0/statistics/rx_bytes");
+                String content = IoUtils.readFileSafely("/sys/class/net/wlan0/statistics/rx_bytes");
                 String cleaned = NetworkUtils.removeWhitespace(TextUtils.isEmpty(content) ? "0" : content);
                 LogUtils.debug(null, "getdwTotalRx0:" + cleaned, new Object[0]);
                 rxBytes = Long.valueOf(cleaned).longValue();

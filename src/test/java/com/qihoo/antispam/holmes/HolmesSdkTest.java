@@ -180,7 +180,7 @@ public class HolmesSdkTest {
         Map<String, String> form = new HashMap<>();
         for (String pair : request.substring(request.indexOf(' ', request.indexOf(' ') + 1) + 1).split("&")) {
             int eq = pair.indexOf('=');
-            form.put(pair.substring(0, eq), pair.substring(eq + 1));
+            form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         return form;
     }

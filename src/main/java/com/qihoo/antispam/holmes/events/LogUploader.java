@@ -28,7 +28,9 @@ import com.qihoo.antispam.holmes.info.DeviceInfoHelper;
 import com.qihoo.antispam.holmes.interfaces.Encryptor;
 import com.qihoo.antispam.robust.patch.annotaion.Modify;
 
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -324,16 +326,25 @@ public class LogUploader {
         Integer sdkUpdateVersion = config.updateVersion;
         String appVersion = config.deviceKey;
         String chs = DateUtils2.getCurrentTime();
-        String v = "organization=" + organization + "&appkey=" + appkey + "&productId=" + productId + "&channel=" + channel + "&m2=" + m2 + "&m1=" + m1 + "&package=" + packagename + "&devicemodel=" + devicemodel + "&osv=" + osv + "&sdkver=" + sdkver + "&sdkUpdateVersion=" + sdkUpdateVersion + "&appVersion=" + appVersion + "&chs=" + chs;
+        String v = "organization=" + enc(organization) + "&appkey=" + enc(appkey) + "&productId=" + enc(productId) + "&channel=" + enc(channel) + "&m2=" + m2 + "&m1=" + m1 + "&package=" + packagename + "&devicemodel=" + enc(devicemodel) + "&osv=" + enc(osv) + "&sdkver=" + enc(sdkver) + "&sdkUpdateVersion=" + sdkUpdateVersion + "&appVersion=" + enc(appVersion) + "&chs=" + enc(chs);
 
 
-        encData = String.format("p=holmes&%s&content=%s", v, esContent).getBytes();
+        encData = String.format("p=holmes&%s&content=%s", v, enc(esContent)).getBytes();
         LogUtils.debugLong(null,"buildBody: body: "+String.format("p=holmes&%s&content=%s", v, esContent));
 
 
         return encData;
     }
 
+
+    /** A form value: URL-encoded, so Base64 "+", "/" and "=" and spaces arrive as sent. */
+    private static String enc(String value) {
+        try {
+            return value == null ? "null" : URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
 
     private void markUploadFailed(SharedPreferences.Editor editor) {
         editor.putInt(postLogStatusKey, -1);

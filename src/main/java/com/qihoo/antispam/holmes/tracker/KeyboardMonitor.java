@@ -13,9 +13,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONException;
 
@@ -117,12 +115,12 @@ public class KeyboardMonitor {
             // The threshold is 100 dp in pixels. At density 2.0 that is 200 px, and a gap larger
             // than that counts as the keyboard being visible.
             final int threshold = Math.round(dpToPx(activity, 100.0f));
-            root.getWindowVisibleDisplayFrame(rect);
-            final int heightDiff = root.getRootView().getHeight() - rect.height();
 
             ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    root.getWindowVisibleDisplayFrame(rect);
+                    final int heightDiff = root.getRootView().getHeight() - rect.height();
                     boolean visible = heightDiff > threshold;
                     // Only changes are posted, so repeated layout passes with the same state
                     // produce no events.
@@ -167,14 +165,7 @@ public class KeyboardMonitor {
                     root.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
                 }
 
-                if (layoutListeners != null) {
-                    Set keys = layoutListeners.keySet();
-                    Iterator iterator = keys.iterator();
-                    while (iterator.hasNext()) {
-                        iterator.next();
-                        iterator.remove();
-                    }
-                }
+                layoutListeners.remove(activity.getClass().getName());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -297,9 +297,8 @@ public abstract class ActiveReporter {
             if (androidId) {
                 //androidId 判断
                 String androidId1 = ReportLogger.getAndroidId();
-                // The Android ID counts as present whenever it differs from this all-zero value,
-                // so an empty or null id also passes the check.
-                boolean hasAndroidId = !TextUtils.equals(androidId1, "0000000000000000");
+                // An empty id or this all-zero value means the device gives no Android ID.
+                boolean hasAndroidId = !TextUtils.isEmpty(androidId1) && !TextUtils.equals(androidId1, "0000000000000000");
                 if (hasAndroidId) {
                     ReportSender.getInstance();
                     ReportSender.uploadPeriodActive(ReportConstants.ACTIVE_UPLOAD_URL, getContext(), getActiveType());

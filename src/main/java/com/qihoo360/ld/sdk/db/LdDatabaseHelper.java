@@ -70,7 +70,7 @@ public class LdDatabaseHelper extends SQLiteOpenHelper {
     public static synchronized LdDatabaseHelper getInstance() {
         if (null == instance) {
             throw new IllegalStateException(LdDatabaseHelper.class.getSimpleName() +
-                    " is not initialized, call initializeInstance(..) method first.");
+                    " is not initialized, call init(..) method first.");
         }
         return instance;
     }
