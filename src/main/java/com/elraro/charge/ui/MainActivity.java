@@ -23,14 +23,14 @@ import android.widget.TextView;
 
 import syratia.AdCallbackAdapter;
 import syratia.LowerTemperatureManager;
-import syratia.ErrorReporter;
+import syratia.StatsReporter;
 import syratia.Router;
 import syratia.PermissionConfig;
 import syratia.HundredBackEvent;
 import syratia.PromoteTask;
 import syratia.PostStartTask;
 import syratia.HundredTabShowEvent;
-import syratia.PreStartTask;
+import syratia.NewUserGiftTask;
 import syratia.TabEventReporter;
 import syratia.TaskGroup;
 
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Map<String, String> eventParams = new HashMap<>();
         eventParams.put("action", eventName);
         eventParams.put("type", eventKey);
-        ErrorReporter.reportEvent(eventValue, eventParams);
+        StatsReporter.reportEvent(eventValue, eventParams);
     }
 
     private void waitBriefly() {
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (fragmentsByTab.get(tabIndex) != null) {
                     if (fragmentsByTab.get(tabIndex) == speedUpFragment) {
                         speedUpFragment.reportEvent("show", "charge");
-                        ErrorReporter.onEvent("charge_page_show");
+                        StatsReporter.onEvent("charge_page_show");
                     } else if (fragmentsByTab.get(tabIndex) == meFragment) {
                         meFragment.reportEvent("show", "me");
                     }
@@ -664,10 +664,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Tasks run in the order added: pre-start, promote, post-start. The promote task is kept
         // so dismissPromote can reach it.
         TaskGroup group = new TaskGroup();
-        group.add(new PreStartTask(this));
+        group.add(new NewUserGiftTask(this));
         promoteController = new PromoteTask(this);
         group.add(promoteController);
         group.add(new PostStartTask(this));
+        group.run();
 
 
     }
