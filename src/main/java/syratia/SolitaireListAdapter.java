@@ -61,7 +61,7 @@ public class SolitaireListAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view == null) {
-            view = View.inflate(viewGroup.getContext(), R.layout.H0, null);
+            view = View.inflate(viewGroup.getContext(), R.layout.games_item_solitaire_piece, null);
             view.setTag(new ViewHolder(view));
         }
         viewHolder = (ViewHolder) view.getTag();

@@ -35,7 +35,7 @@ public class AnswerGameActivity extends BaseImmersiveActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.r0);
+        setContentView(R.layout.games_activity_game);
 
         // The fragment receives the launch intent through its arguments. A relaunch is forwarded
         // through onNewIntent rather than by creating a new fragment.

@@ -142,7 +142,7 @@ public class GameContainerFragment extends BaseExportFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        mRootView = inflater.inflate(R.layout.o0, container, false);
+        mRootView = inflater.inflate(R.layout.games_container, container, false);
         return mRootView;
     }
 

@@ -65,8 +65,8 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
         // The TypedArray is never recycled; backgroundMode and mFrom must be read here because
         // init() depends on them.
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Q0, defStyleAttr, 0);
-        backgroundMode = ta.getInt(R.styleable.R0, 0);
-        mFrom = ta.getInt(R.styleable.S0, FROM_CHARGE_PAGE);
+        backgroundMode = ta.getInt(R.styleable.Q0_gamesRedNumBackground, 0);
+        mFrom = ta.getInt(R.styleable.Q0_gamesRedNumFrom, FROM_CHARGE_PAGE);
         init();
     }
 
@@ -79,13 +79,13 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
             // Any mFrom value other than 1 or 2 takes the second layout and also needs an r0 view
             // to exist in it.
             if (mFrom==FROM_CHARGE_PAGE||mFrom==FROM_CHARGE_CHAT_PAGE) {
-                LayoutInflater.from(getContext()).inflate(R.layout.R0, this);
+                LayoutInflater.from(getContext()).inflate(R.layout.games_red_num_charge, this);
             }else{
-                LayoutInflater.from(getContext()).inflate(R.layout.S0, this);
+                LayoutInflater.from(getContext()).inflate(R.layout.games_red_num, this);
                 findViewById(R.id.r0).setBackgroundResource(R.drawable.H);
             }
         }else{
-            LayoutInflater.from(getContext()).inflate(R.layout.Q0, this);
+            LayoutInflater.from(getContext()).inflate(R.layout.games_red_num_logged_out, this);
         }
         // F5 and v4 must exist in all three layouts, otherwise the casts and calls below fail.
         mNumView = (CoinNumView) findViewById(R.id.F5);

@@ -38,7 +38,7 @@ public class GameActivity extends BaseImmersiveActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.r0);
+    setContentView(R.layout.games_activity_game);
     gameFragment = GameFragment.getInstance(getIntent());
     // commitAllowingStateLoss lets the replace go through even after state is saved, at the cost
     // of losing it on restore.

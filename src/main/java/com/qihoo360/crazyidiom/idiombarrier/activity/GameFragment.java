@@ -448,9 +448,9 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
         ErrorReporter.reportUserAction("start_game", "user_action2", "return");
         // The layout depends on the mode, and initView must bind the same ids from either layout.
         if (UserStatus.isMixtureMode()) {
-            rootView = inflater.inflate(R.layout.g, container, false);
+            rootView = inflater.inflate(R.layout.games_fragment_solitaire, container, false);
         } else {
-            rootView = inflater.inflate(R.layout.c, container, false);
+            rootView = inflater.inflate(R.layout.games_fragment_solitaire_single, container, false);
         }
         return rootView;
     }

@@ -100,9 +100,9 @@ public class HintView extends RelativeLayout implements View.OnClickListener {
         // The layout depends on login state at construction time only; logging in or out later
         // does not swap it.
         if (UserStatus.isLoggedIn()) {
-            view = LayoutInflater.from(getContext()).inflate(R.layout.Y0, this, true);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.games_hint, this, true);
         } else {
-            view = LayoutInflater.from(getContext()).inflate(R.layout.x0, this, true);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.games_hint_logged_out, this, true);
         }
         hintCountView = view.findViewById(R.id.I1);
         emptyHintView = view.findViewById(R.id.D1);
