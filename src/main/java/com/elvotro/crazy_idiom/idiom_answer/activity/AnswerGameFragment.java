@@ -233,7 +233,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
         LogUtil.d("AnswerGameFragment", "onCreateView");
-        rootView = inflater.inflate(R.layout.H, container, false);
+        rootView = inflater.inflate(R.layout.games_fragment_quiz, container, false);
         return rootView;
     }
 

@@ -35,8 +35,8 @@ import syratia.ImageTarget;
 import syratia.ErrorReporter;
 import syratia.OptionsAdapter;
 import syratia.UserStatus;
-import syratia.OptionResult;
-import syratia.OptionItem;
+import syratia.AnswerResult;
+import syratia.WordOption;
 import syratia.TaskReporter;
 import syratia.Router;
 
@@ -222,9 +222,9 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         if (UserStatus.isMixtureMode()) {
             // Mixture mode and standalone mode inflate different layouts. initView relies on
             // mixture-only views such as the combo layout existing only in the first one.
-            rootView = inflater.inflate(R.layout.h, container, false);
+            rootView = inflater.inflate(R.layout.games_fragment_guess, container, false);
         } else {
-            rootView = inflater.inflate(R.layout.e, container, false);
+            rootView = inflater.inflate(R.layout.games_fragment_guess_single, container, false);
         }
         return rootView;
     }
@@ -554,15 +554,15 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
      * Text goes into whichever blank is currently checked. With no checked blank the option is
      * dropped.
      */
-    private void blankTextChanged(OptionItem optionItem) {
+    private void blankTextChanged(WordOption optionItem) {
         GradientStrokeRadioButton blankView = (GradientStrokeRadioButton) findViewById(blankGroup.getCheckedRadioButtonId());
         if (blankView == null) return;
-        blankView.setText(optionItem.text);
+        blankView.setText(optionItem.word);
         blankView.setTag(optionItem);
         estimateBlankAreaFilled(blankView);
     }
 
-    private void changeBlankAreaBackground(OptionResult result) {
+    private void changeBlankAreaBackground(AnswerResult result) {
         if (LogUtil.isDebug()) {
             LogUtil.debug(TAG, "changeBlankAreaBackground: [inputAnswerData]");
         }
@@ -612,7 +612,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             // released and the blanks cleared. The callback is on this fragment's handler, so
             // onDestroy cancels it.
             handler.postDelayed(() -> {
-                viewModel.unmarkOptionsIn(result.options);
+                viewModel.unmarkOptionsIn(result.text);
                 initButton();
             }, 600);
             str = "猜错了,再试一次吧";
@@ -719,7 +719,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         View view = findViewById(blankGroup.getCheckedRadioButtonId());
         if (view != null) {
             GameFlowHelper.stopSpeech();
-            if (!((OptionItem) optionsAdapter.getItems().get(position)).checked && !allBlanksFilled) {
+            if (!((WordOption) optionsAdapter.getItems().get(position)).checked && !allBlanksFilled) {
                 if (soundService != null) {
                     soundService.playEffect(2, 0);
                 }
@@ -849,7 +849,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
      * A correct single character moves the check to the first empty blank. When no blank is empty,
      * the four texts are joined in blank order and sent as the whole answer.
      */
-    private void handleSingleWordState(OptionResult result) {
+    private void handleSingleWordState(AnswerResult result) {
         LogUtil.info(TAG, "handleSingleWordState-接收结果:" + result.correct);
         if (result.correct) {
             allBlanksFilled = true;
@@ -892,7 +892,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                     // Runs 200 ms after the shake ends. It frees the options, empties the wrong
                     // blank, restores its index, and checks it again so the next tap refills it.
                     ThreadUtils.postDelayed(() -> {
-                        viewModel.unmarkOptionsIn(result.options);
+                        viewModel.unmarkOptionsIn(result.text);
                         blankView.setSelector(R.drawable.k);
                         blankView.setText(null);
                         blankView.setTag(null);
@@ -935,7 +935,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             // so it can be picked again.
             Object tag = view.getTag();
             if (tag != null) {
-                OptionItem optionItem = (OptionItem) tag;
+                WordOption optionItem = (WordOption) tag;
                 optionItem.checked = false;
                 allBlanksFilled = false;
                 viewModel.setOptionChecked(optionItem.position, false);

@@ -5,7 +5,8 @@ import android.arch.lifecycle.MutableLiveData;
 import android.util.Pair;
 
 import syratia.DataPair;
-import syratia.WordItem;
+import syratia.DataWrapper;
+import syratia.WordOption;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +17,7 @@ import java.util.List;
  */
 public abstract class BaseGameViewModel extends BaseAndroidViewModel {
   protected MutableLiveData<DataPair<Object[][], Pair<Integer, Integer>>> gameDataLiveData = new MutableLiveData<>();
-  protected MutableLiveData<DataPair<List<WordItem>, Integer>> wordListLiveData = new MutableLiveData<>();
+  protected MutableLiveData<DataWrapper<WordOption>> wordListLiveData = new MutableLiveData<>();
   protected List<String> history = new ArrayList<>();
   /**
    * Starts at (0, 0) until a subclass sets real progress.
@@ -28,7 +29,7 @@ public abstract class BaseGameViewModel extends BaseAndroidViewModel {
     super(application);
   }
 
-  public MutableLiveData<DataPair<List<WordItem>, Integer>> getWordListLiveData() {
+  public MutableLiveData<DataWrapper<WordOption>> getWordListLiveData() {
     return wordListLiveData;
   }
 
