@@ -59,10 +59,10 @@ public class UserInfoBar extends ConstraintLayout {
     private void init() {
         boolean logged = UserStatus.isLoggedIn();
         if (logged) {
-            LayoutInflater.from(getContext()).inflate(R.layout.V0, this, true);
+            LayoutInflater.from(getContext()).inflate(R.layout.games_user_info_bar, this, true);
             mCashNumber = (CoinNumView) findViewById(R.id.Y4);
         } else {
-            LayoutInflater.from(getContext()).inflate(R.layout.U0, this, true);
+            LayoutInflater.from(getContext()).inflate(R.layout.games_user_info_bar_logged_out, this, true);
             mWithdrawal = (CoinNumView) findViewById(R.id.f6);
             mCashNumber = (CoinNumView) findViewById(R.id.F5);
             redbagContainer = (FrameLayout) findViewById(R.id.n4);

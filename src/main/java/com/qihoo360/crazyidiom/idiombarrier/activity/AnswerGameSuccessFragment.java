@@ -69,7 +69,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.n0, container, false);
+        rootView = inflater.inflate(R.layout.games_fragment_success, container, false);
         return rootView;
     }
 
@@ -173,7 +173,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
                 picAnswerView.setGravity(Gravity.CENTER);
                 params.setMargins(100, 20, 100, 6);
                 picAnswerView.setLayoutParams(params);
-                picAnswerView.bindAnswer(answerData, answerData.getLevel());
+                picAnswerView.bindData(answerData, answerData.getLevel());
                 answerLayout.addView(picAnswerView);
                 break;
             }
@@ -182,7 +182,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
                 params.setMargins(90, 2, 90, 0);
                 guessQuestionView.setGravity(Gravity.CENTER);
                 guessQuestionView.setLayoutParams(params);
-                guessQuestionView.bindQuestion(answerData);
+                guessQuestionView.bindData(answerData);
                 answerLayout.addView(guessQuestionView);
                 break;
             }

@@ -24,7 +24,7 @@ import syratia.ApiUrls;
 import syratia.CoinConfigKeys;
 import syratia.GameFlowHelper;
 import syratia.AdCallbackAdapter;
-import syratia.IdiomAnswerAdapter;
+import syratia.AnswerListAdapter;
 import syratia.NavDoneCallback;
 import syratia.StatsReporter;
 import syratia.UserStatus;
@@ -51,8 +51,8 @@ import com.qihoo360.crazyidiom.common.model.GameAnswerData;
 import com.qihoo360.crazyidiom.common.ui.UserInfoBar;
 import com.qihoo360.crazyidiom.common.ui.UserInfoBarHelper;
 import com.qihoo360.crazyidiom.common.ui.UserInfoBarViewModel;
-import com.qihoo360.crazyidiom.idiombarrier.common.widget.view.AnswerResultView;
-import com.qihoo360.crazyidiom.idiombarrier.common.widget.view.GuessResultView;
+import com.qihoo360.crazyidiom.idiombarrier.common.widget.view.GuessQuestionView;
+import com.qihoo360.crazyidiom.idiombarrier.common.widget.view.PicAnswerView;
 import com.qihoo360.widget.view.recyclerview.BaseRecyclerAdapter;
 import com.sdk.ad.base.interfaces.IInterstitialAdNative;
 
@@ -102,7 +102,7 @@ public class GameSuccessActivity extends BaseImmersiveActivity implements View.O
             }
         }
 
-        setContentView(R.layout.b0);
+        setContentView(R.layout.games_activity_success);
         initContentViews();
         initViews();
 
@@ -358,7 +358,7 @@ public class GameSuccessActivity extends BaseImmersiveActivity implements View.O
             case 0x03:
                 RecyclerView gridLayout = new RecyclerView(this);
                 gridLayout.setLayoutManager(new GridLayoutManager(this, 2));
-                BaseRecyclerAdapter<String> adapter = new IdiomAnswerAdapter(this);
+                BaseRecyclerAdapter<String> adapter = new AnswerListAdapter(this);
                 List<String> strings = new ArrayList<>();
                 // At most four answers are shown. With the two-column grid, that fills a 2x2
                 // block.
@@ -376,7 +376,7 @@ public class GameSuccessActivity extends BaseImmersiveActivity implements View.O
                 s1.addView(gridLayout);
                 break;
             case 0x02:
-                GuessResultView guessView = new GuessResultView(this);
+                PicAnswerView guessView = new PicAnswerView(this);
                 guessView.setGravity(Gravity.CENTER);
                 layoutParams.setMargins(100, 20, 100, 6);
                 guessView.setLayoutParams(layoutParams);
@@ -384,7 +384,7 @@ public class GameSuccessActivity extends BaseImmersiveActivity implements View.O
                 s1.addView(guessView);
                 break;
             case 0x04:
-                AnswerResultView answerView = new AnswerResultView(this);
+                GuessQuestionView answerView = new GuessQuestionView(this);
                 layoutParams.setMargins(90, 2, 90, 0);
                 answerView.setGravity(Gravity.CENTER);
                 answerView.setLayoutParams(layoutParams);
@@ -540,7 +540,7 @@ public class GameSuccessActivity extends BaseImmersiveActivity implements View.O
 
     private void applyThemeByGameType() {
         if (UserStatus.isNewUserMode()) {
-            setTheme(R.style.c);
+            setTheme(R.style.GamesSuccessNewUser);
         } else {
             answerData = getIntent().getParcelableExtra("ANSWER_DATA");
             int gameType = answerData.getGameType();

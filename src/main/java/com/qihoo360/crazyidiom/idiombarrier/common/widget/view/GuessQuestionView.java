@@ -32,7 +32,7 @@ public class GuessQuestionView extends LinearLayout {
     }
 
     private void initViews() {
-        View view = inflate(getContext(), R.layout.s0, this);
+        View view = inflate(getContext(), R.layout.games_result_question, this);
         answerText = view.findViewById(R.id.Z4);
         questionText = view.findViewById(R.id.L5);
     }

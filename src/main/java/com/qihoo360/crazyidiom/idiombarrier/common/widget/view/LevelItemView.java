@@ -22,7 +22,7 @@ public class LevelItemView extends FrameLayout implements View.OnClickListener  
     }
 
     private void initView() {
-        inflate(getContext(), R.layout.F0, this);
+        inflate(getContext(), R.layout.games_item_level, this);
         levelText = findViewById(R.id.m1);
     }
 
@@ -53,13 +53,13 @@ public class LevelItemView extends FrameLayout implements View.OnClickListener  
         // status -1 makes the first two text colours fully transparent.
         levelData = level;
         if (level.status == 1) {
-            levelText.setBackgroundResource(R.drawable.w);
+            levelText.setBackgroundResource(R.drawable.games_level_passed);
             levelText.setColor(0xff932010, 0xff932010, 0x00ffffff, 0x00ffffff);
         } else if (level.status == -1) {
-            levelText.setBackgroundResource(R.drawable.u);
+            levelText.setBackgroundResource(R.drawable.games_level_locked);
             levelText.setColor(0x00000000, 0x00000000, 0x00ffffff, 0x00ffffff);
         } else {
-            levelText.setBackgroundResource(R.drawable.v);
+            levelText.setBackgroundResource(R.drawable.games_level_open);
             levelText.setColor(0xffffffff, 0xffffffff, 0xff67ae9c, 0xff67ae9c);
         }
         levelText.setText(String.valueOf(level.level));

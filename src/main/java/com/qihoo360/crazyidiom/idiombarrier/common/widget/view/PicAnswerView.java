@@ -26,7 +26,7 @@ public class PicAnswerView extends LinearLayout {
     }
 
     private void initViews() {
-        View view = inflate(getContext(), R.layout.t0, this);
+        View view = inflate(getContext(), R.layout.games_result_picture, this);
         answerTextView = view.findViewById(R.id.l1);
         picView = view.findViewById(R.id.k1);
     }
