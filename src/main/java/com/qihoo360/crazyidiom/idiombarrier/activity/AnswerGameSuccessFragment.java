@@ -98,7 +98,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
         StatsReporter.reportGoldPop("show", "gold_pop", answerData.getGameType());
 
         LogUtil.e("gameFlow", "进入成功页面 : 闯关成功 弹窗显示");
-        GameFlowHelper.showRewardDialog(getActivity(), 0);
+        GameFlowHelper.showPassSuccessDialog(getActivity(), null);
     }
 
     private void handleIntent(Intent intent) {
@@ -106,7 +106,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
         answerData = intent.getParcelableExtra("ANSWER_DATA");
         if (UserStatus.isAuditMode()) {
             level = intent.getIntExtra("LEVEL", 0);
-            GameFlowHelper.setCurrentLevel(level);
+            GameFlowHelper.setMixturePassedLevel(level);
         } else {
             level = answerData.getLevel();
         }
@@ -277,13 +277,13 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
             LogUtil.e("gameFlow", "跳转下一关卡 : 闯关成功 点击下一关按钮");
 
             // 进入下一关
-            GameContainerFragment.nextGameFragment(GameFlowHelper.getLevelData(GameFlowHelper.getCurrentLevel() + 1),false, this);
+            GameContainerFragment.nextGameFragment(GameFlowHelper.getDefaultType(GameFlowHelper.getMixturePassedLevel() + 1),false, this);
 
         } else if (viewId == R.id.A0) {
             LogUtil.e("gameFlow", "跳转下一关卡 : 闯关成功 点击关闭按钮");
 
             // 进入下一关
-            GameContainerFragment.nextGameFragment(GameFlowHelper.getLevelData(GameFlowHelper.getCurrentLevel() + 1),false, this);
+            GameContainerFragment.nextGameFragment(GameFlowHelper.getDefaultType(GameFlowHelper.getMixturePassedLevel() + 1),false, this);
 
         } else if (viewId == R.id.L6) {
             playButtonClickedSoundEffect();
