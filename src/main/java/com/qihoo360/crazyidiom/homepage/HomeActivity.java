@@ -92,7 +92,7 @@ public class HomeActivity extends BaseImmersiveActivity {
         super.onCreate(savedInstanceState);
         // Static and cleared in onDestroy; it is null whenever no HomeActivity is alive.
         currentActivity = this;
-        setContentView(R.layout.z0);
+        setContentView(R.layout.games_activity_game);
         LogUtil.log("gameFlow", "onCreate: 进入游戏首页");
         StatsReporter.reportSyAttr("show", "homeOnCreate", "");
         StatsReporter.reportKeyBehavior("icon_start", "user_action1", "return");

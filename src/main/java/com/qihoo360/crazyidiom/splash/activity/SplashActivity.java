@@ -78,7 +78,7 @@ public class SplashActivity extends BaseImmersiveActivity {
         // Zero animations on both sides suppress the window transition into the splash.
         overridePendingTransition(0, 0);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.p);
+        setContentView(R.layout.games_activity_splash);
         StatsReporter.reportSplash("show", "splash");
         StatsReporter.reportKeyBehavior("icon_start", "user_action1", "return");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
