@@ -1,19 +1,21 @@
 package syratia;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
- * Response wrapper for random rewards. The fields are bound by their JsonKey names.
+ * Response wrapper for random rewards. The fields are bound by their SerializedName names.
  */
 public class RandomRewardData {
 
-    @JsonKey("code")
+    @SerializedName("code")
     public int code;
 
-    @JsonKey("msg")
+    @SerializedName("msg")
     public String message;
 
-    @JsonKey("data")
+    @SerializedName("data")
     public List<RandomRewardBean> randomRewardList;
 
     @Override
@@ -26,14 +28,14 @@ public class RandomRewardData {
     }
 
     public static class RandomRewardBean {
-        @JsonKey("task_id")
+        @SerializedName("task_id")
         public int taskId;
 
-        @JsonKey("coin_type")
+        @SerializedName("coin_type")
         public int coinType;
 
         /**
-         * rewardIndex has no JsonKey, so it is filled locally rather than from the response.
+         * rewardIndex has no SerializedName, so it is filled locally rather than from the response.
          */
         public int rewardIndex;
 

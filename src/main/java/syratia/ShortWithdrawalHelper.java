@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.qihoo.utils.AppConfig;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.FileUtils;
@@ -173,7 +174,7 @@ public class ShortWithdrawalHelper {
             return;
         }
         try {
-            Type arpuData = new ListTypeToken<List<Float>>() {
+            Type arpuData = new TypeToken<List<Float>>() {
 
             }.getType();
             List<Float> arpuList = new Gson().fromJson(data, arpuData);

@@ -14,7 +14,7 @@ public class TreasureChestManager {
         // 初始化动画
         animation = new AnimationPlayer();
         // 加载 treasure_chest.json 并设置无限循环
-        animation.load("treasure_chest.json")
+        animation.setAnimation("treasure_chest.json")
                 .setRepeatCount(-1);
     }
 
@@ -33,7 +33,7 @@ public class TreasureChestManager {
      */
     public void playOnView(ImageView view) {
         if (animation != null) {
-            animation.bindView(view)
+            animation.setTarget(view)
                     .play();
         }
     }
@@ -43,7 +43,7 @@ public class TreasureChestManager {
      */
     public void release() {
         if (animation != null) {
-            animation.recycle();
+            animation.stop();
             // After release, the play and stop calls do nothing, because getInstance keeps
             // returning this same instance and the animation is never reloaded.
             animation = null;
@@ -57,7 +57,7 @@ public class TreasureChestManager {
             animation.stop();
             // The animation is unbound from the view but kept, so playOnView can bind it to a view
             // again later.
-            animation.bindView(null);
+            animation.setTarget(null);
         }
     }
 }

@@ -48,7 +48,7 @@ public class ReceiveCoinsAnimationActivity extends BaseImmersiveActivity {
                     public void run() {
                         ISoundEffectService service = (ISoundEffectService) Router.getInstance().build("/sound_effect/SoundEffectService").navigation();
                         if (service != null) {
-                            service.playSound(13, 0L);
+                            service.playEffect(13, 0L);
                         }
                     }
                 }, 500L);

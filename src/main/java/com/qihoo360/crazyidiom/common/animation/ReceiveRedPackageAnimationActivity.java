@@ -47,7 +47,7 @@ public class ReceiveRedPackageAnimationActivity extends BaseImmersiveActivity {
                     public void run() {
                         ISoundEffectService service = (ISoundEffectService) Router.getInstance().build("/sound_effect/SoundEffectService").navigation();
                         if (service != null) {
-                            service.playSound(12, 0L);
+                            service.playEffect(12, 0L);
                         }
                     }
                 }, 500L);

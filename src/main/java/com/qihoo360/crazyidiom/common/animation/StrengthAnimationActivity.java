@@ -42,7 +42,7 @@ public class StrengthAnimationActivity extends BaseImmersiveActivity {
                     public void run() {
                         ISoundEffectService service = (ISoundEffectService) Router.getInstance().build("/sound_effect/SoundEffectService").navigation();
                         if (service != null) {
-                            service.playSound(14, 0L);
+                            service.playEffect(14, 0L);
                         }
                     }
                 }, 500L);

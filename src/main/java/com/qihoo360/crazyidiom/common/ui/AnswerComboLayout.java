@@ -185,9 +185,9 @@ public class AnswerComboLayout extends RelativeLayout implements View.OnClickLis
             public void onLottieViewEnd() {
                 mRedPgAnim = new AnimationPlayer();
                 mRedPgAnim
-                        .loadAsset("ag/redbag_after.json")
+                        .setAnimation("ag/redbag_after.json")
                         .setRepeatCount(ValueAnimator.INFINITE)
-                        .into(mComboOkLabelView)
+                        .setTarget(mComboOkLabelView)
                         .play();
             }
 
@@ -196,7 +196,7 @@ public class AnswerComboLayout extends RelativeLayout implements View.OnClickLis
 
             }
         });
-        mRedPgAnim.loadAsset("ag/redbag_first.json").setRepeatCount(1).into(mComboOkLabelView).play();
+        mRedPgAnim.setAnimation("ag/redbag_first.json").setRepeatCount(1).setTarget(mComboOkLabelView).play();
     }
 
     /**

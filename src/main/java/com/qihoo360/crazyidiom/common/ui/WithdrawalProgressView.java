@@ -131,8 +131,8 @@ public class WithdrawalProgressView extends ConstraintLayout implements View.OnC
     private int getNeedCoinsCount() {
         // Falls back to 300 when the service is absent or reports zero or fewer coins, so the text
         // never shows 0 or a negative count.
-        return mGoldCoinService != null && mGoldCoinService.getNeedCoinsCount() > 0
-                ? mGoldCoinService.getNeedCoinsCount() : 300;
+        return mGoldCoinService != null && mGoldCoinService.getCoinMaxCount() > 0
+                ? mGoldCoinService.getCoinMaxCount() : 300;
     }
 
     private float getShortWithdrawalMoney() {

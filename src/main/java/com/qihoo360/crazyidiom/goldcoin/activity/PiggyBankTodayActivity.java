@@ -12,7 +12,7 @@ import android.widget.TextView;
 import syratia.AdCallbackAdapter;
 import syratia.ErrorReporter;
 import syratia.GoldCoinManager;
-import syratia.LevelProgress;
+import syratia.CoinConfigKeys;
 import syratia.Router;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -118,7 +118,7 @@ public class PiggyBankTodayActivity extends BaseImmersiveActivity implements Vie
             ErrorReporter.reportPiggyBank("click", "receive", "today");
             // The stored value under this level key is passed as the id whose coins get loaded; 0
             // is used when nothing is stored.
-            Integer storedValue = (Integer) PrefsUtil.get(LevelProgress.getPrefKey(48), 0);
+            Integer storedValue = (Integer) PrefsUtil.get(CoinConfigKeys.getKey(48), 0);
             GoldCoinManager.getInstance().loadGoldCoinCountById(storedValue, new ResultCallback<Integer>() {
                 @Override
                 public void onResult(int code, Exception ex, Integer data) {
