@@ -71,4 +71,13 @@ public class LevelProgress {
     public static int getTaskType(int gameType) {
         return gameType;
     }
+
+    /**
+     * Whether a level's reward task may be claimed: the level is at least 1 and not above the
+     * highest level passed in any game type.
+     */
+    public static boolean isLevelValid(int level) {
+        int passed = Math.max(getPassedLevel(1), Math.max(getPassedLevel(2), getPassedLevel(4)));
+        return level >= 1 && level <= passed;
+    }
 }
