@@ -368,12 +368,12 @@ public class ShortWithdrawalHelper {
 
     private int getCikCount() {
         return (int) PrefsUtil.getFromFile("critical_data",
-                ContextUtils.getCriticalContext(), "sk_a_t_cik_c_1_0", 0);
+                ContextUtils.getContext(), "sk_a_t_cik_c_1_0", 0);
     }
 
     public int getAdPv() {
         return (int) PrefsUtil
-                .getFromFile("critical_data", ContextUtils.getCriticalContext(), "sk_a_t_p_c_1_0", 0);
+                .getFromFile("critical_data", ContextUtils.getContext(), "sk_a_t_p_c_1_0", 0);
     }
 
     public int getCoinLimit() {
@@ -652,7 +652,7 @@ public class ShortWithdrawalHelper {
         StatsReporter.reportWithdraw("checkDoWithdrawal", "init", "");
         IShuzilmService service = (IShuzilmService) Router.getInstance().build("/shuzilm/ShuzilmServiceImpl").navigation();
         if (service != null) {
-            service.checkDevice((code, head, result) -> onCheckWithdrawalResult(withDrawMoney,
+            service.requestDeviceId((code, head, result) -> onCheckWithdrawalResult(withDrawMoney,
                     period, rpEntity, code, head, result));
         }
     }
@@ -893,7 +893,7 @@ public class ShortWithdrawalHelper {
      */
     private void initLocalConfig() {
         String cacheInfo =
-                FileUtils.readAssetText(ContextUtils.getAssetContext(), "tx_config.json");
+                FileUtils.readAssetText(ContextUtils.getContext(), "tx_config.json");
         CashServiceApi.ShortWithdrawWrapper indexConfigWrapper = (CashServiceApi.ShortWithdrawWrapper) JsonParser.getInstance()
                 .fromJson(cacheInfo,
                         CashServiceApi.ShortWithdrawWrapper.class);
@@ -1130,7 +1130,7 @@ public class ShortWithdrawalHelper {
     private float getRealTotalArpu() {
         return (float) PrefsUtil
                 .getFromFile("critical_data",
-                        ContextUtils.getCriticalContext(), "sk_a_t_arpu_1_0", 0.0F);
+                        ContextUtils.getContext(), "sk_a_t_arpu_1_0", 0.0F);
     }
 
     /**
