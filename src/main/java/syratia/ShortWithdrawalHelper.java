@@ -368,12 +368,12 @@ public class ShortWithdrawalHelper {
 
     private int getCikCount() {
         return (int) PrefsUtil.getFromFile("critical_data",
-                ContextUtils.getContext(), "sk_a_t_cik_c_1_0", 0);
+                ContextUtils.getAppContext(), "sk_a_t_cik_c_1_0", 0);
     }
 
     public int getAdPv() {
         return (int) PrefsUtil
-                .getFromFile("critical_data", ContextUtils.getContext(), "sk_a_t_p_c_1_0", 0);
+                .getFromFile("critical_data", ContextUtils.getAppContext(), "sk_a_t_p_c_1_0", 0);
     }
 
     public int getCoinLimit() {
@@ -1130,7 +1130,7 @@ public class ShortWithdrawalHelper {
     private float getRealTotalArpu() {
         return (float) PrefsUtil
                 .getFromFile("critical_data",
-                        ContextUtils.getContext(), "sk_a_t_arpu_1_0", 0.0F);
+                        ContextUtils.getAppContext(), "sk_a_t_arpu_1_0", 0.0F);
     }
 
     /**
