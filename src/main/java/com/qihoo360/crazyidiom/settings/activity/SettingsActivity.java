@@ -325,7 +325,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         } else if (viewId == R.id.debug_trigger) {
             // Counts taps less than 300 ms apart; the sixth quick tap in a row opens the debug
             // page and resets the count. A slow tap resets it to 1.
-            if (ClickFilter.isRepeatClick(300)) {
+            if (ClickFilter.isFastClick(300)) {
                 ++debugTapCount;
                 if (debugTapCount > 5) {
                     debugTapCount = 1;
