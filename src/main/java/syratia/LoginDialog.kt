@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.elvotro.crazyidiom.R
 import com.qihoo.utils.ToastUtils
 import com.qihoo360.crazyidiom.common.interfaces.IWeChatLoginService
+import com.qihoo360.crazyidiom.splash.activity.AgreementSpan
 import com.qihoo360.crazyidiom.common.interfaces.ResultCallback
 import com.qihoo360.crazyidiom.userinfo.fragment.UserCenterFragment
 import com.qihoo360.crazyidiom.userinfo.viewmodel.UserCenterViewModel
@@ -34,7 +35,7 @@ class LoginDialog(context: Activity, val viewModel: UserCenterViewModel) : BaseD
     private var loginType = 0
 
     init {
-        setContentView(R.layout.j0)
+        setContentView(R.layout.dialog_login)
         // Spans are built from the layout's own text, so the link order follows the order the
         // titles appear in that string.
         applyAgreementLinks(findViewById<TextView>(R.id.v).text.toString())
@@ -54,7 +55,7 @@ class LoginDialog(context: Activity, val viewModel: UserCenterViewModel) : BaseD
                         }
                     }
                 } else if (loginType == 1) {
-                    viewModel.startWeChatLogin(UserCenterFragment.selectedAmount)
+                    viewModel.startWeChatLogin(UserCenterFragment.selectedWithdrawAmount)
                     dismiss()
                 } else if (loginType == 2) {
                     TaskReporter.getInstance().reportTask(20006)
