@@ -23,7 +23,7 @@ public class WebViewActivity extends BaseImmersiveActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | flag);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
-        setContentView(R.layout.h1);
+        setContentView(R.layout.activity_webview);
         SoftKeyboardResizer.attach(this);
         webFragment = new WebViewSimpleFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.h3, webFragment).commitAllowingStateLoss();

@@ -142,9 +142,9 @@ public class WebViewSimpleFragment extends BaseStatFragment implements View.OnCl
             }
             webContainer.setVisibility(View.INVISIBLE);
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.setLoadingTitle(getString(R.string.S0));
+            loadingView.setLoadingTitle(getString(R.string.webview_load_failed));
             progressBar.setVisibility(View.GONE);
-            ToastUtils.showShort(getActivity(), getString(R.string.S0));
+            ToastUtils.showShort(getActivity(), getString(R.string.webview_load_failed));
             getActivity().finish();
         } else {
             if (loadingView != null) {
@@ -199,7 +199,7 @@ public class WebViewSimpleFragment extends BaseStatFragment implements View.OnCl
         rootLayout.addView(webContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webContainer.setVisibility(View.GONE);
         progressBar = new ContentLoadingProgressBar(container.getContext());
-        progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.q0));
+        progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.webview_progress));
         progressBar.setMax(100);
         rootLayout.addView(progressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 5));
 
