@@ -202,7 +202,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             }
             refreshTipUI(new AnswerGameBean());
         } else {
-            level = intent.getIntExtra("LEVEL", 0);
+            level = intent.getIntExtra("LEVEL", 1);
             levelText.setText("第" + level + "关");
         }
         // startLevel is posted, so it runs on a later pass of the main thread, after onViewCreated
@@ -386,8 +386,12 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
      */
     private void refreshTipUI(AnswerGameBean answerGameBean) {
         // Withdrawal mode shows the progress bar; otherwise the combo layout is shown. Both views
-        // must have been found in initView before this runs.
-        if (goldCoinService != null && goldCoinService.isWithdrawalMode()) {
+        // must have been found in initView before this runs; standalone mode binds no combo
+        // layout and shows neither.
+        if (comboLayout == null) {
+            return;
+        }
+        if (goldCoinService != null && goldCoinService.isCoinTaskEnabled()) {
             progressView.setVisibility(View.VISIBLE);
             comboLayout.setVisibility(View.GONE);
         } else {
@@ -439,8 +443,8 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             @Override
             public void onResult(LottieComposition composition) {
                 lottieDrawable.setComposition(composition);
-                lottieDrawable.T(-1);
-                lottieDrawable.D();
+                lottieDrawable.setRepeatCount(-1);
+                lottieDrawable.playAnimation();
             }
         };
         compositionTask.addListener(compositionListener);
@@ -450,7 +454,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             if (LogUtil.isDebug()) {
                 LogUtil.debug(TAG, "initLottieAnimation:mBlankOne.post");
             }
-            lottieDrawable.V(blankOne.getWidth() / DensityUtil.getDensity());
+            lottieDrawable.setScale(blankOne.getWidth() / DensityUtil.getDensity());
             initButton();//初始化 button
         });
     }
@@ -692,7 +696,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
      * animation. Scale is the first blank's width over a fixed 80 dp width.
      */
     private void setRadioButtonAnimation(GradientStrokeRadioButton tmp) {
-        lottieDrawable.V(blankOne.getWidth() / animationWidth);
+        lottieDrawable.setScale(blankOne.getWidth() / animationWidth);
         if (tmp != null) {
             tmp.setSelector(R.drawable.m);
             tmp.setButtonDrawable(lottieDrawable);
@@ -1095,7 +1099,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         }
 
         if (!UserStatus.isMixtureMode()) {
-            if (cashService != null && cashService.isRedPacketOpen()) {
+            if (cashService != null && cashService.isRewardEnabled()) {
                 // Red-packet levels are 1 and every multiple of 5, in standalone mode with red
                 // packets open. For example 1, 5, 10 and 15 qualify, 6 does not.
                 if (level % 5 == 0 || level == 1) {
@@ -1201,11 +1205,11 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         // The shared drawable is stopped and released here, and the composition listener removed,
         // so a late load does not touch a destroyed fragment.
         if (lottieDrawable != null) {
-            if (lottieDrawable.B()) {
-                lottieDrawable.f();
+            if (lottieDrawable.isAnimating()) {
+                lottieDrawable.cancelAnimation();
             }
-            lottieDrawable.g();
-            lottieDrawable.F();
+            lottieDrawable.clearComposition();
+            lottieDrawable.recycleBitmaps();
         }
         if (compositionTask != null) {
             compositionTask.removeListener(compositionListener);
