@@ -443,8 +443,8 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
         // The coin value is read from prefs under key 84 and defaults to 0 if it has never been
         // stored.
         if (!isFinishing()) {
-            RedEnvelopeDialog dialog = new RedEnvelopeDialog(hostActivity, 1, passedLevel,
-                    true, mode,
+            RedEnvelopeDialog dialog = new RedEnvelopeDialog(hostActivity, 1, mode,
+                    true, passedLevel,
                     ((Integer) PrefsUtil.get(CoinConfigKeys.getKey(84), 0)));
             if (!dialog.isShowing()) {
                 dialog.show();
