@@ -1,0 +1,99 @@
+package com.elvotro.crazy_idiom.idiom_guess.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.qihoo.utils.ContextUtils;
+import com.qihoo360.crazyidiom.common.interfaces.IStrengthService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import syratia.Router;
+import syratia.WordOption;
+
+/**
+ * Guess rules: a level costs one strength and brings its picture and the answer's characters among
+ * the options; each character is checked at its blank, then the whole idiom.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuessGameViewModelTest {
+
+    private GuessGameViewModel model;
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtils.setContexts(app, app);
+        Router.init(app);
+        model = new GuessGameViewModel(app);
+        model.getMergedLiveData().observeForever(v -> { });
+        activity = Robolectric.buildActivity(Activity.class).create().get();
+    }
+
+    private IStrengthService strength() {
+        return (IStrengthService) Router.getInstance().build("/strength/StrengthServiceImpl").navigation();
+    }
+
+    @Test
+    public void levelCostsStrengthAndBringsPictureAndAnswerCharacters() {
+        int before = strength().getStrength();
+        model.startLevel(1, activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(before - 1, strength().getStrength());
+        assertTrue(model.getMergedLiveData().getValue() instanceof Bitmap);
+        String answer = model.getIdiomList().get(0);
+        List<WordOption> options = model.getWordListLiveData().getValue().getItems();
+        StringBuilder all = new StringBuilder();
+        for (WordOption option : options) {
+            all.append(option.word);
+        }
+        for (char c : answer.toCharArray()) {
+            assertTrue(all.indexOf(String.valueOf(c)) >= 0);
+        }
+    }
+
+    @Test
+    public void charactersAndIdiomAreCheckedRightAndWrong() {
+        model.startLevel(1, activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        String answer = model.getIdiomList().get(0);
+
+        model.checkCharAt(String.valueOf(answer.charAt(2)), 2);
+        assertTrue(model.getOptionResult().getValue().correct);
+        model.checkCharAt(String.valueOf(answer.charAt(0)), 2);
+        assertFalse(model.getOptionResult().getValue().correct);
+
+        model.postOptionResult(new StringBuilder(answer).reverse().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(model.getSingleOptionResult().getValue().correct);
+        model.postOptionResult(answer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(model.getSingleOptionResult().getValue().correct);
+    }
+
+    @Test
+    public void levelNotInTheDataReportsAnError() {
+        model.startLevel(1, activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        model.startLevel(99, activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        // a null on the merged stream is the fragment's "no data" error
+        assertEquals(null, model.getMergedLiveData().getValue());
+    }
+}
