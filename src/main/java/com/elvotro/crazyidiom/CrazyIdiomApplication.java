@@ -35,10 +35,9 @@ import com.qihoo.antispam.holmes.config.HolmesConfig;
 import com.qihoo.appstore.statistics.StatType;
 import com.qihoo.utils.AppConfig;
 import com.qihoo.utils.ContextUtils;
-import com.qihoo.utils.BuildEnv;
 import com.qihoo.utils.DeviceUtils;
 import com.qihoo.utils.LogUtil;
-import com.qihoo.utils.NumberUtils;
+import com.qihoo.utils.IntParser;
 import com.qihoo.utils.PrefsUtil;
 import com.qihoo.utils.ThreadUtils;
 import com.qihoo360.crazyidiom.ad.AdSdkManager;
@@ -48,7 +47,7 @@ import com.qihoo360.crazyidiom.common.interfaces.CloudConfigService;
 import com.qihoo360.crazyidiom.common.interfaces.IShuzilmService;
 import com.qihoo360.crazyidiom.common.interfaces.IWeChatLoginService;
 import com.qihoo360.crazyidiom.homepage.HomeActivity;
-import com.qihoo360.image_loader.ImageLoaderHelper;
+import com.qihoo360.image_loader.ImageLoaderUtil;
 import com.qihoo360.network.interceptor.CommonInterceptor;
 
 import java.io.BufferedReader;
@@ -218,7 +217,7 @@ public class CrazyIdiomApplication extends BaseApplication implements PrivacyCal
         // Global config is filled before logging and startup because later init steps read
         // AppConfig fields such as the channel and skipAntiSpam.
         initGlobalConfig();
-        boolean isDebug = BuildEnv.isDebug();
+        boolean isDebug = AppConfig.debug;
         LogUtil.init(isDebug, isDebug, null);
 
         SdkBootstrap.getInstance().init(this, this);
@@ -267,7 +266,7 @@ public class CrazyIdiomApplication extends BaseApplication implements PrivacyCal
         // The ad-click result is stored in AdSdkManager even when it is false; only the SDK init
         // is skipped in that case.
         boolean adClick = AdClickChecker.isAdClick(ContextUtils.getAppContext());
-        AdSdkManager.getInstance().setAdClick(adClick);
+        AdSdkManager.getInstance().setAdSwitch(adClick);
         if (!adClick) {
             if (LogUtil.isDebug()) {
                 LogUtil.e("CrazyIdiomApplication", "initAd: return"
@@ -278,7 +277,7 @@ public class CrazyIdiomApplication extends BaseApplication implements PrivacyCal
         // httpGetAd is passed as the request callback, so every ad SDK GET goes through the URL
         // rewrite above.
         AdSdkManager.getInstance().init(ContextUtils.getContext(),
-                BuildEnv.isDebug(), this::httpGetAd);
+                AppConfig.debug, this::httpGetAd);
     }
 
     public void initQdas() {
@@ -348,13 +347,13 @@ public class CrazyIdiomApplication extends BaseApplication implements PrivacyCal
                 Router.getInstance().build("/gold_coin/LargeGoldCoinServiceImpl").navigation();
         if (service != null) {
             // A missing or non-numeric ad_request_type falls back to 0.
-            service.addLargeCoin(NumberUtils.parseInt(params.get(
-                    "ad_request_type"), 0), aFloat);
+            service.addLargeCoin(IntParser.parseInt(params.get(
+                    "ad_request_type")), aFloat);
         }
     }
 
     public void initServices() {
-        ImageLoaderHelper.init(ContextUtils.getContext());
+        ImageLoaderUtil.init(ContextUtils.getContext());
         CommonInterceptor.paramsListener = ApiUrls::getCommonParams;
         initPopupAndLifecycle();
         initWeChatLogin();

@@ -5,7 +5,7 @@ import syratia.StatsReporter;
 import com.qihoo360.crazyidiom.base.fragment.BaseFragment;
 
 /**
- * Reports page start and end to `ErrorReporter` after the base lifecycle hooks run.
+ * Reports page start and end to `StatsReporter` after the base lifecycle hooks run.
  */
 public class BaseStatFragment extends BaseFragment {
 
