@@ -117,4 +117,15 @@ public interface IGoldCoinService extends IProvider {
     int getCoinMaxCount();
 
     float getCoinValue();
+
+    /**
+     * Levels still to pass before the current short withdrawal can be taken, or -1 when it cannot
+     * be estimated.
+     */
+    int getLeftLevel();
+
+    /**
+     * Up to this many levels left, the withdrawal bar names the count.
+     */
+    int getLevelThreshold();
 }

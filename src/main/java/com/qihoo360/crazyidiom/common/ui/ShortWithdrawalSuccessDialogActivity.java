@@ -43,7 +43,7 @@ public class ShortWithdrawalSuccessDialogActivity extends BaseImmersiveActivity 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.o);
+        setContentView(R.layout.econ_activity_short_withdrawal_success);
         // The intent extras must be read before init(), which shows the amount and reports the
         // "from" value.
         parseIntent();

@@ -28,6 +28,9 @@ import java.util.List;
 @Route(path = "/gold_coin/GoldCoinServiceImpl")
 public class GoldCoinServiceImpl implements IGoldCoinService {
 
+    /** Levels left up to which the withdrawal bar names the count. */
+    private static final int LEVEL_THRESHOLD = 10;
+
     /**
      * Only touches ShortWithdrawalHelper's shared instance so it exists before any other method
      * here asks for it; the context is not used.
@@ -303,5 +306,26 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
         } else {
             GoldCoinManager.getInstance().syncGoldCoinConfig(resultCallback);
         }
+    }
+
+    /**
+     * One rewarded video every interval levels earns the estimated coins of a video, so the coins
+     * still missing take that many videos times the interval in levels; -1 while no video reward
+     * can be estimated.
+     */
+    @Override
+    public int getLeftLevel() {
+        ShortWithdrawalHelper helper = ShortWithdrawalHelper.getInstance();
+        int coinsPerVideo = helper.getEstimatedRewardCoin();
+        if (coinsPerVideo <= 0) {
+            return -1;
+        }
+        int videos = (helper.getRemainCoin() + coinsPerVideo - 1) / coinsPerVideo;
+        return videos * Math.max(1, Math.round(helper.getDynamicWatchVideoInterval()));
+    }
+
+    @Override
+    public int getLevelThreshold() {
+        return LEVEL_THRESHOLD;
     }
 }
