@@ -2,15 +2,13 @@ package syratia;
 
 import android.content.Context;
 
-import com.qihoo.utils.PrefsUtil;
-
 /**
- * Tells whether this install came through an ad click, as the splash screen stored it under
- * SP_KEY_IS_AD_CLICK.
+ * Whether this user's ad clicks count: they do unless the user is barred from ads. The app starts
+ * the ad SDKs, and pays out ad-watching tasks, only for users whose clicks count.
  */
 public class AdClickChecker {
 
     public static boolean isAdClick(Context context) {
-        return PrefsUtil.get(context, "SP_KEY_IS_AD_CLICK", false);
+        return !UserStatus.isAdRestricted();
     }
 }

@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         };
 
         if (!PromoUtils.showPromoAd(this, "entry_home", adSimpleListener, null)) {
-            AdSdkManager.getInstance().showAd(this, "entry_home", adSimpleListener);
+            AdSdkManager.getInstance().loadRewardVideo(this, "entry_home", adSimpleListener);
         }
 
     }
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             fragmentContainer.setLayoutParams(params);
         } else {
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
-            params.setMargins(0, 0, 0, DensityUtil.dp2px(this, 64.0f));
+            params.setMargins(0, 0, 0, DensityUtil.dpToPx(this, 64.0f));
             fragmentContainer.setLayoutParams(params);
             tabBar.setVisibility(View.VISIBLE);
         }

@@ -49,7 +49,7 @@ import com.qihoo360.crazyidiom.common.ui.GameContainerFragment;
 import com.qihoo360.crazyidiom.common.ui.GameTitleLayout;
 import com.qihoo360.crazyidiom.common.ui.RedPackageNumView;
 import com.qihoo360.crazyidiom.common.ui.WithdrawalProgressView;
-import com.qihoo360.image_loader.ImageLoader;
+import com.qihoo360.image_loader.ImageLoaderUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -233,7 +233,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
         LogUtil.d("AnswerGameFragment", "onCreateView");
-        rootView = inflater.inflate(R.layout.H, container, false);
+        rootView = inflater.inflate(R.layout.games_fragment_quiz, container, false);
         return rootView;
     }
 
@@ -346,12 +346,12 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
         // When activity loading is enabled, the background is only preloaded and is not bound to
         // bgImage.
         if (UserStatus.isActivityLoadEnabled()) {
-            ImageLoader.preload(
+            ImageLoaderUtil.setWindowBackground(
                     getActivity(),
                     R.drawable.f0
             );
         } else {
-            ImageLoader.load(this, bgImage, R.drawable.f0);
+            ImageLoaderUtil.loadFragmentResource(this, bgImage, R.drawable.f0);
         }
         coinDrawLayout.setVisibility(View.GONE);
 

@@ -26,17 +26,17 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import syratia.LevelProgress;
-import syratia.ImageLoadListener;
-import syratia.ImageOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import syratia.GameFlowHelper;
 import syratia.AdCallbackAdapter;
 import syratia.LevelPassEvent;
-import syratia.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 import syratia.StatsReporter;
 import syratia.OptionsAdapter;
 import syratia.UserStatus;
-import syratia.OptionResult;
-import syratia.OptionItem;
+import syratia.AnswerResult;
+import syratia.WordOption;
 import syratia.TaskReporter;
 import syratia.Router;
 
@@ -81,7 +81,7 @@ import com.qihoo360.crazyidiom.common.ui.GameContainerFragment;
 import com.qihoo360.crazyidiom.common.ui.GameTitleLayout;
 import com.qihoo360.crazyidiom.common.ui.RedPackageNumView;
 import com.qihoo360.crazyidiom.common.ui.WithdrawalProgressView;
-import com.qihoo360.image_loader.ImageLoader;
+import com.qihoo360.image_loader.ImageLoaderUtil;
 import com.qihoo360.widget.view.GradientStrokeRadioButton;
 
 import org.greenrobot.eventbus.EventBus;
@@ -222,9 +222,9 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         if (UserStatus.isMixtureMode()) {
             // Mixture mode and standalone mode inflate different layouts. initView relies on
             // mixture-only views such as the combo layout existing only in the first one.
-            rootView = inflater.inflate(R.layout.h, container, false);
+            rootView = inflater.inflate(R.layout.games_fragment_guess, container, false);
         } else {
-            rootView = inflater.inflate(R.layout.e, container, false);
+            rootView = inflater.inflate(R.layout.games_fragment_guess_single, container, false);
         }
         return rootView;
     }
@@ -252,12 +252,12 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         ImageView imageView = (ImageView) rootView.findViewById(R.id.F);
         if (UserStatus.isMixtureMode()) {
             if (UserStatus.isWindowBackground()) {
-                ImageLoader.setWindowBackground(getActivity(), R.drawable.f0);
+                ImageLoaderUtil.setWindowBackground(getActivity(), R.drawable.f0);
             } else {
-                ImageLoader.loadInto(this, imageView, R.drawable.f0);
+                ImageLoaderUtil.loadFragmentResource(this, imageView, R.drawable.f0);
             }
         } else {
-            ImageLoader.loadInto(this, imageView, R.drawable.f0);
+            ImageLoaderUtil.loadFragmentResource(this, imageView, R.drawable.f0);
         }
         //新用户：time，开始答题
         //红包：time,开始游戏
@@ -539,7 +539,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         stopImageAnimation();
         if (isFailed) {
             errorLayout.setVisibility(View.VISIBLE);
-            errorLayout.setPadding(0, DensityUtil.dp2px(getContext(), 40), 0, 0);
+            errorLayout.setPadding(0, DensityUtil.dpToPx(getContext(), 40), 0, 0);
             refreshButton.setVisibility(View.VISIBLE);
             pictureView.setVisibility(View.GONE);
             errorText.setText("图片加载失败,点击按钮刷新一下吧~");
@@ -554,15 +554,15 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
      * Text goes into whichever blank is currently checked. With no checked blank the option is
      * dropped.
      */
-    private void blankTextChanged(OptionItem optionItem) {
+    private void blankTextChanged(WordOption optionItem) {
         GradientStrokeRadioButton blankView = (GradientStrokeRadioButton) findViewById(blankGroup.getCheckedRadioButtonId());
         if (blankView == null) return;
-        blankView.setText(optionItem.text);
+        blankView.setText(optionItem.word);
         blankView.setTag(optionItem);
         estimateBlankAreaFilled(blankView);
     }
 
-    private void changeBlankAreaBackground(OptionResult result) {
+    private void changeBlankAreaBackground(AnswerResult result) {
         if (LogUtil.isDebug()) {
             LogUtil.debug(TAG, "changeBlankAreaBackground: [inputAnswerData]");
         }
@@ -612,7 +612,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             // released and the blanks cleared. The callback is on this fragment's handler, so
             // onDestroy cancels it.
             handler.postDelayed(() -> {
-                viewModel.unmarkOptionsIn(result.options);
+                viewModel.unmarkOptionsIn(result.text);
                 initButton();
             }, 600);
             str = "猜错了,再试一次吧";
@@ -719,7 +719,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         View view = findViewById(blankGroup.getCheckedRadioButtonId());
         if (view != null) {
             GameFlowHelper.stopSpeech();
-            if (!((OptionItem) optionsAdapter.getItems().get(position)).checked && !allBlanksFilled) {
+            if (!((WordOption) optionsAdapter.getItems().get(position)).checked && !allBlanksFilled) {
                 if (soundService != null) {
                     soundService.playEffect(2, 0);
                 }
@@ -737,7 +737,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     private int dataNullCount;
 
     private void onWatchAnswerClick() {
-        AdSdkManager.getInstance().showRewardVideo(getActivity(), "idiom_guess_watch_answer", new AdCallbackAdapter() {
+        AdSdkManager.getInstance().loadRewardVideo(getActivity(), "idiom_guess_watch_answer", new AdCallbackAdapter() {
             // Reveals the answer only after the reward is verified. It is posted to the UI thread
             // because the ad callback thread is not known here.
             private void showCorrectAnswer() {
@@ -788,7 +788,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             }
         } else {
             // 免费使用完毕，需要看广告
-            AdSdkManager.getInstance().showRewardVideo(getActivity(), "idiom_guess_decouple", new AdCallbackAdapter() {
+            AdSdkManager.getInstance().loadRewardVideo(getActivity(), "idiom_guess_decouple", new AdCallbackAdapter() {
                 @Override
                 public void onReward(AdInfo adInfo) {
                     super.onReward(adInfo);
@@ -833,7 +833,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             }
         } else {
             // 免费使用完毕，需要看广告
-            AdSdkManager.getInstance().showRewardVideo(getActivity(), "idiom_guess_hint", new AdCallbackAdapter() {
+            AdSdkManager.getInstance().loadRewardVideo(getActivity(), "idiom_guess_hint", new AdCallbackAdapter() {
                 @Override
                 public void onReward(AdInfo adInfo) {
                     super.onReward(adInfo);
@@ -849,7 +849,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
      * A correct single character moves the check to the first empty blank. When no blank is empty,
      * the four texts are joined in blank order and sent as the whole answer.
      */
-    private void handleSingleWordState(OptionResult result) {
+    private void handleSingleWordState(AnswerResult result) {
         LogUtil.info(TAG, "handleSingleWordState-接收结果:" + result.correct);
         if (result.correct) {
             allBlanksFilled = true;
@@ -892,7 +892,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                     // Runs 200 ms after the shake ends. It frees the options, empties the wrong
                     // blank, restores its index, and checks it again so the next tap refills it.
                     ThreadUtils.postDelayed(() -> {
-                        viewModel.unmarkOptionsIn(result.options);
+                        viewModel.unmarkOptionsIn(result.text);
                         blankView.setSelector(R.drawable.k);
                         blankView.setText(null);
                         blankView.setTag(null);
@@ -935,7 +935,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             // so it can be picked again.
             Object tag = view.getTag();
             if (tag != null) {
-                OptionItem optionItem = (OptionItem) tag;
+                WordOption optionItem = (WordOption) tag;
                 optionItem.checked = false;
                 allBlanksFilled = false;
                 viewModel.setOptionChecked(optionItem.position, false);
@@ -1019,7 +1019,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         errorText.setVisibility(View.VISIBLE);
         errorText.setText("图片加载中…");
         refreshButton.setVisibility(View.GONE);
-        errorLayout.setPadding(0, DensityUtil.dp2px(getContext(), 54), 0, 0);
+        errorLayout.setPadding(0, DensityUtil.dpToPx(getContext(), 54), 0, 0);
         loadingImage.startAnimation(loadingAnimation);
     }
 
@@ -1033,15 +1033,15 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         RequestBuilder<Drawable> gr = Glide.with(getContext())
                 .load(url);
 
-        ImageOptions options = new ImageOptions();
-        options.transform(new RoundedCorners(DisplayUtils.dp2px(ContextUtils.getAppContext(), 8)));
+        RequestOptions options = new RequestOptions();
+        options.transform(new RoundedCorners(DisplayUtils.dpToPx(ContextUtils.getAppContext(), 8)));
         // The memory cache is skipped, and the disk cache uses the chosen strategy, so a reload
         // after failure fetches again rather than reusing a cached result.
         options.skipMemoryCache(true);
         options.diskCacheStrategy(DiskCacheStrategy.c);
-        gr.n(new ImageLoadListener<Drawable>() {
+        gr.n(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(GlideException e, Object o, ImageTarget<Drawable> target, boolean b) {
+            public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
                 // Callbacks are posted to the UI thread and dropped once the fragment has no
                 // activity, so views are not touched after detach.
                 ThreadUtils.postDelayed(() -> {
@@ -1057,7 +1057,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 ThreadUtils.postDelayed(() -> {
                     if (getActivity() == null) {
                         LogUtil.info(TAG, "onResourceReady:图片加载失败 :getActivity为空");

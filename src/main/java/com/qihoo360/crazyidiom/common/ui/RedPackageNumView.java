@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import syratia.CoinChangeEvent;
 import syratia.StatsReporter;
-import syratia.ScreenHelper;
+import syratia.ScreenUtil;
 import syratia.UserStatus;
 import syratia.Router;
 
@@ -65,8 +65,8 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
         // The TypedArray is never recycled; backgroundMode and mFrom must be read here because
         // init() depends on them.
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Q0, defStyleAttr, 0);
-        backgroundMode = ta.getInt(R.styleable.R0, 0);
-        mFrom = ta.getInt(R.styleable.S0, FROM_CHARGE_PAGE);
+        backgroundMode = ta.getInt(R.styleable.Q0_gamesRedNumBackground, 0);
+        mFrom = ta.getInt(R.styleable.Q0_gamesRedNumFrom, FROM_CHARGE_PAGE);
         init();
     }
 
@@ -79,13 +79,13 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
             // Any mFrom value other than 1 or 2 takes the second layout and also needs an r0 view
             // to exist in it.
             if (mFrom==FROM_CHARGE_PAGE||mFrom==FROM_CHARGE_CHAT_PAGE) {
-                LayoutInflater.from(getContext()).inflate(R.layout.R0, this);
+                LayoutInflater.from(getContext()).inflate(R.layout.games_red_num_charge, this);
             }else{
-                LayoutInflater.from(getContext()).inflate(R.layout.S0, this);
+                LayoutInflater.from(getContext()).inflate(R.layout.games_red_num, this);
                 findViewById(R.id.r0).setBackgroundResource(R.drawable.H);
             }
         }else{
-            LayoutInflater.from(getContext()).inflate(R.layout.Q0, this);
+            LayoutInflater.from(getContext()).inflate(R.layout.games_red_num_logged_out, this);
         }
         // F5 and v4 must exist in all three layouts, otherwise the casts and calls below fail.
         mNumView = (CoinNumView) findViewById(R.id.F5);
@@ -118,7 +118,7 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
     public void addRedSuccess(int redNum, boolean isChannelsuccess) {
         // Picks animation type 130 when the view's right edge sits exactly 10 dp from the screen
         // edge, and 110 otherwise.
-        if (DensityUtil.pxToDp(getContext(), ScreenHelper.getScreenWidth() - getRight()) == 10) {
+        if (DensityUtil.pxToDp(getContext(), ScreenUtil.getScreenWidth() - getRight()) == 10) {
             LogUtil.log("redNumViewAnim", "RedView 10");
             Router.getInstance().build("/common/ReceiveRedPackageAnimationActivity")
                     .withInt("animation_type", 130)

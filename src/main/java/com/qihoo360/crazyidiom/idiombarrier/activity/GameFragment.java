@@ -316,9 +316,9 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
             settingBtn.setVisibility(View.GONE);
             homeBtn.setVisibility(View.GONE);
             if (UserStatus.useActivityBackground()) {
-                com.qihoo360.image_loader.ImageLoader.loadBackground(getActivity(), R.drawable.f0);
+                com.qihoo360.image_loader.ImageLoaderUtil.setWindowBackground(getActivity(), R.drawable.f0);
             } else {
-                com.qihoo360.image_loader.ImageLoader.load(this, bg, R.drawable.f0);
+                com.qihoo360.image_loader.ImageLoaderUtil.loadFragmentResource(this, bg, R.drawable.f0);
             }
 
         } else {
@@ -329,7 +329,7 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
             titleRight.setVisibility(View.VISIBLE);
             settingBtn.setOnClickListener(this);
             homeBtn.setOnClickListener(this);
-            com.qihoo360.image_loader.ImageLoader.load(this, bg, R.drawable.f0);
+            com.qihoo360.image_loader.ImageLoaderUtil.loadFragmentResource(this, bg, R.drawable.f0);
         }
         StatsReporter.reportIdiomJielongType("show", "idiom_jielong");
 
@@ -448,9 +448,9 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
         StatsReporter.reportKeyBehavior("start_game", "user_action2", "return");
         // The layout depends on the mode, and initView must bind the same ids from either layout.
         if (UserStatus.isMixtureMode()) {
-            rootView = inflater.inflate(R.layout.g, container, false);
+            rootView = inflater.inflate(R.layout.games_fragment_solitaire, container, false);
         } else {
-            rootView = inflater.inflate(R.layout.c, container, false);
+            rootView = inflater.inflate(R.layout.games_fragment_solitaire_single, container, false);
         }
         return rootView;
     }

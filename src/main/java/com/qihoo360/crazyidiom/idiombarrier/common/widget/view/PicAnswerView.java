@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import syratia.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import syratia.StringUtils;
 
 import com.bumptech.glide.Glide;
@@ -26,7 +26,7 @@ public class PicAnswerView extends LinearLayout {
     }
 
     private void initViews() {
-        View view = inflate(getContext(), R.layout.t0, this);
+        View view = inflate(getContext(), R.layout.games_result_picture, this);
         answerTextView = view.findViewById(R.id.l1);
         picView = view.findViewById(R.id.k1);
     }
@@ -51,8 +51,7 @@ public class PicAnswerView extends LinearLayout {
             // When the URL is empty no load is started, so the previous image stays.
             if (!StringUtils.isEmpty(imgUrl)) {
                 Glide.t(getContext()).j().s(imgUrl)
-                        .a(new ImageOptions()
-                                .build()
+                        .a(new RequestOptions()
                         ).l(picView);
             }
         }
