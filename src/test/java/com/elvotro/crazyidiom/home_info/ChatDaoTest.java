@@ -41,31 +41,34 @@ public class ChatDaoTest {
 
     @Test
     public void seededRowsThenInsertUpdateAndTrim() {
+        // the database lives as long as the process, so other tests may have added rows: each
+        // check is made relative to what is there
         ChatDao dao = ChatDatabase.Companion.getInstance().chatDao();
 
-        List<ChatInfoModel> seeded = dao.getAllChats();
-        assertEquals(4, seeded.size());
-        assertEquals("红包小助手", seeded.get(0).getName());
+        List<ChatInfoModel> all = dao.getAllChats();
+        int before = all.size();
+        assertTrue(before >= 2);
+        assertEquals("红包小助手", all.get(0).getName());
 
         // id 0 becomes a new AUTOINCREMENT id; recent rows come newest first
         dao.insertChat(message("你好"));
         List<ChatInfoModel> recent = dao.getRecentChats();
         assertEquals("你好", recent.get(0).getContent());
-        assertEquals(5, recent.get(0).getId());
+        assertEquals(all.get(before - 1).getId() + 1, recent.get(0).getId());
 
         // an update finds its row by id; an id without a row changes nothing
-        ChatInfoModel red = recent.get(3);
-        red.setOpen(true);
+        ChatInfoModel oldest = all.get(0);
+        oldest.setOpen(true);
         ChatInfoModel ghost = message("无");
-        ghost.setId(99);
-        dao.updateChats(red, ghost);
-        assertTrue(dao.getAllChats().get(1).isOpen());
-        assertEquals(5, dao.getAllChats().size());
+        ghost.setId(recent.get(0).getId() + 100);
+        dao.updateChats(oldest, ghost);
+        assertTrue(dao.getAllChats().get(0).isOpen());
+        assertEquals(before + 1, dao.getAllChats().size());
 
         // strictly older rows go, the given id stays
-        dao.deleteChatsBefore(3);
+        dao.deleteChatsBefore(all.get(1).getId());
         List<ChatInfoModel> left = dao.getAllChats();
-        assertEquals(3, left.size());
-        assertEquals(3, left.get(0).getId());
+        assertEquals(before, left.size());
+        assertEquals(all.get(1).getId(), left.get(0).getId());
     }
 }
