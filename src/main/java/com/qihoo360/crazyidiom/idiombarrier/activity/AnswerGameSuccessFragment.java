@@ -36,7 +36,7 @@ import com.qihoo360.crazyidiom.common.ui.GameContainerFragment;
 import com.qihoo360.crazyidiom.common.ui.WithdrawalProgressView;
 import com.qihoo360.crazyidiom.idiombarrier.common.widget.view.GuessQuestionView;
 import com.qihoo360.crazyidiom.idiombarrier.common.widget.view.PicAnswerView;
-import com.qihoo360.image_loader.ImageLoader;
+import com.qihoo360.image_loader.ImageLoaderUtil;
 import com.qihoo360.widget.view.GradientStrokeTextView;
 import com.qihoo360.widget.view.recyclerview.BaseRecyclerAdapter;
 
@@ -69,7 +69,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.n0, container, false);
+        rootView = inflater.inflate(R.layout.games_fragment_success, container, false);
         return rootView;
     }
 
@@ -98,7 +98,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
         StatsReporter.reportGoldPop("show", "gold_pop", answerData.getGameType());
 
         LogUtil.e("gameFlow", "进入成功页面 : 闯关成功 弹窗显示");
-        GameFlowHelper.showRewardDialog(getActivity(), 0);
+        GameFlowHelper.showPassSuccessDialog(getActivity(), null);
     }
 
     private void handleIntent(Intent intent) {
@@ -106,7 +106,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
         answerData = intent.getParcelableExtra("ANSWER_DATA");
         if (UserStatus.isAuditMode()) {
             level = intent.getIntExtra("LEVEL", 0);
-            GameFlowHelper.setCurrentLevel(level);
+            GameFlowHelper.setMixturePassedLevel(level);
         } else {
             level = answerData.getLevel();
         }
@@ -173,7 +173,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
                 picAnswerView.setGravity(Gravity.CENTER);
                 params.setMargins(100, 20, 100, 6);
                 picAnswerView.setLayoutParams(params);
-                picAnswerView.bindAnswer(answerData, answerData.getLevel());
+                picAnswerView.bindData(answerData, answerData.getLevel());
                 answerLayout.addView(picAnswerView);
                 break;
             }
@@ -182,7 +182,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
                 params.setMargins(90, 2, 90, 0);
                 guessQuestionView.setGravity(Gravity.CENTER);
                 guessQuestionView.setLayoutParams(params);
-                guessQuestionView.bindQuestion(answerData);
+                guessQuestionView.bindData(answerData);
                 answerLayout.addView(guessQuestionView);
                 break;
             }
@@ -213,9 +213,9 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
             Activity activity = getActivity();
             // getClass() on the activity throws early if the fragment is detached.
             activity.getClass();
-            ImageLoader.setBackground(activity, R.drawable.f0);
+            ImageLoaderUtil.setWindowBackground(activity, R.drawable.f0);
         } else {
-            ImageLoader.loadImage(this, backgroundImage, R.drawable.f0);
+            ImageLoaderUtil.loadFragmentResource(this, backgroundImage, R.drawable.f0);
         }
     }
 
@@ -277,13 +277,13 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
             LogUtil.e("gameFlow", "跳转下一关卡 : 闯关成功 点击下一关按钮");
 
             // 进入下一关
-            GameContainerFragment.nextGameFragment(GameFlowHelper.getLevelData(GameFlowHelper.getCurrentLevel() + 1),false, this);
+            GameContainerFragment.nextGameFragment(GameFlowHelper.getDefaultType(GameFlowHelper.getMixturePassedLevel() + 1),false, this);
 
         } else if (viewId == R.id.A0) {
             LogUtil.e("gameFlow", "跳转下一关卡 : 闯关成功 点击关闭按钮");
 
             // 进入下一关
-            GameContainerFragment.nextGameFragment(GameFlowHelper.getLevelData(GameFlowHelper.getCurrentLevel() + 1),false, this);
+            GameContainerFragment.nextGameFragment(GameFlowHelper.getDefaultType(GameFlowHelper.getMixturePassedLevel() + 1),false, this);
 
         } else if (viewId == R.id.L6) {
             playButtonClickedSoundEffect();
