@@ -34,9 +34,9 @@ object LowerTemperatureManager {
     private var messageWhat = 0x01
 
     private val handler = object : Handler(Looper.getMainLooper()) {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            msg?.let {
+            msg.let {
                 if (it.what == messageWhat) {
                     computeTemperature()
                     postCurrentTemperature()
@@ -70,11 +70,11 @@ object LowerTemperatureManager {
 
         val crucialLevel = if (currentTime - lastCoolDownTime > canCoolDownTime) {
             // 可降温，温度区间为36.1～40℃
-            lowerTemperatureData?.setLowerTemperature(true)
+            lowerTemperatureData?.isLowerTemperature = true
             Pair(36.1, 40.0)
         } else {
             // 不可降温，温度区间为33～36℃
-            lowerTemperatureData?.setLowerTemperature(false)
+            lowerTemperatureData?.isLowerTemperature = false
             Pair(33.0, 36.0)
         }
 
@@ -99,18 +99,18 @@ object LowerTemperatureManager {
         if (temperature - downTemperature < 36.1f) {
             temperature -= downTemperature
             lowerTemperatureData?.apply {
-                setLowerTemperatureNumber((downTemperature * 10.0).roundToLong() / 10.0)
+                lowerTemperatureNumber = (downTemperature * 10.0).roundToLong() / 10.0
             }
         } else {
             lowerTemperatureData?.apply {
-                setLowerTemperatureNumber(((temperature - 35.2) * 10.0).roundToLong() / 10.0)
+                lowerTemperatureNumber = ((temperature - 35.2) * 10.0).roundToLong() / 10.0
             }
             temperature = 35.2
         }
         temperature = ((temperature * 10.0).roundToLong() / 10.0)
         lowerTemperatureData?.apply {
-            setCurrentTemperature(temperature)
-            setLowerTemperature(false)
+            currentTemperature = temperature
+            isLowerTemperature = false
         }
         temperatureLiveData.postValue(lowerTemperatureData)
         // Storing the time and queueing the recompute together start the next 20-minute wait.
@@ -120,7 +120,7 @@ object LowerTemperatureManager {
 
     fun postCurrentTemperature() {
         lowerTemperatureData?.apply {
-            setCurrentTemperature(temperature)
+            currentTemperature = temperature
         }
         temperatureLiveData.postValue(lowerTemperatureData)
     }
@@ -131,13 +131,13 @@ object LowerTemperatureManager {
      */
     fun reportResult() {
         val resultData = ResultData()
-        resultData.setResultType(0)
-        resultData.setResultStatus(0)
+        resultData.resultType = 0
+        resultData.resultStatus = 0
         // Both values read the shared data object, so they reflect the last cooldownStep or
         // recompute.
-        resultData.setResultValue("${lowerTemperatureData?.getCurrentTemperature()}°C")
-        resultData.setSaveValue("${lowerTemperatureData?.getLowerTemperatureNumber()}°C")
-        ResultNavigator.showResult(resultData)
+        resultData.resultValue = "${lowerTemperatureData?.currentTemperature}°C"
+        resultData.saveValue = "${lowerTemperatureData?.lowerTemperatureNumber}°C"
+        ResultNavigator.open(resultData)
     }
 
 }

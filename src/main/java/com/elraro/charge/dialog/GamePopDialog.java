@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import syratia.BaseDialog;
-import syratia.EventTracker;
+import syratia.AnalyticsReporter;
 
 import com.elraro.charge.AppConfig;
 import com.elraro.charge.R;
@@ -51,7 +51,7 @@ public class GamePopDialog extends BaseDialog implements View.OnClickListener {
 
         // The listener runs before dismiss, while the dialog is still showing.
         if(id == R.id.btn_close) {
-            EventTracker.instance.track("ZS_jscdn_pop_close");
+            AnalyticsReporter.INSTANCE.reportEvent("ZS_jscdn_pop_close");
 
             if(listener != null) {
                 listener.onClose();
@@ -59,7 +59,7 @@ public class GamePopDialog extends BaseDialog implements View.OnClickListener {
 
             dismiss();
         } else if(id == R.id.btn_play) {
-            EventTracker.instance.track("ZS_jscdn_play_click");
+            AnalyticsReporter.INSTANCE.reportEvent("ZS_jscdn_play_click");
 
             if(listener != null) {
                 listener.onConfirm();
@@ -74,6 +74,6 @@ public class GamePopDialog extends BaseDialog implements View.OnClickListener {
         super.show();
         // Showing this dialog switches the shared keep-alive flag back on.
         AppConfig.keepAliveEnabled = true;
-        EventTracker.instance.track("ZS_jscdn_game_pop");
+        AnalyticsReporter.INSTANCE.reportEvent("ZS_jscdn_game_pop");
     }
 }

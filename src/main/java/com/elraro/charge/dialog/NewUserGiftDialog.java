@@ -14,7 +14,7 @@ import syratia.AnimationPlayer;
 import syratia.BaseDialog;
 import syratia.CoinFlyTask;
 import syratia.StatsReporter;
-import syratia.EventTracker;
+import syratia.AnalyticsReporter;
 import syratia.Router;
 import syratia.TaskReporter;
 
@@ -144,12 +144,12 @@ public class NewUserGiftDialog extends BaseDialog implements View.OnClickListene
 
         // The ad loads after dismiss is called, so its callbacks arrive with this dialog gone.
         if(id == R.id.iv_gift) {
-            EventTracker.instance.track("ZS_jscdn_new_people_click");
+            AnalyticsReporter.INSTANCE.reportEvent("ZS_jscdn_new_people_click");
 
             watchAd();
             dismiss();
         } else if(id == R.id.btn_close) {
-            EventTracker.instance.track("ZS_jscdn_new_people_close");
+            AnalyticsReporter.INSTANCE.reportEvent("ZS_jscdn_new_people_close");
 
             if(listener != null) {
                 listener.onCloseClick();
@@ -204,7 +204,7 @@ public class NewUserGiftDialog extends BaseDialog implements View.OnClickListene
     public void show() {
         super.show();
 
-        EventTracker.instance.track("ZS_jscdn_new_people_show");
+        AnalyticsReporter.INSTANCE.reportEvent("ZS_jscdn_new_people_show");
 
         // Records that the gift was shown, written on every show.
         PrefsUtil.put("s_p_k_is_new_user_gift_dialog_show", Boolean.TRUE);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import syratia.BaseDialog;
-import syratia.EventTracker;
+import syratia.AnalyticsReporter;
 
 import com.elraro.charge.R;
 
@@ -50,7 +50,7 @@ public class Reward100Dialog extends BaseDialog implements View.OnClickListener 
 
         // The listener is notified before dismiss in both branches.
         if(id == R.id.btn_get_reward) {
-            EventTracker.instance.track("ZS_jscdn_100_click");
+            AnalyticsReporter.INSTANCE.reportEvent("ZS_jscdn_100_click");
 
             if(listener != null) {
                 listener.onConfirm();
@@ -58,7 +58,7 @@ public class Reward100Dialog extends BaseDialog implements View.OnClickListener 
 
             dismiss();
         } else if(id == R.id.btn_close) {
-            EventTracker.instance.track("ZS_jscdn_100_pop_close");
+            AnalyticsReporter.INSTANCE.reportEvent("ZS_jscdn_100_pop_close");
 
             if(listener != null) {
                 listener.onClose();
@@ -73,6 +73,6 @@ public class Reward100Dialog extends BaseDialog implements View.OnClickListener 
         // Tracking runs only after super.show succeeds.
         super.show();
 
-        EventTracker.instance.track("ZS_jscdn_100_pop");
+        AnalyticsReporter.INSTANCE.reportEvent("ZS_jscdn_100_pop");
     }
 }

@@ -14,15 +14,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import syratia.StatsReporter;
-import syratia.ImageOptions;
 import syratia.PermissionState;
 import syratia.Router;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.elraro.charge.R;
 import com.elraro.crazyanswer.IRewardService;
-import com.qihoo.utils.AppInfo;
+import com.qihoo.utils.DeviceUtils;
 import com.qihoo.utils.ClickFilter;
 import com.qihoo.utils.LogUtil;
 import com.qihoo.utils.ThreadUtils;
@@ -139,7 +139,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
               new DecimalFormat("0.00").format(rewardService.getRewardCoins() / 1000f)));
     }
     // Runs even when the reward service is missing, so the info line is always filled.
-    infoView.setText(this.activity.getResources().getString(R.string.charge_me_info, AppInfo.getDisplayText()));
+    infoView.setText(this.activity.getResources().getString(R.string.charge_me_info, DeviceUtils.getVersionName(this.activity)));
   }
 
   private void initViews(View view) {
@@ -234,7 +234,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
           if (!TextUtils.isEmpty(weChatInfo.headImgUrl)) {
             Glide.with(activity)
                 .load(weChatInfo.headImgUrl)
-                .apply(ImageOptions.transform(new i()))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(avatarView);
           }
           if (!TextUtils.isEmpty(weChatInfo.nickname)) {
@@ -335,7 +335,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         }
       } else if (id == R.id.s) {
         // rapid repeated taps open the debug page
-        if (ClickFilter.isQuickClick(300)) {
+        if (ClickFilter.isFastClick(300)) {
           // Each tap within 300 ms of the last increments the count; the sixth quick tap opens the
           // debug page and resets the count to 1.
           clickCount += 1;

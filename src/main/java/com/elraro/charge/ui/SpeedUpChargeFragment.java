@@ -28,7 +28,6 @@ import com.elraro.charge.interfaces.ModuleMarker;
 import com.elraro.charge.ui.widgets.CoinCountView;
 import com.qihoo.utils.DensityUtil;
 import com.qihoo.utils.PrefsUtil;
-import com.qihoo.utils.ScreenUtils;
 import com.qihoo.utils.ToastUtils;
 import com.qihoo360.crazyidiom.common.interfaces.ISplashService;
 
@@ -91,9 +90,9 @@ public class SpeedUpChargeFragment extends Fragment implements View.OnClickListe
     ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) countdownButton.getLayoutParams();
     // The button sits higher when UserStatus is enabled (138dp) than when not (204dp).
     if (UserStatus.isEnabled()) {
-      params.topMargin = DensityUtil.dp2px(getContext(), 138);
+      params.topMargin = DensityUtil.dpToPx(getContext(), 138);
     }else{
-      params.topMargin = DensityUtil.dp2px(getContext(), 204);
+      params.topMargin = DensityUtil.dpToPx(getContext(), 204);
     }
     countdownButton.setLayoutParams(params);
     mAdView.addView((View) bannerAd);
@@ -136,34 +135,34 @@ public class SpeedUpChargeFragment extends Fragment implements View.OnClickListe
     // Each small packet bobs 4dp below its current offset and back, reversing every 500 ms; the 0,
     // 600 and 300 ms start delays keep the three out of step.
     ObjectAnimator redPacketOneAnim = ObjectAnimator.ofFloat(redPacketOne, "translationY",
-        new float[]{redPacketOne.getTranslationY() + DensityUtil.dp2px(activity, 4)});
+        new float[]{redPacketOne.getTranslationY() + DensityUtil.dpToPx(activity, 4)});
     redPacketOneAnim.setRepeatCount(ObjectAnimator.INFINITE);
     redPacketOneAnim.setRepeatMode(ObjectAnimator.REVERSE);
     redPacketOneAnim.setDuration(500);
 
     ObjectAnimator redPacketTwoAnim = ObjectAnimator.ofFloat(redPacketTwo, "translationY",
-        new float[]{redPacketTwo.getTranslationY() + DensityUtil.dp2px(activity, 4)});
+        new float[]{redPacketTwo.getTranslationY() + DensityUtil.dpToPx(activity, 4)});
     redPacketTwoAnim.setRepeatCount(ObjectAnimator.INFINITE);
     redPacketTwoAnim.setRepeatMode(ObjectAnimator.REVERSE);
     redPacketTwoAnim.setDuration(500);
     redPacketTwoAnim.setStartDelay(600);
 
     ObjectAnimator redPacketThreeAnim = ObjectAnimator.ofFloat(redPacketThree, "translationY",
-        new float[]{redPacketThree.getTranslationY() + DensityUtil.dp2px(activity, 4)});
+        new float[]{redPacketThree.getTranslationY() + DensityUtil.dpToPx(activity, 4)});
     redPacketThreeAnim.setRepeatCount(ObjectAnimator.INFINITE);
     redPacketThreeAnim.setRepeatMode(ObjectAnimator.REVERSE);
     redPacketThreeAnim.setDuration(500);
     redPacketThreeAnim.setStartDelay(300);
 
     // The fourth packet drifts back and forth across the screen while climbing and descending.
-    float screenWidth = ScreenUtils.getScreenWidth(activity);
+    float screenWidth = DensityUtil.getScreenSize().get("width");
     float aStartX = redPacketFour.getTranslationX();
     float aStartY = redPacketFour.getTranslationY();
     // The horizontal end stops 85dp short of the screen width; the climb is two steps of 213dp, so
     // cEndY is 426dp above the start.
-    float aEndX = screenWidth - DensityUtil.dp2px(activity, 85);
-    float aEndY = aStartY - DensityUtil.dp2px(activity, 213);
-    float cEndY = aEndY - DensityUtil.dp2px(activity, 213);
+    float aEndX = screenWidth - DensityUtil.dpToPx(activity, 85);
+    float aEndY = aStartY - DensityUtil.dpToPx(activity, 213);
+    float cEndY = aEndY - DensityUtil.dpToPx(activity, 213);
     // Seven X keyframes give three full crossings per 90 s cycle, ending where it began so RESTART
     // shows no jump.
     ObjectAnimator envelopeOneAnimX =
@@ -262,7 +261,7 @@ public class SpeedUpChargeFragment extends Fragment implements View.OnClickListe
     if (id == R.id.Z) {
       ISplashService splashService =
           (ISplashService) Router.getInstance().build("/splash/SplashServiceImp").navigation();
-      if(splashService != null && splashService.interceptClick(getActivity())){
+      if(splashService != null && splashService.isSplashShown(getActivity())){
         return;
       }
       AnalyticsReporter.INSTANCE.reportCharge("click", "banner_group");
@@ -279,7 +278,7 @@ public class SpeedUpChargeFragment extends Fragment implements View.OnClickListe
     } else if (id == R.id.k) {
       ISplashService splashService2 =
           (ISplashService) Router.getInstance().build("/splash/SplashServiceImp").navigation();
-      if(splashService2 != null && splashService2.interceptClick(getActivity())){
+      if(splashService2 != null && splashService2.isSplashShown(getActivity())){
         return;
       }
       AnalyticsReporter.INSTANCE.reportCharge("click", "hot_100");
@@ -294,7 +293,7 @@ public class SpeedUpChargeFragment extends Fragment implements View.OnClickListe
     } else if (id == R.id.m) {
       ISplashService splashService3 =
           (ISplashService) Router.getInstance().build("/splash/SplashServiceImp").navigation();
-      if(splashService3 != null && splashService3.interceptClick(getActivity())){
+      if(splashService3 != null && splashService3.isSplashShown(getActivity())){
         return;
       }
       Router.getInstance().build("/home_info/ChatActivity").navigation();
