@@ -3,7 +3,7 @@ package syratia
 import java.util.HashMap
 
 /**
- * Wraps ErrorReporter so callers pass plain action and type values instead of building maps and
+ * Wraps StatsReporter so callers pass plain action and type values instead of building maps and
  * event names.
  */
 object AnalyticsReporter {

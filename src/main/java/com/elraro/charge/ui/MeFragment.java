@@ -22,7 +22,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.elraro.charge.R;
 import com.elraro.crazyanswer.IRewardService;
-import com.qihoo.utils.DeviceUtils;
+import com.qihoo.utils.AppConfig;
 import com.qihoo.utils.ClickFilter;
 import com.qihoo.utils.LogUtil;
 import com.qihoo.utils.ThreadUtils;
@@ -139,7 +139,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
               new DecimalFormat("0.00").format(rewardService.getRewardCoins() / 1000f)));
     }
     // Runs even when the reward service is missing, so the info line is always filled.
-    infoView.setText(this.activity.getResources().getString(R.string.charge_me_info, DeviceUtils.getVersionName(this.activity)));
+    infoView.setText(this.activity.getResources().getString(R.string.charge_me_info, AppConfig.versionName));
   }
 
   private void initViews(View view) {

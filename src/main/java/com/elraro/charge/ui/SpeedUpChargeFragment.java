@@ -28,6 +28,7 @@ import com.elraro.charge.interfaces.ModuleMarker;
 import com.elraro.charge.ui.widgets.CoinCountView;
 import com.qihoo.utils.DensityUtil;
 import com.qihoo.utils.PrefsUtil;
+import syratia.ScreenUtil;
 import com.qihoo.utils.ToastUtils;
 import com.qihoo360.crazyidiom.common.interfaces.ISplashService;
 
@@ -155,7 +156,7 @@ public class SpeedUpChargeFragment extends Fragment implements View.OnClickListe
     redPacketThreeAnim.setStartDelay(300);
 
     // The fourth packet drifts back and forth across the screen while climbing and descending.
-    float screenWidth = DensityUtil.getScreenSize().get("width");
+    float screenWidth = ScreenUtil.getScreenWidth();
     float aStartX = redPacketFour.getTranslationX();
     float aStartY = redPacketFour.getTranslationY();
     // The horizontal end stops 85dp short of the screen width; the climb is two steps of 213dp, so
