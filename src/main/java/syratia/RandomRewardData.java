@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Response wrapper for random rewards. The fields are bound by their JsonKey names.
+ * Response wrapper for random rewards. The fields are bound by their SerializedName names.
  */
 public class RandomRewardData {
 
@@ -35,7 +35,7 @@ public class RandomRewardData {
         public int coinType;
 
         /**
-         * rewardIndex has no JsonKey, so it is filled locally rather than from the response.
+         * rewardIndex has no SerializedName, so it is filled locally rather than from the response.
          */
         public int rewardIndex;
 

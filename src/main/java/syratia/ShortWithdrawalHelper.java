@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.qihoo.utils.AppConfig;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.FileUtils;
@@ -653,7 +654,7 @@ public class ShortWithdrawalHelper {
         StatsReporter.reportWithdraw("checkDoWithdrawal", "init", "");
         IShuzilmService service = (IShuzilmService) Router.getInstance().build("/shuzilm/ShuzilmServiceImpl").navigation();
         if (service != null) {
-            service.checkDevice((code, head, result) -> onCheckWithdrawalResult(withDrawMoney,
+            service.requestDeviceId((code, head, result) -> onCheckWithdrawalResult(withDrawMoney,
                     period, rpEntity, code, head, result));
         }
     }

@@ -233,7 +233,7 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
         LogUtil.d("AnswerGameFragment", "onCreateView");
-        rootView = inflater.inflate(R.layout.H, container, false);
+        rootView = inflater.inflate(R.layout.games_fragment_quiz, container, false);
         return rootView;
     }
 
@@ -443,8 +443,8 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
         // The coin value is read from prefs under key 84 and defaults to 0 if it has never been
         // stored.
         if (!isFinishing()) {
-            RedEnvelopeDialog dialog = new RedEnvelopeDialog(hostActivity, 1, passedLevel,
-                    true, mode,
+            RedEnvelopeDialog dialog = new RedEnvelopeDialog(hostActivity, 1, mode,
+                    true, passedLevel,
                     ((Integer) PrefsUtil.get(CoinConfigKeys.getKey(84), 0)));
             if (!dialog.isShowing()) {
                 dialog.show();

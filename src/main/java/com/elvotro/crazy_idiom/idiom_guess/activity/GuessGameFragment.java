@@ -35,8 +35,8 @@ import com.bumptech.glide.request.target.Target;
 import syratia.StatsReporter;
 import syratia.OptionsAdapter;
 import syratia.UserStatus;
-import syratia.OptionResult;
-import syratia.OptionItem;
+import syratia.AnswerResult;
+import syratia.WordOption;
 import syratia.TaskReporter;
 import syratia.Router;
 
@@ -202,7 +202,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             }
             refreshTipUI(new AnswerGameBean());
         } else {
-            level = intent.getIntExtra("LEVEL", 0);
+            level = intent.getIntExtra("LEVEL", 1);
             levelText.setText("第" + level + "关");
         }
         // startLevel is posted, so it runs on a later pass of the main thread, after onViewCreated
@@ -222,9 +222,9 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         if (UserStatus.isMixtureMode()) {
             // Mixture mode and standalone mode inflate different layouts. initView relies on
             // mixture-only views such as the combo layout existing only in the first one.
-            rootView = inflater.inflate(R.layout.h, container, false);
+            rootView = inflater.inflate(R.layout.games_fragment_guess, container, false);
         } else {
-            rootView = inflater.inflate(R.layout.e, container, false);
+            rootView = inflater.inflate(R.layout.games_fragment_guess_single, container, false);
         }
         return rootView;
     }
@@ -386,8 +386,12 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
      */
     private void refreshTipUI(AnswerGameBean answerGameBean) {
         // Withdrawal mode shows the progress bar; otherwise the combo layout is shown. Both views
-        // must have been found in initView before this runs.
-        if (goldCoinService != null && goldCoinService.isWithdrawalMode()) {
+        // must have been found in initView before this runs; standalone mode binds no combo
+        // layout and shows neither.
+        if (comboLayout == null) {
+            return;
+        }
+        if (goldCoinService != null && goldCoinService.isCoinTaskEnabled()) {
             progressView.setVisibility(View.VISIBLE);
             comboLayout.setVisibility(View.GONE);
         } else {
@@ -439,8 +443,8 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             @Override
             public void onResult(LottieComposition composition) {
                 lottieDrawable.setComposition(composition);
-                lottieDrawable.T(-1);
-                lottieDrawable.D();
+                lottieDrawable.setRepeatCount(-1);
+                lottieDrawable.playAnimation();
             }
         };
         compositionTask.addListener(compositionListener);
@@ -450,7 +454,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             if (LogUtil.isDebug()) {
                 LogUtil.debug(TAG, "initLottieAnimation:mBlankOne.post");
             }
-            lottieDrawable.V(blankOne.getWidth() / DensityUtil.getDensity());
+            lottieDrawable.setScale(blankOne.getWidth() / DensityUtil.getDensity());
             initButton();//初始化 button
         });
     }
@@ -554,15 +558,15 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
      * Text goes into whichever blank is currently checked. With no checked blank the option is
      * dropped.
      */
-    private void blankTextChanged(OptionItem optionItem) {
+    private void blankTextChanged(WordOption optionItem) {
         GradientStrokeRadioButton blankView = (GradientStrokeRadioButton) findViewById(blankGroup.getCheckedRadioButtonId());
         if (blankView == null) return;
-        blankView.setText(optionItem.text);
+        blankView.setText(optionItem.word);
         blankView.setTag(optionItem);
         estimateBlankAreaFilled(blankView);
     }
 
-    private void changeBlankAreaBackground(OptionResult result) {
+    private void changeBlankAreaBackground(AnswerResult result) {
         if (LogUtil.isDebug()) {
             LogUtil.debug(TAG, "changeBlankAreaBackground: [inputAnswerData]");
         }
@@ -612,7 +616,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             // released and the blanks cleared. The callback is on this fragment's handler, so
             // onDestroy cancels it.
             handler.postDelayed(() -> {
-                viewModel.unmarkOptionsIn(result.options);
+                viewModel.unmarkOptionsIn(result.text);
                 initButton();
             }, 600);
             str = "猜错了,再试一次吧";
@@ -692,7 +696,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
      * animation. Scale is the first blank's width over a fixed 80 dp width.
      */
     private void setRadioButtonAnimation(GradientStrokeRadioButton tmp) {
-        lottieDrawable.V(blankOne.getWidth() / animationWidth);
+        lottieDrawable.setScale(blankOne.getWidth() / animationWidth);
         if (tmp != null) {
             tmp.setSelector(R.drawable.m);
             tmp.setButtonDrawable(lottieDrawable);
@@ -719,7 +723,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         View view = findViewById(blankGroup.getCheckedRadioButtonId());
         if (view != null) {
             GameFlowHelper.stopSpeech();
-            if (!((OptionItem) optionsAdapter.getItems().get(position)).checked && !allBlanksFilled) {
+            if (!((WordOption) optionsAdapter.getItems().get(position)).checked && !allBlanksFilled) {
                 if (soundService != null) {
                     soundService.playEffect(2, 0);
                 }
@@ -737,7 +741,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
     private int dataNullCount;
 
     private void onWatchAnswerClick() {
-        AdSdkManager.getInstance().showRewardVideo(getActivity(), "idiom_guess_watch_answer", new AdCallbackAdapter() {
+        AdSdkManager.getInstance().loadRewardVideo(getActivity(), "idiom_guess_watch_answer", new AdCallbackAdapter() {
             // Reveals the answer only after the reward is verified. It is posted to the UI thread
             // because the ad callback thread is not known here.
             private void showCorrectAnswer() {
@@ -788,7 +792,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             }
         } else {
             // 免费使用完毕，需要看广告
-            AdSdkManager.getInstance().showRewardVideo(getActivity(), "idiom_guess_decouple", new AdCallbackAdapter() {
+            AdSdkManager.getInstance().loadRewardVideo(getActivity(), "idiom_guess_decouple", new AdCallbackAdapter() {
                 @Override
                 public void onReward(AdInfo adInfo) {
                     super.onReward(adInfo);
@@ -833,7 +837,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             }
         } else {
             // 免费使用完毕，需要看广告
-            AdSdkManager.getInstance().showRewardVideo(getActivity(), "idiom_guess_hint", new AdCallbackAdapter() {
+            AdSdkManager.getInstance().loadRewardVideo(getActivity(), "idiom_guess_hint", new AdCallbackAdapter() {
                 @Override
                 public void onReward(AdInfo adInfo) {
                     super.onReward(adInfo);
@@ -849,7 +853,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
      * A correct single character moves the check to the first empty blank. When no blank is empty,
      * the four texts are joined in blank order and sent as the whole answer.
      */
-    private void handleSingleWordState(OptionResult result) {
+    private void handleSingleWordState(AnswerResult result) {
         LogUtil.info(TAG, "handleSingleWordState-接收结果:" + result.correct);
         if (result.correct) {
             allBlanksFilled = true;
@@ -892,7 +896,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
                     // Runs 200 ms after the shake ends. It frees the options, empties the wrong
                     // blank, restores its index, and checks it again so the next tap refills it.
                     ThreadUtils.postDelayed(() -> {
-                        viewModel.unmarkOptionsIn(result.options);
+                        viewModel.unmarkOptionsIn(result.text);
                         blankView.setSelector(R.drawable.k);
                         blankView.setText(null);
                         blankView.setTag(null);
@@ -935,7 +939,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
             // so it can be picked again.
             Object tag = view.getTag();
             if (tag != null) {
-                OptionItem optionItem = (OptionItem) tag;
+                WordOption optionItem = (WordOption) tag;
                 optionItem.checked = false;
                 allBlanksFilled = false;
                 viewModel.setOptionChecked(optionItem.position, false);
@@ -1095,7 +1099,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         }
 
         if (!UserStatus.isMixtureMode()) {
-            if (cashService != null && cashService.isRedPacketOpen()) {
+            if (cashService != null && cashService.isRewardEnabled()) {
                 // Red-packet levels are 1 and every multiple of 5, in standalone mode with red
                 // packets open. For example 1, 5, 10 and 15 qualify, 6 does not.
                 if (level % 5 == 0 || level == 1) {
@@ -1201,11 +1205,11 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         // The shared drawable is stopped and released here, and the composition listener removed,
         // so a late load does not touch a destroyed fragment.
         if (lottieDrawable != null) {
-            if (lottieDrawable.B()) {
-                lottieDrawable.f();
+            if (lottieDrawable.isAnimating()) {
+                lottieDrawable.cancelAnimation();
             }
-            lottieDrawable.g();
-            lottieDrawable.F();
+            lottieDrawable.clearComposition();
+            lottieDrawable.recycleBitmaps();
         }
         if (compositionTask != null) {
             compositionTask.removeListener(compositionListener);
