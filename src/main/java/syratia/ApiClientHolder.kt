@@ -3,10 +3,11 @@ package syratia
 import android.content.Context
 import android.os.Build
 import com.qihoo.utils.ContextUtils
-import com.qihoo.utils.EnvUtils
+import com.qihoo.utils.EnvUtil
 import com.qihoo.utils.LogUtil
 import com.qihoo360.network.interceptor.CommonInterceptor
-import com.qihoo360.network.interceptor.HttpLoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
+import okhttp3.ConnectionSpec
 import okhttp3.Dns
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -40,15 +41,15 @@ object ApiClientHolder {
         if (okHttpClient == null) {
             val builder = OkHttpClient.Builder()
             builder.dns(dns)
-            builder.a(
+            builder.addInterceptor(
                 HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
             )
             for (interceptor in interceptors) {
-                builder.a(interceptor)
+                builder.addInterceptor(interceptor)
             }
             // Below API 21 the connection specs are replaced with the fixed list given here.
             if (Build.VERSION.SDK_INT < 21) { //5.0以下
-                builder.d(CollectionUtil.immutableList(okhttp3.k.e, okhttp3.k.f))
+                builder.connectionSpecs(listOf(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS))
             }
             okHttpClient = builder.build()
         }
@@ -64,16 +65,16 @@ object ApiClientHolder {
         @Synchronized get() {
             if (retrofit == null) {
                 retrofit = Retrofit.Builder()
-                    .f(getOkHttpClient(ContextUtils.getAppContext()))
-                    .baseUrl("https://staging.backend.example")
-                    .a(RetrofitFactories.create())
+                    .client(getOkHttpClient(ContextUtils.getAppContext()))
+                    .baseUrl(ApiHosts.toServer("https://staging.backend.example") + "/")
+                    .addConverterFactory(RetrofitFactories.create())
                     .build()
             }
             return retrofit!!
         }
 
     fun getOkHttpClient(context: Context): OkHttpClient {
-        return buildClient(getDefaultDns(), listOf(CommonInterceptor(context), RequestInterceptor()))
+        return buildClient(getDefaultDns(), listOf(CommonInterceptor(context), RetryInterceptor(1)))
     }
 
     /**
@@ -83,13 +84,13 @@ object ApiClientHolder {
         val builder = OkHttpClient
             .Builder()
             .dns(getDefaultDns())
-            .a(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
-            .a(CommonInterceptor(context))
-            .a(RequestInterceptor())
+            .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+            .addInterceptor(CommonInterceptor(context))
+            .addInterceptor(RetryInterceptor(1))
 
         val trustManager = ServerCertTrustManager()
         // The custom trust manager is installed only outside the test environment.
-        if (!EnvUtils.isTestEnv()) {
+        if (!EnvUtil.isTestEnv()) {
             val sslContext = SSLContext.getInstance("SSL")
             sslContext.init(null, arrayOf<TrustManager>(trustManager), SecureRandom())
             builder.sslSocketFactory(sslContext.socketFactory, trustManager)
@@ -137,7 +138,7 @@ object ApiClientHolder {
             }
 
             //校验证书颁发者
-            if (!EnvUtils.isTestEnv()) {
+            if (!EnvUtil.isTestEnv()) {
                 // chain[0] is the server's own certificate; the host names are matched as plain
                 // substrings of its subject DN.
                 val subjectDNName: String = chain[0].subjectDN.name

@@ -68,7 +68,7 @@ public class HomeViewModel extends ViewModel implements SignInCallback {
     private final RewardApi api;
 
     {
-        api = ApiClientHolder.INSTANCE.getClient().create(RewardApi.class);
+        api = ApiClientHolder.INSTANCE.getRETROFIT().create(RewardApi.class);
     }
 
     public MutableLiveData<List<TaskItem>> getTaskList() {
@@ -463,7 +463,7 @@ public class HomeViewModel extends ViewModel implements SignInCallback {
 
     public void claimReward(int id, int type) {
         // The result posted is true only when the server code is 0; a null body posts nothing.
-        ApiClientHolder.INSTANCE.getClient().create(RewardApi.class).receiveReward(id, type).enqueue(new Callback<ResultResponse>() {
+        ApiClientHolder.INSTANCE.getRETROFIT().create(RewardApi.class).receiveReward(id, type).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 exchangeResult.postValue(Boolean.FALSE);
