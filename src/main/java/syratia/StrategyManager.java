@@ -3,6 +3,7 @@ package syratia;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.qihoo.utils.NetworkUtils;
 import com.sdk.ad.AdConfigManager;
 import com.sdk.ad.AppIdConfigSupply;
 import com.sdk.ad.CriticalDataStore;
@@ -187,7 +188,7 @@ public class StrategyManager {
                 // retryTimes is static and is never reset here, so at most two host-replacement
                 // retries happen for the life of the process. When no retry is made, the callback
                 // still fires.
-                if (NetUtils.isNetworkAvailable(context) && retryTimes < 2 && !TextUtils.isEmpty(replaceHostUrl)) {
+                if (NetworkUtils.isNetworkAvailable(context) && retryTimes < 2 && !TextUtils.isEmpty(replaceHostUrl)) {
                     if (SdkDebugConfig.debugEnabled) {
                         AdLogger.log("[StrategyManager]loadConfigFromServer replaceHost retry" + retryTimes + ", url: " + replaceHostUrl);
                     }

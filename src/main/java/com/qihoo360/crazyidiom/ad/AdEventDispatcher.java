@@ -3,7 +3,7 @@ package com.qihoo360.crazyidiom.ad;
 import android.content.Context;
 import android.view.View;
 
-import syratia.EventTracker;
+import syratia.AnalyticsReporter;
 
 import com.qihoo360.crazyidiom.ad.impl.AdStatsImpl;
 import com.sdk.ad.base.interfaces.IInterstitialAdNative;
@@ -87,7 +87,7 @@ public class AdEventDispatcher implements AdListener, NativeAdListener, AdManage
     @Override
     public void onAdShow(AdInfo adInfo) {
         AdStatsImpl.reportSceneEvent("bus_show", sceneId, convertSceneId, adInfo);
-        EventTracker.getInstance().track("onAdShow");
+        AnalyticsReporter.INSTANCE.reportEvent("onAdShow");
         // Showing a fallback slot triggers a preload of that ad type.
         if (adInfo != null && "video_d".equals(adInfo.sceneId)) {
             AdSdkManager.getInstance().preloadAd(1);

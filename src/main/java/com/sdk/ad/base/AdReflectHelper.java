@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import syratia.AdLogger;
 import com.qihoo.utils.ContextUtils;
-import com.qihoo.utils.ReflectUtil;
+import com.belrinex.plugin.weather.utils.ReflectUtils;
 
 import com.elvotro.crazyidiom.R;
 
@@ -30,9 +30,9 @@ public class AdReflectHelper {
         Application application = (Application) ContextUtils.getAppContext();
         try {
             ClassLoader appClassLoader = application.getClassLoader();
-            ReflectUtil.loadClass("com.qihoo.antispam.holmes.HolmesSdk", false, appClassLoader);
+            Class.forName("com.qihoo.antispam.holmes.HolmesSdk", false, appClassLoader);
             //插入到最前面，先于其他生命周期回调执行
-            ArrayList<Application.ActivityLifecycleCallbacks> mActivityLifecycleCallbacks = (ArrayList<Application.ActivityLifecycleCallbacks>) ReflectUtil.getField(application, "mActivityLifecycleCallbacks");
+            ArrayList<Application.ActivityLifecycleCallbacks> mActivityLifecycleCallbacks = (ArrayList<Application.ActivityLifecycleCallbacks>) ReflectUtils.getField(application, "mActivityLifecycleCallbacks");
             // Adding at index 0 makes this callback run before the callbacks already registered.
             mActivityLifecycleCallbacks.add(0, new ActivityCallbacksAdapter() {
                 // An activity matches only when both its simple class name and its "targetPlugin"
@@ -86,19 +86,19 @@ public class AdReflectHelper {
     public static AdExtraInfo getCsjAdPublisher(Object itemObject) {
         AdExtraInfo adExtraInfo = new AdExtraInfo();
         try {
-            Map mediaExtraInfo = (Map) ReflectUtil.invoke(itemObject, "getMediaExtraInfo", null);
+            Map mediaExtraInfo = (Map) ReflectUtils.invokeMethod(itemObject, "getMediaExtraInfo", null);
             adExtraInfo.reqUniqueId = (String) mediaExtraInfo.get("request_id");
         } catch (Exception e) {
         }
 
         try {
-            Object v = ReflectUtil.getField(itemObject, "b");
+            Object v = ReflectUtils.getField(itemObject, "b");
             // Field "b" is used only when it holds the expected class; otherwise "c" is tried and
             // is not checked.
             if (v == null || !"com.bytedance.sdk.openadsdk.core.q.v".equals(v.getClass().getName())) {
-                v = ReflectUtil.getField(itemObject, "c");
+                v = ReflectUtils.getField(itemObject, "c");
             }
-            String aKData = (String) ReflectUtil.getField(v, "aK");
+            String aKData = (String) ReflectUtils.getField(v, "aK");
             try {
                 JSONObject aKDataJson = new JSONObject(aKData);
                 adExtraInfo.corporation = aKDataJson.optString("developer_name");
@@ -110,7 +110,7 @@ public class AdReflectHelper {
             // Also covers JSON that is missing or cannot be parsed, since the fallback runs after
             // the inner catch.
             if (TextUtils.isEmpty(adExtraInfo.product)) {
-                adExtraInfo.product = (String) ReflectUtil.getField(v, "n");
+                adExtraInfo.product = (String) ReflectUtils.getField(v, "n");
             }
         } catch (Exception e) {
         }
@@ -130,19 +130,19 @@ public class AdReflectHelper {
     public static AdExtraInfo getGdtAdPublisher(Object adItem) {
         AdExtraInfo adExtraInfo = new AdExtraInfo();
         try {
-            Object a = ReflectUtil.getField(adItem, "a");
-            Object c = ReflectUtil.getField(a, "c");
-            Object o = ReflectUtil.getField(c, "o");
-            Object z = ReflectUtil.getField(o, "z");
+            Object a = ReflectUtils.getField(adItem, "a");
+            Object c = ReflectUtils.getField(a, "c");
+            Object o = ReflectUtils.getField(c, "o");
+            Object z = ReflectUtils.getField(o, "z");
             if (z != null) {
-                Object l = ReflectUtil.getField(z, "l");
-                adExtraInfo.product = (String) ReflectUtil.getField(l, "c");
-                adExtraInfo.corporation = (String) ReflectUtil.getField(l, "d");
+                Object l = ReflectUtils.getField(z, "l");
+                adExtraInfo.product = (String) ReflectUtils.getField(l, "c");
+                adExtraInfo.corporation = (String) ReflectUtils.getField(l, "d");
             }
 
             // Runs even when z is null, as long as o was reached.
             if (TextUtils.isEmpty(adExtraInfo.product)) {
-                adExtraInfo.product = (String) ReflectUtil.getField(o, "d");
+                adExtraInfo.product = (String) ReflectUtils.getField(o, "d");
             }
         } catch (Exception e) {
         }

@@ -8,7 +8,7 @@ import syratia.SceneConfig;
 import syratia.AdLogger;
 import syratia.AdStats;
 import com.qihoo.utils.ContextUtils;
-import syratia.NetUtils;
+import com.qihoo.utils.NetworkUtils;
 
 import com.sdk.ad.AdConfigManager;
 import com.sdk.ad.base.SdkDebugConfig;
@@ -326,7 +326,7 @@ public class AdCacheListManager {
      * ads.
      */
     final boolean shouldRetryTeam(String placementId, int position) {
-        return getRetryInterval(position) > 0 && NetUtils.isNetworkAvailable(ContextUtils.getContext()) && isAllBidding(placementId);
+        return getRetryInterval(position) > 0 && NetworkUtils.isNetworkAvailable(ContextUtils.getContext()) && isAllBidding(placementId);
     }
 
     public void putStartCpm(int position, float cpm) {
@@ -400,7 +400,7 @@ public class AdCacheListManager {
                         if (SdkDebugConfig.debugEnabled) {
                             AdLogger.log(String.format(Locale.getDefault(), reason + "_AdCacheListManager_" + placementId + " startTeamTask 结束，有返回，耗时=[%s]，缓存队列个数=[%s]，在前台=[%s]，重试间隔=[%s]，缓存都是bid=[%s]",
                                     System.currentTimeMillis() - start, AdCacheManager.getInstance().getAdCount(placementId, 2),
-                                    NetUtils.isNetworkAvailable(ContextUtils.getContext()), getRetryInterval(position),
+                                    NetworkUtils.isNetworkAvailable(ContextUtils.getContext()), getRetryInterval(position),
                                     isAllBidding(placementId)));
                         }
                         super.onCacheLoaded(request, view);
@@ -421,7 +421,7 @@ public class AdCacheListManager {
                         if (SdkDebugConfig.debugEnabled) {
                             AdLogger.log(String.format(Locale.getDefault(), reason + "_AdCacheListManager_" + placementId + " startTeamTask 结束，没广告，耗时=[%s]，缓存队列个数=[%s]，在前台=[%s]，重试间隔=[%s]，缓存都是bid=[%s]",
                                     System.currentTimeMillis() - start, AdCacheManager.getInstance().getAdCount(placementId, 2),
-                                    NetUtils.isNetworkAvailable(ContextUtils.getContext()), getRetryInterval(position),
+                                    NetworkUtils.isNetworkAvailable(ContextUtils.getContext()), getRetryInterval(position),
                                     isAllBidding(placementId)));
                         }
                         super.onError(request, errorCode, errorMsg);

@@ -4,7 +4,7 @@ import syratia.AdLogger
 import com.qihoo.utils.ContextUtils
 import com.qihoo.utils.DensityUtil
 import com.qihoo.utils.PackageUtils
-import utils.ReflectUtil
+import com.belrinex.plugin.weather.utils.ReflectUtils
 
 import com.elvotro.crazyidiom.R
 import com.qq.e.ads.nativ.NativeUnifiedADDataAdapter
@@ -32,8 +32,8 @@ class GdtNativeAd(adData: NativeUnifiedADData) : INativeAd {
         try {
             // Field names are read by reflection; a missing field or a non-JSON value ends in a
             // null result instead of an exception.
-            val adInfoObj = ReflectUtil.getFieldValue(adData, "t") ?: return null
-            infoObj = ReflectUtil.getFieldValue(adInfoObj, "E") as JSONObject
+            val adInfoObj = ReflectUtils.getField(adData, "t") ?: return null
+            infoObj = ReflectUtils.getField(adInfoObj, "E") as JSONObject
             extObj = infoObj.get("ext") as JSONObject
         } catch (e:Exception) {
             return null

@@ -19,17 +19,17 @@ open class MNativeAdDataBinder(
     companion object
 
     // 详情页绑定器
-    private var detailBinder: IAdDataBinder? = null
+    private var detailDataBinder: IAdDataBinder? = null
 
     init {
         // The detail subclass passes skipDetail true, which stops the detail binder from creating
         // another detail binder without end.
-        if (!skipDetail) detailBinder = MNativeAdDetailDataBinder(adItem, adConfig)
+        if (!skipDetail) detailDataBinder = MNativeAdDetailDataBinder(adItem, adConfig)
     }
 
     override fun getDetailBinder(): IAdDataBinder {
         // Throws for instances built with skipDetail true, including every
         // MNativeAdDetailDataBinder.
-        return detailBinder!!
+        return detailDataBinder!!
     }
 }
