@@ -9,10 +9,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * One user's account on the stand-in server. Coins are whole coins; cash is kept in cents (分).
@@ -86,6 +88,7 @@ final class GameAccount {
     private final Map<Integer, Integer> levels = new HashMap<>();
     private final Map<Integer, Integer> periodsPaid = new HashMap<>();
     private final Map<String, Integer> deviceChecks = new HashMap<>();
+    private final Set<String> flaggedDevices = new HashSet<>();
     private String openId;
     private String nickname;
     private String deviceId = "";
@@ -292,6 +295,16 @@ final class GameAccount {
     /** Counts one device check for an id and returns how often it was checked in this run. */
     synchronized int checkDevice(String did) {
         return deviceChecks.merge(did, 1, Integer::sum);
+    }
+
+    /** Marks every device checked so far as a cheating device, as the operators' block list does. */
+    synchronized void flagCheckedDevices() {
+        flaggedDevices.addAll(deviceChecks.keySet());
+    }
+
+    /** Whether the device of this query id is on the block list. */
+    synchronized boolean isFlagged(String did) {
+        return flaggedDevices.contains(did);
     }
 
     /** Milliseconds left until midnight, the daily reset of packets and tiers. */

@@ -2,8 +2,8 @@
  * Stand-in for the game's HTTP server, which can't be had here: the reward api that syratia.UrlUtils
  * and ApiUrls build their URLs on (coins, withdrawals and their records, user info and login, cloud
  * config and grouping, task reports), the backend behind Retrofit (CashServiceApi's red packets and
- * cash, RewardApi's home rewards), the ad behaviour report host and the device-check host of
- * ShuzilmManager. A small HTTP server on the loopback address, on the JDK's com.sun.net.httpserver.
+ * cash, RewardApi's home rewards), the ad behaviour report host, the device-check host of
+ * ShuzilmManager and the upload hosts of the anti-spam and statistics SDKs. A small HTTP server on the loopback address, on the JDK's com.sun.net.httpserver.
  * Its answers are plain values computed from each request and from this run's account (GameAccount):
  * coins and cash move with the tasks, rewards, red packets and withdrawals the app submits, and a
  * request the rules refuse gets a non-zero code and a message. The start command and the tests that
@@ -16,6 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -71,7 +72,11 @@ import javax.imageio.ImageIO;
  * coverUrl,displayType,firstImageUrl,secondImageUrl,selected}]}; /reward/getLevelAddition?type
  * {@code data{current,next}}</li>
  * <li>Ad behaviour report /idiom/behavior, /sign/idiom/behavior: {@code errno,errmsg}; device check
- * /q?did: the keys of com.elraro.shuzilm.ShuzilmData; /res/*.png: a small solid picture</li>
+ * /q?did: the keys of com.elraro.shuzilm.ShuzilmData, {@code device_type} 1 for a blocked device;
+ * /res/*.png: a small solid picture</li>
+ * <li>Anti-spam SDK: /pstat/plog.php (form) answers the device's id as plain text; /su/deviceconf:
+ * the cloud config {@code {cloud_num,config_time,upload_interval,config_interval}} (ms);
+ * /pstat/elog.php, /pstat/exception and the statistics SDK's /active, /event: {@code code} only</li>
  * </ul>
  */
 public final class GameServer {
@@ -79,8 +84,9 @@ public final class GameServer {
     /** The system property that syratia.ApiHosts reads: this server's base URL. */
     public static final String PROPERTY = "game.server";
 
+    /** An answer is a JSON object, or a JSON string sent as plain text. */
     private interface Route {
-        JsonObject answer(Map<String, String> p) throws GameAccount.Refused;
+        JsonElement answer(Map<String, String> p) throws GameAccount.Refused;
     }
 
     private static GameServer running;
@@ -178,6 +184,11 @@ public final class GameServer {
         return false;
     }
 
+    /** Puts every device checked so far on the block list: their next device check fails. */
+    public void flagCheckedDevices() {
+        account.flagCheckedDevices();
+    }
+
     /** Time of the last request, in System.currentTimeMillis(). */
     public long lastActivity() {
         return lastActivity;
@@ -204,14 +215,21 @@ public final class GameServer {
                 send(ex, 404, "text/plain", "no such endpoint".getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            JsonObject body;
+            JsonElement answer;
             try {
-                body = route.answer(p);
+                answer = route.answer(p);
             } catch (GameAccount.Refused r) {
-                body = new JsonObject();
-                body.addProperty("code", r.code);
-                body.addProperty("msg", r.getMessage());
+                JsonObject refused = new JsonObject();
+                refused.addProperty("code", r.code);
+                refused.addProperty("msg", r.getMessage());
+                answer = refused;
             }
+            if (answer.isJsonPrimitive()) {
+                System.out.println("[game server] " + ex.getRequestMethod() + " " + path + " -> " + answer.getAsString());
+                send(ex, 200, "text/plain; charset=utf-8", answer.getAsString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            JsonObject body = answer.getAsJsonObject();
             System.out.println("[game server] " + ex.getRequestMethod() + " " + path + " -> "
                     + (body.has("code") ? "code " + body.get("code") : "errno " + body.get("errno")));
             send(ex, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
@@ -419,18 +437,34 @@ public final class GameServer {
         route("/q", p -> {
             String did = p.getOrDefault("did", "");
             int times = did.isEmpty() ? 0 : account.checkDevice(did);
+            boolean flagged = account.isFlagged(did);
             JsonObject o = new JsonObject();
             o.addProperty("err", did.isEmpty() ? 1 : 0);
             o.addProperty("protocol", num(p, "protocol", 2));
-            o.addProperty("device_type", 0);
+            o.addProperty("device_type", flagged ? 1 : 0);
             o.addProperty("ver", "1");
-            o.addProperty("cheat_type", "");
+            o.addProperty("cheat_type", flagged ? "blocked" : "");
             o.addProperty("normal_times", times);
             o.addProperty("duplicate_times", Math.max(0, times - 1));
             o.addProperty("update_times", 0);
             o.addProperty("recall_times", 0);
             return o;
         });
+        // anti-spam SDK (LogUploader, ConfigManager, Reporter) and statistics SDK (ReportSender)
+        route("/pstat/plog.php", p -> new JsonPrimitive(
+                "h" + Integer.toHexString((p.get("appkey") + "|" + p.get("m2")).hashCode())));
+        route("/su/deviceconf", p -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("cloud_num", 1);
+            o.addProperty("config_time", System.currentTimeMillis());
+            o.addProperty("upload_interval", 3600 * 1000);
+            o.addProperty("config_interval", 3600 * 1000);
+            return o;
+        });
+        route("/pstat/elog.php", p -> ok());
+        route("/pstat/exception", p -> ok());
+        route("/active", p -> ok());
+        route("/event", p -> ok());
     }
 
     private JsonObject accountInfo() {
