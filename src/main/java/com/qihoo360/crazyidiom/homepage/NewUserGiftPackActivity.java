@@ -62,7 +62,7 @@ public class NewUserGiftPackActivity extends BaseActivity {
     private void onCloseClick(final View v) {
         // Closing without watching posts an event whose reward flag HomeActivity checks before
         // reloading coins.
-        EventBus.getDefault().l(new GiftPackClosedEvent());
+        EventBus.getDefault().post(new GiftPackClosedEvent());
         StatsReporter.reportNewUserGift("click", "close");
         TaskReporter.getInstance().reportTask(20002);
         finish();
@@ -77,7 +77,7 @@ public class NewUserGiftPackActivity extends BaseActivity {
             goldCoinService.exchangeCoin(count, new ResultCallback<Float>() {
                 @Override
                 public void onResult(int code, Exception exception, Float result) {
-                    EventBus.getDefault().l(new GiftPackClosedEvent());
+                    EventBus.getDefault().post(new GiftPackClosedEvent());
                     if (code == 0) {
                         StatsReporter.reportNewUserGift("return", "receive_coins_success");
                         if (LogUtil.isDebug()) {
