@@ -25,7 +25,7 @@ public class DelayedDialog extends BaseDialog {
     }
 
     private void init() {
-        setContentView(R.layout.F);
+        setContentView(R.layout.games_dialog_wait);
         setCanceledOnTouchOutside(false);
         setCancelable(true);
     }
