@@ -480,8 +480,8 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
         }
         // The speech text is stored in shared DialogState before it is spoken, so other code can
         // read what is being spoken.
-        DialogState.speechText = getString(R.string.D);
-        GameFlowHelper.startSpeechDelayed(DialogState.speechText);
+        DialogState.pendingSpeechText = getString(R.string.D);
+        GameFlowHelper.startSpeechDelayed(DialogState.pendingSpeechText);
     }
 
     @Override
