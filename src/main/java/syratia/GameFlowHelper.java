@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.qihoo.utils.LogUtil;
 import com.qihoo.utils.PrefsUtil;
 import com.qihoo.utils.ThreadUtils;
@@ -59,7 +60,7 @@ public class GameFlowHelper {
         levelPackages.clear();
         AdSceneConvertHelper.sceneIds.clear();
         List<AdSceneLevels> rules = new Gson().fromJson(configJson, 
-            new ListTypeToken<ArrayList<AdSceneLevels>>() {}.getType());
+            new TypeToken<ArrayList<AdSceneLevels>>() {}.getType());
         // A null or "null" JSON string makes fromJson return null, and this loop then throws.
         for (AdSceneLevels rule : rules) {
             AdSceneConvertHelper.sceneIds.add(rule.getAdScene());

@@ -1042,8 +1042,8 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         // The memory cache is skipped, and the disk cache uses the chosen strategy, so a reload
         // after failure fetches again rather than reusing a cached result.
         options.skipMemoryCache(true);
-        options.diskCacheStrategy(DiskCacheStrategy.c);
-        gr.n(new RequestListener<Drawable>() {
+        options.diskCacheStrategy(DiskCacheStrategy.NONE);
+        gr.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
                 // Callbacks are posted to the UI thread and dropped once the fragment has no

@@ -79,7 +79,7 @@ public class GlideCircleTransformWithBorder extends BitmapTransformation {
         //先裁剪成一个正方形的边长
         Bitmap squared = Bitmap.createBitmap(source, x, y, diameter, diameter);
         // The pool may return null, in which case a fresh bitmap is allocated.
-        Bitmap result = pool.getBitmap(diameter, diameter, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(diameter, diameter, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(diameter, diameter, Bitmap.Config.ARGB_8888);
         }

@@ -49,7 +49,7 @@ public class UserInfoBar extends ConstraintLayout {
     }
 
     public UserInfoBar(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -11,8 +11,8 @@ import syratia.UserStatus;
 import syratia.Router;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.e;
-import com.bumptech.glide.load.resource.bitmap.g;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.qihoo.utils.LogUtil;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 import com.qihoo360.crazyidiom.common.animation.StrengthAnimationActivity;
@@ -27,17 +27,17 @@ public class UserInfoBarHelper {
     public static void bindAndInit(final FragmentActivity activity, final UserInfoBarViewModel model, final UserInfoBar view) {
         // Round crop first, then a circle with a 1 px green border; both transforms are applied in
         // that order.
-        e roundTransform = new g();
+        BitmapTransformation roundTransform = new CircleCrop();
         //得到bitmap后 增加一道滤镜
-        e roundBlurTransform = new GlideCircleTransformWithBorder(activity,1,0xFF10964A);
+        BitmapTransformation roundBlurTransform = new GlideCircleTransformWithBorder(activity,1,0xFF10964A);
 
         boolean logged = UserStatus.isLoggedIn();
         // Coin updates are observed only when logged out, since only that layout has the coin
         // view.
         if (!logged) {//没有登录
-            model.getCoinData().observe(activity, new Observer<CoinViewWrapper>() {
+            model.getCoinData().observe(activity, new Observer<UserInfoBarViewModel.CoinNumWrapper>() {
                 @Override
-                public void onChanged(CoinViewWrapper wrapper) {
+                public void onChanged(UserInfoBarViewModel.CoinNumWrapper wrapper) {
                     if (LogUtil.isDebug()) {
                         LogUtil.log(TAG, "bindAndInit: [activity, view]");
                     }
@@ -60,9 +60,9 @@ public class UserInfoBarHelper {
                 }
             });
         }
-        model.getCashAmount().observe(activity, new Observer<CashViewWrapper>() {
+        model.getCashAmount().observe(activity, new Observer<UserInfoBarViewModel.CashAmountWrapper>() {
             @Override
-            public void onChanged(CashViewWrapper wrapper) {
+            public void onChanged(UserInfoBarViewModel.CashAmountWrapper wrapper) {
                 if (wrapper == null) {
                     return;
                 }
@@ -87,9 +87,9 @@ public class UserInfoBarHelper {
                 }
             }
         });
-        model.getCurStrength().observe(activity, new Observer<StrengthWrapper>() {
+        model.getCurStrength().observe(activity, new Observer<UserInfoBarViewModel.StrengthNumWrapper>() {
             @Override
-            public void onChanged(StrengthWrapper wrapper) {
+            public void onChanged(UserInfoBarViewModel.StrengthNumWrapper wrapper) {
                 // Unlike the other observers, this one does not check for a null wrapper.
                 view.setStrengthNum(wrapper.num);
                 if (wrapper.isPlayAni) {
@@ -105,9 +105,9 @@ public class UserInfoBarHelper {
                 view.setStrengthRecoveryTimeStr(s);
             }
         });
-        model.getUserInfo().observe(activity, new Observer<UserInfoWrapper>() {
+        model.getUserInfo().observe(activity, new Observer<IUserInfoManager.UserInfo>() {
             @Override
-            public void onChanged(UserInfoWrapper wrapper) {
+            public void onChanged(IUserInfoManager.UserInfo wrapper) {
                 // The avatar is read from the user-info manager, not from the wrapper; the wrapper
                 // only triggers the update.
                 IUserInfoManager userInfoManager = (IUserInfoManager) Router.getInstance()
@@ -118,13 +118,13 @@ public class UserInfoBarHelper {
                     String avatarUrl;
                     // An avatar object takes priority over the top-level avatarUrl, and an empty
                     // URL leaves the image as it is.
-                    if (userInfoManager.getUserInfo().getAvatar() != null) {
-                        avatarUrl = userInfoManager.getUserInfo().getAvatar().avatarUrl;
+                    if (userInfoManager.getUserInfo().getWechatInfo() != null) {
+                        avatarUrl = userInfoManager.getUserInfo().getWechatInfo().headImgUrl;
                     } else {
-                        avatarUrl = userInfoManager.getUserInfo().avatarUrl;
+                        avatarUrl = userInfoManager.getUserInfo().getAvatars();
                     }
                     if (!TextUtils.isEmpty(avatarUrl)) {
-                        Glide.with(activity).j()
+                        Glide.with(activity).asBitmap()
                                 .load(avatarUrl)
                                 .apply(new RequestOptions()
                                         .transform(roundTransform,roundBlurTransform))

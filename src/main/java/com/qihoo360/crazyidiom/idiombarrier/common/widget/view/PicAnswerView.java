@@ -1,13 +1,13 @@
 package com.qihoo360.crazyidiom.idiombarrier.common.widget.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.RequestOptions;
-import syratia.StringUtils;
 
 import com.bumptech.glide.Glide;
 import com.elvotro.crazyidiom.R;
@@ -49,10 +49,10 @@ public class PicAnswerView extends LinearLayout {
                 imgUrl = data.getSingleAnswerUrl();
             }
             // When the URL is empty no load is started, so the previous image stays.
-            if (!StringUtils.isEmpty(imgUrl)) {
-                Glide.t(getContext()).j().s(imgUrl)
-                        .a(new RequestOptions()
-                        ).l(picView);
+            if (!TextUtils.isEmpty(imgUrl)) {
+                Glide.with(getContext()).asBitmap().load(imgUrl)
+                        .apply(new RequestOptions()
+                        ).into(picView);
             }
         }
     }
