@@ -124,7 +124,7 @@ public class AnswerGameSuccessActivity extends BaseImmersiveActivity implements
                 return;
             }
         }
-        setContentView(R.layout.X);
+        setContentView(R.layout.games_activity_answer_success);
         initViews();
         bindContent();
 
@@ -136,7 +136,7 @@ public class AnswerGameSuccessActivity extends BaseImmersiveActivity implements
             LogUtil.e("gameFlow", "进入成功页面 : 闯关成功 弹窗优先显示新人提现");
         } else {
             LogUtil.e("gameFlow", "进入成功页面 : 闯关成功 弹窗显示");
-            GameFlowHelper.showSuccessDialog(this, null);
+            GameFlowHelper.showPassSuccessDialog(this, null);
         }
     }
 
@@ -178,7 +178,7 @@ public class AnswerGameSuccessActivity extends BaseImmersiveActivity implements
         // GameFlowHelper. Otherwise it comes from answerData.
         if (UserStatus.isAuditMode()) {
             level = getIntent().getIntExtra("LEVEL", 0);
-            GameFlowHelper.setCurrentLevel(level);
+            GameFlowHelper.setMixturePassedLevel(level);
         } else {
             level = answerData.getLevel();
         }
@@ -251,7 +251,7 @@ public class AnswerGameSuccessActivity extends BaseImmersiveActivity implements
                 picAnswerView.setGravity(Gravity.CENTER);
                 params.setMargins(100, 20, 100, 6);
                 picAnswerView.setLayoutParams(params);
-                picAnswerView.bindAnswer(answerData, answerData.getLevel());
+                picAnswerView.bindData(answerData, answerData.getLevel());
                 answerLayout.addView(picAnswerView);
                 break;
             }
@@ -260,7 +260,7 @@ public class AnswerGameSuccessActivity extends BaseImmersiveActivity implements
                 params.setMargins(90, 2, 90, 0);
                 guessQuestionView.setGravity(Gravity.CENTER);
                 guessQuestionView.setLayoutParams(params);
-                guessQuestionView.bindQuestion(answerData);
+                guessQuestionView.bindData(answerData);
                 answerLayout.addView(guessQuestionView);
                 break;
             }
@@ -311,7 +311,7 @@ public class AnswerGameSuccessActivity extends BaseImmersiveActivity implements
      */
     private void applyTheme() {
         if (UserStatus.isAuditMode()) {
-            setTheme(R.style.c);
+            setTheme(R.style.GamesSuccessNewUser);
             return;
         }
         // Reads answerData before onCreate does. It throws if the extra is absent outside audit
