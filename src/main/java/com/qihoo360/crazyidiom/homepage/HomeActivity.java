@@ -107,7 +107,7 @@ public class HomeActivity extends BaseImmersiveActivity {
 
         initHomeService();
 
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class HomeActivity extends BaseImmersiveActivity {
         if (popupManager != null) {
             popupManager.setCallback(null);
         }
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
         if (musicPlayer != null) {
             musicPlayer.bindMusicPlayer(this);
             musicPlayer.pauseBgMusic();
@@ -229,7 +229,7 @@ public class HomeActivity extends BaseImmersiveActivity {
 
     private void showInterstitialAd() {
         DelayedDialog dialog = new DelayedDialog(this);
-        dialog.start();
+        dialog.showDelayed();
         AdSdkManager.getInstance().loadInterstitialAd(this, "home_interstitial", new AdCallbackAdapter() {
             @Override
             public void onError(AdInfo adInfo, int code, String msg) {

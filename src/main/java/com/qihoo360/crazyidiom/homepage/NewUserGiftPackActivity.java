@@ -138,7 +138,7 @@ public class NewUserGiftPackActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.i);
+        setContentView(R.layout.games_activity_new_user_gift);
         // Writing the flag here marks the pack as seen, which lets HomeActivity load coin data
         // from now on.
         PrefsUtil.put("s_p_k_new_user", 1);
