@@ -1,24 +1,31 @@
 package syratia;
 
 /**
- * What is on screen now, shared by the dialogs, the ad callbacks and the game speech.
+ * Process-wide UI state shared by the game screens, dialogs and ads: what is showing, what is
+ * waiting, and whether speech may play.
  */
 public class DialogState {
-    /** An ad covers the screen. */
+    /** An ad is on screen. */
     public static boolean adShowing;
     /** A rewarded video is playing. */
     public static boolean rewardVideoPlaying;
-    /** A screen asked to be shown while a video played; show it when the video is over. */
-    public static boolean showPending;
-    /** The coin balance must be read again once the ad closes. */
-    public static boolean coinRefreshPending;
+    /** The short-withdrawal dialog has been shown in this process. */
     public static boolean shortWithdrawalDialogShown;
-    /** Name of the dialog on screen, "" for none. */
-    public static String currentDialog = "";
-    /** Speech waits until the dialog in front closes. */
+    /** A dialog waits to be shown. */
+    public static boolean showPending;
+    /** Speech waits for an ad to close. */
     public static boolean pendingTts;
+    /** The coin counters must be refreshed. */
+    public static boolean coinRefreshPending;
+    /** Speech may not start now. */
     public static boolean speechLocked;
+    /** Speech is switched off. */
     public static boolean speechMuted;
-    /** The text being spoken, spoken again after an ad. */
-    public static String speechText;
+    /** Name of the dialog showing, "" for none. */
+    public static String currentDialog = "";
+    /** The text the current game speaks. */
+    public static String pendingSpeechText;
+
+    private DialogState() {
+    }
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.qihoo.utils.LogUtil;
 import com.qihoo.utils.PrefsUtil;
 import com.qihoo.utils.ThreadUtils;
