@@ -28,7 +28,7 @@ public class Router {
     private static final String ROUTES = "com.alibaba.android.arouter.routes.ARouter$$";
 
     private static final String[] GROUPS = {
-            "cash", "charge", "charge_common", "charge_main", "cloud_config", "common", "debug",
+            "arouter", "cash", "charge", "charge_common", "charge_main", "cloud_config", "common", "debug",
             "float_ball", "gold_coin", "home_info", "home_page", "hundred", "idiom_answer",
             "idiom_guess", "idiom_solitaire", "music_player", "novice_guide", "reward", "settings",
             "shuzilm", "sound_effect", "splash", "tts", "user_info", "we_chat_login"};

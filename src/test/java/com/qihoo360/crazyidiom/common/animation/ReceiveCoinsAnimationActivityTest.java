@@ -1,0 +1,72 @@
+package com.qihoo360.crazyidiom.common.animation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.qihoo.appstore.statistics.StatType;
+import com.qihoo.utils.ContextUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import syratia.Router;
+import syratia.StatsReporter;
+import syratia.UserStatus;
+
+/** The coin animation opened by its route plays once and closes with RESULT_OK. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiveCoinsAnimationActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ContextUtils.setContexts(app, app);
+        Router.init(app);
+        startStatistics(app);
+    }
+
+    /** As the Application starts the statistics the screens report to; only once a process. */
+    static void startStatistics(Application app) {
+        try {
+            StatsReporter.init(app, false, false, UserStatus.getAppKey(), UserStatus.getAppId(),
+                    "test", StatType.valueOf2("all"), true);
+        } catch (RuntimeException alreadyStarted) {
+            // a repeated init throws in debug builds
+        }
+    }
+
+    private Activity open(int type) {
+        Router.getInstance().build("/common/ReceiveCoinsAnimationActivity")
+                .withInt("animation_type", type).navigation(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ReceiveCoinsAnimationActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(ReceiveCoinsAnimationActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void playsOnceThenCloses() {
+        Activity activity = open(120);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void withoutATypeItClosesAtOnce() {
+        assertTrue(open(-1).isFinishing());
+    }
+}
