@@ -262,7 +262,7 @@ public class SpeedUpChargeFragment extends Fragment implements View.OnClickListe
     if (id == R.id.Z) {
       ISplashService splashService =
           (ISplashService) Router.getInstance().build("/splash/SplashServiceImp").navigation();
-      if(splashService != null && splashService.interceptClick(getActivity())){
+      if(splashService != null && splashService.isSplashShown(getActivity())){
         return;
       }
       AnalyticsReporter.INSTANCE.reportCharge("click", "banner_group");
@@ -279,7 +279,7 @@ public class SpeedUpChargeFragment extends Fragment implements View.OnClickListe
     } else if (id == R.id.k) {
       ISplashService splashService2 =
           (ISplashService) Router.getInstance().build("/splash/SplashServiceImp").navigation();
-      if(splashService2 != null && splashService2.interceptClick(getActivity())){
+      if(splashService2 != null && splashService2.isSplashShown(getActivity())){
         return;
       }
       AnalyticsReporter.INSTANCE.reportCharge("click", "hot_100");
@@ -294,7 +294,7 @@ public class SpeedUpChargeFragment extends Fragment implements View.OnClickListe
     } else if (id == R.id.m) {
       ISplashService splashService3 =
           (ISplashService) Router.getInstance().build("/splash/SplashServiceImp").navigation();
-      if(splashService3 != null && splashService3.interceptClick(getActivity())){
+      if(splashService3 != null && splashService3.isSplashShown(getActivity())){
         return;
       }
       Router.getInstance().build("/home_info/ChatActivity").navigation();
