@@ -1,0 +1,93 @@
+package com.elvotro.crazyidiom.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.elraro.charge.fast.wxapi.WXEntryActivity;
+import com.elvotro.stub.server.GameServer;
+import com.qihoo.appstore.statistics.StatType;
+import com.qihoo.utils.ContextUtils;
+import com.qihoo360.crazyidiom.common.interfaces.IWeChatLoginService;
+import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
+import com.qihoo360.crazyidiom.userinfo.viewmodel.UserCenterViewModel;
+import com.tencent.mm.WeChatAppStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import syratia.Router;
+import syratia.StatsReporter;
+import syratia.UserStatus;
+
+/**
+ * WeChat login as the user centre starts it: the open SDK asks the WeChat app (the stand-in) for a
+ * code, the entry activity takes the answer, the server turns the code into a user, and the user
+ * centre shows that user's WeChat nickname.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeChatLoginTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        GameServer.start();
+        app = RuntimeEnvironment.getApplication();
+        ContextUtils.setContexts(app, app);
+        Router.init(app);
+        // as the Application's start does (statistics in safe mode)
+        StatsReporter.init(app, false, false, UserStatus.getAppKey(), UserStatus.getAppId(), "0",
+                StatType.valueOf2("all"), true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = WeChatAppStandIn.PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        // as the Application's initServices does
+        ((IWeChatLoginService) Router.getInstance().build("/we_chat_login/WeChatLoginService")
+                .navigation()).loginWeChat(app);
+    }
+
+    private static void waitFor(AtomicInteger result) throws InterruptedException {
+        for (int i = 0; i < 500 && result.get() == Integer.MIN_VALUE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void codeFromTheWeChatAppBecomesTheUserShown() throws Exception {
+        UserCenterViewModel userCentre = new UserCenterViewModel(app);
+        userCentre.start();
+        assertFalse(userCentre.isLoggedIn());
+
+        AtomicInteger result = new AtomicInteger(Integer.MIN_VALUE);
+        userCentre.login((code, e, data) -> result.set(code));
+
+        Intent request = shadowOf(app).getNextStartedActivity();
+        assertEquals(WeChatAppStandIn.PACKAGE, request.getComponent().getPackageName());
+        assertTrue(WeChatAppStandIn.answer(app, request));
+        Intent answer = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(WXEntryActivity.class, answer).create();
+        waitFor(result);
+
+        assertEquals(0, result.get());
+        assertTrue(userCentre.isLoggedIn());
+        IUserInfoManager.UserInfo shown = userCentre.getUserInfo().getValue();
+        assertNotNull(shown);
+        assertTrue(shown.getNickname().startsWith("用户"));
+        assertNotNull(shown.getWechatInfo().openId);
+    }
+}
