@@ -86,7 +86,7 @@ public abstract class NoviceGuideOverlay extends FrameLayout implements ViewTree
         Bitmap bitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas bCanvas = new Canvas(bitmap);
         Paint bPaint = new Paint();
-        bPaint.setColor(this.getResources().getColor(R.color.e));
+        bPaint.setColor(this.getResources().getColor(R.color.novice_guide_mask));
         bCanvas.drawRect(0, 0, bCanvas.getWidth(), bCanvas.getHeight(), bPaint);
         // SRC_OUT cuts the highlighted area out of the dimmed background
         Paint paint = new Paint();
@@ -95,7 +95,7 @@ public abstract class NoviceGuideOverlay extends FrameLayout implements ViewTree
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
         paint.setAntiAlias(true);
 
-        paint.setColor(this.getResources().getColor(R.color.k));
+        paint.setColor(this.getResources().getColor(R.color.novice_guide_hole));
         RectF rec = new RectF();
         // The guide view's own bounds take precedence over the measured target position. With
         // neither view set, the rectangle is empty and nothing is cut out.

@@ -34,9 +34,9 @@ class NoviceGuideService : INoviceGuideService {
             // 创建引导
             val noviceGuide = PrefsUtil.get("sp_key_is_show_withdraw_page_guide", true) as Boolean
             if (noviceGuide) {
-                val builder = NoviceGuideOverlay.Builder.create(ActivityGuideTarget(activity))
-                val guide = builder.setTargetView(targetView)
-                    .setPadding(0, -activity.resources.getDimension(R.dimen.e).toInt(), 0, 0)
+                val builder = NoviceGuideOverlay.Builder.attach(ActivityGuideTarget(activity))
+                val guide = builder.setTargetView2(targetView)
+                    .setPadding2(0, -activity.resources.getDimension(R.dimen.e).toInt(), 0, 0)
                     .setClickListener(GuideListenerImpl(builder))
                     .getGuide()
 
@@ -63,10 +63,10 @@ class NoviceGuideService : INoviceGuideService {
         if (noviceGuide) {
 
             val view = LayoutInflater.from(rootView?.context)
-                .inflate(R.layout.u0, null)
+                .inflate(R.layout.novice_guide_result, null)
             val ivCash = view.findViewById<WithdrawalProgressView>(R.id.W3)
             val lottieDrawable = LottieDrawable()
-            LottieCompositionFactory.d(
+            LottieCompositionFactory.fromAsset(
                 ContextUtils.getContext(),
                 "guide_gesture.json"
             )
@@ -112,9 +112,9 @@ class NoviceGuideService : INoviceGuideService {
         override fun onResult(composition: LottieComposition) {
             lottieDrawable.setComposition(composition)
             // The animation repeats without end and plays at 0.6x speed until resetAnimation runs.
-            lottieDrawable.T(-1)
-            lottieDrawable.V(0.6f)
-            lottieDrawable.D()
+            lottieDrawable.setRepeatCount(-1)
+            lottieDrawable.setSpeed(0.6f)
+            lottieDrawable.playAnimation()
             val ivBgWithdrawalProgress = rootView.findViewById<View>(R.id.B1)
             ivBgWithdrawalProgress.background = lottieDrawable
         }
@@ -143,11 +143,11 @@ class NoviceGuideService : INoviceGuideService {
      * its view is removed.
      */
     fun resetAnimation(lottieDrawable: LottieDrawable) {
-        if (lottieDrawable.B()) {
-            lottieDrawable.f()
+        if (lottieDrawable.isAnimating()) {
+            lottieDrawable.cancelAnimation()
         }
-        lottieDrawable.E()
-        lottieDrawable.g()
+        lottieDrawable.removeAllUpdateListeners()
+        lottieDrawable.clearComposition()
     }
 
 }
