@@ -116,7 +116,7 @@ class NoviceGuideService : INoviceGuideService {
             lottieDrawable.setSpeed(0.6f)
             lottieDrawable.playAnimation()
             val ivBgWithdrawalProgress = rootView.findViewById<View>(R.id.B1)
-            ivBgWithdrawalProgress.background = lottieDrawable
+            ivBgWithdrawalProgress!!.background = lottieDrawable
         }
     }
 
