@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import syratia.StatsReporter;
-import com.bumptech.glide.request.RequestOptions;
 import syratia.PermissionState;
 import syratia.Router;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.elraro.charge.R;
 import com.elraro.crazyanswer.IRewardService;
 import com.qihoo.utils.AppConfig;
@@ -234,7 +234,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
           if (!TextUtils.isEmpty(weChatInfo.headImgUrl)) {
             Glide.with(activity)
                 .load(weChatInfo.headImgUrl)
-                .apply(RequestOptions.bitmapTransform(new i()))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(avatarView);
           }
           if (!TextUtils.isEmpty(weChatInfo.nickname)) {
@@ -335,7 +335,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         }
       } else if (id == R.id.s) {
         // rapid repeated taps open the debug page
-        if (ClickFilter.isQuickClick(300)) {
+        if (ClickFilter.isFastClick(300)) {
           // Each tap within 300 ms of the last increments the count; the sixth quick tap opens the
           // debug page and resets the count to 1.
           clickCount += 1;
