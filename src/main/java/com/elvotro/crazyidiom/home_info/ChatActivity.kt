@@ -57,9 +57,9 @@ class ChatActivity : BaseActivity() {
 
                     this@VariableScrollSpeedLinearLayoutManager.computeScrollVectorForPosition(targetPosition)
 
-                override fun j(displayMetrics: DisplayMetrics): Float {
+                override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
                     //查看父类的实现
-                    val speedPerPixel = super.j(displayMetrics)
+                    val speedPerPixel = super.calculateSpeedPerPixel(displayMetrics)
                     // Scales the base per-pixel value by scrollSpeed. A value of 0f yields 0.
                     return speedPerPixel * scrollSpeed
                 }

@@ -69,7 +69,7 @@ class ChatFragment : BaseFragment() {
     }
 
     private fun initCoinBar() {
-        view!!.findViewById<GoldCoinInfoBar>(R.id.h).apply {
+        view!!.findViewById<GoldCoinInfoBar>(R.id.h)!!.apply {
             setShowType(3)
         }
     }
@@ -90,7 +90,7 @@ class ChatFragment : BaseFragment() {
     private fun initView() {
         StatsHelper.report("packet", "show")
         layoutManager = LinearLayoutManager(activity)
-        view!!.findViewById<RecyclerView>(R.id.c).layoutManager = layoutManager
+        view!!.findViewById<RecyclerView>(R.id.c)!!.layoutManager = layoutManager
 
 
         // Duplicates are removed through a LinkedHashSet. This keeps each first occurrence in
@@ -111,34 +111,34 @@ class ChatFragment : BaseFragment() {
         if (list.size > 0){
             ChatDatabase.instance.chatDao().deleteChatsBefore(list[0].id)
         }
-        view!!.findViewById<RecyclerView>(R.id.c).adapter = chatAdapter
-        (view!!.findViewById<RecyclerView>(R.id.c).layoutManager as LinearLayoutManager).scrollToPositionWithOffset(chatAdapter.itemCount - 1, 0);
-        view!!.findViewById<ImageView>(R.id.a).visibility = View.GONE
+        view!!.findViewById<RecyclerView>(R.id.c)!!.adapter = chatAdapter
+        (view!!.findViewById<RecyclerView>(R.id.c)!!.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(chatAdapter.itemCount - 1, 0);
+        view!!.findViewById<ImageView>(R.id.a)!!.visibility = View.GONE
 
         // Registered here and unregistered in onDestroyView, so a recreated view registers once.
         EventBus.getDefault().register(this@ChatFragment)
 
-        view!!.findViewById<TextView>(R.id.i).setOnClickListener {
+        view!!.findViewById<TextView>(R.id.i)!!.setOnClickListener {
             // Blank input is ignored: nothing is shown, cleared or saved.
-            if (!TextUtils.isEmpty(view!!.findViewById<AppCompatEditText>(R.id.b).text.toString())) {
+            if (!TextUtils.isEmpty(view!!.findViewById<AppCompatEditText>(R.id.b)!!.text.toString())) {
                 val chatInfoModel = ChatInfoModel()
                 chatInfoModel.avatar = ""
                 chatInfoModel.isOwner = true
                 chatInfoModel.chatType = 2
-                chatInfoModel.content = view!!.findViewById<AppCompatEditText>(R.id.b).text.toString()
+                chatInfoModel.content = view!!.findViewById<AppCompatEditText>(R.id.b)!!.text.toString()
                 chatInfoModel.name = "自己"
                 chatAdapter.addItem(chatInfoModel)
-                (view!!.findViewById<RecyclerView>(R.id.c).layoutManager as LinearLayoutManager).scrollToPositionWithOffset(chatAdapter.itemCount - 1, 0);
-                KeyboardUtils.hideSoftInput(activity, view!!.findViewById<AppCompatEditText>(R.id.b))
-                view!!.findViewById<AppCompatEditText>(R.id.b).setText("")
+                (view!!.findViewById<RecyclerView>(R.id.c)!!.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(chatAdapter.itemCount - 1, 0);
+                KeyboardUtils.hideSoftInput(activity, view!!.findViewById<AppCompatEditText>(R.id.b)!!)
+                view!!.findViewById<AppCompatEditText>(R.id.b)!!.setText("")
                 // Saved only after the item is shown and the input cleared.
                 ChatDatabase.instance.chatDao().insertChat(chatInfoModel);
             }
         }
 
 
-        view!!.findViewById<RecyclerView>(R.id.c).setOnTouchListener { _, _ ->
-            KeyboardUtils.hideSoftInput(activity, view!!.findViewById<AppCompatEditText>(R.id.b))
+        view!!.findViewById<RecyclerView>(R.id.c)!!.setOnTouchListener { _, _ ->
+            KeyboardUtils.hideSoftInput(activity, view!!.findViewById<AppCompatEditText>(R.id.b)!!)
             // Returning false lets the RecyclerView still handle the touch and scroll.
             false
         }
