@@ -38,17 +38,17 @@ class LoginDialog(context: Activity, val viewModel: UserCenterViewModel) : BaseD
         setContentView(R.layout.dialog_login)
         // Spans are built from the layout's own text, so the link order follows the order the
         // titles appear in that string.
-        applyAgreementLinks(findViewById<TextView>(R.id.v).text.toString())
-        findViewById<GradientStrokeTextView>(R.id.r3).setOnClickListener {
+        applyAgreementLinks(findViewById<TextView>(R.id.v)!!.text.toString())
+        findViewById<GradientStrokeTextView>(R.id.r3)!!.setOnClickListener {
             StatsReporter.reportWechatLoginPop("click", "login")
             // Nothing is started until the checkbox is ticked; otherwise only a toast is shown.
-            if (findViewById<CheckBox>(R.id.Q3).isChecked) {
+            if (findViewById<CheckBox>(R.id.Q3)!!.isChecked) {
                 if (loginType == 0) {
                     (Router.getInstance().build("/we_chat_login/WeChatLoginService").navigation() as IWeChatLoginService).apply {
                         // Without the WeChat app the dialog stays open so the user can install it
                         // and retry.
                         if (isWXAppInstalled()) {
-                            viewModel.login(loginCallback)
+                            viewModel.login(this@LoginDialog.loginCallback)
                             dismiss()
                         } else {
                             ToastUtils.showShort(context, "请先安装微信")
@@ -71,7 +71,7 @@ class LoginDialog(context: Activity, val viewModel: UserCenterViewModel) : BaseD
                 ToastUtils.showShort(context, "您需要同意协议后才可以登录哦")
             }
         }
-        findViewById<CheckBox>(R.id.Q3).setOnCheckedChangeListener(CheckedChangeLogger)
+        findViewById<CheckBox>(R.id.Q3)!!.setOnCheckedChangeListener(CheckedChangeLogger)
         StatsReporter.reportWechatLoginPop("show", "init")
         setOnDismissListener(DismissLogger)
     }
@@ -99,8 +99,8 @@ class LoginDialog(context: Activity, val viewModel: UserCenterViewModel) : BaseD
         }
 
         // Without LinkMovementMethod the spans render but do not receive clicks.
-        findViewById<TextView>(R.id.v).movementMethod = LinkMovementMethod.getInstance()
-        findViewById<TextView>(R.id.v).text = stringBuffer
+        findViewById<TextView>(R.id.v)!!.movementMethod = LinkMovementMethod.getInstance()
+        findViewById<TextView>(R.id.v)!!.text = stringBuffer
     }
 
     fun setLoginType(type: Int) {
