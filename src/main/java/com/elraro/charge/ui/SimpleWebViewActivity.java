@@ -95,7 +95,7 @@ public class SimpleWebViewActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R.layout.j);
+    setContentView(R.layout.charge_activity_simple_web_view);
     initWebView();
   }
 
