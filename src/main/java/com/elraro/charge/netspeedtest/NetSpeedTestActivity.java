@@ -221,7 +221,7 @@ public class NetSpeedTestActivity extends AppCompatActivity {
         handler.post(sampler);
         startTime = System.currentTimeMillis();
 
-        speedTester.startDownloadTest(new NetSpeedTester.DownloadListener() {
+        speedTester.startDownloadTest(new NetSpeedTester.DownloadListener2() {
             @Override
             public void onDownloadResult(int code) {
 

@@ -1,0 +1,29 @@
+package com.elraro.charge;
+
+import android.app.Application;
+
+import com.qihoo.utils.ContextUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import syratia.StatsReporter;
+
+/**
+ * What the Application does before the charge pages run: the app contexts and the statistics.
+ */
+public final class ChargeTestEnv {
+    private ChargeTestEnv() {
+    }
+
+    public static Application start() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtils.setContexts(app, app);
+        try {
+            StatsReporter.init(app, false, false, "test", "test", "test",
+                    com.qihoo.appstore.statistics.StatType.valueOf2("all"), false);
+        } catch (RuntimeException alreadyStarted) {
+            // the Application has started the statistics already
+        }
+        return app;
+    }
+}
