@@ -59,7 +59,7 @@ public class ChannelIdReader {
         if(!TextUtils.isEmpty(cid)) {
             channelId = cid;
         } else {
-            channelId = com.bytedance.hume.readapk.a.e(context);
+            channelId = com.bytedance.hume.readapk.HumeSDK.getChannel(context);
             if(!TextUtils.isEmpty(channelId)){
                 PrefsUtil.putToFile("crazyidiom_data", context, "com.qihoo360.crazyidiom.channel.id", channelId);
             }

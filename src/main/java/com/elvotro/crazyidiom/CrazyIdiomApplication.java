@@ -177,7 +177,7 @@ public class CrazyIdiomApplication extends BaseApplication implements PrivacyCal
     }
 
     public void initGlobalConfig() {
-        AppConfig.channelId = ChannelIdReader.getChannelId(ContextUtils.getAppContext(), false);
+        AppConfig.channelId = ChannelIdReader.readChannelId(ContextUtils.getAppContext(), false);
         AppConfig.debug = false;
         AppConfig.hostPackageName = "com.elvotro.crazyidiom";
         AppConfig.packageName = ContextUtils.getAppContext().getPackageName();

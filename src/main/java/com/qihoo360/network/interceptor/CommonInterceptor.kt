@@ -110,6 +110,7 @@ class CommonInterceptor(val context: Context) : Interceptor {
         /**
          * This is a single global hook shared by every interceptor instance.
          */
+        @JvmField
         var paramsListener: ParamsListener? = null
 
     }
