@@ -299,7 +299,7 @@ public class CrazyIdiomApplication extends BaseApplication implements PrivacyCal
     }
 
     public void initShuzilm() {
-        ShuzilmManager.getInstance().init(ContextUtils.getContext());
+        ShuzilmManager.getInstance().initSdk(ContextUtils.getContext());
     }
 
     public void registerBehaviorListener() {
