@@ -231,7 +231,8 @@ public final class GameServer {
             }
             JsonObject body = answer.getAsJsonObject();
             System.out.println("[game server] " + ex.getRequestMethod() + " " + path + " -> "
-                    + (body.has("code") ? "code " + body.get("code") : "errno " + body.get("errno")));
+                    + (body.has("code") ? "code " + body.get("code")
+                    : body.has("errno") ? "errno " + body.get("errno") : "200"));
             send(ex, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             System.out.println("[game server] " + ex.getRequestURI() + " -> 500 " + e);
