@@ -62,7 +62,7 @@ public class NewUserGiftPackActivity extends BaseActivity {
     private void onCloseClick(final View v) {
         // Closing without watching posts an event whose reward flag HomeActivity checks before
         // reloading coins.
-        EventBus.getDefault().l(new GiftPackClosedEvent());
+        EventBus.getDefault().post(new GiftPackClosedEvent());
         StatsReporter.reportNewUserGift("click", "close");
         TaskReporter.getInstance().reportTask(20002);
         finish();
@@ -77,7 +77,7 @@ public class NewUserGiftPackActivity extends BaseActivity {
             goldCoinService.exchangeCoin(count, new ResultCallback<Float>() {
                 @Override
                 public void onResult(int code, Exception exception, Float result) {
-                    EventBus.getDefault().l(new GiftPackClosedEvent());
+                    EventBus.getDefault().post(new GiftPackClosedEvent());
                     if (code == 0) {
                         StatsReporter.reportNewUserGift("return", "receive_coins_success");
                         if (LogUtil.isDebug()) {
@@ -138,7 +138,7 @@ public class NewUserGiftPackActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.i);
+        setContentView(R.layout.games_activity_new_user_gift);
         // Writing the flag here marks the pack as seen, which lets HomeActivity load coin data
         // from now on.
         PrefsUtil.put("s_p_k_new_user", 1);
