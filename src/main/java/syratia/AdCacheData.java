@@ -8,6 +8,10 @@ public class AdCacheData {
     public int state = 1;
     public float ecpm;
     public String scene;
+    /**
+     * How far the cached ad has loaded, in percent: 100 once its ad object is in.
+     */
+    public float loadProgress;
 
     /**
      * Exposes ecpm for ordering or comparison.

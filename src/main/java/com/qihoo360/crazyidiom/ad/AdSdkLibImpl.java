@@ -43,6 +43,7 @@ public class AdSdkLibImpl implements AdSdkLib {
             AdCacheData cacheData = new AdCacheData();
             cacheData.id = preloadData.getId();
             cacheData.state = preloadData.state;
+            cacheData.loadProgress = (preloadData.state & 2) == 2 ? 100f : 0f;
             cacheData.ecpm = preloadData.getEcpm();
             cacheData.scene = scene;
             return cacheData;
