@@ -100,11 +100,13 @@ public final class GameServer {
     private volatile long lastActivity = System.currentTimeMillis();
     private final String url;
 
-    /** Starts a server with a fresh account (or returns the one running) and sets the hosts setting. */
+    /**
+     * Starts a run: a server with a fresh account (in place of any running one, on the same port),
+     * and sets the hosts setting to it.
+     */
     public static synchronized GameServer start() throws IOException {
-        if (running == null) {
-            running = new GameServer();
-        }
+        stop();
+        running = new GameServer();
         System.setProperty(PROPERTY, running.url);
         return running;
     }
