@@ -1,5 +1,7 @@
 package syratia;
 
+import com.google.gson.reflect.TypeToken;
+
 import android.app.Activity;
 import android.text.TextUtils;
 

@@ -1,5 +1,7 @@
 package com.qihoo360.crazyidiom.homepage.viewmodel;
 
+import com.google.gson.reflect.TypeToken;
+
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 import android.text.TextUtils;
@@ -8,7 +10,6 @@ import syratia.ApiClientHolder;
 import syratia.LevelAdditionResponse;
 import syratia.LevelAdditionResponse.LevelAdditionData;
 import syratia.LevelAdditionResponse.LevelAdditionItem;
-import syratia.ListTypeToken;
 import syratia.RandomRewardData;
 import syratia.RandomRewardData.RandomRewardBean;
 import syratia.ResultResponse;
@@ -67,7 +68,7 @@ public class HomeViewModel extends ViewModel implements SignInCallback {
     private final RewardApi api;
 
     {
-        api = ApiClientHolder.INSTANCE.getClient().create(RewardApi.class);
+        api = ApiClientHolder.INSTANCE.getRETROFIT().create(RewardApi.class);
     }
 
     public MutableLiveData<List<TaskItem>> getTaskList() {
@@ -168,7 +169,7 @@ public class HomeViewModel extends ViewModel implements SignInCallback {
         // An empty cache string, a JSON parse error or a null parse result all fall back to a
         // network request.
         if (!TextUtils.isEmpty(data)) {
-            Type type = new ListTypeToken<List<RandomRewardBean>>() {
+            Type type = new TypeToken<List<RandomRewardBean>>() {
             }.getType();
             List<RandomRewardBean> list = null;
             try {
@@ -462,7 +463,7 @@ public class HomeViewModel extends ViewModel implements SignInCallback {
 
     public void claimReward(int id, int type) {
         // The result posted is true only when the server code is 0; a null body posts nothing.
-        ApiClientHolder.INSTANCE.getClient().create(RewardApi.class).receiveReward(id, type).enqueue(new Callback<ResultResponse>() {
+        ApiClientHolder.INSTANCE.getRETROFIT().create(RewardApi.class).receiveReward(id, type).enqueue(new Callback<ResultResponse>() {
             @Override
             public void onFailure(Call<ResultResponse> call, Throwable t) {
                 exchangeResult.postValue(Boolean.FALSE);
