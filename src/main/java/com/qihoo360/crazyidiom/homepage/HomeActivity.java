@@ -252,7 +252,7 @@ public class HomeActivity extends BaseImmersiveActivity {
 
             @Override
             public void onAdLoaded(AdInfo adInfo, IInterstitialAdNative nativeAd) {
-                super.onLoadedView(adInfo, nativeAd);
+                super.onAdLoaded(adInfo, nativeAd);
                 dialog.dismiss();
                 // The ad is not shown if the activity is finishing, because it needs a live
                 // activity window.

@@ -481,7 +481,7 @@ public class GameSuccessActivity extends BaseImmersiveActivity implements View.O
 
                         @Override
                         public void onAdLoaded(AdInfo adInfo, IInterstitialAdNative iInterstitialAdNative) {
-                            super.onLoadedView(adInfo, iInterstitialAdNative);
+                            super.onAdLoaded(adInfo, iInterstitialAdNative);
                             // The callback can arrive after the activity is gone. The weak
                             // reference lets it skip showing the ad instead of keeping the page
                             // alive.
@@ -630,7 +630,7 @@ public class GameSuccessActivity extends BaseImmersiveActivity implements View.O
 
                 @Override
                 public void onAdLoaded(AdInfo adInfo, IInterstitialAdNative iInterstitialAdNative) {
-                    super.onLoadedView(adInfo, iInterstitialAdNative);
+                    super.onAdLoaded(adInfo, iInterstitialAdNative);
                     LogUtil.e("InterstitialAd", "onAdLoaded: 插屏广告加载成功");
                     if (iInterstitialAdNative != null) {
                         iInterstitialAdNative.show(GameSuccessActivity.this, null);
