@@ -3,7 +3,6 @@ package com.elvotro.crazyidiom.float_ball
 import android.app.Activity
 import android.content.Context
 import android.support.v4.content.ContextCompat
-import syratia.DpUtils
 import syratia.FloatBallSize
 import syratia.FloatPermission
 import com.elvotro.crazyidiom.R
@@ -32,10 +31,10 @@ class FloatBallManager private constructor() {
         appContext = ContextUtils.getAppContext().apply {
             if (floatBall == null) {
                 try {
-                    val icon1 = ContextCompat.getDrawable(this, R.drawable.U)
+                    val icon1 = ContextCompat.getDrawable(this, R.drawable.float_ball_icon)
                     val cfg = FloatBallCfg(DisplayUtils.dpToPx(this, 45f), icon1, FloatBallCfg.Gravity.LEFT_CENTER)
                     cfg.setDraggable(false)
-                    val size = FloatBallSize(DpUtils.dpToPx(this, 180f), DpUtils.dpToPx(this, 40f))
+                    val size = FloatBallSize(DisplayUtils.dpToPx(this, 180f), DisplayUtils.dpToPx(this, 40f))
                     floatBall = FloatBall(this, cfg, size).apply {
                         if (initState == 0) {
                             //创建成功的情况下才能添加点击事件

@@ -11,9 +11,10 @@ class FloatBallServiceImp : IFloatBallService {
     }
 
     override fun hideFloatBall() {
-        // The calls go to FloatBallManager methods whose names differ from this interface's method
-        // names. Check the manager method before changing either side.
-        FloatBallManager.instance.destroyFloatBall()
+        // Each call goes to the FloatBallManager method of the same meaning: show creates the
+        // ball, attach puts it on screen once the overlay permission is there, hide takes it off
+        // the screen and remove destroys it.
+        FloatBallManager.instance.hideFloatBall()
     }
 
     override fun attachFloatBall(activity: Activity) {
@@ -21,10 +22,10 @@ class FloatBallServiceImp : IFloatBallService {
     }
 
     override fun removeFloatBall() {
-        FloatBallManager.instance.createFloatBall()
+        FloatBallManager.instance.destroyFloatBall()
     }
 
     override fun showFloatBall() {
-        FloatBallManager.instance.hideFloatBall()
+        FloatBallManager.instance.createFloatBall()
     }
 }
