@@ -23,7 +23,7 @@ public class TipsDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void init() {
-        setContentView(R.layout.g0);
+        setContentView(R.layout.dialog_tips);
         TextView tipsTv = findViewById(R.id.J5);
         if (!TextUtils.isEmpty(message)) {
             tipsTv.setText(message);

@@ -23,7 +23,8 @@ import syratia.UserStatus;
 import syratia.Router;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.elvotro.crazyidiom.R;
 import com.qihoo.utils.PrefsUtil;
 import com.qihoo.utils.ThreadUtils;
@@ -118,7 +119,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             if (!TextUtils.isEmpty(userInfo.getAvatars())) {
                 // The avatar is center-cropped first and then given a circular border, in that
                 // order.
-                com.bumptech.glide.e.u(UserCenterFragment.this).j().s(userInfo.getAvatars()).a(new RequestOptions().transforms(centerCropTransform, borderTransform)).l(avatarView);
+                Glide.with(UserCenterFragment.this).asBitmap().load(userInfo.getAvatars()).apply(new RequestOptions().transforms(centerCropTransform, borderTransform)).into(avatarView);
             }
             nicknameView.setText(userInfo.getNickname());
             userIdView.setText(String.format("ID：%s", userInfo.getUuid()));
@@ -178,10 +179,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         findViewById(R.id.P0).setOnClickListener(this);
         this.nicknameView = (TextView) findViewById(R.id.J6);
         this.userIdView = (TextView) findViewById(R.id.I6);
-        this.centerCropTransform = new g();
+        this.centerCropTransform = new CenterCrop();
         // The border is 1 wide in the units GlideCircleTransformWithBorder uses, with color
-        // R.color.a.
-        this.borderTransform = new GlideCircleTransformWithBorder(activity.getApplicationContext(), 1, getResources().getColor(R.color.a));
+        // R.color.user_center_avatar_border.
+        this.borderTransform = new GlideCircleTransformWithBorder(activity.getApplicationContext(), 1, getResources().getColor(R.color.user_center_avatar_border));
         this.avatarView = (ImageView) findViewById(R.id.E6);
         this.headerContainer = (ViewGroup) findViewById(R.id.D6);
         this.coinTextView = (TextView) findViewById(R.id.H6);
@@ -265,7 +266,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     amountViews.get(0).setText(amountText);
                     itemOffset = 1;
                 }
-                List<WithdrawRuleResponse.WithdrawRule> rules = response.data.rules;
+                List<WithdrawRuleResponse.WithdrawRule> rules = response.data.withdrawRules;
                 int size = rules.size();
                 WithdrawRuleResponse.WithdrawRule rule;
                 for (int i = 0; i < size; i++) {
@@ -292,7 +293,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     private void openRecordPage() {
-        goldCoinService.openWithdrawRecord(activity);
+        goldCoinService.openCoinPage(activity);
     }
 
     /**
@@ -322,10 +323,10 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // ad-click flag logs in and then withdraws, or a login dialog is shown.
         if (viewModel.isLoggedIn()) {
             if (goldCoinService != null && getActivity() != null && getActivity() instanceof BaseActivity) {
-                goldCoinService.withdraw(selectedWithdrawAmount, getActivity());
+                goldCoinService.showCoinDialog(selectedWithdrawAmount, getActivity());
             }
         } else if (isAdClick) {
-            viewModel.loginAndWithdraw(selectedWithdrawAmount);
+            viewModel.startWeChatLogin(selectedWithdrawAmount);
         } else {
             LoginDialog dialog = new LoginDialog(activity, viewModel);
             dialog.setFrom(1);
@@ -335,7 +336,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     protected int getLayoutId() {
-        return R.layout.r;
+        return R.layout.user_center_fragment;
     }
 
     @Override
@@ -474,14 +475,14 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     // unlockLevels is cleared in populateAmountList and never filled in the code
                     // shown, so this get can throw IndexOutOfBounds whenever a locked slot is
                     // tapped.
-                    new TipsDialog(activity, activity.getResources().getString(R.string.e0, unlockLevels.get(index)), new TipsDialog.ActionListener() {
+                    new TipsDialog(activity, activity.getResources().getString(R.string.user_center_unlock_level, unlockLevels.get(index)), new TipsDialog.ActionListener() {
                         @Override
-                        public void onCancel() {
+                        public void onCloseClick() {
 
                         }
 
                         @Override
-                        public void onConfirm() {
+                        public void onScreenClick() {
                             UserStatus.goUnlock(activity);
                         }
                     }).show();
@@ -520,19 +521,19 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         //更新选中的
         if (selectedIndex >= 0) {
             GradientStrokeTextView v = amountViews.get(selectedIndex);
-            float width = DisplayUtils.dpToPx(activity.getApplicationContext(), 3.0F);
+            int width = DisplayUtils.dpToPx(activity.getApplicationContext(), 3.0F);
             v.setStrokeWidth(width);
-            v.setColor(getResources().getColor(R.color.m),getResources().getColor(R.color.m), getResources().getColor(R.color.b),
-                    getResources().getColor(R.color.b));
-            v.setBackgroundResource(R.drawable.y);
+            v.setColor(getResources().getColor(R.color.user_center_amount_selected),getResources().getColor(R.color.user_center_amount_selected), getResources().getColor(R.color.user_center_amount_stroke),
+                    getResources().getColor(R.color.user_center_amount_stroke));
+            v.setBackgroundResource(R.drawable.user_center_amount_selected);
         }
         //更新未选中的
         for (int i = 0; i < 6; i++) {
             if (i != selectedIndex) {
                 GradientStrokeTextView v = amountViews.get(i);
-                v.setColor(getResources().getColor(R.color.b), getResources().getColor(R.color.b),getResources().getColor(R.color.k),
-                        getResources().getColor(R.color.k));
-                v.setBackgroundResource(R.drawable.x);
+                v.setColor(getResources().getColor(R.color.user_center_amount_stroke), getResources().getColor(R.color.user_center_amount_stroke),getResources().getColor(R.color.user_center_amount_text),
+                        getResources().getColor(R.color.user_center_amount_text));
+                v.setBackgroundResource(R.drawable.user_center_amount);
             }
         }
     }
