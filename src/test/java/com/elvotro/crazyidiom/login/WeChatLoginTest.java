@@ -20,6 +20,7 @@ import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
 import com.qihoo360.crazyidiom.userinfo.viewmodel.UserCenterViewModel;
 import com.tencent.mm.WeChatAppStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,12 @@ public class WeChatLoginTest {
         // as the Application's initServices does
         ((IWeChatLoginService) Router.getInstance().build("/we_chat_login/WeChatLoginService")
                 .navigation()).loginWeChat(app);
+    }
+
+    @After
+    public void stopServer() {
+        // the next test starts a server with a fresh account
+        GameServer.stop();
     }
 
     private static void waitFor(AtomicInteger result) throws InterruptedException {
