@@ -6,10 +6,12 @@ import com.qihoo.utils.ContextUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import syratia.Router;
 import syratia.StatsReporter;
 
 /**
- * What the Application does before the charge pages run: the app contexts and the statistics.
+ * What the Application does before the charge pages run: the app contexts, the statistics and the
+ * route tables.
  */
 public final class ChargeTestEnv {
     private ChargeTestEnv() {
@@ -24,6 +26,7 @@ public final class ChargeTestEnv {
         } catch (RuntimeException alreadyStarted) {
             // the Application has started the statistics already
         }
+        Router.init(app);
         return app;
     }
 }

@@ -84,7 +84,7 @@ public class PowerSavingOptimizationActivity extends AppCompatActivity implement
             if (TextUtils.isEmpty(scan.appSize)){
                 // Missing sizes get a random value from 80 to 150 inclusive, since Math.random() *
                 // 71 truncates to 0..70.
-                selectApp.appSize = getResources().getString(R.string.k, (int) (80 + Math.random() * 71));
+                selectApp.appSize = getResources().getString(R.string.charge_power_app_size, (int) (80 + Math.random() * 71));
             }else {
                 selectApp.appSize = scan.appSize;
             }
@@ -96,7 +96,7 @@ public class PowerSavingOptimizationActivity extends AppCompatActivity implement
             selectAppInfos.add(selectApp);
         }
 
-        String text = getResources().getString(R.string.p);
+        String text = getResources().getString(R.string.charge_power_save_tip);
         SpannableString saveBattery = new SpannableString(text);
         ForegroundColorSpan styleSpan = new ForegroundColorSpan(Color.parseColor("#fff300"));
         //高亮提示文字
@@ -106,11 +106,11 @@ public class PowerSavingOptimizationActivity extends AppCompatActivity implement
         //加载完后更新选中数量
         selectedCount = selectAppInfos.size();
 
-        mTvAppCount.setText(getResources().getString(R.string.n, scanAppInfos.size()));
-        mTvAppIsSelectCount.setText(getResources().getString(R.string.m, selectedCount));
+        mTvAppCount.setText(getResources().getString(R.string.charge_power_app_count, scanAppInfos.size()));
+        mTvAppIsSelectCount.setText(getResources().getString(R.string.charge_power_selected_count, selectedCount));
         if (selectedCount == 0) {
-            mTvBottomBtn.setBackgroundResource(R.drawable.i);
-            mTvBottomBtn.setTextColor(getResources().getColor(R.color.d));
+            mTvBottomBtn.setBackgroundResource(R.drawable.charge_power_btn_disabled);
+            mTvBottomBtn.setTextColor(getResources().getColor(R.color.charge_power_btn_text_disabled));
         }
         mHighPowerAppAdapter.update(selectAppInfos);
     }
@@ -166,21 +166,21 @@ public class PowerSavingOptimizationActivity extends AppCompatActivity implement
             selectedCount--;
         }
         // 修改 选中信息
-        mTvAppIsSelectCount.setText(getResources().getString(R.string.m,selectedCount));
+        mTvAppIsSelectCount.setText(getResources().getString(R.string.charge_power_selected_count,selectedCount));
         if (selectedCount == 0) {
-            mTvBottomBtn.setBackgroundResource(R.drawable.i);
-            mTvBottomBtn.setTextColor(getResources().getColor(R.color.d));
+            mTvBottomBtn.setBackgroundResource(R.drawable.charge_power_btn_disabled);
+            mTvBottomBtn.setTextColor(getResources().getColor(R.color.charge_power_btn_text_disabled));
         } else {
-            mTvBottomBtn.setBackgroundResource(R.drawable.h);
-            mTvBottomBtn.setTextColor(getResources().getColor(R.color.k));
+            mTvBottomBtn.setBackgroundResource(R.drawable.charge_power_btn_enabled);
+            mTvBottomBtn.setTextColor(getResources().getColor(R.color.charge_power_btn_text_enabled));
         }
 
         // The select-all label switches to "select all" whenever any item is cleared, and back
         // once all are selected again.
         if (selectedCount != selectAppInfos.size()) {
-            mTvAppAll.setText(getResources().getString(R.string.l));
+            mTvAppAll.setText(getResources().getString(R.string.charge_power_select_all));
         } else {
-            mTvAppAll.setText(getResources().getString(R.string.o));
+            mTvAppAll.setText(getResources().getString(R.string.charge_power_unselect_all));
         }
     }
 
@@ -219,19 +219,19 @@ public class PowerSavingOptimizationActivity extends AppCompatActivity implement
                 }
             }
             // 跳转结果页
-            ResultNavigator.Companion.navigate(new ResultData(1, 0, "", time));
+            ResultNavigator.Companion.open(new ResultData(1, 0, "", time));
             // The time is saved only after navigating, and only on a real save, not on back.
             PrefsUtils.putPref("last_power_saving_time",System.currentTimeMillis());
             finish();
         } else if (id == R.id.P0) {// 全选按钮
             // The branch is chosen by comparing the shown label with the literal "全选", so
-            // R.string.l must read exactly that for select-all to work.
+            // R.string.charge_power_select_all must read exactly that for select-all to work.
             if (TextUtils.equals(mTvAppAll.getText().toString(), "全选")) {
-                mTvAppAll.setText(getResources().getString(R.string.o));
+                mTvAppAll.setText(getResources().getString(R.string.charge_power_unselect_all));
                 selectedCount = selectAppInfos.size();
-                mTvAppIsSelectCount.setText(getResources().getString(R.string.m, selectedCount));
-                mTvBottomBtn.setBackgroundResource(R.drawable.h);
-                mTvBottomBtn.setTextColor(getResources().getColor(R.color.k));
+                mTvAppIsSelectCount.setText(getResources().getString(R.string.charge_power_selected_count, selectedCount));
+                mTvBottomBtn.setBackgroundResource(R.drawable.charge_power_btn_enabled);
+                mTvBottomBtn.setTextColor(getResources().getColor(R.color.charge_power_btn_text_enabled));
                 // 全部标记为选中
                 for (int i = 0; i < selectAppInfos.size(); i++) {
                     selectAppInfos.get(i).selectStatus = true;
@@ -239,11 +239,11 @@ public class PowerSavingOptimizationActivity extends AppCompatActivity implement
                 // A full refresh is needed because every item's flag may have changed.
                 mHighPowerAppAdapter.notifyDataSetChanged();
             } else {
-                mTvAppAll.setText(getResources().getString(R.string.l));
+                mTvAppAll.setText(getResources().getString(R.string.charge_power_select_all));
                 selectedCount = 0;
-                mTvAppIsSelectCount.setText(getResources().getString(R.string.m, selectedCount));
-                mTvBottomBtn.setBackgroundResource(R.drawable.i);
-                mTvBottomBtn.setTextColor(getResources().getColor(R.color.d));
+                mTvAppIsSelectCount.setText(getResources().getString(R.string.charge_power_selected_count, selectedCount));
+                mTvBottomBtn.setBackgroundResource(R.drawable.charge_power_btn_disabled);
+                mTvBottomBtn.setTextColor(getResources().getColor(R.color.charge_power_btn_text_disabled));
                 for (int i = 0; i < selectAppInfos.size(); i++) {
                     selectAppInfos.get(i).selectStatus = false;
                 }
@@ -258,7 +258,7 @@ public class PowerSavingOptimizationActivity extends AppCompatActivity implement
         super.onCreate(savedInstanceState);
         // initViews must run before loadApps, which writes to the views and the adapter it
         // creates.
-        setContentView(R.layout.h);
+        setContentView(R.layout.charge_activity_power_saving);
         initViews();
         loadApps();
     }
