@@ -1,5 +1,7 @@
 package syratia;
 
+import com.google.gson.reflect.TypeToken;
+
 import android.os.Looper;
 import android.text.TextUtils;
 
