@@ -43,7 +43,7 @@ public final class LowerTemperatureDialogActivity extends FragmentActivity {
                 sendReport("click", "cooling");
                 // Main is opened from the ad callbacks on failure or completion, and directly when
                 // no ad is shown.
-                boolean hasHighAd = PromoUtils.showHighAd(LowerTemperatureDialogActivity.this, "lower_temperature",
+                boolean hasHighAd = PromoUtils.showVideoAdIfReady(LowerTemperatureDialogActivity.this, "lower_temperature",
                         new AdCallbackAdapter() {
                     @Override
                     public void onError(AdInfo ad, int errorCode, String message) {

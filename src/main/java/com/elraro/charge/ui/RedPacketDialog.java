@@ -103,7 +103,7 @@ public class RedPacketDialog extends BaseDialog implements View.OnClickListener 
         StatsReporter.onEvent("ZS_jscdn_ad_success");
         // Closing with null ad info shows no coin dialog and grants nothing.
         if (ai != null) {
-          showCoinDialog(ai.getReward());
+          showCoinDialog(ai.getEcpm());
         }
       }
 

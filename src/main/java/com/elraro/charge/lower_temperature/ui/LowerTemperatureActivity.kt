@@ -10,7 +10,7 @@ import android.view.SurfaceView
 import android.widget.ImageView
 
 import syratia.LowerTemperatureManager
-import syratia.StatReporter
+import syratia.AnalyticsReporter
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.elraro.charge.R
@@ -32,16 +32,16 @@ class LowerTemperatureActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.b)
-        val imgBack = findViewById<ImageView>(R.id.c)
+        setContentView(R.layout.charge_activity_lower_temperature)
+        val imgBack = findViewById<ImageView>(R.id.c)!!
         // Finishing before releasing lets onPause see isFinishing and release once; the released
         // flag makes the second call return early.
         imgBack.setOnClickListener {
-            StatReporter.instance.report("video_back", "click")
+            AnalyticsReporter.reportTemperature("video_back", "click")
             finish()
             releaseResources()
         }
-        val surfaceView = findViewById<SurfaceView>(R.id.u0)
+        val surfaceView = findViewById<SurfaceView>(R.id.u0)!!
         val surfaceHolder = surfaceView.holder
         surfaceHolder.addCallback(object : SurfaceHolder.Callback {
             override fun surfaceCreated(holder: SurfaceHolder) {
@@ -92,7 +92,7 @@ class LowerTemperatureActivity : AppCompatActivity() {
         mediaPlayer?.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
             override fun onPrepared(mp: MediaPlayer?) {
                 startPlayback()
-                StatReporter.instance.report("play_video", "show")
+                AnalyticsReporter.reportTemperature("play_video", "show")
             }
         })
         mediaPlayer?.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
@@ -100,9 +100,9 @@ class LowerTemperatureActivity : AppCompatActivity() {
                 // The cooldown step and report only count for videos that played to the end
                 // without an error; the page closes either way.
                 if (canReturn) {
-                    StatReporter.instance.report("finish_video", "return")
-                    LowerTemperatureManager.instance.cooldownStep()
-                    LowerTemperatureManager.instance.reportResult()
+                    AnalyticsReporter.reportTemperature("finish_video", "return")
+                    LowerTemperatureManager.cooldownStep()
+                    LowerTemperatureManager.reportResult()
                 }
                 finish()
 
@@ -151,7 +151,7 @@ class LowerTemperatureActivity : AppCompatActivity() {
     private fun startPlayback() {
         // The display is set again on every start because the surface may have been recreated
         // since the last start.
-        mediaPlayer?.setDisplay(findViewById<SurfaceView>(R.id.u0).holder)
+        mediaPlayer?.setDisplay(findViewById<SurfaceView>(R.id.u0)!!.holder)
         mediaPlayer?.start()
         surfaceLost = false
     }
