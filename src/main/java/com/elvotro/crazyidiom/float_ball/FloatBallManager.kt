@@ -32,7 +32,7 @@ class FloatBallManager private constructor() {
         appContext = ContextUtils.getAppContext().apply {
             if (floatBall == null) {
                 try {
-                    val icon1 = ContextCompat.getDrawable(this, R.drawable.U)
+                    val icon1 = ContextCompat.getDrawable(this, R.drawable.float_ball_icon)
                     val cfg = FloatBallCfg(DisplayUtils.dpToPx(this, 45f), icon1, FloatBallCfg.Gravity.LEFT_CENTER)
                     cfg.setDraggable(false)
                     val size = FloatBallSize(DensityUtil.dpToPx(this, 180f), DensityUtil.dpToPx(this, 40f))
