@@ -99,14 +99,14 @@ public class NewUserGiftPackActivity extends BaseActivity {
                 super.onError(adInfo, code, message);
                 StatsReporter.reportNewUserGift("return", "play_fail");
                 // The reward is still granted when the ad fails, so the user is paid either way.
-                grantReward(adInfo.rewardAmount);
+                grantReward(adInfo.ecpm);
             }
 
             @Override
             public void onAdClose(AdInfo adInfo) {
                 super.onAdClose(adInfo);
                 StatsReporter.reportNewUserGift("return", "play_success");
-                grantReward(adInfo.rewardAmount);
+                grantReward(adInfo.ecpm);
             }
         };
 

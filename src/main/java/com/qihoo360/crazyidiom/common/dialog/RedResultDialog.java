@@ -85,9 +85,9 @@ public class RedResultDialog extends BaseDialog implements
                 public void onReward(AdInfo adInfo) {
                     super.onReward(adInfo);
                     // A reward counts only when it is verified; otherwise it is routed to
-                    // onAdFailed with a local error code, so listeners get addRedFiled rather than
+                    // onError with a local error code, so listeners get addRedFiled rather than
                     // a value.
-                    if (rewardVerified) {
+                    if (rewardGranted) {
                         if (dialogType == 2) {
                             StatsReporter.reportNewUserGift("return", "play_success");
                         } else {
@@ -95,7 +95,7 @@ public class RedResultDialog extends BaseDialog implements
                                 StatsReporter.reportRedEnvelope("return", "play_success", redBagInfo.curCashAmount == 0 ? 0 : 1);
                             }
                         }
-                        notifyResult(adInfo.rewardAmount);
+                        notifyResult(adInfo.ecpm);
                         // A verified reward may clear the give-up counter that the give-up button
                         // increments.
                         if (UserStatus.shouldResetGiveUpTimes()) {
