@@ -111,10 +111,10 @@ public class ActionReporter {
         params.put("adProduct", adExtInfo == null ? null : adExtInfo.product);
         String reportUrl = buildUrl(getReportUrl(), params);
 
-        // Action 1 also feeds the click into the ARPU tracker, and this happens even when sending
-        // is skipped.
+        // Action 1 (a show) also feeds the page view into the ARPU tracker, and this happens even
+        // when sending is skipped.
         if (action == 1) {
-            ArpuTracker.getInstance().onAdClick(id, provider, codeId, ecpm, adExtInfo, params);
+            ArpuTracker.getInstance().onAdPv(id, provider, codeId, ecpm, adExtInfo, params);
         }
 
         // With logging on, the URL is only logged and never sent.

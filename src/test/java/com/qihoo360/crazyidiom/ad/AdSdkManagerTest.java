@@ -152,6 +152,7 @@ public class AdSdkManagerTest {
         assertEquals(activity.getString(R.string.reward_ad_error), textIn(ShadowToast.getLatestToast().getView()));
     }
 
+
     private static String textIn(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
