@@ -87,8 +87,9 @@ public class UserStatus {
         return true;
     }
 
+    /** The quiz's name for the same container flow as {@link #isMixtureMode()}. */
     public static boolean isJielongMode() {
-        return false;
+        return isMixtureMode();
     }
 
     public static boolean isLevelMode() {

@@ -1,5 +1,6 @@
 package com.qihoo360.crazyidiom.common.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,22 +8,33 @@ import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.elvotro.crazy_idiom.idiom_answer.activity.AnswerGameFragment;
 import com.elvotro.crazy_idiom.idiom_guess.activity.GuessGameFragment;
 import com.elvotro.crazyidiom.R;
 import com.qihoo.appstore.statistics.StatType;
 import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.PrefsUtil;
+import com.qihoo360.crazyidiom.common.interfaces.IStrengthService;
+import com.qihoo360.crazyidiom.common.model.AnswerGameBean;
+import com.qihoo360.crazyidiom.common.model.GameAnswerDatabase;
 import com.qihoo360.crazyidiom.idiombarrier.activity.GameFragment;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import syratia.GameFlowHelper;
+import syratia.LevelProgress;
+import syratia.ReviveDialog;
 import syratia.Router;
 import syratia.StatsReporter;
 import syratia.UserStatus;
@@ -31,6 +43,8 @@ import syratia.UserStatus;
  * The game tab's container opens the game of the next mixture level: solitaire, guess and quiz in
  * turn.
  */
+// the solitaire level is played first, before other games leave their process-wide state
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class GameContainerFragmentTest {
 
@@ -44,20 +58,75 @@ public class GameContainerFragmentTest {
                 StatType.valueOf2("all"), true);
     }
 
+    private GameContainerFragment container;
+
+    private Fragment current() {
+        return container.getChildFragmentManager().findFragmentById(R.id.games_container);
+    }
+
+    /** Waits, letting the main looper run, until the level's work off the main thread is done. */
+    private void idleFor(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private Fragment gameAfterPassing(int passed) {
         GameFlowHelper.setMixturePassedLevel(passed);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        GameContainerFragment container = new GameContainerFragment();
+        container = new GameContainerFragment();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, container).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        return container.getChildFragmentManager().findFragmentById(R.id.games_container);
+        return current();
     }
 
     @Test
     public void opensTheGameOfTheNextLevel() {
-        assertTrue(gameAfterPassing(0) instanceof GameFragment);
+        // level 1 (solitaire) is opened and played in the test below
         assertTrue(gameAfterPassing(1) instanceof GuessGameFragment);
         assertTrue(gameAfterPassing(2) instanceof AnswerGameFragment);
+    }
+
+    @Test
+    public void hintsPlayASolitaireLevelToTheNextGame() throws Exception {
+        PrefsUtil.put("s_p_k_hint_time", 50);
+        IStrengthService strength = (IStrengthService) Router.getInstance()
+                .build("/strength/StrengthServiceImpl").navigation();
+        int before = strength.getStrength();
+        GameFragment game = (GameFragment) gameAfterPassing(0);
+        idleFor(1500);
+        // starting a mixture level spends one strength
+        assertEquals(before - 1, strength.getStrength());
+
+        View hint = game.getView().findViewById(R.id.J1);
+        for (int i = 0; i < 40 && current() == game; i++) {
+            hint.performClick();
+            idleFor(550);
+        }
+        assertTrue(current() instanceof GuessGameFragment);
+        assertEquals(1, GameFlowHelper.getMixturePassedLevel());
+        assertEquals(1, LevelProgress.getPassedLevel(1));
+    }
+
+    @Test
+    public void quizAnsweredWrongOffersReviveThenRightPasses() throws Exception {
+        AnswerGameFragment quiz = (AnswerGameFragment) gameAfterPassing(2);
+        idleFor(300);
+        ViewGroup options = quiz.getView().findViewById(R.id.F3);
+        AnswerGameBean question = GameAnswerDatabase.getInstance().getAnswerDao().getByLevel(1);
+        int right = question.optionList.indexOf(question.getRightOptionBean());
+
+        options.getChildAt(right == 0 ? 1 : 0).performClick();
+        idleFor(100);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ReviveDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.revive_button).performClick();
+        idleFor(100);
+
+        options.getChildAt(right).performClick();
+        // passed: quiz progress and the mixture level move on, the success page is on its way
+        assertEquals(1, LevelProgress.getPassedLevel(4));
+        assertEquals(3, GameFlowHelper.getMixturePassedLevel());
     }
 }
