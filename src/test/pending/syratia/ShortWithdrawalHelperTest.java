@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
+import com.qihoo.appstore.statistics.StatType;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.common.model.RedPacketProgress;
 
@@ -28,6 +29,11 @@ public class ShortWithdrawalHelperTest {
         Application app = RuntimeEnvironment.getApplication();
         ContextUtils.setContexts(app, app);
         Router.init(app);
+        try {
+            StatsReporter.init(app, false, false, "k", "i", "t", StatType.valueOf2("all"), true);
+        } catch (RuntimeException alreadyStarted) {
+            // a repeated init throws in debug builds
+        }
         // a fresh helper for each test's fresh preferences
         java.lang.reflect.Field instance = ShortWithdrawalHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
