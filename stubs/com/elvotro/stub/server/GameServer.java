@@ -100,11 +100,13 @@ public final class GameServer {
     private volatile long lastActivity = System.currentTimeMillis();
     private final String url;
 
-    /** Starts a server with a fresh account (or returns the one running) and sets the hosts setting. */
+    /**
+     * Starts a run: a server with a fresh account (in place of any running one, on the same port),
+     * and sets the hosts setting to it.
+     */
     public static synchronized GameServer start() throws IOException {
-        if (running == null) {
-            running = new GameServer();
-        }
+        stop();
+        running = new GameServer();
         System.setProperty(PROPERTY, running.url);
         return running;
     }
@@ -231,7 +233,8 @@ public final class GameServer {
             }
             JsonObject body = answer.getAsJsonObject();
             System.out.println("[game server] " + ex.getRequestMethod() + " " + path + " -> "
-                    + (body.has("code") ? "code " + body.get("code") : "errno " + body.get("errno")));
+                    + (body.has("code") ? "code " + body.get("code")
+                    : body.has("errno") ? "errno " + body.get("errno") : "200"));
             send(ex, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             System.out.println("[game server] " + ex.getRequestURI() + " -> 500 " + e);
