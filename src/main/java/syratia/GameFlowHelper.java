@@ -258,6 +258,14 @@ public class GameFlowHelper {
     }
 
     /**
+     * Keeps the count of chip parts (parts 1 to 4 of the account info) for the chip levels every
+     * chipLevelInterval levels; the chip module itself is not in this app.
+     */
+    public static void update(int chipParts) {
+        PrefsUtil.put("SP_KEY_CHIP_PARTS", chipParts);
+    }
+
+    /**
      * 更新金币
      */
     public static void updateGoldCoin() {
