@@ -65,7 +65,7 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void init() {
-        setContentView(R.layout.Y);
+        setContentView(R.layout.dialog_game_privacy);
         agreementText = findViewById(R.id.Q0);
         agreeView = findViewById(R.id.u);
         disagreeView = findViewById(R.id.t);
