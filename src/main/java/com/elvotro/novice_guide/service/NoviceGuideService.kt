@@ -64,7 +64,7 @@ class NoviceGuideService : INoviceGuideService {
 
             val view = LayoutInflater.from(rootView?.context)
                 .inflate(R.layout.novice_guide_result, null)
-            val ivCash = view.findViewById<WithdrawalProgressView>(R.id.W3)
+            val ivCash = view.findViewById<WithdrawalProgressView>(R.id.W3)!!
             val lottieDrawable = LottieDrawable()
             LottieCompositionFactory.fromAsset(
                 ContextUtils.getContext(),

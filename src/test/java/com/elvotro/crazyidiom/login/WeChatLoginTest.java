@@ -7,14 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.CheckBox;
 
 import com.elraro.charge.fast.wxapi.WXEntryActivity;
+import com.elvotro.crazyidiom.R;
 import com.elvotro.stub.server.GameServer;
 import com.qihoo.appstore.statistics.StatType;
 import com.qihoo.utils.ContextUtils;
+import com.qihoo360.crazyidiom.common.interfaces.ISettingsService;
 import com.qihoo360.crazyidiom.common.interfaces.IWeChatLoginService;
 import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
 import com.qihoo360.crazyidiom.userinfo.viewmodel.UserCenterViewModel;
@@ -35,7 +41,7 @@ import syratia.StatsReporter;
 import syratia.UserStatus;
 
 /**
- * WeChat login as the user centre starts it: the open SDK asks the WeChat app (the stand-in) for a
+ * WeChat login as the Me tab starts it (the settings service's login dialog): the open SDK asks the WeChat app (the stand-in) for a
  * code, the entry activity takes the answer, the server turns the code into a user, and the user
  * centre shows that user's WeChat nickname.
  */
@@ -76,12 +82,20 @@ public class WeChatLoginTest {
 
     @Test
     public void codeFromTheWeChatAppBecomesTheUserShown() throws Exception {
-        UserCenterViewModel userCentre = new UserCenterViewModel(app);
-        userCentre.start();
+        // as the Me tab asks for a login: the settings service's login dialog
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        AtomicInteger result = new AtomicInteger(Integer.MIN_VALUE);
+        Dialog dialog = ((ISettingsService) Router.getInstance().build("/settings/SettingsServiceImpl")
+                .navigation()).showSettingsDialog(activity, 0, (code, e, data) -> result.set(code));
+        UserCenterViewModel userCentre = ViewModelProviders.of(activity).get(UserCenterViewModel.class);
         assertFalse(userCentre.isLoggedIn());
 
-        AtomicInteger result = new AtomicInteger(Integer.MIN_VALUE);
-        userCentre.login((code, e, data) -> result.set(code));
+        // the agreement box must be ticked first
+        dialog.findViewById(R.id.r3).performClick();
+        assertTrue(dialog.isShowing());
+        ((CheckBox) dialog.findViewById(R.id.Q3)).setChecked(true);
+        dialog.findViewById(R.id.r3).performClick();
+        assertFalse(dialog.isShowing());
 
         Intent request = shadowOf(app).getNextStartedActivity();
         assertEquals(WeChatAppStandIn.PACKAGE, request.getComponent().getPackageName());

@@ -329,7 +329,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             viewModel.startWeChatLogin(selectedWithdrawAmount);
         } else {
             LoginDialog dialog = new LoginDialog(activity, viewModel);
-            dialog.setFrom(1);
+            dialog.setLoginType(1);
             dialog.show();
             StatsReporter.reportWechatLoginPop("show", "wechat_pop");
         }
