@@ -107,9 +107,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             itemsList.add(baseIndex, new SettingsItem(R.drawable.ic_settings_sound, R.string.sound_off, null, R.drawable.ic_switch_on, 0));
 
             // The speech row is inserted only for debug users, so for other users the later rows
-            // shift down one. The fixed cases in the click handler then reach the wrong actions: a
-            // tap on feedback lands on the speech case, and the update row at position 5 runs the
-            // agreement case.
+            // shift down one; the click handler maps their positions back onto its cases.
             int index = baseIndex + 2;
             itemsList.add(baseIndex + 1, new SettingsItem(R.drawable.ic_settings_music, R.string.music_off, null, R.drawable.ic_switch_on, 0));
 
@@ -178,9 +176,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     ttsService.stopSpeaking();
                 }
             }
-            // Position 2 holds the speech row only for debug users; otherwise this overwrites the
-            // feedback row's title and icon.
-            updateItem(settingsAdapter, baseIndex + 2, title, icon, null, 0);
+            // Position 2 holds the speech row only for debug users.
+            if (UserStatus.isDebugUser()) {
+                updateItem(settingsAdapter, baseIndex + 2, title, icon, null, 0);
+            }
         }
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -188,7 +187,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Case labels must be constants; baseIndex and stepIndex are final fields with
                 // constant initializers, so they qualify.
-                switch (position) {
+                // Without the speech row, rows from position 2 on stand one case further.
+                switch (UserStatus.isDebugUser() || position < baseIndex + 2 ? position : position + 1) {
                     case baseIndex: {
                         StatsReporter.reportSetup("click", "audio");
                         int title;
