@@ -1,7 +1,7 @@
 package com.elraro.hundred;
 
 import com.elraro.charge.interfaces.IHundredService;
-import com.qihoo.utils.ContextUtils;
+import com.elraro.charge.ChargeTestEnv;
 import com.qihoo.utils.PrefsUtil;
 
 import org.junit.Before;
@@ -29,9 +29,7 @@ public class HundredManagerTest {
 
     @Before
     public void setUp() {
-        if (ContextUtils.getAppContext() == null) {
-            ContextUtils.setContexts(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication());
-        }
+        ChargeTestEnv.start();
         HundredManager.instance = null;
         service = (IHundredService) Router.getInstance().build("/hundred/IHundredServiceImp").navigation();
         assertNotNull(service);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.elraro.hundred.HundredManager;
 import com.elraro.hundred.R;
-import com.qihoo.utils.ContextUtils;
+import com.elraro.charge.ChargeTestEnv;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -36,9 +36,7 @@ public class HundredFragmentTest {
 
     @Before
     public void setUp() {
-        if (ContextUtils.getAppContext() == null) {
-            ContextUtils.setContexts(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication());
-        }
+        ChargeTestEnv.start();
         HundredManager.instance = null;
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = (Fragment) Router.getInstance().build("/hundred/HundredFragment").navigation();
@@ -76,6 +74,8 @@ public class HundredFragmentTest {
         EventBus.getDefault().post(new HundredTabShowEvent());
         assertEquals("今日机会已用完", text(R.id.u));
         fragment.getView().findViewById(R.id.v).performClick();
-        assertEquals("今日次数已用完，明天再来吧", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
+        TextView toast = org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(com.elvotro.charge.R.id.toast_text);
+        assertEquals("今日次数已用完，明天再来吧", toast.getText().toString());
     }
 }
