@@ -718,9 +718,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         IUserInfoManager iUserInfoManager = (IUserInfoManager) Router.getInstance().build("/user_info/UserInfoManager").navigation();
         if (iUserInfoManager != null) {
 
-            iUserInfoManager.refreshUserInfo(new ResultCallback<Integer>() {
+            iUserInfoManager.refreshUserInfo(new com.qihoo360.crazyidiom.common.interfaces.ResultCallback<IUserInfoManager.UserInfo>() {
                 @Override
-                public void onResult(int resultCode, Exception e, Integer integer) {
+                public void onResult(int resultCode, Exception e, IUserInfoManager.UserInfo userInfo) {
 
                     if (LogUtil.isDebug()) {
                         LogUtil.e("MainActivity", "updateUserInfo result code: " + resultCode);
