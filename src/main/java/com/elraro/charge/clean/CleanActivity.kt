@@ -16,7 +16,7 @@ class CleanActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.m)
+        setContentView(R.layout.charge_activity_fragment_host)
         // The route may resolve to null or to a non-Fragment object. In either case nothing is
         // attached and the layout stays empty.
         val fragment = Router.getInstance().build("/clean/MainFragment").navigation()

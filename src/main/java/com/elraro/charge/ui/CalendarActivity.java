@@ -37,7 +37,7 @@ public class CalendarActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.m);
+        setContentView(R.layout.charge_activity_fragment_host);
         // Resolved by route path. If the route does not resolve, the result is null, nothing is
         // added and no ad is requested.
         Fragment fragment = (Fragment) Router.getInstance().build("/clean/CalendarFragment").navigation();
