@@ -45,7 +45,7 @@ public class NewUserGiftTask extends BaseListenerTask {
                 NewUserGiftDialog dialog = new NewUserGiftDialog(activity);
                 // Every dialog outcome, including ad failure and close, ends the task, so exactly
                 // one completion reaches the callback.
-                NewUserGiftDialog.Listener giftDialogListener = new NewUserGiftDialog.Listener() {
+                NewUserGiftDialog.Listener2 giftDialogListener = new NewUserGiftDialog.Listener2() {
                     @Override
                     public void onAdFailed() {
                         finishTask();
@@ -54,7 +54,7 @@ public class NewUserGiftTask extends BaseListenerTask {
                     @Override
                     public void onRewardClaimed() {
                         // Only a claimed reward is reported as a coin success.
-                        AnalyticsReporter.instance.reportCoinSuccess("new_user");
+                        AnalyticsReporter.INSTANCE.reportCoinSuccess("new_user");
                         finishTask();
                     }
 
