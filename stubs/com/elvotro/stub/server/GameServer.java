@@ -73,7 +73,7 @@ import javax.imageio.ImageIO;
  * {@code data{current,next}}</li>
  * <li>Ad behaviour report /idiom/behavior, /sign/idiom/behavior: {@code errno,errmsg}; device check
  * /q?did: the keys of com.elraro.shuzilm.ShuzilmData, {@code device_type} 1 for a blocked device;
- * /res/*.png: a small solid picture</li>
+ * /res/*.png: a small solid picture; /speedtest/*: 256 KiB for the net speed test to download</li>
  * <li>Anti-spam SDK: /pstat/plog.php (form) answers the device's id as plain text; /su/deviceconf:
  * the cloud config {@code {cloud_num,config_time,upload_interval,config_interval}} (ms);
  * /pstat/elog.php, /pstat/exception and the statistics SDK's /active, /event: {@code code} only</li>
@@ -206,6 +206,11 @@ public final class GameServer {
             readBody(ex, p);
             if (path.startsWith("/res/") && path.endsWith(".png")) {
                 send(ex, 200, "image/png", picture(path));
+                return;
+            }
+            if (path.startsWith("/speedtest/")) {
+                // the speed test's download: 256 KiB to drain
+                send(ex, 200, "application/octet-stream", new byte[256 * 1024]);
                 return;
             }
             Route route = routes.get(path);

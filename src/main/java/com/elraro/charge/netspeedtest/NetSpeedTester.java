@@ -24,7 +24,7 @@ public class NetSpeedTester {
     
 
     // 下载测速文件链接
-    private final String downloadUrl = "http://cdn.example/speedtest/test.apk";
+    private final String downloadUrl = syratia.ApiHosts.toServer("http://cdn.example/speedtest/test.apk");
 
     private boolean stopped;
 
@@ -44,7 +44,7 @@ public class NetSpeedTester {
 
     private PingTask pingTask;
 
-    private final String pingHost = "www.baidu.com";
+    private final String pingHost = android.net.Uri.parse(syratia.ApiHosts.toServer("http://www.baidu.com")).getHost();
     private DownloadListener2 downloadListener;
     private PingListener pingListener;
 
