@@ -17,6 +17,7 @@ import com.elvotro.crazyidiom.R;
 import com.qihoo.appstore.statistics.StatType;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.PrefsUtil;
+import com.qihoo360.crazyidiom.common.dialog.RedEnvelopeDialog;
 import com.qihoo360.crazyidiom.common.interfaces.IStrengthService;
 import com.qihoo360.crazyidiom.common.model.AnswerGameBean;
 import com.qihoo360.crazyidiom.common.model.GameAnswerDatabase;
@@ -102,6 +103,11 @@ public class GameContainerFragmentTest {
 
         View hint = game.getView().findViewById(R.id.J1);
         for (int i = 0; i < 40 && current() == game; i++) {
+            // a red packet found in a blank opens its dialog; the player closes it
+            if (ShadowDialog.getLatestDialog() instanceof RedEnvelopeDialog
+                    && ShadowDialog.getLatestDialog().isShowing()) {
+                ShadowDialog.getLatestDialog().findViewById(R.id.A0).performClick();
+            }
             hint.performClick();
             idleFor(550);
         }

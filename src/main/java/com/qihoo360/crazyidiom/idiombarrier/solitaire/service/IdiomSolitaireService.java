@@ -193,9 +193,10 @@ public class IdiomSolitaireService implements IIdiomBarrierService<Integer> {
                     // Poll every 30ms.
                     // 每30ms查询一次。
                     Thread.sleep(30);
-                    // Loop ends only once the monitor reports 100 or more; it never stops on its
-                    // own if extraction fails before reaching 100.
-                    percentDone = monitor.getPercentDone();
+                    // Loop ends once the monitor reports 100 or more. A monitor back in READY has
+                    // finished (it resets its percentage to 0 when done), so that counts as 100.
+                    percentDone = monitor.getState() == ProgressMonitor.State.READY
+                            ? 100 : monitor.getPercentDone();
                     publishProgress(percentDone);
                 } while (percentDone < 100);
 
