@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
+import com.elvotro.stub.server.GameServer;
 import com.qihoo.appstore.statistics.StatType;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.common.model.RedPacketProgress;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +26,17 @@ import org.robolectric.RuntimeEnvironment;
 public class ShortWithdrawalHelperTest {
 
     private ShortWithdrawalHelper helper;
+
+    /** Coins earned are also sent to the server through the cash service. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        GameServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        GameServer.stop();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -137,14 +137,18 @@ public final class GameServer {
         });
         http.setExecutor(pool);
         http.createContext("/", this::handle);
-        url = "http://127.0.0.1:" + http.getAddress().getPort();
+        lastBound = http.getAddress().getPort();
+        url = "http://127.0.0.1:" + lastBound;
         addRoutes();
         http.start();
     }
 
     /** The port of the hosts setting when it names this machine, else 0 (any free port). */
+    /** Port of the last server in this process, kept for when a test clears the hosts setting. */
+    private static int lastBound;
+
     private static int lastPort() {
-        String last = System.getProperty(PROPERTY, "");
+        String last = System.getProperty(PROPERTY, lastBound > 0 ? "http://127.0.0.1:" + lastBound : "");
         if (last.startsWith("http://127.0.0.1:")) {
             try {
                 return Integer.parseInt(last.substring("http://127.0.0.1:".length()));

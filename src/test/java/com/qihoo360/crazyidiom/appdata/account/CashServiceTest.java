@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.elvotro.stub.server.GameServer;
+import com.qihoo.appstore.statistics.StatType;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.appdata.account.model.CashRedBagInfo;
 
@@ -24,6 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import syratia.Router;
+import syratia.StatsReporter;
 
 /**
  * The cash provider, reached by its route: a red packet received raises the cash its listeners
@@ -50,6 +52,11 @@ public class CashServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         ContextUtils.setContexts(app, app);
         Router.init(app);
+        try {
+            StatsReporter.init(app, false, false, "k", "i", "t", StatType.valueOf2("all"), true);
+        } catch (RuntimeException alreadyStarted) {
+            // a repeated init throws in debug builds
+        }
         cash = (ICashService) Router.getInstance().build("/cash/ICashService").navigation();
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.elvotro.stub.server.GameServer;
 import com.google.gson.JsonParser;
+import com.qihoo.appstore.statistics.StatType;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 import com.qihoo360.crazyidiom.common.interfaces.SuccessFailureCallback;
@@ -33,6 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import syratia.Router;
+import syratia.StatsReporter;
 
 /**
  * The gold-coin provider, reached by its route: a level reward is paid into the balance that both
@@ -59,6 +61,11 @@ public class GoldCoinServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         ContextUtils.setContexts(app, app);
         Router.init(app);
+        try {
+            StatsReporter.init(app, false, false, "k", "i", "t", StatType.valueOf2("all"), true);
+        } catch (RuntimeException alreadyStarted) {
+            // a repeated init throws in debug builds
+        }
         service = (IGoldCoinService) Router.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
     }
 
