@@ -69,7 +69,7 @@ public class GoldCoinServiceTest {
         service = (IGoldCoinService) Router.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -78,7 +78,7 @@ public class GoldCoinServiceTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static int serverCoins() throws Exception {
+    public static int serverCoins() throws Exception {
         try (InputStream in = new URL(GameServer.get().url() + "/crazyIdiom/getUserCoinInfo").openStream()) {
             String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("info").get("coinTotal").getAsInt();

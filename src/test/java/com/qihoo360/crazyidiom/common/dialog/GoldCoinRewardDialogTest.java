@@ -1,0 +1,76 @@
+package com.qihoo360.crazyidiom.common.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.TextView;
+
+import com.elvotro.crazyidiom.R;
+import com.elvotro.stub.server.GameServer;
+import com.qihoo.appstore.statistics.StatType;
+import com.qihoo.utils.ContextUtils;
+import com.qihoo360.crazyidiom.goldcoin.service.GoldCoinServiceTest;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import syratia.Router;
+import syratia.StatsReporter;
+
+/**
+ * The level reward dialog shows the coins the server offers for the level and pays exactly them
+ * into the account when "receive" is tapped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoldCoinRewardDialogTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        GameServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        GameServer.stop();
+    }
+
+    @Test
+    public void showsTheOfferAndPaysIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextUtils.setContexts(app, app);
+        Router.init(app);
+        try {
+            StatsReporter.init(app, false, false, "k", "i", "t", StatType.valueOf2("all"), true);
+        } catch (RuntimeException alreadyStarted) {
+            // a repeated init throws in debug builds
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int before = GoldCoinServiceTest.serverCoins();
+
+        GoldCoinRewardDialog dialog = new GoldCoinRewardDialog(activity, 1, 3);
+        dialog.show();
+        TextView amount = dialog.findViewById(R.id.D0);
+        GoldCoinServiceTest.await(() -> !amount.getText().toString().equals(app.getString(R.string.u, 0)));
+        int offer = Integer.parseInt(amount.getText().toString().replaceAll("\\D", ""));
+        assertTrue(offer > 0);
+
+        dialog.findViewById(R.id.X3).performClick();
+        assertFalse(dialog.isShowing());
+        GoldCoinServiceTest.await(() -> {
+            try {
+                return GoldCoinServiceTest.serverCoins() == before + offer;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(before + offer, GoldCoinServiceTest.serverCoins());
+    }
+}
