@@ -104,7 +104,7 @@ class ChatAdapter(private val context: Context) : RecyclerView.Adapter<ChatAdapt
         // The adapter's context must be an Activity here, or the cast throws.
         val dialog =
             RedPacketDialog.create(context as Activity)
-                .setPosition("c_gen_pop")
+                .setRewardType("c_gen_pop")
                 .build()
         dialog.setCallback(object : RedPacketDialog.RewardCallback {
             override fun onRewardGranted() {
