@@ -5,7 +5,7 @@ import java.util.List;
 
 public class CallbackRegistry {
 
-    public static com.google.gson.d gson = new com.google.gson.d();
+    public static com.google.gson.Gson gson = new com.google.gson.Gson();
 
     private static List<Listener2> callbacks = new ArrayList<Listener2>();
 
