@@ -26,6 +26,15 @@ public final class ChargeTestEnv {
         } catch (RuntimeException alreadyStarted) {
             // the Application has started the statistics already
         }
+        // ARouter starts once per JVM and keeps that first Application; each test has a new one
+        try {
+            java.lang.reflect.Field hasInit = Class.forName("com.alibaba.android.arouter.launcher.ARouter")
+                    .getDeclaredField("hasInit");
+            hasInit.setAccessible(true);
+            hasInit.set(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Router.init(app);
         return app;
     }
