@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = MainProcessShadow.class)
 public class Launcher {
 
     private int shot;
@@ -90,6 +92,10 @@ public class Launcher {
             idleWithServer();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) return;
+            if (next.getComponent() == null) {
+                System.out.println("== not started (no activity of this app): " + next.getAction());
+                continue;
+            }
             try {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 Robolectric.buildActivity(cls, next).setup();
@@ -144,7 +150,11 @@ public class Launcher {
         java.util.ArrayList<View> views = new java.util.ArrayList<>();
         for (View v : org.robolectric.util.ReflectionHelpers.<List<View>>getField(
                 android.view.WindowManagerGlobal.getInstance(), "mViews")) {
-            if (v != activityRoot && v.isShown()) views.add(v);
+            // other activities' windows (finished ones stay listed here) are not drawn over this one
+            boolean activityWindow = v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    && ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type
+                    == android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+            if (v != activityRoot && v.isShown() && !activityWindow) views.add(v);
         }
         return views;
     }
@@ -192,8 +202,13 @@ public class Launcher {
     }
 
     private void save(View root, String name) throws Exception {
-        int w = root.getWidth() > 0 ? root.getWidth() : 480;
-        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        if (root.getWidth() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 320, 470);
+        }
+        int w = root.getWidth();
+        int h = root.getHeight();
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);

@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         };
 
-        if (!PromoUtils.showPromoAd(this, "entry_home", adSimpleListener, null)) {
+        if (!PromoUtils.showVideoAdIfReady(this, "entry_home", adSimpleListener, null)) {
             AdSdkManager.getInstance().loadRewardVideo(this, "entry_home", adSimpleListener);
         }
 

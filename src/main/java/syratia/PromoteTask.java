@@ -1,0 +1,56 @@
+package syratia;
+
+import android.app.Activity;
+
+import com.elraro.charge.dialog.GamePopDialog;
+import com.elraro.charge.ui.MainActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Start-up task that promotes the game: shows GamePopDialog, whose play button opens the game tab.
+ * The task is done when the dialog closes either way.
+ */
+public class PromoteTask extends BaseListenerTask {
+    private final WeakReference<Activity> activityRef;
+    private GamePopDialog dialog;
+
+    public PromoteTask(Activity activity) {
+        activityRef = new WeakReference<>(activity);
+    }
+
+    @Override
+    public void run() {
+        final Activity activity = activityRef.get();
+        if (activity == null || activity.isFinishing()) {
+            updateState(0, 1);
+            return;
+        }
+        dialog = new GamePopDialog(activity);
+        dialog.setListener(new GamePopDialog.Listener2() {
+            @Override
+            public void onConfirm() {
+                if (activity instanceof MainActivity) {
+                    ((MainActivity) activity).switchTab(2);
+                }
+                updateState(0, 1);
+            }
+
+            @Override
+            public void onClose() {
+                updateState(0, 1);
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Closes the dialog if it is showing; the task then counts as done.
+     */
+    public void dismiss() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+            updateState(0, 1);
+        }
+    }
+}
