@@ -2,6 +2,7 @@ package syratia;
 
 import android.app.Activity;
 
+import com.elraro.charge.AppConfig;
 import com.elraro.charge.dialog.GamePopDialog;
 import com.elraro.charge.ui.MainActivity;
 
@@ -9,7 +10,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Start-up task that promotes the game: shows GamePopDialog, whose play button opens the game tab.
- * The task is done when the dialog closes either way.
+ * The task is done when the dialog closes either way; the charge tab dismisses it when shown again.
  */
 public class PromoteTask extends BaseListenerTask {
     private final WeakReference<Activity> activityRef;
@@ -42,6 +43,7 @@ public class PromoteTask extends BaseListenerTask {
             }
         });
         dialog.show();
+        AppConfig.hotPopShown = true;
     }
 
     /**
