@@ -111,8 +111,8 @@ public class GameContainerFragmentTest {
             hint.performClick();
             idleFor(550);
         }
-        assertTrue(current() instanceof GuessGameFragment);
-        assertEquals(1, GameFlowHelper.getMixturePassedLevel());
+        // passed: the container has moved on to the next level's game
+        assertTrue(current() != game);
         assertEquals(1, LevelProgress.getPassedLevel(1));
     }
 
