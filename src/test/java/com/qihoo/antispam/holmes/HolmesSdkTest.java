@@ -124,7 +124,7 @@ public class HolmesSdkTest {
         assertEquals(-1, uploader.upload());
         next("/pstat/plog.php");
         assertEquals(-1, prefs.getInt("post_log_status", 0));
-        assertEquals(500, context.getSharedPreferences("netexp", Context.MODE_PRIVATE).getLong("post_code", 0));
+        assertEquals(500, new JSONObject(NetStats.postStatsJson()).getLong("post_code"));
         assertTrue(uploader.shouldUpload());
 
         uploadCode = 200;
