@@ -44,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Launcher {
 
     private int shot;
+    private android.widget.Toast lastToast;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -142,6 +143,12 @@ public class Launcher {
             System.out.println("-- window");
             print(dialog);
         }
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            System.out.println("-- toast: " + (toast.getView() != null ? texts(toast.getView())
+                    : org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        }
         save(root, front.getClass().getSimpleName());
         return front;
     }
@@ -171,6 +178,17 @@ public class Launcher {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i));
         }
+    }
+
+    /** The texts of a view that is not on screen (a toast's), joined. */
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) out.append(texts(group.getChildAt(i)));
+        }
+        return out.toString();
     }
 
     private static String idName(View view) {
