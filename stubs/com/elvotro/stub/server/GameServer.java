@@ -176,13 +176,15 @@ public final class GameServer {
     }
 
     /**
-     * Waits until no request has been open for quietMs (at most maxMs), so that a caller can let the
-     * app handle the answers before it looks at the screen. Returns whether it got quiet.
+     * Waits until no request has been open for quietMs, counted from this call at the earliest (so a
+     * request the app is about to send is waited for), at most maxMs; a caller can so let the app
+     * handle the answers before it looks at the screen. Returns whether it got quiet.
      */
     public boolean awaitQuiet(long quietMs, long maxMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + maxMs;
+        long start = System.currentTimeMillis();
+        long end = start + maxMs;
         while (System.currentTimeMillis() < end) {
-            if (inFlight.get() == 0 && System.currentTimeMillis() - lastActivity >= quietMs) {
+            if (inFlight.get() == 0 && System.currentTimeMillis() - Math.max(lastActivity, start) >= quietMs) {
                 return true;
             }
             Thread.sleep(10);

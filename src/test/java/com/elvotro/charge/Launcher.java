@@ -60,6 +60,10 @@ public class Launcher {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName());
+        // the WeChat app is on this device: its stand-in answers the sign-in requests (settle)
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = com.tencent.mm.WeChatAppStandIn.PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(weChat);
         String name = System.getProperty("launch.activity");
         Intent intent = name != null && !name.isEmpty()
                 ? new Intent().setClassName(app, name)
@@ -97,8 +101,17 @@ public class Launcher {
                 System.out.println("== not started (no activity of this app): " + next.getAction());
                 continue;
             }
+            if (com.tencent.mm.WeChatAppStandIn.PACKAGE.equals(next.getComponent().getPackageName())) {
+                System.out.println("== the WeChat stand-in answers " + next.getComponent().getClassName());
+                com.tencent.mm.WeChatAppStandIn.answer(RuntimeEnvironment.getApplication(), next);
+                continue;
+            }
             try {
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                // an activity-alias starts its target activity
+                String name = next.getComponent().getClassName();
+                android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+                if (info != null && info.activityInfo.targetActivity != null) name = info.activityInfo.targetActivity;
+                Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
                 Robolectric.buildActivity(cls, next).setup();
             } catch (Exception e) {
                 System.out.println("== could not start " + next + ": " + e);
