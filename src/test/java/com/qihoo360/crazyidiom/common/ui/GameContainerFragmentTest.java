@@ -18,6 +18,7 @@ import com.qihoo.appstore.statistics.StatType;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.PrefsUtil;
 import com.qihoo360.crazyidiom.common.dialog.RedEnvelopeDialog;
+import com.qihoo360.crazyidiom.common.interfaces.IIdiomBarrierService;
 import com.qihoo360.crazyidiom.common.interfaces.IStrengthService;
 import com.qihoo360.crazyidiom.common.model.AnswerGameBean;
 import com.qihoo360.crazyidiom.common.model.GameAnswerDatabase;
@@ -54,6 +55,12 @@ public class GameContainerFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         ContextUtils.setContexts(app, app);
         Router.init(app);
+        // ARouter starts once per JVM, so its providers keep the first test's Application: the
+        // level archives are unzipped again into this Application's files
+        IIdiomBarrierService<Integer> levels = (IIdiomBarrierService<Integer>) Router.getInstance()
+                .build("/idiom_solitaire/IdiomBarrierService").navigation();
+        levels.init(app);
+        levels.requestBarrier((code, e, progress) -> { });
         // as the Application's start does (statistics in safe mode)
         StatsReporter.init(app, false, false, UserStatus.getAppKey(), UserStatus.getAppId(), "0",
                 StatType.valueOf2("all"), true);
