@@ -14,11 +14,11 @@ import com.qihoo.utils.LogUtil
 
 class CoinsFlyOutAnimation : Animator.AnimatorListener {
 
-    override fun onAnimationRepeat(animator: Animator?) {
+    override fun onAnimationRepeat(animator: Animator) {
         mAnimatorListener?.onAnimationRepeat(animator)
     }
 
-    override fun onAnimationEnd(animator: Animator?) {
+    override fun onAnimationEnd(animator: Animator) {
         mAnimatorListener?.onAnimationEnd(animator)
         LogUtil.e("CoinsFlyOutAnimation", "onAnimationEnd:动画结束")
         // Ending always calls cancel(), which nulls mView, so later show() calls on this instance
@@ -26,11 +26,11 @@ class CoinsFlyOutAnimation : Animator.AnimatorListener {
         cancel()
     }
 
-    override fun onAnimationCancel(animator: Animator?) {
+    override fun onAnimationCancel(animator: Animator) {
         mAnimatorListener?.onAnimationCancel(animator)
     }
 
-    override fun onAnimationStart(animator: Animator?) {
+    override fun onAnimationStart(animator: Animator) {
         mAnimatorListener?.onAnimationStart(animator)
     }
 
@@ -75,7 +75,7 @@ class CoinsFlyOutAnimation : Animator.AnimatorListener {
         if (mView?.parent != null) return
 
         mAnimatorListener = listener
-        mCoinsAnimation?.a(this)
+        mCoinsAnimation?.addAnimatorListener(this)
         // This assumes the window's decor view is a FrameLayout; any other type makes the cast
         // throw.
         val decorView = context.window?.decorView as FrameLayout
@@ -97,7 +97,7 @@ class CoinsFlyOutAnimation : Animator.AnimatorListener {
         mContext = null
         mAnimatorListener = null
         mView = null
-        mCoinsAnimation?.m(this)
-        mCoinsAnimation?.c()
+        mCoinsAnimation?.removeAnimatorListener(this)
+        mCoinsAnimation?.cancelAnimation()
     }
 }
