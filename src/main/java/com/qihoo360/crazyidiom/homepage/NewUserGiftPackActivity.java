@@ -77,7 +77,9 @@ public class NewUserGiftPackActivity extends BaseActivity {
             goldCoinService.exchangeCoin(count, new ResultCallback<Float>() {
                 @Override
                 public void onResult(int code, Exception exception, Float result) {
-                    EventBus.getDefault().post(new GiftPackClosedEvent());
+                    GiftPackClosedEvent event = new GiftPackClosedEvent();
+                    event.rewarded = code == 0;
+                    EventBus.getDefault().post(event);
                     if (code == 0) {
                         StatsReporter.reportNewUserGift("return", "receive_coins_success");
                         if (LogUtil.isDebug()) {

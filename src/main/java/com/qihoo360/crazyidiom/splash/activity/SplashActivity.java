@@ -84,11 +84,8 @@ public class SplashActivity extends BaseImmersiveActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
-        // The barrier load starts before fromBackground is read, so a callback that completes
-        // synchronously still sees false here.
-        initIdiomBarrier();
-
         fromBackground = getIntent().getBooleanExtra("background", false);
+        initIdiomBarrier();
         boolean isADClick = getIntent().getBooleanExtra("isADClick", false);
         if (LogUtil.isDebug()) {
             LogUtil.e("SplashActivity", "isADClick = " + isADClick);
