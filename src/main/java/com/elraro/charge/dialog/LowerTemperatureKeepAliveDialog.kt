@@ -30,8 +30,8 @@ class LowerTemperatureKeepAliveDialog : FragmentActivity() , View.OnClickListene
         tips.add("危险危险！你的手机温度过高啦！快来给手机降个温吧！")
         tips.add("检测到您手机温度过高，会对手机造成伤害哦，快试试立即降温功能！")
         showRandomTip()
-        findViewById<TextView>(R.id.d0).setOnClickListener(this)
-        findViewById<ImageView>(R.id.n).setOnClickListener(this)
+        findViewById<TextView>(R.id.d0)!!.setOnClickListener(this)
+        findViewById<ImageView>(R.id.n)!!.setOnClickListener(this)
     }
 
     override fun onDestroy() {
@@ -51,7 +51,7 @@ class LowerTemperatureKeepAliveDialog : FragmentActivity() , View.OnClickListene
         val spannableString = SpannableStringBuilder(tip).apply {
             setSpan(span, start, start + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        findViewById<TextView>(R.id.q).text = spannableString
+        findViewById<TextView>(R.id.q)!!.text = spannableString
         // The label is 1-based, so the first tip is reported as "1".
         reportEvent("show", (currentIndex + 1).toString())
     }

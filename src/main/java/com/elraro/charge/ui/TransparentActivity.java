@@ -30,7 +30,7 @@ public class TransparentActivity extends FragmentActivity implements ServiceMark
       super.onAdClose(ai);
       finish();
       if (PromoUtils.promoAd != null) {
-        PromoUtils.promoAd.onAdClosed(ai);
+        PromoUtils.promoAd.onAdClose(ai);
       }
     }
 
@@ -45,17 +45,17 @@ public class TransparentActivity extends FragmentActivity implements ServiceMark
         adContainer.addView(views.get(0));
       }
       if (PromoUtils.promoAd != null) {
-        PromoUtils.promoAd.onAdLoaded(ai, views);
+        PromoUtils.promoAd.onLoadedView(ai, views);
       }
     }
 
     @Override
-    public void onAdClose(AdInfo ai) {
-      super.onAdClose(ai);
+    public void onDislikeSelected(AdInfo ai) {
+      super.onDislikeSelected(ai);
 
       finish();
       if (PromoUtils.promoAd != null) {
-        PromoUtils.promoAd.onAdDismissed(ai);
+        PromoUtils.promoAd.onDislikeSelected(ai);
       }
     }
   };
@@ -70,7 +70,7 @@ public class TransparentActivity extends FragmentActivity implements ServiceMark
         finish();
         if (PromoUtils.promoAd != null) {
           // A manual close has no ad info, so listeners receive null here.
-          PromoUtils.promoAd.onAdClosed(null);
+          PromoUtils.promoAd.onAdClose(null);
         }
       }
     });

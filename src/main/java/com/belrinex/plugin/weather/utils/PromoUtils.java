@@ -24,11 +24,13 @@ public class PromoUtils {
 
     /**
      * Shows the cached video ad only when it is fully loaded (loadProgress at least 100). Returns
-     * false and shows nothing when there is no cache entry.
+     * false and shows nothing when there is no cache entry. The shown ad's callback becomes the
+     * promo listener that TransparentActivity forwards its ad events to.
      */
     public static boolean showVideoAdIfReady(Activity activity, String scene, AdCallbackAdapter callback, ServiceMarker marker) {
         AdCacheData adCacheData = AdSdkManager.getInstance().getAdConfig("video");
         if (null != adCacheData && adCacheData.loadProgress >= 100.0F) {
+            promoAd = callback;
             AdSdkManager.getInstance().loadRewardVideo(activity, scene, callback);
             return true;
         }
