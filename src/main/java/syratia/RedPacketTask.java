@@ -76,7 +76,7 @@ public class RedPacketTask extends BaseListenerTask {
                                 updateState(0, 1);
                                 // CoinAnimEndEvent is handed on only when the animation ends, not
                                 // when it is cancelled.
-                                org.greenrobot.eventbus.c.c().l(new CoinAnimEndEvent());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new CoinAnimEndEvent());
                             }
 
                             @Override
@@ -205,7 +205,7 @@ public class RedPacketTask extends BaseListenerTask {
                         if (listener != null) {
                             listener.onValueChanged(value);
                         }
-                        org.greenrobot.eventbus.c.c().l(new CoinAnimEndEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new CoinAnimEndEvent());
                     }
 
                     @Override

@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 /**
  * 进入提现提醒页面的流程
  */
-public class RedRemindFlow extends BaseTask {
+public class RedRemindFlow extends BaseListenerTask {
 
     /**
      * Held weakly so a queued flow does not keep a finished Activity alive.
@@ -39,7 +39,7 @@ public class RedRemindFlow extends BaseTask {
         IGoldCoinService goldFlowService = (IGoldCoinService) Router.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         if (goldFlowService != null) {
             //满足提现条件时进入提现提醒页，否则直接结束
-            if (goldFlowService.canWithdraw()) {
+            if (goldFlowService.getCoinRatio() == 1) {
                 // When the page is shown, the flow does not finish here. It finishes when a type 9
                 // RedPacketEvent arrives.
                 showRedRemindDialog(activity);

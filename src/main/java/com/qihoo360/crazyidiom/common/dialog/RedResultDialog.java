@@ -105,7 +105,7 @@ public class RedResultDialog extends BaseDialog implements
                         // set it to false.
                         PrefsUtil.put("SHOW_AD_IS_CLICK", Boolean.TRUE);
                     } else {
-                        onAdFailed(adInfo, -354613, "reward not verify");
+                        onError(adInfo, -354613, "reward not verify");
                     }
                 }
 
