@@ -16,7 +16,7 @@ public class WebViewManager {
     private static WebViewManager instance;
     private CrazyWebView webView;
     private com.tencent.sonic.sdk.SonicSession sonicSession;
-    private SonicSessionHolder pendingLoader;
+    private SonicSessionImpl pendingLoader;
     private final WebResourceCallback sonicCallback = new WebResourceCallback() {
         @Override
         public void onPageFinished(WebView view, String url) {
@@ -94,7 +94,7 @@ public class WebViewManager {
             // 创建离线包实例
             if (!com.tencent.sonic.sdk.SonicEngine.isGetInstanceAllowed()) {
                 com.tencent.sonic.sdk.SonicEngine.createInstance(
-                        new AppSonicRuntime(context.getApplicationContext(),
+                        new SonicRuntimeImpl(context.getApplicationContext(),
                                 webView.getSettings().getUserAgentString()), new com.tencent.sonic.sdk.SonicConfig.Builder().build()
                 );
             }

@@ -73,7 +73,8 @@ import javax.imageio.ImageIO;
  * {@code data{current,next}}</li>
  * <li>Ad behaviour report /idiom/behavior, /sign/idiom/behavior: {@code errno,errmsg}; device check
  * /q?did: the keys of com.elraro.shuzilm.ShuzilmData, {@code device_type} 1 for a blocked device;
- * /res/*.png: a small solid picture; /speedtest/*: 256 KiB for the net speed test to download</li>
+ * /res/*.png: a small solid picture; /speedtest/*: 256 KiB for the net speed test to download;
+ * *.html (licence, privacy statement, news page): a plain page titled with its file name</li>
  * <li>Anti-spam SDK: /pstat/plog.php (form) answers the device's id as plain text; /su/deviceconf:
  * the cloud config {@code {cloud_num,config_time,upload_interval,config_interval}} (ms);
  * /pstat/elog.php, /pstat/exception and the statistics SDK's /active, /event: {@code code} only</li>
@@ -217,6 +218,12 @@ public final class GameServer {
             if (path.startsWith("/speedtest/")) {
                 // the speed test's download: 256 KiB to drain
                 send(ex, 200, "application/octet-stream", new byte[256 * 1024]);
+                return;
+            }
+            if (path.endsWith(".html")) {
+                // the web pages (licence, privacy statement, news): a plain page named after its file
+                System.out.println("[game server] " + ex.getRequestMethod() + " " + path + " -> page");
+                send(ex, 200, "text/html; charset=utf-8", page(path));
                 return;
             }
             Route route = routes.get(path);
@@ -690,6 +697,13 @@ public final class GameServer {
         item.addProperty("secondaryResource", base + "_body.png");
         item.addProperty("resource", base + ".png");
         return item;
+    }
+
+    /** A plain HTML page whose title and heading are the file name of the path. */
+    private static byte[] page(String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1).replace(".html", "");
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head>"
+                + "<body><h1>" + name + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     /** A 48x48 picture of one colour, picked from the path, so different pictures tell apart. */

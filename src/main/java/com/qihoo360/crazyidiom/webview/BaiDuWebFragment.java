@@ -45,7 +45,7 @@ public class BaiDuWebFragment extends BaseFragment {
             }
 
             @Override
-            public void onStateChanged(boolean z) {
+            public void onFullscreenChanged(boolean z) {
 
             }
 

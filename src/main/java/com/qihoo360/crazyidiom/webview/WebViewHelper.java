@@ -174,7 +174,7 @@ public class WebViewHelper {
             webView.statExtra = getArgs().getString("KEY_STAT_EXTRA");
 
         } catch (RuntimeException e) {
-            Pair p = SafeWebView.checkInitException(e);
+            Pair p = SafeWebView.checkCreateError(e);
             if (!(Boolean) p.first) {
                 throw e;
             }
@@ -206,7 +206,7 @@ public class WebViewHelper {
         reloadButton = errorView.findViewById(R.id.K0);
         webView.setWebViewCallback(new CrazyWebView.WebViewEventListener() {
             @Override
-            public void onPageFinished2(WebView view, String url) {
+            public void onPageFinished(WebView view, String url) {
                 if (newsActivity != null) {
                     newsActivity.reportShowSuccess();
                 }
@@ -225,12 +225,12 @@ public class WebViewHelper {
             }
 
             @Override
-            public void onPageStarted2(WebView view, String url, Bitmap favicon) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 errorView.setVisibility(View.GONE);
             }
 
             @Override
-            public void onReceivedTitle2(WebView view, String title) {
+            public void onReceivedTitle(WebView view, String title) {
                 if( newsActivity != null && titleEnabled && webView != null) {
                     backBar.setVisibility(View.VISIBLE);
                     titleText.setText(newsActivity.getTitleText());
@@ -248,7 +248,7 @@ public class WebViewHelper {
             }
 
             @Override
-            public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 if (newsActivity != null) {
                     newsActivity.reportShowFail();
                 }
@@ -264,7 +264,7 @@ public class WebViewHelper {
             }
 
             @Override
-            public void onReceivedSslError2(WebView view, SslErrorHandler handler, SslError error) {
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 final String url = error.getUrl();
                 errorText.setGravity(Gravity.LEFT);
                 errorText.setText("\u53d1\u751fSSL\u9519\u8bef");
@@ -279,7 +279,7 @@ public class WebViewHelper {
             }
 
             @Override
-            public void onProgressChanged2(WebView view, int newProgress) {
+            public void onProgressChanged(WebView view, int newProgress) {
                 if (isPageInner()) {
                     if (newProgress == 100) {
                         loadingView.setVisibility(View.GONE);
@@ -302,13 +302,13 @@ public class WebViewHelper {
             }
 
             @Override
-            public boolean shouldOverrideUrl(WebView view, String url) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 return false;
             }
 
             @Override
-            public void onConsoleMessage2(ConsoleMessage message) {
+            public void onConsoleMessage(ConsoleMessage message) {
 
             }
         });
