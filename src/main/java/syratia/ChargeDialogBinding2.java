@@ -71,7 +71,7 @@ public class ChargeDialogBinding2 extends ChargeDialogBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            this.iconView.setOnClickListener(dialogOnClickAndroidViewViewOnClickListener);
+            this.ivWxIcon.setOnClickListener(dialogOnClickAndroidViewViewOnClickListener);
         }
     }
 
@@ -101,7 +101,7 @@ public class ChargeDialogBinding2 extends ChargeDialogBinding {
             , (android.widget.TextView) bindings[3]
             , (android.support.v7.widget.RecyclerView) bindings[4]
             );
-        this.iconView.setTag(null);
+        this.ivWxIcon.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);

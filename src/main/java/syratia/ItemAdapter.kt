@@ -84,10 +84,10 @@ class ItemAdapter(val context: Context) : RecyclerView.Adapter<ItemAdapter.ItemV
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         return when (viewType) {
-            1 -> ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.x, parent, false), 1)
-            2 -> ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.z, parent, false), 2)
-            3 -> ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.y, parent, false), 3)
-            else -> ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.x, parent, false), viewType)  // 默认视图类型
+            1 -> ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.charge_item_enhance_title, parent, false), 1)
+            2 -> ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.charge_item_enhance_count, parent, false), 2)
+            3 -> ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.charge_item_enhance_divider, parent, false), 3)
+            else -> ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.charge_item_enhance_title, parent, false), viewType)  // 默认视图类型
         }
     }
 
@@ -102,14 +102,14 @@ class ItemAdapter(val context: Context) : RecyclerView.Adapter<ItemAdapter.ItemV
                     // 根据状态设置图标
                     when (titleItem.status) {
                         0 -> {
-                            holder.statusIcon?.setBackgroundResource(R.drawable.u)
+                            holder.statusIcon?.setBackgroundResource(R.drawable.charge_enhance_running)
                             // Status 0 spins indefinitely; status 1 spins a fixed number of times
                             // and reports the row as running. Both skip rows with taskId -1.
-                            if (titleItem.taskId != -1) startRotateAnimation(holder.statusIcon, -1, position)
+                            if (titleItem.id != -1) startRotateAnimation(holder.statusIcon, -1, position)
                         }
                         1 -> {
-                            holder.statusIcon?.setBackgroundResource(R.drawable.u)
-                            if (titleItem.taskId != -1) {
+                            holder.statusIcon?.setBackgroundResource(R.drawable.charge_enhance_running)
+                            if (titleItem.id != -1) {
                                 startRotateAnimation(holder.statusIcon, 4, position)
                                 listener?.onItemRunning(position, titleItem.title)
                             }
@@ -118,7 +118,7 @@ class ItemAdapter(val context: Context) : RecyclerView.Adapter<ItemAdapter.ItemV
                             // The done callback fires only when the last row binds with status 2,
                             // so it can repeat on every rebind of that row.
                             if (position == items.size - 1) listener?.onAllItemsDone()
-                            holder.statusIcon?.setBackgroundResource(R.drawable.t)
+                            holder.statusIcon?.setBackgroundResource(R.drawable.charge_enhance_done)
                         }
                     }
                 }

@@ -11,7 +11,7 @@ import com.qihoo360.crazyidiom.common.model.RedPacketProgress
 class WithdrawListAdapter(context: Context) : BindingListAdapter<ItemWithdrawListBinding, RedPacketProgress>(context) {
 
     override fun getLayoutId(): Int {
-        return R.layout.item_withdraw_list
+        return R.layout.withdraw_list_item
     }
 
     override fun bindItem(holder: BindingViewHolder<ItemWithdrawListBinding>, position: Int) {

@@ -4,10 +4,10 @@ import android.content.Context
 import com.elraro.charge.R
 import com.qihoo.utils.LogUtil
 
-class WithdrawRecordAdapter(context: Context) : BindingListAdapter<ItemWithdrawRecordBinding, WithdrawRecordData.Record>(context) {
+class WithdrawRecordAdapter(context: Context) : BindingListAdapter<ItemWithdrawRecordBinding, ApiResult.WithdrawRecord>(context) {
 
     override fun getLayoutId(): Int {
-        return R.layout.item_withdraw_record
+        return R.layout.withdraw_record_item
     }
 
     override fun bindItem(holder: BindingViewHolder<ItemWithdrawRecordBinding>, position: Int) {

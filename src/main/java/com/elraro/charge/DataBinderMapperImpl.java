@@ -6,11 +6,11 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import syratia.ActivityBatteryRepairBinding;
-import syratia.ActivityWithdrawBinding;
-import syratia.DialogWithdrawRecordBinding;
-import syratia.WithdrawListItemBinding;
-import syratia.WithdrawRecordItemBinding;
+import syratia.BatteryRepairBinding;
+import syratia.ChargeDialogBinding2;
+import syratia.ChargeWithdrawBinding;
+import syratia.ItemWithdrawListBinding;
+import syratia.ItemWithdrawRecordBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,31 +69,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       switch(localizedLayoutId) {
         case  LAYOUT_ACTIVITYBATTERYREPAIR: {
           if("layout/activity_battery_repair_0".equals(tag)) {
-            return new ActivityBatteryRepairBinding(bindingComponent, view);
+            return new BatteryRepairBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_battery_repair is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYWITHDRAW: {
           if("layout/activity_withdraw_0".equals(tag)) {
-            return new ActivityWithdrawBinding(bindingComponent, view);
+            return new ChargeWithdrawBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_withdraw is invalid. Received: " + tag);
         }
         case  LAYOUT_DIALOGWITHDRAWRECORD: {
           if("layout/dialog_withdraw_record_0".equals(tag)) {
-            return new DialogWithdrawRecordBinding(bindingComponent, view);
+            return new ChargeDialogBinding2(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for dialog_withdraw_record is invalid. Received: " + tag);
         }
         case  LAYOUT_WITHDRAWLISTITEM: {
           if("layout/withdraw_list_item_0".equals(tag)) {
-            return new WithdrawListItemBinding(bindingComponent, view);
+            return new ItemWithdrawListBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for withdraw_list_item is invalid. Received: " + tag);
         }
         case  LAYOUT_WITHDRAWRECORDITEM: {
           if("layout/withdraw_record_item_0".equals(tag)) {
-            return new WithdrawRecordItemBinding(bindingComponent, view);
+            return new ItemWithdrawRecordBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for withdraw_record_item is invalid. Received: " + tag);
         }

@@ -9,6 +9,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 
+import syratia.ApiResult
 import syratia.ApiUrls
 import syratia.BaseDialog
 import syratia.ChargeDialogBinding
@@ -16,7 +17,6 @@ import syratia.StatsReporter
 import syratia.GoldCoinManager
 import syratia.HttpClient
 import syratia.WithdrawRecordAdapter
-import syratia.WithdrawRecordResponse
 
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
@@ -28,7 +28,7 @@ import java.io.IOException
 
 import okhttp3.Call
 
-class WithdrawRecordDialog(context: Activity) : BaseDialog(context, R.style.c) {
+class WithdrawRecordDialog(context: Activity) : BaseDialog(context, R.style.ChargeRewardDialog) {
 
     private var adapter: WithdrawRecordAdapter? = null
     private var recyclerView: RecyclerView?
@@ -37,11 +37,11 @@ class WithdrawRecordDialog(context: Activity) : BaseDialog(context, R.style.c) {
     init {
         // Inflating with a null parent means root layout params from the XML are ignored. The !!
         // throws if the layout has no data binding.
-        val inflate = DataBindingUtil.bind<ChargeDialogBinding>(LayoutInflater.from(activity.get()).inflate(R.layout.r, null))!!
+        val inflate = DataBindingUtil.bind<ChargeDialogBinding>(LayoutInflater.from(activity.get()).inflate(R.layout.dialog_withdraw_record, null))!!
         setContentView(inflate.root)
-        inflate.dialog = this
-        recyclerView = inflate.recyclerView
-        emptyGroup = inflate.group
+        inflate.setDialog(this)
+        recyclerView = inflate.rvHistory
+        emptyGroup = inflate.gpBottom
         setCanceledOnTouchOutside(false)
         setCancelable(true)//是否能够通过后退键关闭
         initRecyclerView()
@@ -74,17 +74,17 @@ class WithdrawRecordDialog(context: Activity) : BaseDialog(context, R.style.c) {
                 if (!TextUtils.isEmpty(response)) {
                     LogUtil.e("CrazyIdiom", "[提现记录页面]：获取用户提现记录成功：jsonString：$response")
                     try {
-                        val bean = Gson().fromJson(response, WithdrawRecordResponse::class.java)
+                        val bean = Gson().fromJson(response, ApiResult::class.java)
                         // The HTTP callback may run off the main thread, so view changes are
                         // posted to the UI thread.
                         ThreadUtils.runOnUiThread(Runnable {
                             // An empty or null list leaves the empty group visible and passes
                             // nothing to the adapter.
-                            if (bean?.list != null && bean.list!!.size > 0) {
+                            if (bean?.data != null && bean.data!!.size > 0) {
                                 emptyGroup?.visibility = View.GONE
                                 recyclerView?.visibility = View.VISIBLE
-                                val infoList = bean.list!!
-                                this@WithdrawRecordDialog.adapter?.setRecords(infoList)
+                                val infoList = bean.data!!
+                                this@WithdrawRecordDialog.adapter?.setItems(infoList)
                             }
                         })
                     } catch (e: JsonSyntaxException) {

@@ -104,16 +104,16 @@ class ResultActivity : AppCompatActivity() {
             // The tip line carries the success message, so it is shown only for status 0;
             // otherwise desResult is empty anyway.
             if (resultStatus == 0) {
-                findViewById<TextView>(R.id.resultTipTv).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.resultTipTv)!!.visibility = View.VISIBLE
             } else {
-                findViewById<TextView>(R.id.resultTipTv).visibility = View.GONE
+                findViewById<TextView>(R.id.resultTipTv)!!.visibility = View.GONE
             }
             // The screen title shows the action's button label, and the finer result line goes in
             // resultTipDesTv.
-            findViewById<TextView>(R.id.resultTitle).text = button
-            findViewById<TextView>(R.id.resultTipTv).text = desResult
-            findViewById<TextView>(R.id.resultTipDesTv).text = titleResult
-            findViewById<ImageView>(R.id.resultBackIv).setOnClickListener(object : View.OnClickListener {
+            findViewById<TextView>(R.id.resultTitle)!!.text = button
+            findViewById<TextView>(R.id.resultTipTv)!!.text = desResult
+            findViewById<TextView>(R.id.resultTipDesTv)!!.text = titleResult
+            findViewById<ImageView>(R.id.resultBackIv)!!.setOnClickListener(object : View.OnClickListener {
 
                 override fun onClick(v: View?) {
                     // finish() only schedules closing, so the tracking below still runs.
@@ -158,16 +158,16 @@ class ResultActivity : AppCompatActivity() {
         AdSdkManager.getInstance().loadAd(this, "d_gen_pop", object : AdCallbackAdapter() {
             override fun onLoadedView(info: AdInfo?, views: List<View>?) {
                 super.onLoadedView(info, views)
-                findViewById<FrameLayout>(R.id.adFrameLayout).visibility = View.VISIBLE
-                findViewById<FrameLayout>(R.id.adFrameLayout).removeAllViews()
+                findViewById<FrameLayout>(R.id.adFrameLayout)!!.visibility = View.VISIBLE
+                findViewById<FrameLayout>(R.id.adFrameLayout)!!.removeAllViews()
                 // Only the first returned view is shown; a null list adds null to the frame.
-                findViewById<FrameLayout>(R.id.adFrameLayout).addView(views?.get(0))
+                findViewById<FrameLayout>(R.id.adFrameLayout)!!.addView(views?.get(0))
             }
 
             override fun onError(info: AdInfo?, code: Int, msg: String?) {
                 super.onError(info, code, msg)
                 // INVISIBLE keeps the frame's space in the layout rather than collapsing it.
-                findViewById<FrameLayout>(R.id.adFrameLayout).visibility = View.INVISIBLE
+                findViewById<FrameLayout>(R.id.adFrameLayout)!!.visibility = View.INVISIBLE
             }
         })
     }

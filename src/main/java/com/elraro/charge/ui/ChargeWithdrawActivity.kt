@@ -23,7 +23,6 @@ import com.elraro.charge.viewmodel.WithdrawViewModel
 import com.qihoo.utils.LogUtil
 import com.qihoo.utils.PrefsUtil
 import com.qihoo360.crazyidiom.base.activity.CatchBugActivity
-import com.qihoo360.crazyidiom.common.model.ShortWithdrawalInfoBean
 import com.qihoo360.crazyidiom.common.ui.WithdrawalProgressView
 import java.util.HashMap
 
@@ -57,9 +56,7 @@ class ChargeWithdrawActivity : CatchBugActivity() {
             val adapter = WithdrawListAdapter(this@ChargeWithdrawActivity)
             viewModel.buildWithdrawInfo()?.let {
                 info = it
-                // The cast requires items to be a MutableList of ShortWithdrawalInfoBean, or a
-                // ClassCastException is thrown here.
-                val list = it.items as MutableList<ShortWithdrawalInfoBean>
+                val list = it.items
                 adapter.setItems(list)
                 recyclerView.run {
                     layoutManager = LinearLayoutManager(this@ChargeWithdrawActivity)
@@ -76,7 +73,7 @@ class ChargeWithdrawActivity : CatchBugActivity() {
             } ?: run {
                 info = BatteryChargeInfo()
             }
-            adapter.setOnItemClickListener { v, pos ->
+            adapter.setClickListener { v, pos ->
                 v?.let {
                     when (it.type) {
                         // Types 300 and 400 both close the screen. Type 200 reports the click and

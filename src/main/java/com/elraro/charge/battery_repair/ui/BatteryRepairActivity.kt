@@ -3,7 +3,7 @@ package com.elraro.charge.battery_repair.ui
 import android.animation.ObjectAnimator
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProvider
-import android.arch.lifecycle.d
+import android.arch.lifecycle.LifecycleObserver
 import android.content.Intent
 import android.content.IntentFilter
 import android.databinding.DataBindingUtil
@@ -14,12 +14,12 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.TextView
-import syratia.BatteryChangedReceiver
+import syratia.AnalyticsReporter
 import syratia.BatteryInfo
 import syratia.BatteryInfoHolder
+import syratia.BatteryReceiver
 import syratia.BatteryRepairBinding
 import syratia.LowerTemperatureManager
-import syratia.StatReporter
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.elraro.charge.R
 import com.elraro.charge.battery_repair.view.CircularProgressView
@@ -29,7 +29,7 @@ import com.elraro.charge.result.ResultNavigator
 import com.elraro.charge.result.data.ResultData
 
 @Route(path = "/charge/BatteryRepairActivity")
-class BatteryRepairActivity : AppCompatActivity(), d {
+class BatteryRepairActivity : AppCompatActivity(), LifecycleObserver {
 
     var viewModel: BatteryRepairViewModel? = null
 
@@ -37,12 +37,12 @@ class BatteryRepairActivity : AppCompatActivity(), d {
 
     private var binding: BatteryRepairBinding? = null
 
-    private var batteryReceiver: BatteryChangedReceiver? = null
+    private var batteryReceiver: BatteryReceiver? = null
 
     private fun setupRotateAnimator() {
         // The binding must be set first, because the animator looks up its target view in that
         // layout.
-        binding = DataBindingUtil.setContentView(this, R.layout.a) as BatteryRepairBinding
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_battery_repair) as BatteryRepairBinding
         rotateAnimator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.p0), "rotation", 0f, 360f)
         rotateAnimator?.let {
             it.duration = 3000
@@ -54,22 +54,22 @@ class BatteryRepairActivity : AppCompatActivity(), d {
     }
 
     private fun bindViewModel() {
-        batteryReceiver = BatteryChangedReceiver()
+        batteryReceiver = BatteryReceiver()
         // The receiver is registered here and unregistered in onDestroy; both must stay paired to
         // avoid a leaked receiver.
         registerReceiver(batteryReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
         viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(application)).get(BatteryRepairViewModel::class.java)
-        binding?.F(BatteryInfoHolder.current())
-        binding?.E(this)
-        viewModel?.batteryLiveData?.observe(this, Observer<BatteryInfo?> { batteryInfo ->
+        binding?.setInfo(BatteryInfoHolder.getRepository())
+        binding?.setActivity(this)
+        viewModel?.getBatteryLiveData()?.observe(this, Observer<BatteryInfo?> { batteryInfo ->
             val score = batteryInfo?.score!!.toInt()
             //动画
-            findViewById<CircularProgressView>(R.id.i0).cpvProgress = 0
+            findViewById<CircularProgressView>(R.id.i0)!!.cpvProgress = 0
             // The score is scaled by ten so the progress range is 0 to 1000; a score of 85
             // animates to 850 over five seconds.
-            findViewById<CircularProgressView>(R.id.i0).animateProgress(score * 10, 5000);
+            findViewById<CircularProgressView>(R.id.i0)!!.animateProgress(score * 10, 5000);
         })
-        viewModel?.repairLiveData?.observe(this, Observer<BatteryInfo?> { data ->
+        viewModel?.getRepairLiveData()?.observe(this, Observer<BatteryInfo?> { data ->
             val temp = ResultData()
             // The result screen receives the repaired score as both its value and saved value,
             // then this screen closes.
@@ -77,15 +77,15 @@ class BatteryRepairActivity : AppCompatActivity(), d {
             temp.resultStatus = 0
             temp.resultValue = "${data?.score}分"
             temp.saveValue = "${data?.score}分"
-            ResultNavigator.a(temp)
+            ResultNavigator.open(temp)
             finish()
         })
-        findViewById<CircularProgressView>(R.id.i0).setOnProgressListener(
+        findViewById<CircularProgressView>(R.id.i0)!!.setOnProgressListener(
             object : CircularProgressView.ProgressListener {
                 override fun onProgress(progress: Int) {
                     // The label shows progress divided by ten, turning 850 back into 85.
-                    findViewById<TextView>(R.id.r).text = (progress / 10).toString()
-                    val info = BatteryInfoHolder.current()
+                    findViewById<TextView>(R.id.r)!!.text = (progress / 10).toString()
+                    val info = BatteryInfoHolder.getRepository()
                     // Once progress reaches 700, which shows as 70, the shared battery info is
                     // raised to grade 优, level 3, and later ticks skip the update.
                     if (progress >= 700 && (info == null || info.level != 3)) {
@@ -95,7 +95,7 @@ class BatteryRepairActivity : AppCompatActivity(), d {
                 }
 
                 override fun onComplete() {
-                    viewModel?.onRepairResult(findViewById<CircularProgressView>(R.id.i0).cpvProgress)
+                    viewModel?.onRepairResult(findViewById<CircularProgressView>(R.id.i0)!!.cpvProgress)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // On KitKat and later the spinner is paused rather than ended, so pressing
                         // repair can resume it from the same angle.
@@ -103,7 +103,7 @@ class BatteryRepairActivity : AppCompatActivity(), d {
                     } else {
                         rotateAnimator?.end()
                     }
-                    findViewById<ImageView>(R.id.p0).visibility = View.GONE
+                    findViewById<ImageView>(R.id.p0)!!.visibility = View.GONE
                 }
             })
         viewModel?.showLowBatteryLevel()
@@ -114,13 +114,13 @@ class BatteryRepairActivity : AppCompatActivity(), d {
     fun onClick(v: View) {
         when (v.id) {
             R.id.c -> {
-                StatReporter.report("back", "click")
+                AnalyticsReporter.reportRestore("back", "click")
                 finish()
             }
             R.id.R -> {
-                StatReporter.report("restore_now", "click")
+                AnalyticsReporter.reportRestore("restore_now", "click")
                 viewModel?.showHighBatteryLevel()
-                findViewById<ImageView>(R.id.p0).visibility = View.VISIBLE
+                findViewById<ImageView>(R.id.p0)!!.visibility = View.VISIBLE
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // Resumes a paused spinner, or starts it if it has never run.
                     if (rotateAnimator?.isStarted!!) rotateAnimator?.resume()
@@ -136,7 +136,7 @@ class BatteryRepairActivity : AppCompatActivity(), d {
         super.onCreate(savedInstanceState)
         setupRotateAnimator()
         bindViewModel()
-        StatReporter.report("checking", "show")
+        AnalyticsReporter.reportRestore("checking", "show")
     }
 
     override fun onDestroy() {
@@ -145,14 +145,14 @@ class BatteryRepairActivity : AppCompatActivity(), d {
         rotateAnimator?.cancel()
         unregisterReceiver(batteryReceiver)
         // Clearing the listener stops progress callbacks from reaching a finished activity.
-        findViewById<CircularProgressView>(R.id.i0).setOnProgressListener(null)
+        findViewById<CircularProgressView>(R.id.i0)!!.setOnProgressListener(null)
     }
 
-    class LowerTemperatureObserver : Observer<LowerTemperatureData>{
+    class LowerTemperatureObserver : Observer<LowerTemperatureData?>{
         override fun onChanged(t: LowerTemperatureData?) {
-            BatteryInfoHolder.current()?.temperatureText = "${t?.currentTemperature?.toInt()}°C"
+            BatteryInfoHolder.getRepository()?.temperatureText = "${t?.currentTemperature?.toInt()}°C"
             // Temperature is stored in tenths of a degree, so 36.5 becomes 365.
-            BatteryInfoHolder.current()?.temperature = (t?.currentTemperature!! * 10).toInt()
+            BatteryInfoHolder.getRepository()?.temperature = (t?.currentTemperature!! * 10).toInt()
         }
 
     }

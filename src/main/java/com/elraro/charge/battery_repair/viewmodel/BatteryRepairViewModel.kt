@@ -4,8 +4,8 @@ import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 
 import syratia.BatteryInfo
-import syratia.BatteryInfoProvider
-import syratia.RepairStats
+import syratia.AnalyticsReporter
+import syratia.BatteryInfoHolder
 
 import com.belrinex.plugin.weather.utils.PrefsUtils
 
@@ -18,7 +18,7 @@ class BatteryRepairViewModel : ViewModel() {
      * Read once at construction. When the provider returns null, every setter below is skipped and
      * null is posted.
      */
-    private var batteryInfo: BatteryInfo? = BatteryInfoProvider.Companion.getInfo()
+    private var batteryInfo: BatteryInfo? = BatteryInfoHolder.getRepository()
 
     fun getBatteryLiveData(): MutableLiveData<BatteryInfo?> = batteryLiveData
 
@@ -50,7 +50,7 @@ class BatteryRepairViewModel : ViewModel() {
             stage in 200..400 -> {
                 batteryInfo?.setStatus(1)
                 batteryInfo?.setGrade("差")
-                RepairStats.Companion.onEvent("need_restore", "show")
+                AnalyticsReporter.reportRestore("need_restore", "show")
             }
             // Only this branch records the repair time and notifies repairLiveData. The 200..400
             // branch changes status and grade without posting them.

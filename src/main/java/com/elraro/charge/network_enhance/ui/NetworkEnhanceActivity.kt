@@ -34,12 +34,12 @@ class NetworkEnhanceActivity : AppCompatActivity(), ItemClickListener, View.OnCl
 
     @SuppressLint("SetTextI18n")
     private fun init() {
-        findViewById<ImageView>(R.id.backIv).setOnClickListener(this)
-        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
+        findViewById<ImageView>(R.id.backIv)!!.setOnClickListener(this)
+        findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = LinearLayoutManager(this)
         // The adapter must exist before the observer below runs, or the first list posted by the
         // view model would be dropped.
         adapter = ItemAdapter(this)
-        findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
         // Items are loaded before observing; postValue delivers on the main thread later, so the
         // first list still reaches the observer.
         viewModel?.loadItems()
@@ -52,32 +52,32 @@ class NetworkEnhanceActivity : AppCompatActivity(), ItemClickListener, View.OnCl
         })
         // Cleared again in onDestroy so the adapter does not keep calling back into a finished
         // activity.
-        adapter?.setListener(this)
+        adapter?.listener = this
     }
 
     /**
      * Called when the enhancement finishes: the progress hint is hidden, the finish text is shown
      * and the animation is replaced by a static finish image.
      */
-    override fun onEnhanceSuccess() {
+    override fun onAllItemsDone() {
         LogUtil.e(tag, "网络增强成功")
         track("return", "success_charge")
-        findViewById<TextView>(R.id.optimizeHintText).visibility = View.INVISIBLE
-        findViewById<TextView>(R.id.enhanceFinishText).visibility = View.VISIBLE
-        findViewById<LottieAnimationView>(R.id.lottieView).j()
-        findViewById<LottieAnimationView>(R.id.lottieView).setImageResource(R.drawable.ic_enhance_finish)
+        findViewById<TextView>(R.id.optimizeHintText)!!.visibility = View.INVISIBLE
+        findViewById<TextView>(R.id.enhanceFinishText)!!.visibility = View.VISIBLE
+        findViewById<LottieAnimationView>(R.id.lottieView)!!.cancelAnimation()
+        findViewById<LottieAnimationView>(R.id.lottieView)!!.setImageResource(R.drawable.ic_enhance_finish)
         StatsReporter.onEvent("enhance_success")
     }
 
-    override fun onItemClick(position: Int) {
+    override fun onItemAnimationEnd(position: Int) {
         viewModel?.onItemClicked(position)
     }
 
     /**
      * Shows the name of the step currently running; index is not used.
      */
-    override fun onOptimizing(index: Int, name: String) {
-        findViewById<TextView>(R.id.optimizeHintText).text = "正在优化:$name"
+    override fun onItemRunning(index: Int, name: String) {
+        findViewById<TextView>(R.id.optimizeHintText)!!.text = "正在优化:$name"
 
     }
 
@@ -101,7 +101,7 @@ class NetworkEnhanceActivity : AppCompatActivity(), ItemClickListener, View.OnCl
 
     override fun onDestroy() {
         super.onDestroy()
-        adapter?.setListener(null)
+        adapter?.listener = null
     }
 
     companion object {
