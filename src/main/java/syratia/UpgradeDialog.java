@@ -30,7 +30,7 @@ import com.qihoo360.crazyidiom.common.interfaces.SuccessFailureCallback;
 public class UpgradeDialog extends BaseDialog implements View.OnClickListener {
 
     private Activity activity;
-    private UpgradeModel.UpgradeInfo upgradeInfo;
+    private LevelAdditionResponse.LevelAdditionData upgradeInfo;
     private TextView countText;
     public UpgradeListener listener;
     private int rewardLimit;
@@ -41,7 +41,7 @@ public class UpgradeDialog extends BaseDialog implements View.OnClickListener {
      */
     public static int upgradeType;
 
-    public UpgradeDialog(Activity activity, UpgradeModel.UpgradeInfo upgradeInfo, UpgradeListener listener) {
+    public UpgradeDialog(Activity activity, LevelAdditionResponse.LevelAdditionData upgradeInfo, UpgradeListener listener) {
         super(activity, R.style.f);
         this.activity = activity;
         this.upgradeInfo = upgradeInfo;
