@@ -28,15 +28,15 @@ import syratia.AdController;
 import syratia.AnimationPlayer;
 import syratia.DialogTaskQueue;
 import syratia.AnnouncementDialogTask;
+import syratia.AnswerRewardDialog;
+import syratia.CoinConfigKeys;
 import syratia.GameFlowHelper;
 import syratia.LevelAdditionResponse;
 import syratia.LuckyDrawDialogTask;
 import syratia.NewUserGuideHelper;
 import syratia.RandomRewardData;
-import syratia.RegisterGuideDialogTask;
-import syratia.StringTable;
+import syratia.GuideDialogTask;
 import syratia.UpgradeDialog;
-import syratia.UpgradeElementDialog;
 import syratia.UserStatus;
 import syratia.WelcomeDialogTask;
 import syratia.StatsReporter;
@@ -255,7 +255,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
 
         if (intent.getBooleanExtra("key_launch_game_from_external_popup_window", false)) {
             if (UserStatus.isLevelMode()) {
-                GameFlowHelper.startGame(GameFlowHelper.getGameType(GameFlowHelper.getCurrentLevel() + 1), getActivity(), null);
+                GameFlowHelper.navigateToGameWithCallback(GameFlowHelper.getDefaultType(GameFlowHelper.getMixturePassedLevel() + 1), getActivity(), null);
             } else {
                 Router.getInstance().build("/idiom_answer/AnswerGameActivity").navigation();
             }
@@ -281,7 +281,9 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         onlineTaskService = (OnlineTaskService) Router.getInstance().build("/reward_task/OnlineTaskServiceImp").navigation();
 
         ITaskRewardService activityTaskService = ((ITaskRewardService) Router.getInstance().build("/reward_task/TaskRewardService").navigation());
-        activityTaskService.loadTaskRewards();
+        if (activityTaskService != null) {
+            activityTaskService.refreshTasks();
+        }
 
         // 签到数据服务
         signInConfigService = (ISignInConfigService) Router.getInstance()
@@ -328,7 +330,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                     stopTreeAnim();
                 }
             }
-            onlineTaskService.refresh();
+            onlineTaskService.loadTasks();
         }
     }
 
@@ -368,11 +370,11 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     private void showRedAmountDialog() {
         ICashService cashService = (ICashService) Router.getInstance().build("/cash/ICashService").navigation();
         if (cashService != null) {
-            cashService.getRedBagInfo((code, e, info) -> {
+            cashService.getRedBagInfo(0, (code, e, info) -> {
                 if (code == 0 && info != null) {
                     LogUtil.log("CommonRedAmountDialog", "homeFragment展示弹窗");
                     ThreadUtils.runOnUiThread(() -> new RedAmountDialog(getActivity(), 0, info, -1,
-                            (Integer) PrefsUtil.get(StringTable.get(84), 0), false).show());
+                            (Integer) PrefsUtil.get(CoinConfigKeys.getKey(84), 0), false).show());
                 }
             });
         }
@@ -458,7 +460,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                 float cashAmount = userInfoBar.getCurrentCashAmount();
                 if (cashAmount > 0) {
                     if (goldCoinService != null) {
-                        goldCoinService.openCashPage(getActivity(), false);
+                        goldCoinService.showCoinTask(getActivity(), false);
                     }
                 } else { //金额等于0开始引导
 
@@ -514,7 +516,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                 }
             });
 
-            homeViewModel.getIsShowLimitedWelfare().observe(getActivity(), isShowLimitedWelfareIcon -> {
+            homeViewModel.getCashBalance().observe(getActivity(), isShowLimitedWelfareIcon -> {
                 if (isShowLimitedWelfareIcon) {
                     limitedTimeGroup.setVisibility(View.VISIBLE);
                     startLimitedTimeWelfareAnim();
@@ -524,11 +526,11 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                 }
             });
 
-            homeViewModel.getCoinCount().observe(getActivity(), coinCount -> {
+            homeViewModel.getWithdrawalThreshold().observe(getActivity(), coinCount -> {
                 coinCountText.setText(String.valueOf(coinCount));
             });
 
-            homeViewModel.getRandomRewards().observe(getActivity(), randomRewardBeans -> showRewardBubble(randomRewardBeans));
+            homeViewModel.getRandomRewardList().observe(getActivity(), randomRewardBeans -> showRewardBubble(randomRewardBeans));
 
             // 升级气泡数据注册
             homeViewModel.getLevelAdditionPerson().observe(getActivity(), levelAdditionItem -> setCurrentLevelPic(levelAdditionItem));
@@ -536,29 +538,29 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             homeViewModel.getLevelAdditionPet().observe(getActivity(), levelAdditionItem -> setCurrentLevelPic(levelAdditionItem));
 
             // 获取升级任务列表
-            homeViewModel.getUnlockedList().observe(getActivity(), taskItems -> {
+            homeViewModel.getTaskList().observe(getActivity(), taskItems -> {
 
-                new UpgradeElementDialog(getActivity(), taskItems).show();
+                new AnswerRewardDialog(getActivity(), taskItems).show();
                 StatsReporter.reportUpgradeElement("show", "upgrade_element",
-                        getTypeAttr(taskItems.get(0).type));
+                        getTypeAttr(taskItems.get(0).category));
 
             });
 
-            homeViewModel.getUpgradeData().observe(this, levelAdditionData -> checkUpgradeData(levelAdditionData));
-            homeViewModel.getUpgradeResult().observe(this, aBoolean -> {
+            homeViewModel.getLevelResult().observe(this, levelAdditionData -> checkUpgradeData(levelAdditionData));
+            homeViewModel.getExchangeResult().observe(this, aBoolean -> {
                 if (aBoolean != null && aBoolean) {
                     // Uses upgradeInfo set by the last upgrade-able check; type 1 is person, 2
                     // house, 3 pet. The new level is stored under a per-type key.
                     if (upgradeInfo.type == 2) {
                         houseUpgrade();
-                        PrefsUtil.put("LEVEL_ADDITION_HOUSE", upgradeInfo.item.level);
+                        PrefsUtil.put("LEVEL_ADDITION_HOUSE", upgradeInfo.next.level);
                     } else if (upgradeInfo.type == 1) {
                         personUpgrade();
-                        PrefsUtil.put("LEVEL_ADDITION_PERSON", upgradeInfo.item.level);
+                        PrefsUtil.put("LEVEL_ADDITION_PERSON", upgradeInfo.next.level);
 
                     } else if (upgradeInfo.type == 3) {
                         petUpgrade();
-                        PrefsUtil.put("LEVEL_ADDITION_PET", upgradeInfo.item.level);
+                        PrefsUtil.put("LEVEL_ADDITION_PET", upgradeInfo.next.level);
                     }
                 } else {
                     ToastUtils.showShort(ContextUtils.getContext(), "升级失败");
@@ -582,7 +584,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             }
         }
         // 引导遮罩显示
-        homeViewModel.getIsShowGuide().observe(this, showGuide -> {
+        homeViewModel.getSignInStatus().observe(this, showGuide -> {
             if (showGuide) {
                 guideOverlayView.setVisibility(View.VISIBLE);
                 guideHintView.setVisibility(View.VISIBLE);
@@ -669,7 +671,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                 }
                 // In level mode the main button opens the game type of the next level and ends the
                 // new user guide for good.
-                jumpToGamePageByType(GameFlowHelper.getGameType(GameFlowHelper.getCurrentLevel() + 1));
+                jumpToGamePageByType(GameFlowHelper.getDefaultType(GameFlowHelper.getMixturePassedLevel() + 1));
             } else {
                 StatsReporter.reportSy("click", "idiom_jielong");
                 jumpToGamePageByType(1);
@@ -726,7 +728,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             new UpgradeDialog(getActivity(), upgradeInfo, (upgradeId, upgradeLevel) -> {
                 // -1 for either value means the dialog was closed without choosing an upgrade.
                 if (upgradeId != -1 && upgradeLevel != -1) {
-                    homeViewModel.startUpgrade(upgradeId, upgradeLevel);
+                    homeViewModel.claimReward(upgradeId, upgradeLevel);
                 } else {
                     upgradeButton.setClickable(true);
                 }
@@ -807,7 +809,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                             // redrawn, and the remaining list is saved so it survives restarts.
                             rewardBubbleList.remove(rewardBubbleData);
                             showRewardBubble(rewardBubbleList);
-                            PrefsUtil.put("RANDOM_REWARD_DATA", new Gson().r(rewardBubbleList));
+                            PrefsUtil.put("RANDOM_REWARD_DATA", new Gson().toJson(rewardBubbleList));
                         } else {
                             ToastUtils.showShort(ContextUtils.getContext(), "领取失败");
                         }
@@ -819,12 +821,12 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                 RedEnvelopeDialog redEnvelopeDialog = new RedEnvelopeDialog(getActivity(), 0,
                         0,
                         -1, rewardBubbleData.taskId);
-                redEnvelopeDialog.setCallback(new RedPacketCallback() {
+                redEnvelopeDialog.setListener(new RedPacketCallback() {
                     @Override
                     public void addRedSuccess(int signAddRedCount, boolean hasBindPhone) {
                         rewardBubbleList.remove(rewardBubbleData);
                         showRewardBubble(rewardBubbleList);
-                        PrefsUtil.put("RANDOM_REWARD_DATA", new Gson().r(rewardBubbleList));
+                        PrefsUtil.put("RANDOM_REWARD_DATA", new Gson().toJson(rewardBubbleList));
                     }
 
                     @Override
@@ -943,7 +945,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         IWifiPopupWindowService wifiPopupWindowService = (IWifiPopupWindowService)
                 Router.getInstance().build("/wifi_popup/WifiPopupWindowServiceImpl").navigation();
         if (wifiPopupWindowService != null) {
-            wifiPopupWindowService.startPopupTask();
+            wifiPopupWindowService.showWifiPopup();
         }
     }
 
@@ -953,7 +955,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     public static void playButtonClickedSoundEffect() {
         ISoundEffectService mSoundEffectService = (ISoundEffectService) Router.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (mSoundEffectService != null) {
-            mSoundEffectService.playSound(8, 0L);
+            mSoundEffectService.playEffect(8, 0L);
         }
     }
 
@@ -982,7 +984,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         }
         IMusicPlayerService musicPlayerService = (IMusicPlayerService) Router.getInstance().build("/music_player/MusicPlayerService").navigation();
         if (musicPlayerService != null) {
-            musicPlayerService.stopMusic();
+            musicPlayerService.bindMusicPlayer(getActivity());
         }
         stopAniPlayer();
         if (dialogTaskManager != null) {
@@ -1047,7 +1049,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
         // The welcome dialog is replayed only when returning to the page (not right after
         // onCreate), only outside simple mode, and only once every startup dialog has finished.
         if (!UserStatus.isSimpleMode() && showInterstitialAd && !isNewlyCreated) {
-            if (dialogTaskManager.isDone()) {
+            if (dialogTaskManager.isReady()) {
                 if (welcomeDialogTask == null) {
                     welcomeDialogTask = new WelcomeDialogTask(getActivity(), false);
                 }
@@ -1062,7 +1064,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             } else {
                 treasureBoxLayout.setVisibility(View.GONE);
             }
-            if (guideGestureAnimation == null && dialogTaskManager.isDone()) {
+            if (guideGestureAnimation == null && dialogTaskManager.isReady()) {
                 if (PrefsUtil.get("IS_SHOW_NEW_USER_GUIDE", 0) != 0) {
                     guideGestureAnimation = new AnimationPlayer();
                     guideGestureAnimation.setAnimation("guide_gesture.json")
@@ -1077,7 +1079,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             // Posted so it runs after layout, when petImage has a real size for the pivot.
             uiHandler.post(() -> petAnimator = startPetAnimation());
 
-            homeViewModel.loadHomeData();
+            homeViewModel.loadRandomRewards();
 
             if (!TextUtils.isEmpty(upgradeSwitch) && upgradeSwitch.equals("1")) {
                 homeViewModel.requestTaskCheck(1);
@@ -1161,12 +1163,12 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                     hasSet[0] = false;
                     {
                         if (type == 1) {
-                            Glide.with(getActivity()).load(upgradeInfo.item.headImageUrl).into(personHeadImage);
-                            Glide.with(getActivity()).load(upgradeInfo.item.bodyImageUrl).into(personBodyImage);
+                            Glide.with(getActivity()).load(upgradeInfo.next.headImageUrl).into(personHeadImage);
+                            Glide.with(getActivity()).load(upgradeInfo.next.bodyImageUrl).into(personBodyImage);
                         } else if (type == 2) {
-                            Glide.with(getActivity()).load(upgradeInfo.item.imageUrl).into(houseImage);
+                            Glide.with(getActivity()).load(upgradeInfo.next.imageUrl).into(houseImage);
                         } else if (type == 3) {
-                            Glide.with(getActivity()).load(upgradeInfo.item.imageUrl).into(petImage);
+                            Glide.with(getActivity()).load(upgradeInfo.next.imageUrl).into(petImage);
                         }
                     }
                 }
@@ -1196,7 +1198,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     private void onClickLimitedTimeWelfare() {
         ICashService cashService = (ICashService) Router.getInstance().build("/cash/ICashService").navigation();
         if (cashService != null) {
-            cashService.getCashTaskInfo(new ResultCallback<CashTaskInfo>() {
+            cashService.fetchCashTaskInfo(new ResultCallback<CashTaskInfo>() {
                 @Override
                 public void onResult(int code, Exception e, final CashTaskInfo result) {
                     if (code == 0 && result != null) {
@@ -1209,7 +1211,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                                 if (cashNum == 0) {
                                     RedEnvelopeDialog redEnvelopeDialog = new RedEnvelopeDialog(getActivity(), 0, 1, -1);
                                     redEnvelopeDialog.show();
-                                    redEnvelopeDialog.setCallback(new RedPacketCallback() {
+                                    redEnvelopeDialog.setListener(new RedPacketCallback() {
 
                                         @Override
                                         public void addRedSuccess(int signAddRedCount, boolean hasBindPhone) {
@@ -1227,7 +1229,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                                         }
                                     });
                                 } else if (goldCoinService != null) {
-                                    goldCoinService.openCashPage(getActivity(), false);
+                                    goldCoinService.showCoinTask(getActivity(), false);
                                 }
                             }
                         });
@@ -1277,7 +1279,7 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
                     // Copies the history into a new list before handing it to the barrage view,
                     // after stopping its current run.
                     if (result != null && result.size() > 0) {
-                        List<RewardListResponse.RewardItem> rewardItems = new ArrayList<>();
+                        ArrayList<RewardListResponse.RewardItem> rewardItems = new ArrayList<>();
                         rewardItems.addAll(result);
                         withDrawalBarrageView.stop();
                         withDrawalBarrageView.addItems(rewardItems);
@@ -1409,16 +1411,16 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
     private void dialogCheckTask() {
         dialogTaskManager = new DialogTaskQueue();
         if (!UserStatus.isSimpleMode()) {
-            dialogTaskManager.addTask(new AnnouncementDialogTask(getActivity()));
+            dialogTaskManager.attach(new AnnouncementDialogTask(getActivity()));
             if (showInterstitialAd) {
-                dialogTaskManager.addTask(new WelcomeDialogTask(getActivity(), true));
+                dialogTaskManager.attach(new WelcomeDialogTask(getActivity(), true));
             }
-            dialogTaskManager.addTask(new LuckyDrawDialogTask(getActivity()));
+            dialogTaskManager.attach(new LuckyDrawDialogTask(getActivity()));
             if (!UserStatus.isLevelMode()) {
-                dialogTaskManager.addTask(new RegisterGuideDialogTask(getActivity()));
+                dialogTaskManager.attach(new GuideDialogTask(getActivity()));
             } else if ((int) PrefsUtil.get("IS_SHOW_NEW_USER_GUIDE", 0) == 0) {
                 newUserGuideHelper = new NewUserGuideHelper((FrameLayout) getActivity().getWindow().getDecorView(), mainButtonImage);
-                dialogTaskManager.addTask(newUserGuideHelper);
+                dialogTaskManager.attach(newUserGuideHelper);
             } else {
                 guideGestureAnimation = new AnimationPlayer();
                 guideGestureAnimation.setAnimation("guide_gesture.json")

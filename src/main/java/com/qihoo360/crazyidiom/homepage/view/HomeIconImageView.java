@@ -8,10 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elvotro.crazyidiom.R$drawable;
-import com.elvotro.crazyidiom.R$id;
-import com.elvotro.crazyidiom.R$layout;
-import com.elvotro.crazyidiom.R$styleable;
+import com.elvotro.crazyidiom.R;
 
 public class HomeIconImageView extends FrameLayout {
 
@@ -24,14 +21,14 @@ public class HomeIconImageView extends FrameLayout {
 
     private void bindAttributes(AttributeSet attrs) {
         // Attaches the layout to this view, so the ids below are searched inside it.
-        LayoutInflater.from(getContext()).inflate(R$layout.A0, this, true);
-        imageView = (ImageView) findViewById(R$id.U1);
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R$styleable.l0);
-        String title = typedArray.getString(R$styleable.n0);
+        LayoutInflater.from(getContext()).inflate(R.layout.A0, this, true);
+        imageView = (ImageView) findViewById(R.id.U1);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.l0);
+        String title = typedArray.getString(R.styleable.l0_homeIconTitle);
         // Without an icon attribute a default drawable is shown.
-        int iconId = typedArray.getResourceId(R$styleable.m0, R$drawable.T);
+        int iconId = typedArray.getResourceId(R.styleable.l0_homeIcon, R.drawable.T);
         imageView.setImageResource(iconId);
-        TextView textView = (TextView) findViewById(R$id.V1);
+        TextView textView = (TextView) findViewById(R.id.V1);
         textView.setText(title);
 
         // The TypedArray is recycled only after both values are read.

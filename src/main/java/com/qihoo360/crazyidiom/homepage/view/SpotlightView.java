@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.elvotro.crazyidiom.R$drawable;
+import com.elvotro.crazyidiom.R;
 import com.qihoo.utils.DensityUtil;
 
 public class SpotlightView extends View {
@@ -45,7 +45,7 @@ public class SpotlightView extends View {
         setLayerType(LAYER_TYPE_SOFTWARE, null);
         maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         xferMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
-        arrowDrawable = ContextCompat.getDrawable(getContext(), R$drawable.O);
+        arrowDrawable = ContextCompat.getDrawable(getContext(), R.drawable.O);
         clipBounds = new Rect();
     }
 

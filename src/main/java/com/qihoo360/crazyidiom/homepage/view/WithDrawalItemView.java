@@ -14,11 +14,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.RequestOptions;
 
-import com.bumptech.glide.load.resource.bitmap.e;
-import com.elvotro.crazyidiom.R$color;
-import com.elvotro.crazyidiom.R$drawable;
-import com.elvotro.crazyidiom.R$id;
-import com.elvotro.crazyidiom.R$layout;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.elvotro.crazyidiom.R;
 import com.qihoo360.crazyidiom.common.model.RewardListResponse;
 import com.qihoo360.crazyidiom.common.ui.GlideCircleTransformWithBorder;
 
@@ -31,8 +30,8 @@ public class WithDrawalItemView extends FrameLayout {
     private View rootView;
     private TextView titleView;
     private ImageView avatarView;
-    private e placeholderTransform;
-    private e circleTransform;
+    private BitmapTransformation placeholderTransform;
+    private BitmapTransformation circleTransform;
     private RewardListResponse.RewardItem itemData;
 
     public WithDrawalItemView(Context context) {
@@ -49,11 +48,11 @@ public class WithDrawalItemView extends FrameLayout {
     }
 
     private void initViews() {
-        rootView = LayoutInflater.from(getContext()).inflate(R$layout.B0, this);
-        titleView = (TextView) rootView.findViewById(R$id.q6);
-        avatarView = (ImageView) rootView.findViewById(R$id.a);
-        placeholderTransform = new com.bumptech.glide.load.resource.bitmap.g();
-        circleTransform = new GlideCircleTransformWithBorder(getContext(), 1, getResources().getColor(R$color.n));
+        rootView = LayoutInflater.from(getContext()).inflate(R.layout.B0, this);
+        titleView = (TextView) rootView.findViewById(R.id.q6);
+        avatarView = (ImageView) rootView.findViewById(R.id.a);
+        placeholderTransform = new CenterCrop();
+        circleTransform = new GlideCircleTransformWithBorder(getContext(), 1, getResources().getColor(R.color.n));
     }
 
     public RewardListResponse.RewardItem getData() {
@@ -78,7 +77,7 @@ public class WithDrawalItemView extends FrameLayout {
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#EC3A21")), 2 + user.length() + 4, content.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             titleView.setText(spannableString);
             // 加载头像
-            com.bumptech.glide.e.t(getContext()).j().s(data.avatar).a(new RequestOptions().transforms(placeholderTransform, circleTransform).placeholder(R$drawable.N)).l(avatarView);
+            Glide.with(getContext()).asBitmap().load(data.avatar).apply(new RequestOptions().transforms(placeholderTransform, circleTransform).placeholder(R.drawable.N)).into(avatarView);
 
             // Measuring with unspecified specs gives the item its natural size, which the barrage
             // reads before adding it.
