@@ -145,6 +145,15 @@ final class GameAccount {
         return coins;
     }
 
+    /** Spends coins on a purchase (a home element's upgrade); refused when they are not enough. */
+    synchronized int spendCoins(int amount) throws Refused {
+        if (amount > coins) {
+            throw new Refused(ERR_BALANCE, "金币不足，还差" + (amount - coins) + "金币");
+        }
+        coins -= amount;
+        return coins;
+    }
+
     /** Times a tier may still be used in this run. */
     synchronized int tierLeft(int index) {
         return TIER_TIMES[index] - tierUses.getOrDefault(index, 0);

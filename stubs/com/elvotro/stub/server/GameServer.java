@@ -70,7 +70,8 @@ import javax.imageio.ImageIO;
  * <li>RewardApi: /reward/getRandomRewards?count&type {@code data[{task_id,coin_type}]};
  * /reward/receiveReward?id&type; /task/getUserTaskList?source {@code tasks[{category,title,count,
  * coverUrl,displayType,firstImageUrl,secondImageUrl,selected}]}; /reward/getLevelAddition?type
- * {@code data{current,next}}</li>
+ * {@code data{canUpgrade,current,next}}; /reward/upgrade?type&pay (1 coins, 2 videos) raises that home
+ * element (person, house, pet) one level, up to 6</li>
  * <li>Ad behaviour report /idiom/behavior, /sign/idiom/behavior: {@code errno,errmsg}; device check
  * /q?did: the keys of com.elraro.shuzilm.ShuzilmData, {@code device_type} 1 for a blocked device;
  * /res/*.png: a small solid picture; /speedtest/*: 256 KiB for the net speed test to download;
@@ -98,6 +99,8 @@ public final class GameServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Route> bySegment = new HashMap<>();
     private final AtomicInteger inFlight = new AtomicInteger();
+    /** Levels of the home elements (1 person, 2 house, 3 pet) bought by upgrades. */
+    private final Map<Integer, Integer> homeElements = new java.util.concurrent.ConcurrentHashMap<>();
     private volatile long lastActivity = System.currentTimeMillis();
     private final String url;
 
@@ -445,11 +448,24 @@ public final class GameServer {
             account.claimBubble(num(p, "id", 0));
             return ok();
         });
+        route("/reward/upgrade", p -> {
+            int type = num(p, "type", 1);
+            int level = elementLevel(type);
+            if (level >= 6) {
+                throw new GameAccount.Refused(GameAccount.ERR_LIMIT, "已经是最高等级");
+            }
+            if (num(p, "pay", 1) == 1) {
+                account.spendCoins(100 * (level + 1));
+            }
+            homeElements.put(type, level + 1);
+            return ok();
+        });
         route("/task/getUserTaskList", p -> ok("tasks", taskList(num(p, "source", 1))));
         route("/reward/getLevelAddition", p -> {
             int type = num(p, "type", 1);
-            int level = homeLevel();
+            int level = elementLevel(type);
             JsonObject data = new JsonObject();
+            data.addProperty("canUpgrade", level < 6);
             data.add("current", addition(type, level));
             data.add("next", addition(type, level + 1));
             return ok("data", data);
@@ -666,16 +682,21 @@ public final class GameServer {
         return 1 + account.topLevel() / 10;
     }
 
+    /** A home element's level: what the game progress gives, or more when bought. */
+    private int elementLevel(int type) {
+        return Math.max(homeLevel(), homeElements.getOrDefault(type, 0));
+    }
+
     private JsonArray taskList(int category) {
         JsonArray list = new JsonArray();
-        int current = homeLevel();
+        int current = elementLevel(category);
         for (int lv = 1; lv <= 6; lv++) {
             JsonObject t = new JsonObject();
             t.addProperty("category", category);
             t.addProperty("title", "Lv" + lv);
             t.addProperty("count", lv * 5);
             t.addProperty("displayType", 1);
-            t.addProperty("selected", lv == current);
+            t.addProperty("selected", lv == current ? 1 : 0);
             t.addProperty("coverUrl", url + "/res/c" + category + "_" + lv + ".png");
             t.addProperty("firstImageUrl", lv <= current ? url + "/res/c" + category + "_" + lv + "_a.png" : "");
             t.addProperty("secondImageUrl", lv <= current ? url + "/res/c" + category + "_" + lv + "_b.png" : "");
@@ -696,6 +717,11 @@ public final class GameServer {
         item.addProperty("primaryResource", base + "_head.png");
         item.addProperty("secondaryResource", base + "_body.png");
         item.addProperty("resource", base + ".png");
+        item.addProperty("iconUrl", base + "_icon.png");
+        item.addProperty("bgUrl", base + "_bg.png");
+        item.addProperty("count", level * 5);
+        item.addProperty("goldCost", 100 * level);
+        item.addProperty("adTimes", level);
         return item;
     }
 

@@ -13,13 +13,16 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.elvotro.crazyidiom.R;
+import com.elvotro.stub.server.GameServer;
 import com.qihoo.appstore.statistics.StatType;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.common.dialog.GoldCoinRewardDialog;
 import com.qihoo360.crazyidiom.common.interfaces.IIdiomBarrierService;
 import com.qihoo360.crazyidiom.splash.activity.SplashActivity;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +45,16 @@ import syratia.UserStatus;
 public class HomeServiceTest {
 
     private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        GameServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        GameServer.stop();
+    }
 
     @Before
     public void setUp() {

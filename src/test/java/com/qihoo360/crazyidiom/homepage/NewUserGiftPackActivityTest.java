@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.elvotro.crazyidiom.R;
+import com.elvotro.stub.server.GameServer;
 import com.qihoo.appstore.statistics.StatType;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.PrefsUtil;
@@ -18,7 +19,9 @@ import com.qihoo360.crazyidiom.ad.AdSdkManager;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +50,16 @@ public class NewUserGiftPackActivityTest {
     @Subscribe
     public void onClosed(GiftPackClosedEvent event) {
         closed.add(event);
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        GameServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        GameServer.stop();
     }
 
     @Before
