@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.elraro.charge.interfaces.IChatService;
+import com.qihoo.appstore.statistics.StatType;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.common.model.ChatInfoModel;
 
@@ -26,6 +27,8 @@ import java.util.List;
 
 import syratia.ChatChangeEvent;
 import syratia.Router;
+import syratia.StatsReporter;
+import syratia.UserStatus;
 
 /**
  * The chat room's helper messages as the main page starts them (/home_info/IChatService, init):
@@ -48,6 +51,8 @@ public class ChatServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         ContextUtils.setContexts(app, app);
         Router.init(app);
+        StatsReporter.init(app, false, false, UserStatus.getAppKey(), UserStatus.getAppId(), "0",
+                StatType.valueOf2("all"), true);
         EventBus.getDefault().register(this);
         chat = (IChatService) Router.getInstance().build("/home_info/IChatService").navigation();
         chat.init(app);
