@@ -1,5 +1,6 @@
 package com.elraro.charge.power_saving_optimization;
 
+import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import com.belrinex.plugin.weather.utils.PrefsUtils;
 import com.belrinex.plugin.weather.utils.ScanAppInfo;
 import com.elraro.charge.ChargeTestEnv;
 import com.elraro.charge.R;
+import com.elraro.charge.result.ResultActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,17 +21,19 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The power saving page: scanned apps all selected, a row tap and select-all keep the count, an
- * empty selection cannot be confirmed and a confirm records the saving.
+ * empty selection cannot be confirmed and a confirm records the saving and shows it on the result
+ * page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PowerSavingOptimizationActivityTest {
 
     @Test
     public void selectionAndConfirm() {
-        ChargeTestEnv.start();
+        Application app = ChargeTestEnv.start();
         ArrayList<ScanAppInfo> apps = new ArrayList<>();
         apps.add(new ScanAppInfo("地图", "a.map", "120MB"));
         apps.add(new ScanAppInfo("视频", "a.video", null));
@@ -57,5 +61,11 @@ public class PowerSavingOptimizationActivityTest {
         activity.findViewById(R.id.M0).performClick();
         assertTrue(activity.isFinishing());
         assertTrue((long) PrefsUtils.getPref("last_power_saving_time", 0L) > 0L);
+
+        // two apps at 7.5 minutes each, on the result page
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+        ResultActivity page = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
+        assertEquals("预计节约:15分钟", ((TextView) page.findViewById(R.id.resultTipDesTv)).getText().toString());
     }
 }
