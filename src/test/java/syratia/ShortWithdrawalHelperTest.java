@@ -3,11 +3,8 @@ package syratia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
+import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.stub.server.GameServer;
-import com.qihoo.appstore.statistics.StatType;
-import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.common.model.RedPacketProgress;
 
 import org.junit.AfterClass;
@@ -16,7 +13,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Short withdrawal rules with the shipped period config (tx_config.json): ad income becomes coins
@@ -38,22 +34,23 @@ public class ShortWithdrawalHelperTest {
         GameServer.stop();
     }
 
-    @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
-        try {
-            StatsReporter.init(app, false, false, "k", "i", "t", StatType.valueOf2("all"), true);
-        } catch (RuntimeException alreadyStarted) {
-            // a repeated init throws in debug builds
-        }
-        // a fresh helper for each test's fresh preferences
+    /**
+     * The helper's shared instance made again for this test's Application: a JVM keeps the first
+     * test's instance, which has read another Application's preferences.
+     */
+    public static ShortWithdrawalHelper freshHelper() throws ReflectiveOperationException {
         java.lang.reflect.Field instance = ShortWithdrawalHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        helper = ShortWithdrawalHelper.getInstance();
+        ShortWithdrawalHelper helper = ShortWithdrawalHelper.getInstance();
         helper.init();
+        return helper;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ChargeTestEnv.start();
+        helper = freshHelper();
     }
 
     @Test

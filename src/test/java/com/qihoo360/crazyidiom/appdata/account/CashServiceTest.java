@@ -1,16 +1,11 @@
 package com.qihoo360.crazyidiom.appdata.account;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.qihoo360.crazyidiom.goldcoin.service.GoldCoinServiceTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
-import android.os.Looper;
-
+import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.stub.server.GameServer;
-import com.qihoo.appstore.statistics.StatType;
-import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.appdata.account.model.CashRedBagInfo;
 
 import org.junit.AfterClass;
@@ -19,13 +14,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import syratia.Router;
-import syratia.StatsReporter;
 
 /**
  * The cash provider, reached by its route: a red packet received raises the cash its listeners
@@ -49,24 +41,8 @@ public class CashServiceTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
-        try {
-            StatsReporter.init(app, false, false, "k", "i", "t", StatType.valueOf2("all"), true);
-        } catch (RuntimeException alreadyStarted) {
-            // a repeated init throws in debug builds
-        }
+        ChargeTestEnv.start();
         cash = (ICashService) Router.getInstance().build("/cash/ICashService").navigation();
-    }
-
-    /** Lets the server answer and the main thread run the callbacks, for at most 5 s. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -93,5 +69,21 @@ public class CashServiceTest {
         cash.withdrawCash(0.01f, (code, e, m) -> paid.set(code));
         await(() -> paid.get() != null);
         assertEquals(0, (int) paid.get());
+    }
+
+    @Test
+    public void packetsOfferTheNewUserLimitOnlyWithoutCash() throws Exception {
+        AtomicReference<CashRedBagInfo> first = new AtomicReference<>();
+        cash.getRedBagInfo(0, (code, e, info) -> first.set(info));
+        await(() -> first.get() != null);
+        AtomicReference<Integer> received = new AtomicReference<>();
+        cash.receiveRedBag(first.get(), 0f, 0, 0, (code, e, body) -> received.set(code));
+        await(() -> received.get() != null);
+
+        // with cash in the account, a packet offers the smaller limit of an existing user
+        AtomicReference<CashRedBagInfo> next = new AtomicReference<>();
+        cash.getRedBagInfo(0, (code, e, info) -> next.set(info));
+        await(() -> next.get() != null);
+        assertEquals(5, next.get().showMaxAddCash);
     }
 }

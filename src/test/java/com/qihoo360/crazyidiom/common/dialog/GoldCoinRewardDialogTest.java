@@ -8,10 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.widget.TextView;
 
+import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.crazyidiom.R;
 import com.elvotro.stub.server.GameServer;
-import com.qihoo.appstore.statistics.StatType;
-import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.goldcoin.service.GoldCoinServiceTest;
 
 import org.junit.AfterClass;
@@ -20,10 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import syratia.Router;
-import syratia.StatsReporter;
 
 /**
  * The level reward dialog shows the coins the server offers for the level and pays exactly them
@@ -44,14 +39,7 @@ public class GoldCoinRewardDialogTest {
 
     @Test
     public void showsTheOfferAndPaysIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
-        try {
-            StatsReporter.init(app, false, false, "k", "i", "t", StatType.valueOf2("all"), true);
-        } catch (RuntimeException alreadyStarted) {
-            // a repeated init throws in debug builds
-        }
+        Application app = ChargeTestEnv.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         int before = GoldCoinServiceTest.serverCoins();
 

@@ -7,9 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.crazyidiom.R;
-import com.qihoo.appstore.statistics.StatType;
-import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.PrefsUtil;
 
 import org.junit.Before;
@@ -17,10 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import syratia.Router;
-import syratia.StatsReporter;
 
 /** The piggy bank, opened by its route, shows its coins with the home levels' bonus only while the upgrade switch is on. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,14 +27,7 @@ public class PiggyBankTodayActivityTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
-        try {
-            StatsReporter.init(app, false, false, "k", "i", "t", StatType.valueOf2("all"), true);
-        } catch (RuntimeException alreadyStarted) {
-            // a repeated init throws in debug builds
-        }
+        app = ChargeTestEnv.start();
     }
 
     private String shown() {

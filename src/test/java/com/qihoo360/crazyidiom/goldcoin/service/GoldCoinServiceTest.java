@@ -5,14 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.elraro.charge.ChargeTestEnv;
+import com.elraro.shuzilm.ShuzilmManager;
 import com.elvotro.stub.server.GameServer;
 import com.google.gson.JsonParser;
-import com.qihoo.appstore.statistics.StatType;
-import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 import com.qihoo360.crazyidiom.common.interfaces.SuccessFailureCallback;
 
@@ -34,7 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import syratia.Router;
-import syratia.StatsReporter;
+import syratia.ShortWithdrawalHelperTest;
 
 /**
  * The gold-coin provider, reached by its route: a level reward is paid into the balance that both
@@ -58,14 +57,7 @@ public class GoldCoinServiceTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
-        try {
-            StatsReporter.init(app, false, false, "k", "i", "t", StatType.valueOf2("all"), true);
-        } catch (RuntimeException alreadyStarted) {
-            // a repeated init throws in debug builds
-        }
+        ChargeTestEnv.start();
         service = (IGoldCoinService) Router.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
     }
 
@@ -135,5 +127,42 @@ public class GoldCoinServiceTest {
         TextView text = ShadowToast.getLatestToast().getView().findViewById(com.elvotro.crazyidiom.R.id.toast_text);
         assertTrue(text.getText().toString().startsWith("金币不足"));
         assertEquals(before, serverCoins());
+    }
+
+    private static int serverWithdrawals() throws Exception {
+        try (InputStream in = new URL(GameServer.get().url() + "/pay/record").openStream()) {
+            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            return JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("data").size();
+        }
+    }
+
+    @Test
+    public void fullShortWithdrawalPeriodIsPaidThroughTheServer() throws Exception {
+        // as the Application's start does: the device-check SDK that clears each withdrawal
+        ShuzilmManager.getInstance().initSdk(RuntimeEnvironment.getApplication());
+        ShortWithdrawalHelperTest.freshHelper();
+        // rewarded videos fill the first period (0.3 yuan, 300 coins)
+        for (int i = 0; i < 40 && service.getCoinRatio() < 1; i++) {
+            service.updateCoinCount(1, 5000f);
+        }
+        assertEquals(1f, service.getCoinRatio(), 0f);
+        int coins = service.getCoinTaskCount();
+        int before = serverWithdrawals();
+
+        AtomicReference<Float> paid = new AtomicReference<>();
+        service.fetchCoinPrice((code, e, money) -> paid.set(code == 0 ? money : -1f));
+        await(() -> paid.get() != null);
+        assertEquals(0.3f, paid.get(), 0.0001f);
+        assertEquals(coins - 300, service.getCoinTaskCount());
+        // after the device check the cash service submits it; the server records the withdrawal
+        await(() -> {
+            try {
+                return serverWithdrawals() == before + 1;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        // the next period is open
+        assertEquals(0f, service.getCoinRatio(), 0f);
     }
 }
