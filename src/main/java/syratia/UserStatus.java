@@ -126,8 +126,12 @@ public class UserStatus {
         return true;
     }
 
+    /**
+     * Whether the withdrawal page is the cash user's: this account withdraws coins, so the page
+     * shows the coin balance and each tier's withdrawals left.
+     */
     public static boolean isCashUser() {
-        return true;
+        return false;
     }
 
     public static boolean isGiveUpMode() {

@@ -7,10 +7,10 @@ import syratia.GoldCoinManager;
 import syratia.ShortWithdrawalHelper;
 import syratia.StatsReporter;
 import syratia.RedEnvelopeWithdrawDialog;
-import syratia.CoinPageDialog;
 import syratia.UserStatus;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.elraro.charge.dialog.WithdrawRecordDialog;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 import com.qihoo360.crazyidiom.common.interfaces.SuccessFailureCallback;
 import com.qihoo360.crazyidiom.common.interfaces.ResultCallback;
@@ -184,7 +184,7 @@ public class GoldCoinServiceImpl implements IGoldCoinService {
 
     @Override
     public void openCoinPage(Activity activity) {
-        new CoinPageDialog(activity).show();
+        new WithdrawRecordDialog(activity).show();
     }
 
     /**

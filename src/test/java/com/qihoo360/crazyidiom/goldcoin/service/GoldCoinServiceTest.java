@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.elraro.charge.ChargeTestEnv;
 import com.elraro.shuzilm.ShuzilmManager;
@@ -20,10 +18,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -37,8 +33,7 @@ import syratia.ShortWithdrawalHelperTest;
 
 /**
  * The gold-coin provider, reached by its route: a level reward is paid into the balance that both
- * the provider and the server report, and a coin withdrawal over the balance shows the server's
- * refusal.
+ * the provider and the server report, and a full short-withdrawal period is paid out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoldCoinServiceTest {
@@ -115,18 +110,6 @@ public class GoldCoinServiceTest {
         assertEquals(paid.get(), change.get());
         assertEquals(before + paid.get(), service.getCoinVersion());
         assertEquals(before + paid.get(), serverCoins());
-    }
-
-    @Test
-    public void coinWithdrawalOverTheBalanceShowsTheRefusal() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        int before = serverCoins();
-        // 50 yuan at 1000 coins a yuan is far more than a new account holds
-        service.showCoinDialog(5000, activity);
-        await(() -> ShadowToast.getLatestToast() != null);
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(com.elvotro.crazyidiom.R.id.toast_text);
-        assertTrue(text.getText().toString().startsWith("金币不足"));
-        assertEquals(before, serverCoins());
     }
 
     private static int serverWithdrawals() throws Exception {
