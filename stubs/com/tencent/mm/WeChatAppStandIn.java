@@ -21,8 +21,15 @@ public class WeChatAppStandIn {
     public static final String PACKAGE = "com.tencent.mm";
 
     /**
-     * Answers one auth request intent: a new code for a SendAuth request, or ERR_UNSUPPORT for any
-     * other command. Returns false when the intent carries no request.
+     * System property standing for what the user does in WeChat: "cancel" declines every sign-in;
+     * unset, the user agrees.
+     */
+    public static final String USER_PROPERTY = "wechat.user";
+
+    /**
+     * Answers one auth request intent: a new code for a SendAuth request (ERR_USER_CANCEL when the
+     * user declines, see {@link #USER_PROPERTY}), or ERR_UNSUPPORT for any other command. Returns
+     * false when the intent carries no request.
      */
     public static boolean answer(Context context, Intent request) {
         Bundle extras = request.getExtras();
@@ -31,7 +38,12 @@ public class WeChatAppStandIn {
             return false;
         }
         SendAuth.Resp resp = new SendAuth.Resp();
-        if (extras.getInt("_wxapi_command_type") == ConstantsAPI.COMMAND_SENDAUTH) {
+        if (extras.getInt("_wxapi_command_type") == ConstantsAPI.COMMAND_SENDAUTH
+                && "cancel".equals(System.getProperty(USER_PROPERTY))) {
+            // the user declines the sign-in in WeChat
+            resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+            resp.state = new SendAuth.Req(extras).state;
+        } else if (extras.getInt("_wxapi_command_type") == ConstantsAPI.COMMAND_SENDAUTH) {
             SendAuth.Req req = new SendAuth.Req(extras);
             resp.errCode = BaseResp.ErrCode.ERR_OK;
             resp.code = UUID.randomUUID().toString().replace("-", "");

@@ -166,9 +166,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     loginButton.setOnClickListener(this);
 
     View userLayout = view.findViewById(R.id.i);
-    // The user layout is always hidden here, so the avatar and nickname views update without being
-    // shown.
-    userLayout.setVisibility(View.GONE);
+    // The user layout shows the avatar and the nickname (or "not logged in") that
+    // refreshUserDisplay sets.
+    userLayout.setVisibility(View.VISIBLE);
   }
 
   /**
