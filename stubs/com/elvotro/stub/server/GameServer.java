@@ -144,10 +144,10 @@ public final class GameServer {
         http.start();
     }
 
-    /** The port of the hosts setting when it names this machine, else 0 (any free port). */
     /** Port of the last server in this process, kept for when a test clears the hosts setting. */
     private static int lastBound;
 
+    /** The port of the hosts setting when it names this machine, else 0 (any free port). */
     private static int lastPort() {
         String last = System.getProperty(PROPERTY, lastBound > 0 ? "http://127.0.0.1:" + lastBound : "");
         if (last.startsWith("http://127.0.0.1:")) {
