@@ -53,6 +53,9 @@ public class ChargeWithdrawActivityTest {
     @Test
     public void meTabOpensTheTiers() {
         Application app = ChargeTestEnv.start();
+        // the game tab loads the period config (tx_config.json): the first period pays 0.3元
+        IGoldCoinService coins = (IGoldCoinService) Router.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
+        coins.loadCoinData();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MeFragment fragment = MeFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -64,7 +67,6 @@ public class ChargeWithdrawActivityTest {
 
         ChargeWithdrawActivity page = Robolectric.buildActivity(ChargeWithdrawActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        IGoldCoinService coins = (IGoldCoinService) Router.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         List<RedPacketProgress> tiers = coins.getCoinTaskList();
         RecyclerView list = page.findViewById(R.id.recyclerView);
         list.measure(0, 0);
@@ -76,7 +78,7 @@ public class ChargeWithdrawActivityTest {
             current++;
         }
         String rowText = text((ViewGroup) list.getChildAt(current));
-        assertTrue(rowText, rowText.contains("还差" + tiers.get(current).shortDifferenceCoin + "金币可提现"));
+        assertTrue(rowText, rowText.startsWith("0.3元|还差" + tiers.get(current).shortDifferenceCoin + "金币可提现|"));
     }
 
     @Test
