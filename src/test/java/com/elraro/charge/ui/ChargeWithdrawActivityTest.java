@@ -28,6 +28,7 @@ import java.net.URL;
 import java.util.List;
 
 import syratia.Router;
+import syratia.ShortWithdrawalHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,8 +52,12 @@ public class ChargeWithdrawActivityTest {
     }
 
     @Test
-    public void meTabOpensTheTiers() {
+    public void meTabOpensTheTiers() throws Exception {
         Application app = ChargeTestEnv.start();
+        // a fresh helper for this test's fresh preferences
+        java.lang.reflect.Field instance = ShortWithdrawalHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         // the game tab loads the period config (tx_config.json): the first period pays 0.3元
         IGoldCoinService coins = (IGoldCoinService) Router.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
         coins.loadCoinData();
