@@ -31,7 +31,6 @@ import syratia.PromoteTask;
 import syratia.PostStartTask;
 import syratia.HundredTabShowEvent;
 import syratia.NewUserGiftTask;
-import syratia.TabEventReporter;
 import syratia.TaskGroup;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -251,7 +250,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             switchTab(0);
 
-            TabEventReporter.INSTANCE.report("click", "charge_tab");
+            StatsReporter.reportCharge("click", "charge_tab");
 
         } else if (id == R.id.tab_me) {
             if (speedUpFragment != null) {
@@ -264,23 +263,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 PrivacyDialog mDialog = new PrivacyDialog(this, new PrivacyDialog.Listener2() {
                     @Override
                     public void onDisagree() {
-                        TabEventReporter.INSTANCE.reportPage("click", "no", "me");
+                        StatsReporter.reportMe("click", "no", "me");
                     }
 
                     @Override
                     public void onAgree() {
-                        TabEventReporter.INSTANCE.reportPage("click", "yes", "me");
+                        StatsReporter.reportMe("click", "yes", "me");
                         PrefsUtil.put(VISITOR_MODEL_KEY, false);
                         switchTab(1);
 
                     }
                 });
                 mDialog.show();
-                TabEventReporter.INSTANCE.reportPage("show", "limit_pop", "me");
+                StatsReporter.reportMe("show", "limit_pop", "me");
             } else {
                 switchTab(1);
 
-                TabEventReporter.INSTANCE.report("click", "me_tab");
+                StatsReporter.reportCharge("click", "me_tab");
 
             }
 
@@ -292,7 +291,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             reportEvent("click", "money", "_ZS_sxcd_game");
             switchTab(2);
 
-            TabEventReporter.INSTANCE.report("click", "game_tab");
+            StatsReporter.reportCharge("click", "game_tab");
 
         } else if (id == R.id.tab_hundred) {
             reportEvent("click", "hundred", "_ZS_sxcd_charge");
