@@ -16,11 +16,14 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.elvotro.charge.MainProcessShadow;
+import com.elvotro.crazyidiom.CrazyIdiomApplication;
 import com.elvotro.crazyidiom.R;
 import com.qihoo.utils.ContextUtils;
+import com.sdk.ad.AdConfigManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,5 +135,52 @@ public class GuessGameActivityTest {
         tap(game, '底');
         assertEquals(0, LevelProgress.getPassedLevel(2));
         assertSame(game, current());
+    }
+
+    @Test
+    public void twoFreeHintsThenHintAndAnswerByVideo() throws Exception {
+        // the app's ad start, which follows the privacy consent
+        new CrazyIdiomApplication().initAd();
+        waitFor(() -> AdConfigManager.getInstance().getLocalAd(app, "video_d") != null);
+        GuessGameFragment game = open();
+        View hint = game.getView().findViewById(R.id.E1);
+        TextView freeCount = game.getView().findViewById(R.id.F1);
+        RadioGroup blanks = game.getView().findViewById(R.id.W1);
+
+        hint.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", freeCount.getText().toString());
+        hint.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, freeCount.getVisibility());
+        assertEquals(View.VISIBLE, game.getView().findViewById(R.id.D1).getVisibility());
+        assertEquals("画", ((TextView) blanks.getChildAt(0)).getText().toString());
+        assertEquals("蛇", ((TextView) blanks.getChildAt(1)).getText().toString());
+
+        // no free hint left: the third comes after a rewarded video
+        hint.performClick();
+        waitFor(() -> ((TextView) blanks.getChildAt(2)).getText().length() > 0);
+        assertEquals("添", ((TextView) blanks.getChildAt(2)).getText().toString());
+
+        // the answer video marks each remaining character in or out of the idiom
+        game.getView().findViewById(R.id.y).performClick();
+        GridView grid = game.getView().findViewById(R.id.x);
+        List<WordOption> options = ((OptionsAdapter) grid.getAdapter()).getItems();
+        waitFor(() -> options.stream().anyMatch(o -> o.wrongHint));
+        for (WordOption option : options) {
+            if (!option.checked) {
+                assertEquals(option.word, "足".equals(option.word), option.inIdiom);
+                assertEquals(option.word, !"足".equals(option.word), option.wrongHint);
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds; the ad layer also works on its own thread. */
+    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
     }
 }
