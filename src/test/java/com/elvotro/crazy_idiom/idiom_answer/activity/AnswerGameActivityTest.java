@@ -9,18 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elvotro.charge.MainProcessShadow;
+import com.elvotro.crazyidiom.CrazyIdiomApplication;
 import com.elvotro.crazyidiom.R;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.common.dialog.RedEnvelopeDialog;
 import com.qihoo360.crazyidiom.common.model.AnswerGameBean;
 import com.qihoo360.crazyidiom.common.model.GameAnswerDatabase;
 import com.qihoo360.crazyidiom.idiombarrier.activity.AnswerGameSuccessFragment;
+import com.sdk.ad.AdConfigManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +36,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.Callable;
+
 import syratia.GameFlowHelper;
 import syratia.LevelProgress;
 import syratia.ReviveDialog;
@@ -40,7 +46,8 @@ import syratia.Router;
 /**
  * The quiz through its route: the question of the next level comes from the bundled bank; a right
  * choice passes the level (level 1 and every fifth with a red packet first, others straight to the
- * success page); a wrong one offers a revive, and giving up breaks the combo and moves on.
+ * success page); a wrong one offers a revive, and giving up breaks the combo and moves on. A
+ * rewarded video reveals the right option.
  */
 // the app's main-process start (statistics, services), as the start command runs it
 @Config(shadows = MainProcessShadow.class)
@@ -134,5 +141,39 @@ public class AnswerGameActivityTest {
         assertEquals(0, new AnswerGameBean().getComboCurrent());
         assertTrue(current() instanceof AnswerGameFragment);
         assertNotSame(quiz, current());
+    }
+
+    @Test
+    public void videoRevealsTheRightOption() throws Exception {
+        // the app's ad start, which follows the privacy consent
+        new CrazyIdiomApplication().initAd();
+        waitFor(() -> AdConfigManager.getInstance().getLocalAd(app, "video_d") != null);
+        GameFlowHelper.setMixturePassedLevel(2);
+        AnswerGameFragment quiz = open();
+        ViewGroup options = quiz.getView().findViewById(R.id.F3);
+        AnswerGameBean question = GameAnswerDatabase.getInstance().getAnswerDao().getByLevel(1);
+        int right = question.optionList.indexOf(question.getRightOptionBean());
+        int plain = background(options.getChildAt(right));
+
+        quiz.getView().findViewById(R.id.R6).performClick();
+        waitFor(() -> background(options.getChildAt(right)) != plain);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            assertEquals(i != right, background(options.getChildAt(i)) == plain);
+        }
+        // revealing does not answer: the level is still to be passed
+        assertEquals(0, LevelProgress.getPassedLevel(4));
+    }
+
+    private static int background(View row) {
+        return ((ColorDrawable) row.getBackground()).getColor();
+    }
+
+    /** Runs the main looper until the condition holds; the ad layer also works on its own thread. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
     }
 }
