@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.elvotro.charge.MainProcessShadow;
 import com.elvotro.crazyidiom.CrazyIdiomApplication;
+import com.elvotro.stub.server.GameServer;
 import com.elvotro.crazyidiom.R;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.common.dialog.RedEnvelopeDialog;
@@ -26,7 +27,9 @@ import com.qihoo360.crazyidiom.common.model.GameAnswerDatabase;
 import com.qihoo360.crazyidiom.idiombarrier.activity.AnswerGameSuccessFragment;
 import com.sdk.ad.AdConfigManager;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +59,17 @@ public class AnswerGameActivityTest {
 
     private Application app;
     private AnswerGameActivity activity;
+
+    /** The game's server stand-in, which the start command starts before the app. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        GameServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        GameServer.stop();
+    }
 
     @Before
     public void setUp() {

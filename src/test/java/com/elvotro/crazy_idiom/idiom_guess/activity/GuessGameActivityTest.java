@@ -21,11 +21,14 @@ import android.widget.TextView;
 
 import com.elvotro.charge.MainProcessShadow;
 import com.elvotro.crazyidiom.CrazyIdiomApplication;
+import com.elvotro.stub.server.GameServer;
 import com.elvotro.crazyidiom.R;
 import com.qihoo.utils.ContextUtils;
 import com.sdk.ad.AdConfigManager;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +60,17 @@ public class GuessGameActivityTest {
 
     private Application app;
     private GuessGameActivity activity;
+
+    /** The game's server stand-in, which the start command starts before the app. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        GameServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        GameServer.stop();
+    }
 
     @Before
     public void setUp() {
