@@ -1,6 +1,7 @@
 package com.qihoo360.crazyidiom.goldcoin.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,9 +10,13 @@ import android.widget.TextView;
 
 import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.crazyidiom.R;
+import com.elvotro.stub.server.GameServer;
+import com.qihoo360.crazyidiom.goldcoin.service.GoldCoinServiceTest;
 import com.qihoo.utils.PrefsUtil;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import syratia.Router;
 
-/** The piggy bank, opened by its route, shows its coins with the home levels' bonus only while the upgrade switch is on. */
+/**
+ * The piggy bank, opened by its route: receiving pays its coins into the account, and it shows its
+ * coins with the home levels' bonus only while the upgrade switch is on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PiggyBankTodayActivityTest {
 
@@ -30,16 +38,42 @@ public class PiggyBankTodayActivityTest {
         app = ChargeTestEnv.start();
     }
 
-    private String shown() {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        GameServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        GameServer.stop();
+    }
+
+    /** Opens the piggy bank with 200 coins, as the home page's piggy icon does. */
+    private PiggyBankTodayActivity open() throws InterruptedException {
         Router.getInstance().build("/gold_coin/PiggyBankTodayActivity")
                 .withInt("gold_coin_in_piggy_bank", 200).navigation(app);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        PiggyBankTodayActivity a = Robolectric.buildActivity(PiggyBankTodayActivity.class, started).setup().get();
-        return ((TextView) a.findViewById(R.id.j5)).getText().toString();
+        Intent[] started = new Intent[1];
+        GoldCoinServiceTest.await(() -> started[0] != null
+                || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(PiggyBankTodayActivity.class, started[0]).setup().get();
+    }
+
+    private String shown() throws InterruptedException {
+        return ((TextView) open().findViewById(R.id.j5)).getText().toString();
     }
 
     @Test
-    public void bonusOnlyWithTheSwitchOn() {
+    public void receivingPaysTheCoinsIntoTheAccount() throws Exception {
+        int before = GoldCoinServiceTest.serverCoins();
+        PiggyBankTodayActivity piggy = open();
+        piggy.findViewById(R.id.a0).performClick();
+        // the page closes once the server has paid
+        GoldCoinServiceTest.await(piggy::isFinishing);
+        assertTrue(GoldCoinServiceTest.serverCoins() > before);
+    }
+
+    @Test
+    public void bonusOnlyWithTheSwitchOn() throws Exception {
         PrefsUtil.put("LEVEL_ADDITION_PERSON", 10);
         PrefsUtil.put("LEVEL_ADDITION_PET", 5);
         assertEquals("200金币", shown());
