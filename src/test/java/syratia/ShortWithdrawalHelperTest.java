@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 /**
  * Short withdrawal rules with the shipped period config (tx_config.json): ad income becomes coins
  * and progress towards the period's amount, a full period closes into a record and opens the next.
@@ -81,5 +83,27 @@ public class ShortWithdrawalHelperTest {
         assertEquals(0.3f, done.money, 0.0001f);
         assertEquals(1, helper.getWithdrawPeriod());
         assertEquals(0.5f, helper.getWithdrawalMoney(), 0.0001f);
+    }
+
+    @Test
+    public void listShowsWhichPeriodsCanBeWithdrawn() {
+        // the current period with the coins it still lacks, then the later periods' amounts
+        List<RedPacketProgress> list = helper.getWithdrawalList();
+        assertEquals(300, list.get(0).type);
+        assertEquals(300, list.get(0).shortDifferenceCoin);
+        assertEquals(400, list.get(1).type);
+        assertEquals(2, list.get(1).period);
+        assertEquals(0.5f, list.get(1).money, 0.0001f);
+
+        for (int i = 0; i < 40 && !helper.isComplete(); i++) {
+            helper.onAdShow(1, 5000f);
+        }
+        helper.goToNextPeriod();
+        // the closed period may now be withdrawn; the next one is current
+        list = helper.getWithdrawalList();
+        assertEquals(200, list.get(0).type);
+        assertEquals(0.3f, list.get(0).money, 0.0001f);
+        assertEquals(300, list.get(1).type);
+        assertEquals(0.5f, list.get(1).money, 0.0001f);
     }
 }

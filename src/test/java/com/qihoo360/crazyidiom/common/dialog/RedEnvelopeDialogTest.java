@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.qihoo360.crazyidiom.appdata.account.ICashService;
 import com.qihoo360.crazyidiom.common.ui.GameContainerFragment;
 import com.qihoo360.crazyidiom.goldcoin.service.GoldCoinServiceTest;
+import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -63,6 +64,9 @@ public class RedEnvelopeDialogTest {
     @Test
     public void badgeOpensAPacketIntoTheCash() throws Exception {
         ChargeTestEnv.start();
+        // a player who has not signed in (the user service outlives a test)
+        ((IUserInfoManager) Router.getInstance().build("/user_info/UserInfoManager").navigation())
+                .setUserInfo(new IUserInfoManager.UserInfo());
         ICashService cash = (ICashService) Router.getInstance().build("/cash/ICashService").navigation();
         AtomicReference<Float> heard = new AtomicReference<>();
         cash.addCashListener((diff, old) -> heard.set(old + diff));

@@ -16,6 +16,7 @@ import com.elvotro.crazyidiom.R;
 import com.elvotro.stub.server.GameServer;
 import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,6 +44,13 @@ public class WithdrawalActivityTest {
     @AfterClass
     public static void stopServer() {
         GameServer.stop();
+    }
+
+    /** The user service outlives a test: the next one starts with a player not signed in. */
+    @After
+    public void signOut() {
+        ((IUserInfoManager) Router.getInstance().build("/user_info/UserInfoManager").navigation())
+                .setUserInfo(new IUserInfoManager.UserInfo());
     }
 
     private static String text(View page, int id) {
