@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.elraro.charge.ChargeTestEnv;
-import com.elraro.shuzilm.ShuzilmManager;
 import com.elvotro.stub.server.GameServer;
 import com.google.gson.JsonParser;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
@@ -19,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -29,11 +27,10 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import syratia.Router;
-import syratia.ShortWithdrawalHelperTest;
 
 /**
  * The gold-coin provider, reached by its route: a level reward is paid into the balance that both
- * the provider and the server report, and a full short-withdrawal period is paid out.
+ * the provider and the server report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoldCoinServiceTest {
@@ -112,40 +109,10 @@ public class GoldCoinServiceTest {
         assertEquals(before + paid.get(), serverCoins());
     }
 
-    private static int serverWithdrawals() throws Exception {
+    public static int serverWithdrawals() throws Exception {
         try (InputStream in = new URL(GameServer.get().url() + "/pay/record").openStream()) {
             String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
             return JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("data").size();
         }
-    }
-
-    @Test
-    public void fullShortWithdrawalPeriodIsPaidThroughTheServer() throws Exception {
-        // as the Application's start does: the device-check SDK that clears each withdrawal
-        ShuzilmManager.getInstance().initSdk(RuntimeEnvironment.getApplication());
-        ShortWithdrawalHelperTest.freshHelper();
-        // rewarded videos fill the first period (0.3 yuan, 300 coins)
-        for (int i = 0; i < 40 && service.getCoinRatio() < 1; i++) {
-            service.updateCoinCount(1, 5000f);
-        }
-        assertEquals(1f, service.getCoinRatio(), 0f);
-        int coins = service.getCoinTaskCount();
-        int before = serverWithdrawals();
-
-        AtomicReference<Float> paid = new AtomicReference<>();
-        service.fetchCoinPrice((code, e, money) -> paid.set(code == 0 ? money : -1f));
-        await(() -> paid.get() != null);
-        assertEquals(0.3f, paid.get(), 0.0001f);
-        assertEquals(coins - 300, service.getCoinTaskCount());
-        // after the device check the cash service submits it; the server records the withdrawal
-        await(() -> {
-            try {
-                return serverWithdrawals() == before + 1;
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        // the next period is open
-        assertEquals(0f, service.getCoinRatio(), 0f);
     }
 }
