@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -35,7 +36,8 @@ import syratia.UserStatus;
 /**
  * The chat tab as the main page loads it (/home_info/ChatFragment): it lists the saved messages,
  * oldest first, and a typed message goes to the bottom of the list and into the database; the
- * chat page (/home_info/ChatActivity) hosts the same tab.
+ * chat page (/home_info/ChatActivity) hosts the same tab and, opened again, still shows a message
+ * sent there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTabTest {
@@ -89,13 +91,26 @@ public class ChatTabTest {
     }
 
     @Test
-    public void chatPageHostsTheTab() {
+    public void chatPageHostsTheTabAndKeepsASentMessage() {
         // as the charge tab opens it
         Router.getInstance().build("/home_info/ChatActivity").navigation();
-        ChatActivity page = Robolectric.buildActivity(ChatActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        Fragment tab = page.getSupportFragmentManager().findFragmentById(R.id.f);
+        ActivityController<ChatActivity> page = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        Fragment tab = page.get().getSupportFragmentManager().findFragmentById(R.id.f);
         assertTrue(tab instanceof ChatFragment);
         assertTrue(((RecyclerView) tab.getView().findViewById(R.id.c)).getAdapter().getItemCount() > 0);
+        ((EditText) tab.getView().findViewById(R.id.b)).setText("明天见");
+        tab.getView().findViewById(R.id.i).performClick();
+        page.pause().stop().destroy();
+
+        // opened again, the sent message is the last one
+        Router.getInstance().build("/home_info/ChatActivity").navigation();
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = again.getSupportFragmentManager().findFragmentById(R.id.f).getView().findViewById(R.id.c);
+        int last = list.getAdapter().getItemCount() - 1;
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(last));
+        list.getAdapter().bindViewHolder(holder, last);
+        assertEquals("明天见", ((TextView) holder.itemView.findViewById(R.id.g)).getText().toString());
     }
 }
