@@ -13,8 +13,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.crazyidiom.float_ball.DebugPageCallback;
-import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.goldcoin.activity.DebugTapCounter;
 
 import org.junit.Before;
@@ -22,10 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import syratia.LevelProgress;
-import syratia.Router;
 
 /**
  * The debug pages through their routes: the sixth quick tap opens /debug/DebugActivity, and the
@@ -38,9 +36,7 @@ public class DebugPagesTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
+        app = ChargeTestEnv.start();
     }
 
     /** The next activity started, waiting for a route that finishes on another thread. */

@@ -10,10 +10,9 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.widget.ListView;
 
+import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.crazyidiom.R;
 import com.elvotro.stub.server.GameServer;
-import com.qihoo.appstore.statistics.StatType;
-import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.common.interfaces.IMusicPlayerService;
 import com.qihoo360.crazyidiom.settings.activity.SettingsActivity;
 
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -31,8 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import syratia.Router;
-import syratia.StatsReporter;
-import syratia.UserStatus;
 
 /**
  * The game home's music with the settings switch: silent while the switch is off; switched on in
@@ -48,11 +44,7 @@ public class HomeMusicTest {
     @Before
     public void setUp() throws Exception {
         GameServer.start();
-        app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
-        StatsReporter.init(app, false, false, UserStatus.getAppKey(), UserStatus.getAppId(), "0",
-                StatType.valueOf2("all"), true);
+        app = ChargeTestEnv.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);

@@ -10,10 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.crazyidiom.R;
 import com.elvotro.stub.server.GameServer;
-import com.qihoo.appstore.statistics.StatType;
-import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.webview.CustomWebView;
 import com.qihoo360.crazyidiom.webview.WebViewActivity;
 
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
@@ -32,8 +30,6 @@ import java.net.URL;
 import syratia.ApiUrls;
 import syratia.Router;
 import syratia.SettingsItem;
-import syratia.StatsReporter;
-import syratia.UserStatus;
 
 /**
  * The settings page keeps a switched setting when it is opened again, and its licence row opens
@@ -47,11 +43,7 @@ public class SettingsPagesTest {
     @Before
     public void setUp() throws Exception {
         GameServer.start();
-        app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
-        StatsReporter.init(app, false, false, UserStatus.getAppKey(), UserStatus.getAppId(), "0",
-                StatType.valueOf2("all"), true);
+        app = ChargeTestEnv.start();
     }
 
     @After
