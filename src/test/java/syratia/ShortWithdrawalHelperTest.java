@@ -3,11 +3,8 @@ package syratia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
+import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.stub.server.GameServer;
-import com.qihoo.appstore.statistics.StatType;
-import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.common.model.RedPacketProgress;
 
 import org.junit.AfterClass;
@@ -16,7 +13,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /**
  * Short withdrawal rules with the shipped period config (tx_config.json): ad income becomes coins
@@ -38,22 +36,23 @@ public class ShortWithdrawalHelperTest {
         GameServer.stop();
     }
 
-    @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
-        try {
-            StatsReporter.init(app, false, false, "k", "i", "t", StatType.valueOf2("all"), true);
-        } catch (RuntimeException alreadyStarted) {
-            // a repeated init throws in debug builds
-        }
-        // a fresh helper for each test's fresh preferences
+    /**
+     * The helper's shared instance made again for this test's Application: a JVM keeps the first
+     * test's instance, which has read another Application's preferences.
+     */
+    public static ShortWithdrawalHelper freshHelper() throws ReflectiveOperationException {
         java.lang.reflect.Field instance = ShortWithdrawalHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        helper = ShortWithdrawalHelper.getInstance();
+        ShortWithdrawalHelper helper = ShortWithdrawalHelper.getInstance();
         helper.init();
+        return helper;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ChargeTestEnv.start();
+        helper = freshHelper();
     }
 
     @Test
@@ -84,5 +83,27 @@ public class ShortWithdrawalHelperTest {
         assertEquals(0.3f, done.money, 0.0001f);
         assertEquals(1, helper.getWithdrawPeriod());
         assertEquals(0.5f, helper.getWithdrawalMoney(), 0.0001f);
+    }
+
+    @Test
+    public void listShowsWhichPeriodsCanBeWithdrawn() {
+        // the current period with the coins it still lacks, then the later periods' amounts
+        List<RedPacketProgress> list = helper.getWithdrawalList();
+        assertEquals(300, list.get(0).type);
+        assertEquals(300, list.get(0).shortDifferenceCoin);
+        assertEquals(400, list.get(1).type);
+        assertEquals(2, list.get(1).period);
+        assertEquals(0.5f, list.get(1).money, 0.0001f);
+
+        for (int i = 0; i < 40 && !helper.isComplete(); i++) {
+            helper.onAdShow(1, 5000f);
+        }
+        helper.goToNextPeriod();
+        // the closed period may now be withdrawn; the next one is current
+        list = helper.getWithdrawalList();
+        assertEquals(200, list.get(0).type);
+        assertEquals(0.3f, list.get(0).money, 0.0001f);
+        assertEquals(300, list.get(1).type);
+        assertEquals(0.5f, list.get(1).money, 0.0001f);
     }
 }
