@@ -550,17 +550,17 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             homeViewModel.getExchangeResult().observe(this, aBoolean -> {
                 if (aBoolean != null && aBoolean) {
                     // Uses upgradeInfo set by the last upgrade-able check; type 1 is person, 2
-                    // house, 3 pet. The new level is stored under a per-type key.
+                    // house, 3 pet. The new level's addition is stored under a per-type key.
                     if (upgradeInfo.type == 2) {
                         houseUpgrade();
-                        PrefsUtil.put("LEVEL_ADDITION_HOUSE", upgradeInfo.next.level);
+                        PrefsUtil.put("LEVEL_ADDITION_HOUSE", upgradeInfo.next.additionValue);
                     } else if (upgradeInfo.type == 1) {
                         personUpgrade();
-                        PrefsUtil.put("LEVEL_ADDITION_PERSON", upgradeInfo.next.level);
+                        PrefsUtil.put("LEVEL_ADDITION_PERSON", upgradeInfo.next.additionValue);
 
                     } else if (upgradeInfo.type == 3) {
                         petUpgrade();
-                        PrefsUtil.put("LEVEL_ADDITION_PET", upgradeInfo.next.level);
+                        PrefsUtil.put("LEVEL_ADDITION_PET", upgradeInfo.next.additionValue);
                     }
                 } else {
                     ToastUtils.showShort(ContextUtils.getContext(), "升级失败");

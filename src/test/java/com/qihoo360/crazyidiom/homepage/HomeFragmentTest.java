@@ -152,8 +152,9 @@ public class HomeFragmentTest {
         assertTrue(dialog instanceof UpgradeDialog);
         TextView price = dialog.findViewById(R.id.e6);
         ((Spanned) price.getText()).getSpans(0, price.length(), ClickableSpan.class)[0].onClick(price);
-        // the new user's coins pay for level 2: the person is raised and its level kept
-        waitFor(() -> (int) PrefsUtil.get("LEVEL_ADDITION_PERSON", 0) == 2);
+        // the new user's coins pay for level 2: the person is raised, and the piggy bank counts
+        // level 2's bonus
+        waitFor(() -> (int) PrefsUtil.get("LEVEL_ADDITION_PERSON", 0) == 10);
         assertTrue(!dialog.isShowing());
     }
 }

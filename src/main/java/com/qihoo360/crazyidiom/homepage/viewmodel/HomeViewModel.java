@@ -281,7 +281,7 @@ public class HomeViewModel extends ViewModel implements SignInCallback {
             } else {
                 int restSecond = 60 - currentSecond;
                 millis += restHour * 60 * 60 * 1000;
-                millis += (restSecond - 1) * 60 * 1000;
+                millis += (60 - currentMinute - 1) * 60 * 1000;
                 millis += restSecond * 1000;
             }
         } else {
