@@ -104,7 +104,7 @@ class ItemAdapter(val context: Context) : RecyclerView.Adapter<ItemAdapter.ItemV
                         0 -> {
                             holder.statusIcon?.setBackgroundResource(R.drawable.charge_enhance_running)
                             // Status 0 spins indefinitely; status 1 spins a fixed number of times
-                            // and reports the row as running. Both skip rows with taskId -1.
+                            // and reports the row as running. Both skip rows with id -1.
                             if (titleItem.id != -1) startRotateAnimation(holder.statusIcon, -1, position)
                         }
                         1 -> {
