@@ -21,8 +21,8 @@ import com.elraro.charge.network_enhance.viewmodel.NetworkEnhanceViewModel
 import com.qihoo.utils.LogUtil
 
 /**
- * Screen that lists enhancement steps; the adapter reports the steps' progress through ItemClickListener, and the
- * back arrow goes through View.OnClickListener.
+ * Screen that lists enhancement steps; the adapter reports the steps' progress through
+ * ItemClickListener, and the back arrow goes through View.OnClickListener.
  */
 class NetworkEnhanceActivity : AppCompatActivity(), ItemClickListener, View.OnClickListener {
 
