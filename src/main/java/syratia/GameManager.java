@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.constraint.ConstraintLayout;
+import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,10 +49,12 @@ import java.util.List;
 
 public class GameManager {
 	/**
-	 * Held weakly because the singleton outlives the Activity passed to bind(); every use checks
+	 * Held weakly because the singleton outlives the Activity of the screen passed to bind(); every use checks
 	 * get() for null first.
 	 */
 	private WeakReference<Activity> activityRef;
+	/** The game screen that bound the board: it receives the red packet animation's result. */
+	private WeakReference<Fragment> hostRef;
 
 	private int gridSize = 7;
 	private WordCellView[][] cells;
@@ -343,7 +346,7 @@ public class GameManager {
 									if (code == 0) {
 										Intent intent = new Intent(activityRef.get(), ReceiveRedPackageAnimationActivity.class);
 										intent.putExtra("animation_type", 130);
-										activityRef.get().startActivityForResult(intent, 2);
+										hostRef.get().startActivityForResult(intent, 2);
 										// Stored as "level:2"; maybeShowRedBag reads this to avoid
 										// offering the same level's packet again.
 										PrefsUtil.put("sp_game_soliaire_red_packet_state", level+":2");
@@ -836,7 +839,7 @@ public class GameManager {
 							if (activityRef != null && activityRef.get() != null) {
 								Intent intent = new Intent(activityRef.get(), ReceiveRedPackageAnimationActivity.class);
 								intent.putExtra("animation_type", 130);
-								activityRef.get().startActivityForResult(intent, 2);
+								hostRef.get().startActivityForResult(intent, 2);
 								PrefsUtil.put("sp_game_soliaire_red_packet_state", level+":2");
 							}
 						} else {
@@ -877,11 +880,12 @@ public class GameManager {
 	 * restoring is cleared before initLevelData, so a rebind after restoration does reinitialise
 	 * combo and requirements.
 	 */
-	public void bind(Activity activity, GridLayout grid, GridView gridView, LevelInfo levelInfo) {
+	public void bind(Fragment host, GridLayout grid, GridView gridView, LevelInfo levelInfo) {
 		if (restoring) {
 			restoring = false;
 		}
-		activityRef = new WeakReference<>(activity);
+		hostRef = new WeakReference<>(host);
+		activityRef = new WeakReference<>(host.getActivity());
 		GameStateManager.getInstance().start();
 		initLevelData(levelInfo);
 		level = levelInfo.level;//当前是第几关

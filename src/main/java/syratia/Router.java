@@ -85,7 +85,9 @@ public class Router {
                     ((IProviderGroup) table.getConstructor().newInstance()).loadInto(providers);
                 }
             }
-            for (String name : INTERCEPTORS) {
+            // the interceptor index refuses a priority twice: a later init (the Application's
+            // start run again in the same process) leaves the registered interceptors as they are
+            for (String name : interceptors.isEmpty() ? INTERCEPTORS : new String[0]) {
                 Class<?> table = table("Interceptors$$" + name);
                 if (table != null) {
                     ((IInterceptorGroup) table.getConstructor().newInstance()).loadInto(interceptors);

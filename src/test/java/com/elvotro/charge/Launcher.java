@@ -33,14 +33,16 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: starts the app as Android would (the manifest's Application, then the launch
  * intent's activity), prints each screen's visible texts and the resource names of its clickable
  * views, and saves a PNG of it under target/screens/. With -Dtaps=name1,name2 it taps those views
- * one after another on whatever screen is in front, printing and saving the screen after each tap.
+ * one after another on whatever screen is in front, printing and saving the screen after each tap;
+ * name:N taps item N (from 0) of the list or grid of that name, and +N lets N ms of the app's time
+ * pass (animations, delayed work) before the screen is shown again.
  * Before the Application starts it starts the stand-in game server (stubs/), which points the app's
  * hosts at itself, and it lets the server answer before each screen is shown.
  * Run: mvn test -Dtest=Launcher -Dtaps=...
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = MainProcessShadow.class)
+@Config(shadows = MainProcessShadow.class, qualifiers = "w360dp-h640dp")
 public class Launcher {
 
     private int shot;
@@ -78,25 +80,54 @@ public class Launcher {
         Activity front = show();
         String taps = System.getProperty("taps", "");
         for (String tap : taps.split(",")) {
-            if (tap.trim().isEmpty()) continue;
-            View view = find(front.getWindow().getDecorView(), tap.trim());
+            tap = tap.trim();
+            if (tap.isEmpty()) continue;
+            if (tap.startsWith("+")) {
+                System.out.println("== " + tap + " ms pass");
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(tap.substring(1))));
+                settle();
+                front = show();
+                continue;
+            }
+            String[] parts = tap.split(":");
+            View view = find(front.getWindow().getDecorView(), parts[0]);
             if (view == null) {
-                System.out.println("== no view named " + tap + " on " + front.getClass().getName());
+                System.out.println("== no view named " + parts[0] + " on " + front.getClass().getName());
                 break;
             }
             System.out.println("== tap " + tap);
-            view.performClick();
+            if (parts.length > 1 && view instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
+                int position = Integer.parseInt(parts[1]);
+                View item = list.getChildAt(position - list.getFirstVisiblePosition());
+                list.performItemClick(item, position, list.getItemIdAtPosition(position));
+            } else if (parts.length > 1) {
+                ((ViewGroup) view).getChildAt(Integer.parseInt(parts[1])).performClick();
+            } else {
+                view.performClick();
+            }
             settle();
             front = show();
         }
     }
 
-    /** Runs what is posted, then starts any activity the current one asked for. */
+    /**
+     * Lets a second of the app's time pass, runs what is posted (also what work off the main thread
+     * posts back, and routes once their interceptors have passed), then starts any activity the
+     * current one asked for.
+     */
     private void settle() throws InterruptedException {
+        // a person takes a second or so before the next tap: the app's clock moves on by that much
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         for (int i = 0; i < 5; i++) {
             idleWithServer();
+            syratia.RouteWait.awaitRoutes();
+            idleUntilQuiet();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null) return;
+            if (next == null) {
+                if (deliverResults()) continue;
+                return;
+            }
             if (next.getComponent() == null) {
                 System.out.println("== not started (no activity of this app): " + next.getAction());
                 continue;
@@ -112,7 +143,9 @@ public class Launcher {
                 android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
                 if (info != null && info.activityInfo.targetActivity != null) name = info.activityInfo.targetActivity;
                 Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
-                Robolectric.buildActivity(cls, next).setup();
+                Activity caller = top();
+                Activity started = Robolectric.buildActivity(cls, next).setup().get();
+                if (caller != null) callers.put(started, new Object[]{caller, next});
             } catch (Exception e) {
                 System.out.println("== could not start " + next + ": " + e);
                 return;
@@ -131,6 +164,43 @@ public class Launcher {
         }
     }
 
+    /** Activities this run started, each with the activity in front when it was asked for and its intent. */
+    private final java.util.Map<Activity, Object[]> callers = new java.util.LinkedHashMap<>();
+
+    /** Hands each finished activity's result to the activity that started it for a result. */
+    private boolean deliverResults() {
+        boolean delivered = false;
+        for (java.util.Iterator<java.util.Map.Entry<Activity, Object[]>> it = callers.entrySet().iterator(); it.hasNext(); ) {
+            java.util.Map.Entry<Activity, Object[]> entry = it.next();
+            Activity done = entry.getKey();
+            if (!done.isFinishing()) continue;
+            it.remove();
+            try {
+                shadowOf((Activity) entry.getValue()[0]).receiveResult((Intent) entry.getValue()[1],
+                        shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                System.out.println("== result of " + done.getClass().getSimpleName() + " handed back");
+                delivered = true;
+            } catch (RuntimeException notStartedForResult) {
+                // started with startActivity: nobody waits for its result
+            }
+        }
+        return delivered;
+    }
+
+    /** Runs the main looper until nothing has been posted to it for 600 ms (at most 10 s). */
+    private static void idleUntilQuiet() throws InterruptedException {
+        org.robolectric.shadows.ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+        for (int quiet = 0, i = 0; quiet < 12 && i < 200; i++) {
+            Thread.sleep(50);
+            if (main.isIdle()) {
+                quiet++;
+            } else {
+                main.idle();
+                quiet = 0;
+            }
+        }
+    }
+
     private static List<Activity> frontList() {
         java.util.ArrayList<Activity> list = new java.util.ArrayList<>();
         for (Object record : org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getField(
@@ -142,12 +212,18 @@ public class Launcher {
         return list;
     }
 
-    /** Prints and saves the activity in front and returns it. */
-    private Activity show() throws Exception {
+    /** The activity in front: the last started that is still open. */
+    private static Activity top() {
         Activity front = null;
         for (Activity a : frontList()) {
             if (!a.isFinishing() && !a.isDestroyed()) front = a;
         }
+        return front;
+    }
+
+    /** Prints and saves the activity in front and returns it. */
+    private Activity show() throws Exception {
+        Activity front = top();
         if (front == null) throw new IllegalStateException("no activity in front");
         View root = front.getWindow().getDecorView();
         System.out.println("== screen " + front.getClass().getName());
@@ -186,6 +262,10 @@ public class Launcher {
         }
         if (view.isClickable() && view.getId() != View.NO_ID) {
             System.out.println("  [tap " + idName(view) + "]");
+        }
+        if (view.getParent() instanceof android.widget.AdapterView && ((View) view.getParent()).getId() != View.NO_ID) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            System.out.println("  [tap " + idName(list) + ":" + list.getPositionForView(view) + "]");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

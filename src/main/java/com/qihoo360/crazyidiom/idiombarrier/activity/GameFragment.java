@@ -371,7 +371,7 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
                 ToastUtils.showShort(getContext(), getResources().getString(R.string.Z));
                 return;
             }
-            gameController.bind(getActivity(), boardLayout, candidateGrid, levelInfo);
+            gameController.bind(this, boardLayout, candidateGrid, levelInfo);
             // The displayed level comes from the mixture passed count, not from levelInfo.
             currentLevel = GameFlowHelper.getMixturePassedLevel() + 1;
             GameFlowHelper.preloadAdByLevel(getActivity(), currentLevel);

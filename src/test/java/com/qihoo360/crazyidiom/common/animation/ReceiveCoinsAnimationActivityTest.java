@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import syratia.RouteWait;
 import syratia.Router;
 import syratia.StatsReporter;
 import syratia.UserStatus;
@@ -49,16 +50,16 @@ public class ReceiveCoinsAnimationActivityTest {
         }
     }
 
-    private Activity open(int type) {
+    private Activity open(int type) throws InterruptedException {
         Router.getInstance().build("/common/ReceiveCoinsAnimationActivity")
                 .withInt("animation_type", type).navigation(app);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = RouteWait.nextStartedActivity();
         assertEquals(ReceiveCoinsAnimationActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(ReceiveCoinsAnimationActivity.class, started).setup().get();
     }
 
     @Test
-    public void playsOnceThenCloses() {
+    public void playsOnceThenCloses() throws InterruptedException {
         Activity activity = open(120);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(activity.isFinishing());
@@ -66,7 +67,7 @@ public class ReceiveCoinsAnimationActivityTest {
     }
 
     @Test
-    public void withoutATypeItClosesAtOnce() {
+    public void withoutATypeItClosesAtOnce() throws InterruptedException {
         assertTrue(open(-1).isFinishing());
     }
 }

@@ -1,7 +1,6 @@
 package com.qihoo360.crazyidiom.goldcoin.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -19,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import syratia.RouteWait;
 import syratia.Router;
 import syratia.StatsReporter;
 
@@ -40,16 +40,16 @@ public class PiggyBankTodayActivityTest {
         }
     }
 
-    private String shown() {
+    private String shown() throws InterruptedException {
         Router.getInstance().build("/gold_coin/PiggyBankTodayActivity")
                 .withInt("gold_coin_in_piggy_bank", 200).navigation(app);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Intent started = RouteWait.nextStartedActivity();
         PiggyBankTodayActivity a = Robolectric.buildActivity(PiggyBankTodayActivity.class, started).setup().get();
         return ((TextView) a.findViewById(R.id.j5)).getText().toString();
     }
 
     @Test
-    public void bonusOnlyWithTheSwitchOn() {
+    public void bonusOnlyWithTheSwitchOn() throws InterruptedException {
         PrefsUtil.put("LEVEL_ADDITION_PERSON", 10);
         PrefsUtil.put("LEVEL_ADDITION_PET", 5);
         assertEquals("200金币", shown());

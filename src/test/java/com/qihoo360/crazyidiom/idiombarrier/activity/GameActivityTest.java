@@ -1,0 +1,183 @@
+package com.qihoo360.crazyidiom.idiombarrier.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.elvotro.crazy_idiom.idiom_guess.activity.GuessGameFragment;
+import com.elvotro.crazyidiom.R;
+import com.qihoo.appstore.statistics.StatType;
+import com.qihoo.utils.ContextUtils;
+import com.qihoo.utils.PrefsUtil;
+import com.qihoo360.crazyidiom.common.interfaces.IIdiomBarrierService;
+import com.qihoo360.crazyidiom.common.interfaces.IStrengthService;
+import com.qihoo360.crazyidiom.idiombarrier.solitaire.viewmodel.FixedWordPiece;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import syratia.GameFlowHelper;
+import syratia.LevelProgress;
+import syratia.RouteWait;
+import syratia.Router;
+import syratia.SolitaireListAdapter;
+import syratia.StatsReporter;
+import syratia.UserStatus;
+
+/**
+ * The solitaire game opened by its route: the interceptors let a player with strength in, a wrong
+ * piece is refused, the right pieces pass the level and the next level's game follows; no strength
+ * or no level left stops the route.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ContextUtils.setContexts(app, app);
+        Router.init(app);
+        // ARouter's providers keep the first test's Application: the levels are unzipped into this one's
+        IIdiomBarrierService<Integer> levels = (IIdiomBarrierService<Integer>) Router.getInstance()
+                .build("/idiom_solitaire/IdiomBarrierService").navigation();
+        levels.init(app);
+        levels.requestBarrier((code, e, progress) -> { });
+        try {
+            StatsReporter.init(app, false, false, UserStatus.getAppKey(), UserStatus.getAppId(), "0",
+                    StatType.valueOf2("all"), true);
+        } catch (RuntimeException alreadyStarted) {
+            // a repeated init throws in debug builds
+        }
+    }
+
+    private void idleFor(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private Intent navigateToGame() throws InterruptedException {
+        Router.getInstance().build("/idiom_solitaire/GameActivity").navigation(app);
+        return RouteWait.nextStartedActivity();
+    }
+
+    /** Taps the pool piece showing the word (after the pool's fast-tap filter has let time pass). */
+    private void place(GridView pool, String word) throws InterruptedException {
+        idleFor(350);
+        SolitaireListAdapter adapter = (SolitaireListAdapter) pool.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            FixedWordPiece piece = adapter.getItem(i);
+            if (piece.getWord().equals(word) && !piece.isLocked()) {
+                pool.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no free piece " + word);
+    }
+
+    private boolean inPool(GridView pool, String word) {
+        SolitaireListAdapter adapter = (SolitaireListAdapter) pool.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i).getWord().equals(word) && !adapter.getItem(i).isLocked()) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void playsLevelOneThroughTheRoute() throws Exception {
+        IStrengthService strength = (IStrengthService) Router.getInstance()
+                .build("/strength/StrengthServiceImpl").navigation();
+        int before = strength.getStrength();
+        Intent started = navigateToGame();
+        assertNotNull(started);
+        assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
+        FragmentActivity activity = Robolectric.buildActivity(GameActivity.class, started).setup().get();
+        idleFor(1500);
+        assertEquals(before - 1, strength.getStrength());
+        GridView pool = activity.findViewById(R.id.x);
+        assertEquals(3, pool.getAdapter().getCount());
+
+        // level 1: 一心一意 / 意气风发 / 发愤图强; the first blank (心) is selected. 风 is refused:
+        // it is shaken out and goes back to the pool
+        place(pool, "风");
+        assertFalse(inPool(pool, "风"));
+        idleFor(1500);
+        assertTrue(inPool(pool, "风"));
+        assertEquals(0, LevelProgress.getPassedLevel(1));
+
+        place(pool, "心");
+        place(pool, "风");
+        place(pool, "图");
+        for (int i = 0; i < 40 && !(current(activity) instanceof GuessGameFragment); i++) {
+            // the red packet found in a blank opens its dialog; the player closes it
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.A0) != null) {
+                ShadowDialog.getLatestDialog().findViewById(R.id.A0).performClick();
+            }
+            idleFor(100);
+        }
+        // passed: progress recorded and the next mixture level's game (level 2, guess) is shown
+        assertEquals(1, LevelProgress.getPassedLevel(1));
+        assertEquals(1, GameFlowHelper.getMixturePassedLevel());
+        assertTrue(current(activity) instanceof GuessGameFragment);
+    }
+
+    private static Fragment current(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.w4);
+    }
+
+    @Test
+    public void noStrengthStopsTheGameRouteWithTheStrengthDialog() throws Exception {
+        PrefsUtil.put("s_p_k_strength_max", 1);
+        IStrengthService strength = (IStrengthService) Router.getInstance()
+                .build("/strength/StrengthServiceImpl").navigation();
+        strength.addStrength(-1);
+        assertEquals(0, strength.getStrength());
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        Router.getInstance().build("/idiom_solitaire/GameActivity").navigation(home);
+        assertNull(RouteWait.nextStartedActivity());
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void noLevelLeftStopsTheGameRoute() throws Exception {
+        LevelProgress.update(LevelProgress.getMaxLevel(1), 1);
+        assertNull(navigateToGame());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals(app.getString(R.string.max_level_limit_tip), toast.getText().toString());
+    }
+
+    @Test
+    public void otherRoutesPassTheInterceptors() throws Exception {
+        PrefsUtil.put("s_p_k_strength_max", 1);
+        ((IStrengthService) Router.getInstance().build("/strength/StrengthServiceImpl").navigation()).addStrength(-1);
+        Router.getInstance().build("/idiom_solitaire/GameLevelActivity").navigation(app);
+        Intent started = RouteWait.nextStartedActivity();
+        assertNotNull(started);
+        assertEquals(GameLevelActivity.class.getName(), started.getComponent().getClassName());
+    }
+}
