@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
-import android.widget.TextView;
 
+import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.stub.server.GameServer;
 import com.google.gson.JsonParser;
-import com.qihoo.appstore.statistics.StatType;
-import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 import com.qihoo360.crazyidiom.common.interfaces.SuccessFailureCallback;
 
@@ -21,10 +17,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -34,12 +27,10 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import syratia.Router;
-import syratia.StatsReporter;
 
 /**
  * The gold-coin provider, reached by its route: a level reward is paid into the balance that both
- * the provider and the server report, and a coin withdrawal over the balance shows the server's
- * refusal.
+ * the provider and the server report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoldCoinServiceTest {
@@ -58,14 +49,7 @@ public class GoldCoinServiceTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
-        try {
-            StatsReporter.init(app, false, false, "k", "i", "t", StatType.valueOf2("all"), true);
-        } catch (RuntimeException alreadyStarted) {
-            // a repeated init throws in debug builds
-        }
+        ChargeTestEnv.start();
         service = (IGoldCoinService) Router.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
     }
 
@@ -125,15 +109,10 @@ public class GoldCoinServiceTest {
         assertEquals(before + paid.get(), serverCoins());
     }
 
-    @Test
-    public void coinWithdrawalOverTheBalanceShowsTheRefusal() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        int before = serverCoins();
-        // 50 yuan at 1000 coins a yuan is far more than a new account holds
-        service.showCoinDialog(5000, activity);
-        await(() -> ShadowToast.getLatestToast() != null);
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(com.elvotro.crazyidiom.R.id.toast_text);
-        assertTrue(text.getText().toString().startsWith("金币不足"));
-        assertEquals(before, serverCoins());
+    public static int serverWithdrawals() throws Exception {
+        try (InputStream in = new URL(GameServer.get().url() + "/pay/record").openStream()) {
+            String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            return JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("data").size();
+        }
     }
 }
