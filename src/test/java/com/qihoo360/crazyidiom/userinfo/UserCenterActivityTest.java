@@ -1,0 +1,79 @@
+package com.qihoo360.crazyidiom.userinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elraro.charge.ChargeTestEnv;
+import com.elvotro.crazyidiom.R;
+import com.elvotro.stub.server.GameServer;
+import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
+import com.qihoo360.crazyidiom.goldcoin.service.GoldCoinServiceTest;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import syratia.Router;
+import syratia.ShortWithdrawalHelperTest;
+
+/**
+ * The user centre's withdrawal page, opened by its route: the short-withdrawal coins and what they
+ * are worth, and the periods, the current one first and the later ones still locked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterActivityTest {
+
+    /** Coins earned are also sent to the server through the cash service. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        GameServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        GameServer.stop();
+    }
+
+    private static String rowText(RecyclerView list, int row, int id) {
+        View item = list.getLayoutManager().findViewByPosition(row);
+        return ((TextView) item.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheCoinsAndThePeriods() throws Exception {
+        Application app = ChargeTestEnv.start();
+        ShortWithdrawalHelperTest.freshHelper();
+        // one rewarded video: 10 coins towards the first period
+        ((IGoldCoinService) Router.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation())
+                .updateCoinCount(1, 20f);
+
+        Router.getInstance().build("/settings/UserCenterActivity").withInt("from", 10).navigation(app);
+        Intent[] started = new Intent[1];
+        GoldCoinServiceTest.await(() -> started[0] != null
+                || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Activity page = Robolectric.buildActivity(UserCenterActivity.class, started[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("10", ((TextView) page.findViewById(R.id.coin_count_text)).getText().toString());
+        assertEquals("余额0.01元", ((TextView) page.findViewById(R.id.balance_text)).getText().toString());
+        RecyclerView list = page.findViewById(R.id.withdrawal_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+        assertEquals("0.30元", rowText(list, 0, R.id.withdrawal_item_amount));
+        assertEquals("进行中", rowText(list, 0, R.id.withdrawal_item_state));
+        assertEquals("0.50元", rowText(list, 1, R.id.withdrawal_item_amount));
+        assertEquals("待解锁", rowText(list, 1, R.id.withdrawal_item_state));
+    }
+}
