@@ -11,19 +11,19 @@ public class CloudConfigResponse {
     @SerializedName("msg")
     public String msg;
     @SerializedName("data")
-    public Data data;
+    public ConfigData data;
 
     /**
      * Payload of the reply. Any nested object can be null when its key is absent, so readers must
      * check before dereferencing.
      */
-    public static class Data {
+    public static class ConfigData {
 
         /**
          * Stays 0 when the key is absent, because primitives get no default here.
          */
         @SerializedName("cur_time")
-        public long curTime;
+        public long serverTime;
         @SerializedName("user_ad_status")
         public int userAdStatus;
         @SerializedName("behavior_recall")
@@ -31,32 +31,32 @@ public class CloudConfigResponse {
         @SerializedName("adv_conf")
         public AdvConf advConf;
         @SerializedName("area_shield_ad")
-        public AreaShieldAd areaShieldAd;
+        public AreaShieldAd adConfig;
         @SerializedName("game")
-        public Game game;
+        public Game strengthConfig;
         @SerializedName("hb_conf")
-        public HbConf hbConf;
+        public HbConf cashConfig;
         @SerializedName("ad_scene_keep")
-        public String adSceneKeep;
+        public String progressConfig;
         @SerializedName("promote_popup_window")
-        public PromotePopupWindow promotePopupWindow;
+        public PromotePopupConfig promotePopupConfig;
         @SerializedName("hb_popup_window")
-        public HbPopupWindow hbPopupWindow;
+        public HbPopupConfig hbPopupConfig;
         @SerializedName("fragment_popup_window")
-        public FragmentPopupWindow fragmentPopupWindow;
+        public ChipWindowData chipWindowData;
         @SerializedName("lock_screen")
-        public LockScreen lockScreen;
+        public LockScreenConfig lockScreenConfig;
         @SerializedName("privacy_pop_window")
-        public PrivacyPopupWindow privacyPopWindow;
+        public PopupConfigData popupConfig;
         /**
          * Element type is left open, so entries must be cast by whoever reads them.
          */
         @SerializedName("common_recall")
         public List<?> commonRecall;
         @SerializedName("game_conf")
-        public List<GameConf> gameConf;
+        public List<GameConfig> gameConfigs;
         @SerializedName("unlock_withdraw_level")
-        public List<?> unlockWithdrawLevel;
+        public List<?> unlockWithdrawLevels;
     }
 
     public static class BehaviorRecall {
@@ -74,47 +74,47 @@ public class CloudConfigResponse {
     public static class AreaShieldAd {
 
         @SerializedName("ad_status")
-        public int adStatus;
+        public int jumpPlay;
     }
 
     public static class Game {
 
         @SerializedName("power_value")
-        public int powerValue;
+        public int strengthMax;
         @SerializedName("pop_step")
-        public int popStep;
+        public int answerPopStep;
         @SerializedName("rand_award_time_interval")
-        public int randAwardTimeInterval;
+        public int randomRewardInterval;
         /**
          * Used when the payload omits game_switch_step, since the parser leaves this initializer
          * in place.
          */
         @SerializedName("game_switch_step")
-        public int gameSwitchStep = 4;
+        public int mixtureStep = 4;
         /**
          * Defaults to 100 when game_switch_split_level is absent from the payload.
          */
         @SerializedName("game_switch_split_level")
-        public int gameSwitchSplitLevel = 100;
+        public int mixtureCount = 100;
         @SerializedName("second_game_switch_step")
-        public int secondGameSwitchStep = 4;
+        public int mixtureLevel = 4;
     }
 
     public static class HbConf {
 
         @SerializedName("first_max_hb_cash")
-        public int firstMaxHbCash;
+        public int primary;
         @SerializedName("max_hb_cash")
-        public int maxHbCash;
+        public int secondary;
         /**
          * Defaults to 1 when onoff is missing, unlike the String onoff switches on the other
          * config classes.
          */
         @SerializedName("onoff")
-        public int onoff = 1;
+        public int extra = 1;
     }
 
-    public static class PromotePopupWindow {
+    public static class PromotePopupConfig {
 
         /**
          * Kept as raw strings; this class does no parsing or checking of the time window.
@@ -124,79 +124,79 @@ public class CloudConfigResponse {
         @SerializedName("end_time")
         public String endTime;
         @SerializedName("pop_times")
-        public int popTimes;
+        public int maxCountsPerDay;
         @SerializedName("pop_time_interval")
-        public int popTimeInterval;
+        public int intervalTime;
         @SerializedName("pop_tips")
-        public List<?> popTips;
+        public List<?> contents;
     }
 
-    public static class HbPopupWindow {
+    public static class HbPopupConfig {
 
         @SerializedName("start_time")
         public String startTime;
         @SerializedName("end_time")
         public String endTime;
         @SerializedName("pop_times")
-        public int popTimes;
+        public int maxCountsPerDay;
         @SerializedName("pop_time_interval")
-        public int popTimeInterval;
+        public int intervalTime;
         @SerializedName("give_up_reward_times")
-        public int giveUpRewardTimes;
+        public int giveUpRewardStep;
         @SerializedName("new_reward")
-        public int newReward;
+        public int newRewardLevel;
         @SerializedName("other_reward")
-        public int otherReward;
+        public int otherRewardLevel;
     }
 
-    public static class FragmentPopupWindow {
+    public static class ChipWindowData {
 
         @SerializedName("start_time")
         public String startTime;
         @SerializedName("end_time")
         public String endTime;
         @SerializedName("pop_times")
-        public int popTimes;
+        public int maxCountsPerDay;
         @SerializedName("pop_time_interval")
-        public int popTimeInterval;
+        public int intervalTime;
     }
 
-    public static class LockScreen {
+    public static class LockScreenConfig {
 
         @SerializedName("lock_screen_switch")
-        public String lockScreenSwitch;
+        public String switchState;
         @SerializedName("lock_screen_text")
-        public String lockScreenText;
+        public String text;
     }
 
-    public static class PrivacyPopupWindow {
+    public static class PopupConfigData {
 
         @SerializedName("interstitial_ad_switch")
-        public String interstitialAdSwitch;
+        public String barrierSwitch;
         @SerializedName("wifi_pop_switch")
-        public String wifiPopSwitch;
+        public String wifiSwitch;
         @SerializedName("game_upgrade_switch")
-        public String gameUpgradeSwitch;
+        public String upgradeSwitch;
         @SerializedName("install_uninstall_pop_sw")
-        public String installUninstallPopSw;
+        public String installSwitch;
         @SerializedName("power_pop_switch")
-        public String powerPopSwitch;
+        public String chargeSwitch;
     }
 
     /**
      * One entry of the game_conf list; int fields left out of the payload read as 0.
      */
-    public static class GameConf {
+    public static class GameConfig {
 
         @SerializedName("game_type")
-        public int gameType;
+        public int key;
         @SerializedName("game_name")
         public String gameName;
         @SerializedName("level")
-        public int level;
+        public int value;
         @SerializedName("tip_num")
-        public int tipNum;
+        public int count;
         @SerializedName("num")
-        public int num;
+        public int bonus;
     }
 }

@@ -11,6 +11,7 @@ public class LevelProgress {
     private static final String KEY_SOLITAIRE_PASSED = "s_p_k_idiom_solitaire_passed_level";
     private static final String KEY_GUESS_PASSED = "s_p_k_idiom_guess_passed_level";
     private static final String KEY_ANSWER_PASSED = "s_p_k_idiom_answer_passed_level";
+    private static final String KEY_GAME_CONF = "s_p_k_game_conf_";
 
     /** Levels in assets/levels.zip and levels_extension.zip. */
     private static final int SOLITAIRE_LEVELS = 5;
@@ -65,6 +66,34 @@ public class LevelProgress {
     /** The progress reported for the type: its highest passed level, at least the given one. */
     public static int compute(int level, int type) {
         return Math.max(level, getPassedLevel(type));
+    }
+
+    /**
+     * The cloud config's level ad scenes ({@code ad_scene_keep}: the same list of scenes and their
+     * levels as the user group's {@code scene}); an absent value keeps the scenes already loaded.
+     */
+    public static void updateLevelConfig(String sceneJson) {
+        if (sceneJson != null && !sceneJson.isEmpty()) {
+            GameFlowHelper.loadLevelConfig(sceneJson);
+        }
+    }
+
+    /** Index of a game type's entry in the cloud game config: the game type itself. */
+    public static int getStepIndex(int gameType) {
+        return gameType;
+    }
+
+    /** The cloud game config of a game type: its level, hint count and count, kept in preferences. */
+    public static void setStepValue(int step, int level) {
+        PrefsUtil.put(KEY_GAME_CONF + step + "_level", level);
+    }
+
+    public static void setStepCount(int step, int tipCount) {
+        PrefsUtil.put(KEY_GAME_CONF + step + "_tip_num", tipCount);
+    }
+
+    public static void setStepBonus(int step, int count) {
+        PrefsUtil.put(KEY_GAME_CONF + step + "_num", count);
     }
 
     /** Coin task type of a game's level reward; each game type is its own task. */
