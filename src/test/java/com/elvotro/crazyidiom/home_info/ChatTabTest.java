@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -90,12 +91,24 @@ public class ChatTabTest {
         assertEquals("大家好", ((TextView) last.itemView.findViewById(R.id.g)).getText().toString());
     }
 
+    /** The next activity started, waiting for a route that finishes on another thread. */
+    private Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
     @Test
-    public void chatPageHostsTheTabAndKeepsASentMessage() {
+    public void chatPageHostsTheTabAndKeepsASentMessage() throws Exception {
         // as the charge tab opens it
         Router.getInstance().build("/home_info/ChatActivity").navigation();
-        ActivityController<ChatActivity> page = Robolectric.buildActivity(ChatActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<ChatActivity> page = Robolectric.buildActivity(ChatActivity.class, nextStarted()).setup();
         Fragment tab = page.get().getSupportFragmentManager().findFragmentById(R.id.f);
         assertTrue(tab instanceof ChatFragment);
         assertTrue(((RecyclerView) tab.getView().findViewById(R.id.c)).getAdapter().getItemCount() > 0);
@@ -105,8 +118,7 @@ public class ChatTabTest {
 
         // opened again, the sent message is the last one
         Router.getInstance().build("/home_info/ChatActivity").navigation();
-        ChatActivity again = Robolectric.buildActivity(ChatActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, nextStarted()).setup().get();
         RecyclerView list = again.getSupportFragmentManager().findFragmentById(R.id.f).getView().findViewById(R.id.c);
         int last = list.getAdapter().getItemCount() - 1;
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(last));

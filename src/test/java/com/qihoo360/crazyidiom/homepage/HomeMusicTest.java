@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.elraro.charge.ChargeTestEnv;
@@ -58,19 +60,30 @@ public class HomeMusicTest {
         GameServer.stop();
     }
 
+    /** The next activity started, waiting for a route that finishes on another thread. */
+    private Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
     @Test
-    public void musicFollowsTheSwitch() {
+    public void musicFollowsTheSwitch() throws Exception {
         Router.getInstance().build("/home_page/HomeActivity").navigation();
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, nextStarted()).setup();
         for (MediaPlayer mp : players) {
             assertTrue(shadowOf(mp).getState() != ShadowMediaPlayer.State.STARTED);
         }
 
         home.get().findViewById(R.id.iv_setting).performClick();
         home.pause();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, nextStarted()).setup().get();
         ((ListView) settings.findViewById(R.id.settings_list)).performItemClick(null, 1, 1);
         settings.finish();
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -51,9 +52,22 @@ public class SettingsPagesTest {
         GameServer.stop();
     }
 
-    private ActivityController<SettingsActivity> open() {
+    /** The next activity started, waiting for a route that finishes on another thread. */
+    private Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    private ActivityController<SettingsActivity> open() throws InterruptedException {
         Router.getInstance().build("/settings/SettingsActivity").navigation();
-        return Robolectric.buildActivity(SettingsActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(SettingsActivity.class, nextStarted()).setup();
     }
 
     @Test
