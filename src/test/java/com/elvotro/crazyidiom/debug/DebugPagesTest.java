@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -24,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import syratia.LevelProgress;
+import syratia.RouteWait;
 
 /**
  * The debug pages through their routes: the sixth quick tap opens /debug/DebugActivity, and the
@@ -39,18 +39,6 @@ public class DebugPagesTest {
         app = ChargeTestEnv.start();
     }
 
-    /** The next activity started, waiting for a route that finishes on another thread. */
-    private Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(10);
-        }
-        return null;
-    }
 
     @Test
     public void quickTapsAndTheFloatBallOpenTheDebugPages() throws Exception {
@@ -60,7 +48,7 @@ public class DebugPagesTest {
         }
         assertNull(shadowOf(app).getNextStartedActivity());
         counter.onTap();
-        Intent debug = nextStarted();
+        Intent debug = RouteWait.nextStartedActivity();
         assertNotNull(debug);
         assertEquals(DebugActivity.class.getName(), debug.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(DebugActivity.class, debug).setup().get();
@@ -68,7 +56,7 @@ public class DebugPagesTest {
 
         LevelProgress.update(3, 1);
         DebugPageCallback.Companion.getInstance().onClick();
-        Intent levels = nextStarted();
+        Intent levels = RouteWait.nextStartedActivity();
         assertEquals(LevelDataDebugActivity.class.getName(), levels.getComponent().getClassName());
         page = Robolectric.buildActivity(LevelDataDebugActivity.class, levels).setup().get();
         assertTrue(text(page), text(page).contains("成语接龙: 3 / " + LevelProgress.getMaxLevel(1)));

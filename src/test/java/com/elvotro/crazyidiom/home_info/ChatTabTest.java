@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -30,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
+import syratia.RouteWait;
 import syratia.Router;
 import syratia.StatsReporter;
 import syratia.UserStatus;
@@ -91,24 +91,12 @@ public class ChatTabTest {
         assertEquals("大家好", ((TextView) last.itemView.findViewById(R.id.g)).getText().toString());
     }
 
-    /** The next activity started, waiting for a route that finishes on another thread. */
-    private Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(10);
-        }
-        return null;
-    }
 
     @Test
     public void chatPageHostsTheTabAndKeepsASentMessage() throws Exception {
         // as the charge tab opens it
         Router.getInstance().build("/home_info/ChatActivity").navigation();
-        ActivityController<ChatActivity> page = Robolectric.buildActivity(ChatActivity.class, nextStarted()).setup();
+        ActivityController<ChatActivity> page = Robolectric.buildActivity(ChatActivity.class, RouteWait.nextStartedActivity()).setup();
         Fragment tab = page.get().getSupportFragmentManager().findFragmentById(R.id.f);
         assertTrue(tab instanceof ChatFragment);
         assertTrue(((RecyclerView) tab.getView().findViewById(R.id.c)).getAdapter().getItemCount() > 0);
@@ -118,7 +106,7 @@ public class ChatTabTest {
 
         // opened again, the sent message is the last one
         Router.getInstance().build("/home_info/ChatActivity").navigation();
-        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, nextStarted()).setup().get();
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, RouteWait.nextStartedActivity()).setup().get();
         RecyclerView list = again.getSupportFragmentManager().findFragmentById(R.id.f).getView().findViewById(R.id.c);
         int last = list.getAdapter().getItemCount() - 1;
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(last));

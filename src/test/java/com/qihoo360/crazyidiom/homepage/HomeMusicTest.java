@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.elraro.charge.ChargeTestEnv;
@@ -30,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
+import syratia.RouteWait;
 import syratia.Router;
 
 /**
@@ -60,30 +59,18 @@ public class HomeMusicTest {
         GameServer.stop();
     }
 
-    /** The next activity started, waiting for a route that finishes on another thread. */
-    private Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(10);
-        }
-        return null;
-    }
 
     @Test
     public void musicFollowsTheSwitch() throws Exception {
         Router.getInstance().build("/home_page/HomeActivity").navigation();
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, nextStarted()).setup();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, RouteWait.nextStartedActivity()).setup();
         for (MediaPlayer mp : players) {
             assertTrue(shadowOf(mp).getState() != ShadowMediaPlayer.State.STARTED);
         }
 
         home.get().findViewById(R.id.iv_setting).performClick();
         home.pause();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, nextStarted()).setup().get();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, RouteWait.nextStartedActivity()).setup().get();
         ((ListView) settings.findViewById(R.id.settings_list)).performItemClick(null, 1, 1);
         settings.finish();
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import syratia.ApiUrls;
+import syratia.RouteWait;
 import syratia.Router;
 import syratia.SettingsItem;
 
@@ -52,22 +52,10 @@ public class SettingsPagesTest {
         GameServer.stop();
     }
 
-    /** The next activity started, waiting for a route that finishes on another thread. */
-    private Intent nextStarted() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(10);
-        }
-        return null;
-    }
 
     private ActivityController<SettingsActivity> open() throws InterruptedException {
         Router.getInstance().build("/settings/SettingsActivity").navigation();
-        return Robolectric.buildActivity(SettingsActivity.class, nextStarted()).setup();
+        return Robolectric.buildActivity(SettingsActivity.class, RouteWait.nextStartedActivity()).setup();
     }
 
     @Test
