@@ -37,13 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
 import syratia.GameFlowHelper;
 import syratia.LevelProgress;
 import syratia.ReviveDialog;
+import syratia.RouteWait;
 import syratia.Router;
 
 /**
@@ -78,15 +78,10 @@ public class AnswerGameActivityTest {
         Router.init(app);
     }
 
-    /** Opens the quiz by its route; the activity starts once ARouter's interceptor thread is done. */
+    /** Opens the quiz by its route; the activity starts once the route has passed its interceptors. */
     private AnswerGameFragment open() throws InterruptedException {
         Router.getInstance().build("/idiom_answer/AnswerGameActivity").navigation(app);
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            started = shadowOf(app).getNextStartedActivity();
-        }
+        Intent started = RouteWait.nextStartedActivity();
         assertNotNull(started);
         activity = Robolectric.buildActivity(AnswerGameActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

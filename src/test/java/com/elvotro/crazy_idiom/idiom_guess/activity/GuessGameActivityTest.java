@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -43,6 +42,7 @@ import java.util.List;
 
 import syratia.LevelProgress;
 import syratia.OptionsAdapter;
+import syratia.RouteWait;
 import syratia.Router;
 import syratia.WordOption;
 
@@ -79,15 +79,10 @@ public class GuessGameActivityTest {
         Router.init(app);
     }
 
-    /** Opens the game by its route; the activity starts once ARouter's interceptor thread is done. */
+    /** Opens the game by its route; the activity starts once the route has passed its interceptors. */
     private GuessGameFragment open() throws InterruptedException {
         Router.getInstance().build("/idiom_guess/GuessGameActivity").navigation(app);
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            started = shadowOf(app).getNextStartedActivity();
-        }
+        Intent started = RouteWait.nextStartedActivity();
         assertNotNull(started);
         activity = Robolectric.buildActivity(GuessGameActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
