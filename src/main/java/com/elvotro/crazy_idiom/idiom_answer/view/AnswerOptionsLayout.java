@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elvotro.crazyidiom.R;
 import com.qihoo360.crazyidiom.common.model.AnswerGameBean;
 import com.qihoo360.crazyidiom.common.model.OptionBean;
 
@@ -24,10 +23,6 @@ public class AnswerOptionsLayout extends LinearLayout {
     private static final int COLOR_RIGHT = 0xFF8BD36B;
     private static final int COLOR_WRONG = 0xFFF08A7E;
     private static final int COLOR_TEXT = 0xFF674737;
-
-    /** Ids of the rows, by position. */
-    private static final int[] ROW_IDS = {R.id.quiz_option_1, R.id.quiz_option_2, R.id.quiz_option_3,
-            R.id.quiz_option_4};
 
     /**
      * Told each time the player picks an option.
@@ -72,9 +67,6 @@ public class AnswerOptionsLayout extends LinearLayout {
         int margin = dp(8);
         for (final OptionBean option : answerGame.optionList) {
             TextView row = new TextView(getContext());
-            if (getChildCount() < ROW_IDS.length) {
-                row.setId(ROW_IDS[getChildCount()]);
-            }
             row.setText(option.getContent());
             row.setTextColor(COLOR_TEXT);
             row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
