@@ -29,9 +29,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The cooling page plays its video; at the end the temperature is below 36.1, by a 2-4 degree drop
- * or set to 35.2, the time of the cool-down is kept and the result page shows the new temperature
- * and the drop.
+ * The cooling page plays its video; at the end the temperature is at most 36.1 (below it before
+ * rounding to a tenth), by a 2-4 degree drop or set to 35.2, the time of the cool-down is kept and
+ * the result page shows the new temperature and the drop.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LowerTemperatureActivityTest {
@@ -54,7 +54,7 @@ public class LowerTemperatureActivityTest {
         assertTrue(activity.isFinishing());
         double after = data.getCurrentTemperature();
         double drop = before - after;
-        assertTrue(before + " -> " + after, after < 36.1 && (after == 35.2 || (drop >= 1.95 && drop <= 4.05)));
+        assertTrue(before + " -> " + after, after <= 36.1 && (after == 35.2 || (drop >= 1.95 && drop <= 4.05)));
         assertFalse(data.isLowerTemperature());
         assertTrue((long) PrefsUtils.getPref("last_lower_temperature_time", 0L) > 0L);
 
