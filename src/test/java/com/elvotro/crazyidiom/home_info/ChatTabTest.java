@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
+import syratia.RouteWait;
 import syratia.Router;
 import syratia.StatsReporter;
 import syratia.UserStatus;
@@ -90,12 +91,12 @@ public class ChatTabTest {
         assertEquals("大家好", ((TextView) last.itemView.findViewById(R.id.g)).getText().toString());
     }
 
+
     @Test
-    public void chatPageHostsTheTabAndKeepsASentMessage() {
+    public void chatPageHostsTheTabAndKeepsASentMessage() throws Exception {
         // as the charge tab opens it
         Router.getInstance().build("/home_info/ChatActivity").navigation();
-        ActivityController<ChatActivity> page = Robolectric.buildActivity(ChatActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<ChatActivity> page = Robolectric.buildActivity(ChatActivity.class, RouteWait.nextStartedActivity()).setup();
         Fragment tab = page.get().getSupportFragmentManager().findFragmentById(R.id.f);
         assertTrue(tab instanceof ChatFragment);
         assertTrue(((RecyclerView) tab.getView().findViewById(R.id.c)).getAdapter().getItemCount() > 0);
@@ -105,8 +106,7 @@ public class ChatTabTest {
 
         // opened again, the sent message is the last one
         Router.getInstance().build("/home_info/ChatActivity").navigation();
-        ChatActivity again = Robolectric.buildActivity(ChatActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, RouteWait.nextStartedActivity()).setup().get();
         RecyclerView list = again.getSupportFragmentManager().findFragmentById(R.id.f).getView().findViewById(R.id.c);
         int last = list.getAdapter().getItemCount() - 1;
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(last));

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
+import syratia.RouteWait;
 import syratia.Router;
 
 /**
@@ -58,19 +59,18 @@ public class HomeMusicTest {
         GameServer.stop();
     }
 
+
     @Test
-    public void musicFollowsTheSwitch() {
+    public void musicFollowsTheSwitch() throws Exception {
         Router.getInstance().build("/home_page/HomeActivity").navigation();
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, RouteWait.nextStartedActivity()).setup();
         for (MediaPlayer mp : players) {
             assertTrue(shadowOf(mp).getState() != ShadowMediaPlayer.State.STARTED);
         }
 
         home.get().findViewById(R.id.iv_setting).performClick();
         home.pause();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, RouteWait.nextStartedActivity()).setup().get();
         ((ListView) settings.findViewById(R.id.settings_list)).performItemClick(null, 1, 1);
         settings.finish();
 
