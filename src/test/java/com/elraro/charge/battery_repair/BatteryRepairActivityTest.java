@@ -1,6 +1,5 @@
 package com.elraro.charge.battery_repair;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -22,12 +21,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import syratia.BatteryInfo;
+import syratia.RouteWait;
 import syratia.Router;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Battery repair, opened by its route: the check shows a low score, "restore now" runs the ring to
@@ -37,10 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class BatteryRepairActivityTest {
 
     @Test
-    public void repairEndsOnTheResultPage() {
-        Application app = ChargeTestEnv.start();
+    public void repairEndsOnTheResultPage() throws Exception {
+        ChargeTestEnv.start();
         Router.getInstance().build("/charge/BatteryRepairActivity").navigation();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = RouteWait.nextStartedActivity();
         assertEquals(BatteryRepairActivity.class.getName(), intent.getComponent().getClassName());
         BatteryRepairActivity page = Robolectric.buildActivity(BatteryRepairActivity.class, intent).setup().get();
 
@@ -54,7 +53,7 @@ public class BatteryRepairActivityTest {
         assertTrue(page.isFinishing());
         assertTrue((long) PrefsUtils.getPref("last_battery_repair_time", 0L) > 0L);
 
-        Intent result = shadowOf(app).getNextStartedActivity();
+        Intent result = RouteWait.nextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         ResultActivity resultPage = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
         String line = ((TextView) resultPage.findViewById(R.id.resultTipDesTv)).getText().toString();

@@ -1,6 +1,5 @@
 package com.elraro.charge.lower_temperature;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -23,6 +22,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import syratia.LowerTemperatureManager;
 
+import syratia.RouteWait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,8 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class LowerTemperatureActivityTest {
 
     @Test
-    public void finishedVideoCoolsDown() {
-        Application app = ChargeTestEnv.start();
+    public void finishedVideoCoolsDown() throws Exception {
+        ChargeTestEnv.start();
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(500, 0));
         LowerTemperatureData data = LowerTemperatureManager.INSTANCE.getLowerTemperatureData();
         LowerTemperatureManager.INSTANCE.postCurrentTemperature();
@@ -58,7 +59,7 @@ public class LowerTemperatureActivityTest {
         assertFalse(data.isLowerTemperature());
         assertTrue((long) PrefsUtils.getPref("last_lower_temperature_time", 0L) > 0L);
 
-        Intent result = shadowOf(app).getNextStartedActivity();
+        Intent result = RouteWait.nextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         ResultActivity page = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
         assertEquals("当前温度:" + after + "°C手机降温:" + data.getLowerTemperatureNumber() + "°C",

@@ -1,6 +1,5 @@
 package com.elraro.charge.power_saving_optimization;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -18,10 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
+import syratia.RouteWait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The power saving page: scanned apps all selected, a row tap and select-all keep the count, an
@@ -32,8 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class PowerSavingOptimizationActivityTest {
 
     @Test
-    public void selectionAndConfirm() {
-        Application app = ChargeTestEnv.start();
+    public void selectionAndConfirm() throws Exception {
+        ChargeTestEnv.start();
         ArrayList<ScanAppInfo> apps = new ArrayList<>();
         apps.add(new ScanAppInfo("地图", "a.map", "120MB"));
         apps.add(new ScanAppInfo("视频", "a.video", null));
@@ -63,7 +63,7 @@ public class PowerSavingOptimizationActivityTest {
         assertTrue((long) PrefsUtils.getPref("last_power_saving_time", 0L) > 0L);
 
         // two apps at 7.5 minutes each, on the result page
-        Intent result = shadowOf(app).getNextStartedActivity();
+        Intent result = RouteWait.nextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         ResultActivity page = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
         assertEquals("预计节约:15分钟", ((TextView) page.findViewById(R.id.resultTipDesTv)).getText().toString());

@@ -1,6 +1,5 @@
 package com.elraro.charge.ui;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -27,12 +26,12 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
+import syratia.RouteWait;
 import syratia.Router;
 import syratia.ShortWithdrawalHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Me tab's withdraw button opens the charge withdraw page by its route; the page lists the
@@ -53,7 +52,7 @@ public class ChargeWithdrawActivityTest {
 
     @Test
     public void meTabOpensTheTiers() throws Exception {
-        Application app = ChargeTestEnv.start();
+        ChargeTestEnv.start();
         // a fresh helper for this test's fresh preferences
         java.lang.reflect.Field instance = ShortWithdrawalHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -65,8 +64,7 @@ public class ChargeWithdrawActivityTest {
         MeFragment fragment = MeFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.getView().findViewById(R.id.d1).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = RouteWait.nextStartedActivity();
         assertEquals(ChargeWithdrawActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(11, intent.getIntExtra("from", 0));
 
@@ -84,6 +82,19 @@ public class ChargeWithdrawActivityTest {
         }
         String rowText = text((ViewGroup) list.getChildAt(current));
         assertTrue(rowText, rowText.startsWith("0.3元|还差" + tiers.get(current).shortDifferenceCoin + "金币可提现|"));
+    }
+
+    /** The game side's user centre route is redirected to this page, keeping where it came from. */
+    @Test
+    public void userCentreRouteOpensThisPage() throws Exception {
+        ChargeTestEnv.start();
+        Router.getInstance().build("/settings/UserCenterActivity").withInt("from", 10).navigation();
+        Intent intent = RouteWait.nextStartedActivity();
+        for (int i = 0; i < 100 && intent == null; i++) {
+            intent = RouteWait.nextStartedActivity();
+        }
+        assertEquals(ChargeWithdrawActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(10, intent.getIntExtra("from", 0));
     }
 
     @Test

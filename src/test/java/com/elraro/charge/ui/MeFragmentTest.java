@@ -1,6 +1,5 @@
 package com.elraro.charge.ui;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
@@ -12,10 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+
+import syratia.RouteWait;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Me tab: the feedback row opens the in-app web page by its route, titled and on its address.
@@ -24,15 +23,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class MeFragmentTest {
 
     @Test
-    public void feedbackOpensTheWebPage() {
-        Application app = ChargeTestEnv.start();
+    public void feedbackOpensTheWebPage() throws Exception {
+        ChargeTestEnv.start();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MeFragment fragment = MeFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
         fragment.getView().findViewById(R.id.W0).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = RouteWait.nextStartedActivity();
         assertEquals(SimpleWebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("https://feedback.example/protocol/app/feedback.html?searchword=app", intent.getStringExtra("url"));
 
