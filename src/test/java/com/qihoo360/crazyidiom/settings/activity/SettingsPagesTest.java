@@ -28,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import syratia.ApiUrls;
+import syratia.RouteWait;
 import syratia.Router;
 import syratia.SettingsItem;
 
@@ -51,9 +52,10 @@ public class SettingsPagesTest {
         GameServer.stop();
     }
 
-    private ActivityController<SettingsActivity> open() {
+
+    private ActivityController<SettingsActivity> open() throws InterruptedException {
         Router.getInstance().build("/settings/SettingsActivity").navigation();
-        return Robolectric.buildActivity(SettingsActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(SettingsActivity.class, RouteWait.nextStartedActivity()).setup();
     }
 
     @Test
