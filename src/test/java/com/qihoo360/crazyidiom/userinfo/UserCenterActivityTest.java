@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import syratia.RouteWait;
 import syratia.Router;
 import syratia.ShortWithdrawalHelperTest;
 
@@ -59,10 +60,9 @@ public class UserCenterActivityTest {
                 .updateCoinCount(1, 20f);
 
         Router.getInstance().build("/settings/UserCenterActivity").withInt("from", 10).navigation(app);
-        Intent[] started = new Intent[1];
-        GoldCoinServiceTest.await(() -> started[0] != null
-                || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        Activity page = Robolectric.buildActivity(UserCenterActivity.class, started[0]).setup().get();
+        // the route starts the page once its interceptors have run
+        Intent started = RouteWait.nextStartedActivity();
+        Activity page = Robolectric.buildActivity(UserCenterActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("10", ((TextView) page.findViewById(R.id.coin_count_text)).getText().toString());

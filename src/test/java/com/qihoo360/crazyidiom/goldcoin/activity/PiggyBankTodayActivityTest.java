@@ -2,7 +2,6 @@ package com.qihoo360.crazyidiom.goldcoin.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -22,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import syratia.RouteWait;
 import syratia.Router;
 
 /**
@@ -52,10 +52,9 @@ public class PiggyBankTodayActivityTest {
     private PiggyBankTodayActivity open() throws InterruptedException {
         Router.getInstance().build("/gold_coin/PiggyBankTodayActivity")
                 .withInt("gold_coin_in_piggy_bank", 200).navigation(app);
-        Intent[] started = new Intent[1];
-        GoldCoinServiceTest.await(() -> started[0] != null
-                || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(PiggyBankTodayActivity.class, started[0]).setup().get();
+        // the route starts the page once its interceptors have run
+        Intent started = RouteWait.nextStartedActivity();
+        return Robolectric.buildActivity(PiggyBankTodayActivity.class, started).setup().get();
     }
 
     private String shown() throws InterruptedException {

@@ -2,7 +2,6 @@ package com.qihoo360.crazyidiom.goldcoin.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -18,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import syratia.RouteWait;
 import syratia.Router;
 
 /**
@@ -32,10 +32,9 @@ public class PiggyBankTomorrowActivityTest {
         Application app = ChargeTestEnv.start();
         Router.getInstance().build("/gold_coin/PiggyBankTomorrowActivity")
                 .withInt("gold_coin_in_piggy_bank", 120).navigation(app);
-        Intent[] started = new Intent[1];
-        GoldCoinServiceTest.await(() -> started[0] != null
-                || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        PiggyBankTomorrowActivity piggy = Robolectric.buildActivity(PiggyBankTomorrowActivity.class, started[0])
+        // the route starts the page once its interceptors have run
+        Intent started = RouteWait.nextStartedActivity();
+        PiggyBankTomorrowActivity piggy = Robolectric.buildActivity(PiggyBankTomorrowActivity.class, started)
                 .setup().get();
         assertEquals("120金币", ((TextView) piggy.findViewById(R.id.j5)).getText().toString());
 

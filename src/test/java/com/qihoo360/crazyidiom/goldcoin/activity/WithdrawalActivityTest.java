@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import syratia.RouteWait;
 import syratia.Router;
 
 /**
@@ -82,9 +83,9 @@ public class WithdrawalActivityTest {
         users.setUserInfo(player);
 
         Router.getInstance().build("/gold_coin/WithdrawalActivity").navigation(app);
-        Intent[] started = new Intent[1];
-        await(() -> started[0] != null || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        View page = Robolectric.buildActivity(WithdrawalActivity.class, started[0]).setup().get()
+        // the route starts the page once its interceptors have run
+        Intent started = RouteWait.nextStartedActivity();
+        View page = Robolectric.buildActivity(WithdrawalActivity.class, started).setup().get()
                 .getWindow().getDecorView();
         // the new account's 500 coins, and the tiers with the withdrawals left
         await(() -> text(page, R.id.U5).equals("500≈0.50元") && text(page, R.id.l7).equals("50元"));
