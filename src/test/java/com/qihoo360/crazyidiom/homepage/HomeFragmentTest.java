@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.elvotro.crazyidiom.R;
 import com.elvotro.stub.server.GameServer;
 import com.qihoo.appstore.statistics.StatType;
+import com.qihoo.utils.ClickFilter;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.PrefsUtil;
 import com.qihoo360.crazyidiom.ad.AdSdkManager;
@@ -113,8 +115,19 @@ public class HomeFragmentTest {
                 .getDeclaredField("mContext");
         routerContext.setAccessible(true);
         routerContext.set(null, app);
+        // and a tap just before, in the tests before, would make this one a dropped double tap
+        Field lastClick = ClickFilter.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, Long.MIN_VALUE / 2);
         home.getView().findViewById(R.id.d0).performClick();
-        String page = shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+        // the route's interceptors run on ARouter's thread before the page starts
+        Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        String page = started.getComponent().getClassName();
         assertTrue(page, page.contains("PiggyBank"));
     }
 
