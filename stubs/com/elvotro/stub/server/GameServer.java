@@ -656,7 +656,7 @@ public final class GameServer {
 
     private JsonObject cashInfo() {
         JsonObject d = new JsonObject();
-        d.addProperty("count_down", GameAccount.msToMidnight());
+        d.addProperty("count_down", GameAccount.msToMidnight() / 1000); // seconds, as the red bag info reads it
         d.addProperty("withdraw_threshold_cash", GameAccount.CASH_THRESHOLD_YUAN);
         d.addProperty("account_cash", yuan(account.cashCents()));
         return d;
