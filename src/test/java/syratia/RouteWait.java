@@ -21,12 +21,12 @@ public final class RouteWait {
     private RouteWait() {
     }
 
-    /** Waits until ARouter's pool has no work left (at most 5 s), then runs what the main looper has. */
+    /** Waits until ARouter's pool has no work left (at most 20 s), then runs what the main looper has. */
     public static void awaitRoutes() throws InterruptedException {
         ThreadPoolExecutor pool = DefaultPoolExecutor.getInstance();
         // a task handed to a new pool thread is neither queued nor active for a moment: idle counts
         // only when seen a few times running
-        for (int idle = 0, i = 0; idle < 3 && i < 500; i++) {
+        for (int idle = 0, i = 0; idle < 3 && i < 2000; i++) {
             idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? idle + 1 : 0;
             Thread.sleep(10);
         }

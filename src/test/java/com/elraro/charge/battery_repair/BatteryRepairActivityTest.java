@@ -37,10 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class BatteryRepairActivityTest {
 
     @Test
-    public void repairEndsOnTheResultPage() {
+    public void repairEndsOnTheResultPage() throws InterruptedException {
         Application app = ChargeTestEnv.start();
         Router.getInstance().build("/charge/BatteryRepairActivity").navigation();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = syratia.RouteWait.nextStartedActivity();
         assertEquals(BatteryRepairActivity.class.getName(), intent.getComponent().getClassName());
         BatteryRepairActivity page = Robolectric.buildActivity(BatteryRepairActivity.class, intent).setup().get();
 

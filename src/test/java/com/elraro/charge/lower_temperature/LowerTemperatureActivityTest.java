@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LowerTemperatureActivityTest {
 
     @Test
-    public void finishedVideoCoolsDown() {
+    public void finishedVideoCoolsDown() throws InterruptedException {
         Application app = ChargeTestEnv.start();
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(500, 0));
         LowerTemperatureData data = LowerTemperatureManager.INSTANCE.getLowerTemperatureData();
@@ -58,7 +58,7 @@ public class LowerTemperatureActivityTest {
         assertFalse(data.isLowerTemperature());
         assertTrue((long) PrefsUtils.getPref("last_lower_temperature_time", 0L) > 0L);
 
-        Intent result = shadowOf(app).getNextStartedActivity();
+        Intent result = syratia.RouteWait.nextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         ResultActivity page = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
         assertEquals("当前温度:" + after + "°C手机降温:" + data.getLowerTemperatureNumber() + "°C",

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PowerSavingOptimizationActivityTest {
 
     @Test
-    public void selectionAndConfirm() {
+    public void selectionAndConfirm() throws InterruptedException {
         Application app = ChargeTestEnv.start();
         ArrayList<ScanAppInfo> apps = new ArrayList<>();
         apps.add(new ScanAppInfo("地图", "a.map", "120MB"));
@@ -63,7 +63,7 @@ public class PowerSavingOptimizationActivityTest {
         assertTrue((long) PrefsUtils.getPref("last_power_saving_time", 0L) > 0L);
 
         // two apps at 7.5 minutes each, on the result page
-        Intent result = shadowOf(app).getNextStartedActivity();
+        Intent result = syratia.RouteWait.nextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         ResultActivity page = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
         assertEquals("预计节约:15分钟", ((TextView) page.findViewById(R.id.resultTipDesTv)).getText().toString());
