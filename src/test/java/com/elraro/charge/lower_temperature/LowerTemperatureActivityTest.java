@@ -1,6 +1,5 @@
 package com.elraro.charge.lower_temperature;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -23,22 +22,24 @@ import org.robolectric.shadows.util.DataSource;
 
 import syratia.LowerTemperatureManager;
 
+import syratia.RouteWait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The cooling page plays its video; at the end the temperature is below 36.1, by a 2-4 degree drop
- * or set to 35.2, the time of the cool-down is kept and the result page shows the new temperature
- * and the drop.
+ * The cooling page plays its video; at the end the temperature is at most 36.1 (below it before
+ * rounding to a tenth), by a 2-4 degree drop or set to 35.2, the time of the cool-down is kept and
+ * the result page shows the new temperature and the drop.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LowerTemperatureActivityTest {
 
     @Test
-    public void finishedVideoCoolsDown() throws InterruptedException {
-        Application app = ChargeTestEnv.start();
+    public void finishedVideoCoolsDown() throws Exception {
+        ChargeTestEnv.start();
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(500, 0));
         LowerTemperatureData data = LowerTemperatureManager.INSTANCE.getLowerTemperatureData();
         LowerTemperatureManager.INSTANCE.postCurrentTemperature();
@@ -54,11 +55,11 @@ public class LowerTemperatureActivityTest {
         assertTrue(activity.isFinishing());
         double after = data.getCurrentTemperature();
         double drop = before - after;
-        assertTrue(before + " -> " + after, after < 36.1 && (after == 35.2 || (drop >= 1.95 && drop <= 4.05)));
+        assertTrue(before + " -> " + after, after <= 36.1 && (after == 35.2 || (drop >= 1.95 && drop <= 4.05)));
         assertFalse(data.isLowerTemperature());
         assertTrue((long) PrefsUtils.getPref("last_lower_temperature_time", 0L) > 0L);
 
-        Intent result = syratia.RouteWait.nextStartedActivity();
+        Intent result = RouteWait.nextStartedActivity();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         ResultActivity page = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
         assertEquals("当前温度:" + after + "°C手机降温:" + data.getLowerTemperatureNumber() + "°C",
