@@ -34,8 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
  * intent's activity), prints each screen's visible texts and the resource names of its clickable
  * views, and saves a PNG of it under target/screens/. With -Dtaps=name1,name2 it taps those views
  * one after another on whatever screen is in front, printing and saving the screen after each tap;
- * name:N taps item N (from 0) of the list or grid of that name, and +N lets N ms of the app's time
- * pass (animations, delayed work) before the screen is shown again.
+ * name:N taps item N (from 0) of the list or grid of that name, name=text types text into that
+ * field, and +N lets N ms of the app's time pass (animations, delayed work) before the screen is
+ * shown again.
  * Before the Application starts it starts the stand-in game server (stubs/), which points the app's
  * hosts at itself, and it lets the server answer before each screen is shown.
  * Run: mvn test -Dtest=Launcher -Dtaps=...
@@ -62,6 +63,7 @@ public class Launcher {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName());
+        trackFront(app);
         // the WeChat app is on this device: its stand-in answers the sign-in requests (settle)
         android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
         weChat.packageName = com.tencent.mm.WeChatAppStandIn.PACKAGE;
@@ -88,6 +90,18 @@ public class Launcher {
                 settle();
                 front = show();
                 continue;
+            }
+            if (tap.contains("=")) {
+                // name=text types the text into the field of that name
+                String[] typed = tap.split("=", 2);
+                View field = find(front.getWindow().getDecorView(), typed[0]);
+                if (field instanceof TextView) {
+                    System.out.println("== type " + typed[1] + " into " + typed[0]);
+                    ((TextView) field).setText(typed[1]);
+                    settle();
+                    front = show();
+                    continue;
+                }
             }
             String[] parts = tap.split(":");
             View view = find(front.getWindow().getDecorView(), parts[0]);
@@ -201,21 +215,25 @@ public class Launcher {
         }
     }
 
-    private static List<Activity> frontList() {
-        java.util.ArrayList<Activity> list = new java.util.ArrayList<>();
-        for (Object record : org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getField(
-                org.robolectric.util.ReflectionHelpers.callStaticMethod(android.app.ActivityThread.class, "currentActivityThread"),
-                "mActivities").values()) {
-            Activity a = org.robolectric.util.ReflectionHelpers.getField(record, "activity");
-            if (a != null) list.add(a);
-        }
-        return list;
+    /** The app's activities in the order they last came to the front (resumed). */
+    private static final java.util.List<Activity> FRONT_ORDER = new java.util.ArrayList<>();
+
+    private static void trackFront(Application app) {
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, android.os.Bundle b) { FRONT_ORDER.remove(a); FRONT_ORDER.add(a); }
+            @Override public void onActivityResumed(Activity a) { FRONT_ORDER.remove(a); FRONT_ORDER.add(a); }
+            @Override public void onActivityDestroyed(Activity a) { FRONT_ORDER.remove(a); }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) { }
+        });
     }
 
-    /** The activity in front: the last started that is still open. */
+    /** The activity in front: the last one to come to the front that is still open. */
     private static Activity top() {
         Activity front = null;
-        for (Activity a : frontList()) {
+        for (Activity a : FRONT_ORDER) {
             if (!a.isFinishing() && !a.isDestroyed()) front = a;
         }
         return front;
