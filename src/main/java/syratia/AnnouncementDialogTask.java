@@ -13,23 +13,33 @@ import java.lang.ref.WeakReference;
  * closed or when it was already shown today.
  */
 public class AnnouncementDialogTask extends BaseListenerTask {
-    private static final String KEY_SHOWN_DAY = "s_p_k_home_announcement_day";
     private final WeakReference<Activity> activityRef;
+    private final String shownDayKey;
+    private final int textId;
+    /** Where tapping the dialog goes, or null to just close it. */
+    private final String route;
 
     public AnnouncementDialogTask(Activity activity) {
+        this(activity, "s_p_k_home_announcement_day", R.string.home_announcement, null);
+    }
+
+    protected AnnouncementDialogTask(Activity activity, String shownDayKey, int textId, String route) {
         activityRef = new WeakReference<>(activity);
+        this.shownDayKey = shownDayKey;
+        this.textId = textId;
+        this.route = route;
     }
 
     @Override
     public void run() {
         Activity activity = activityRef.get();
         String today = DateUtils2.format(System.currentTimeMillis(), DateUtils2.DAY_PATTERN);
-        if (activity == null || activity.isFinishing() || today.equals(PrefsUtil.get(KEY_SHOWN_DAY, ""))) {
+        if (activity == null || activity.isFinishing() || today.equals(PrefsUtil.get(shownDayKey, ""))) {
             updateState(0, 1);
             return;
         }
-        PrefsUtil.put(KEY_SHOWN_DAY, today);
-        new TipsDialog(activity, activity.getString(R.string.home_announcement), new TipsDialog.ActionListener() {
+        PrefsUtil.put(shownDayKey, today);
+        new TipsDialog(activity, activity.getString(textId), new TipsDialog.ActionListener() {
             @Override
             public void onCloseClick() {
                 updateState(0, 1);
@@ -37,6 +47,9 @@ public class AnnouncementDialogTask extends BaseListenerTask {
 
             @Override
             public void onScreenClick() {
+                if (route != null) {
+                    Router.getInstance().build(route).navigation();
+                }
                 updateState(0, 1);
             }
         }).show();
