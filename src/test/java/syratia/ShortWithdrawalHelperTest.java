@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.elraro.charge.ChargeTestEnv;
-import com.elvotro.stub.server.GameServer;
 import com.qihoo360.crazyidiom.common.model.RedPacketProgress;
 
-import org.junit.AfterClass;
+import org.junit.rules.ExternalResource;
+import org.junit.ClassRule;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,16 +24,9 @@ public class ShortWithdrawalHelperTest {
 
     private ShortWithdrawalHelper helper;
 
-    /** Coins earned are also sent to the server through the cash service. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        GameServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        GameServer.stop();
-    }
+    /** The stand-in game server, which the start command starts before the app. */
+    @ClassRule
+    public static final ExternalResource SERVER = ChargeTestEnv.gameServer();
 
     /**
      * The helper's shared instance made again for this test's Application: a JVM keeps the first

@@ -2,8 +2,10 @@ package com.elraro.charge;
 
 import android.app.Application;
 
+import com.elvotro.stub.server.GameServer;
 import com.qihoo.utils.ContextUtils;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import syratia.Router;
@@ -37,5 +39,20 @@ public final class ChargeTestEnv {
         }
         Router.init(app);
         return app;
+    }
+
+    /** Starts the stand-in game server before a test class and stops it after, as the start command does. */
+    public static ExternalResource gameServer() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                GameServer.start();
+            }
+
+            @Override
+            protected void after() {
+                GameServer.stop();
+            }
+        };
     }
 }

@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.elraro.charge.ChargeTestEnv;
-import com.elvotro.stub.server.GameServer;
 import com.qihoo.utils.PrefsUtil;
 import com.qihoo360.crazyidiom.common.interfaces.CloudConfigService;
 
-import org.junit.AfterClass;
+import org.junit.rules.ExternalResource;
+import org.junit.ClassRule;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,15 +30,9 @@ public class CloudConfigServiceImplTest {
 
     private CloudConfigService service;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        GameServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        GameServer.stop();
-    }
+    /** The stand-in game server, which the start command starts before the app. */
+    @ClassRule
+    public static final ExternalResource SERVER = ChargeTestEnv.gameServer();
 
     @Before
     public void setUp() {

@@ -14,17 +14,17 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.crazyidiom.R;
-import com.elvotro.stub.server.GameServer;
 import com.qihoo.appstore.statistics.StatType;
 import com.qihoo.utils.ClickFilter;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.PrefsUtil;
 import com.qihoo360.crazyidiom.ad.AdSdkManager;
 
-import org.junit.AfterClass;
+import org.junit.rules.ExternalResource;
+import org.junit.ClassRule;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,15 +52,9 @@ public class HomeFragmentTest {
 
     private Application app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        GameServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        GameServer.stop();
-    }
+    /** The stand-in game server, which the start command starts before the app. */
+    @ClassRule
+    public static final ExternalResource SERVER = ChargeTestEnv.gameServer();
 
     @Before
     public void setUp() {

@@ -12,17 +12,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.crazyidiom.R;
-import com.elvotro.stub.server.GameServer;
 import com.qihoo.appstore.statistics.StatType;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.common.dialog.GoldCoinRewardDialog;
 import com.qihoo360.crazyidiom.common.interfaces.IIdiomBarrierService;
 import com.qihoo360.crazyidiom.splash.activity.SplashActivity;
 
-import org.junit.AfterClass;
+import org.junit.rules.ExternalResource;
+import org.junit.ClassRule;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,15 +46,9 @@ public class HomeServiceTest {
 
     private Application app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        GameServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        GameServer.stop();
-    }
+    /** The stand-in game server, which the start command starts before the app. */
+    @ClassRule
+    public static final ExternalResource SERVER = ChargeTestEnv.gameServer();
 
     @Before
     public void setUp() {

@@ -13,12 +13,11 @@ import android.widget.TextView;
 
 import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.crazyidiom.R;
-import com.elvotro.stub.server.GameServer;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 import com.qihoo360.crazyidiom.goldcoin.service.GoldCoinServiceTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.rules.ExternalResource;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,16 +34,9 @@ import syratia.ShortWithdrawalHelperTest;
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
 
-    /** Coins earned are also sent to the server through the cash service. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        GameServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        GameServer.stop();
-    }
+    /** The stand-in game server, which the start command starts before the app. */
+    @ClassRule
+    public static final ExternalResource SERVER = ChargeTestEnv.gameServer();
 
     private static String rowText(RecyclerView list, int row, int id) {
         View item = list.getLayoutManager().findViewByPosition(row);

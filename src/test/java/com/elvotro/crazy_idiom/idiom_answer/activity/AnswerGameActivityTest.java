@@ -16,9 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.charge.MainProcessShadow;
 import com.elvotro.crazyidiom.CrazyIdiomApplication;
-import com.elvotro.stub.server.GameServer;
 import com.elvotro.crazyidiom.R;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.common.dialog.RedEnvelopeDialog;
@@ -27,9 +27,9 @@ import com.qihoo360.crazyidiom.common.model.GameAnswerDatabase;
 import com.qihoo360.crazyidiom.idiombarrier.activity.AnswerGameSuccessFragment;
 import com.sdk.ad.AdConfigManager;
 
-import org.junit.AfterClass;
+import org.junit.rules.ExternalResource;
+import org.junit.ClassRule;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,16 +60,9 @@ public class AnswerGameActivityTest {
     private Application app;
     private AnswerGameActivity activity;
 
-    /** The game's server stand-in, which the start command starts before the app. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        GameServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        GameServer.stop();
-    }
+    /** The stand-in game server, which the start command starts before the app. */
+    @ClassRule
+    public static final ExternalResource SERVER = ChargeTestEnv.gameServer();
 
     @Before
     public void setUp() {

@@ -19,16 +19,16 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.charge.MainProcessShadow;
 import com.elvotro.crazyidiom.CrazyIdiomApplication;
-import com.elvotro.stub.server.GameServer;
 import com.elvotro.crazyidiom.R;
 import com.qihoo.utils.ContextUtils;
 import com.sdk.ad.AdConfigManager;
 
-import org.junit.AfterClass;
+import org.junit.rules.ExternalResource;
+import org.junit.ClassRule;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,16 +61,9 @@ public class GuessGameActivityTest {
     private Application app;
     private GuessGameActivity activity;
 
-    /** The game's server stand-in, which the start command starts before the app. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        GameServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        GameServer.stop();
-    }
+    /** The stand-in game server, which the start command starts before the app. */
+    @ClassRule
+    public static final ExternalResource SERVER = ChargeTestEnv.gameServer();
 
     @Before
     public void setUp() {

@@ -5,12 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.elraro.charge.ChargeTestEnv;
-import com.elvotro.stub.server.GameServer;
 import com.qihoo360.crazyidiom.appdata.account.model.CashRedBagInfo;
 
-import org.junit.AfterClass;
+import org.junit.rules.ExternalResource;
+import org.junit.ClassRule;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +28,9 @@ public class CashServiceTest {
 
     private ICashService cash;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        GameServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        GameServer.stop();
-    }
+    /** The stand-in game server, which the start command starts before the app. */
+    @ClassRule
+    public static final ExternalResource SERVER = ChargeTestEnv.gameServer();
 
     @Before
     public void setUp() {

@@ -18,8 +18,8 @@ import com.qihoo360.crazyidiom.common.ui.GameContainerFragment;
 import com.qihoo360.crazyidiom.goldcoin.service.GoldCoinServiceTest;
 import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.rules.ExternalResource;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,15 +43,9 @@ import syratia.Router;
 @RunWith(RobolectricTestRunner.class)
 public class RedEnvelopeDialogTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        GameServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        GameServer.stop();
-    }
+    /** The stand-in game server, which the start command starts before the app. */
+    @ClassRule
+    public static final ExternalResource SERVER = ChargeTestEnv.gameServer();
 
     private static float serverCash() throws Exception {
         try (InputStream in = new URL(GameServer.get().url() + "/activity/getUserHbInfo").openStream()) {

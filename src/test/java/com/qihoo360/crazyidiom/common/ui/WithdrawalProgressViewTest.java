@@ -15,13 +15,12 @@ import android.widget.TextView;
 import com.elraro.charge.ChargeTestEnv;
 import com.elraro.shuzilm.ShuzilmManager;
 import com.elvotro.crazyidiom.R;
-import com.elvotro.stub.server.GameServer;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
 
+import org.junit.rules.ExternalResource;
+import org.junit.ClassRule;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,15 +38,9 @@ import syratia.ShortWithdrawalHelperTest;
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawalProgressViewTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        GameServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        GameServer.stop();
-    }
+    /** The stand-in game server, which the start command starts before the app. */
+    @ClassRule
+    public static final ExternalResource SERVER = ChargeTestEnv.gameServer();
 
     private IUserInfoManager users() {
         return (IUserInfoManager) Router.getInstance().build("/user_info/UserInfoManager").navigation();

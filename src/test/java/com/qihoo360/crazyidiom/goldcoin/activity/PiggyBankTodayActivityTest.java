@@ -9,13 +9,12 @@ import android.widget.TextView;
 
 import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.crazyidiom.R;
-import com.elvotro.stub.server.GameServer;
 import com.qihoo360.crazyidiom.goldcoin.service.GoldCoinServiceTest;
 import com.qihoo.utils.PrefsUtil;
 
-import org.junit.AfterClass;
+import org.junit.rules.ExternalResource;
+import org.junit.ClassRule;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,15 +37,9 @@ public class PiggyBankTodayActivityTest {
         app = ChargeTestEnv.start();
     }
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        GameServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        GameServer.stop();
-    }
+    /** The stand-in game server, which the start command starts before the app. */
+    @ClassRule
+    public static final ExternalResource SERVER = ChargeTestEnv.gameServer();
 
     /** Opens the piggy bank with 200 coins, as the home page's piggy icon does. */
     private PiggyBankTodayActivity open() throws InterruptedException {

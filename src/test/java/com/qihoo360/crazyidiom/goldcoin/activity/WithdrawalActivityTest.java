@@ -13,12 +13,11 @@ import android.widget.TextView;
 
 import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.crazyidiom.R;
-import com.elvotro.stub.server.GameServer;
 import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
 
+import org.junit.rules.ExternalResource;
+import org.junit.ClassRule;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +36,9 @@ import syratia.Router;
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawalActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        GameServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        GameServer.stop();
-    }
+    /** The stand-in game server, which the start command starts before the app. */
+    @ClassRule
+    public static final ExternalResource SERVER = ChargeTestEnv.gameServer();
 
     /** The user service outlives a test: the next one starts with a player not signed in. */
     @After
