@@ -74,9 +74,9 @@ public class RedPacketTask extends BaseListenerTask {
                             public void onAnimationEnd(Animator animator) {
                                 StatsReporter.reportRedEnvelope("end", "gold_coin_anim", 0);
                                 updateState(0, 1);
-                                // CoinAnimEndEvent is handed on only when the animation ends, not
+                                // The title's coin event is handed on only when the animation ends, not
                                 // when it is cancelled.
-                                org.greenrobot.eventbus.EventBus.getDefault().post(new CoinAnimEndEvent());
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new TitleCoinAddAnimFinishEvent());
                             }
 
                             @Override
@@ -205,7 +205,7 @@ public class RedPacketTask extends BaseListenerTask {
                         if (listener != null) {
                             listener.onValueChanged(value);
                         }
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new CoinAnimEndEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new TitleCoinAddAnimFinishEvent());
                     }
 
                     @Override

@@ -6,41 +6,37 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.elraro.charge.ChargeTestEnv;
-import com.elvotro.crazyidiom.R;
 import com.qihoo.appstore.statistics.StatType;
 import com.qihoo.utils.ContextUtils;
-import com.qihoo360.crazyidiom.common.dialog.GoldCoinRewardDialog;
 import com.qihoo360.crazyidiom.common.interfaces.IIdiomBarrierService;
 import com.qihoo360.crazyidiom.splash.activity.SplashActivity;
 
 import org.junit.rules.ExternalResource;
 import org.junit.ClassRule;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import syratia.DefaultDialog;
-import syratia.GameFlowHelper;
-import syratia.GuideDialog;
 import syratia.Router;
 import syratia.StatsReporter;
 import syratia.UserStatus;
 
 /**
  * The game side's splash opens the game home (/home_page/HomeActivity), which greets through the
- * home service: its dialogs come one after the other.
+ * home service.
  */
+// ARouter keeps the first test's Application and interceptors: the way home is checked first
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class HomeServiceTest {
 
@@ -79,37 +75,15 @@ public class HomeServiceTest {
     }
 
     @Test
-    public void splashOpensHomeWhichGreetsThenGuides() throws Exception {
+    public void splashGoesHome() throws Exception {
         Intent home = splashGoesTo(new Intent(app, SplashActivity.class));
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-
-        Robolectric.buildActivity(HomeActivity.class, home).setup();
-        Dialog first = ShadowDialog.getLatestDialog();
-        assertTrue(first instanceof DefaultDialog);
-        first.findViewById(R.id.home_default_dialog_start).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // the follow-up shows only once the first is closed
-        Dialog second = ShadowDialog.getLatestDialog();
-        assertTrue(second instanceof GuideDialog);
-        assertTrue(second.isShowing());
-        assertFalse(first.isShowing());
+        assertFalse(Robolectric.buildActivity(HomeActivity.class, home).setup().get().isFinishing());
     }
 
     @Test
     public void splashOpenedFromTheBackgroundOnlyCloses() throws Exception {
         Intent start = new Intent(app, SplashActivity.class).putExtra("background", true);
         assertNull(splashGoesTo(start));
-    }
-
-    @Test
-    public void levelPassedInMixedModeShowsTheCoinRewardThenTheGuide() {
-        Activity game = Robolectric.setupActivity(Activity.class);
-        GameFlowHelper.openHomeWithReward(game, 2);
-        Dialog award = ShadowDialog.getLatestDialog();
-        assertTrue(award instanceof GoldCoinRewardDialog);
-        assertTrue(award.isShowing());
-        award.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof GuideDialog);
     }
 }

@@ -11,9 +11,9 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import syratia.CoinChangeEvent;
 import syratia.StatsReporter;
 import syratia.ScreenUtil;
+import syratia.TitleCoinAddAnimFinishEvent;
 import syratia.UserStatus;
 import syratia.Router;
 
@@ -217,8 +217,13 @@ public class RedPackageNumView extends FrameLayout implements View.OnClickListen
     }
 
     @Subscribe
-    public void onCoinChangeEvent(CoinChangeEvent event) {
-        throw null;
+    public void onCoinChangeEvent(TitleCoinAddAnimFinishEvent event) {
+        // The coins that flew to the title are counted in: the counter moves to the new count.
+        int coinCount = mIGoldCoinService.getCoinTaskCount();
+        if (coinCount != lastCoinCount) {
+            lastCoinCount = coinCount;
+            mNumView.setCashNumPlayAni(coinCount);
+        }
     }
 
     @Override

@@ -3,11 +3,11 @@ package com.qihoo360.crazyidiom.homepage.service;
 import android.app.Activity;
 import android.content.Context;
 
-import syratia.AwardDialog;
-import syratia.AwardFollowDialog;
-import syratia.DefaultDialog;
-import syratia.DefaultFollowDialog;
 import syratia.DialogQueue;
+import syratia.GuideDialogTask;
+import syratia.RedPacketTask;
+import syratia.RedRemindFlow;
+import syratia.WelcomeDialogTask;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.qihoo360.crazyidiom.common.interfaces.IHomeService;
@@ -29,8 +29,8 @@ public class HomeServiceImpl implements IHomeService {
         // Each call builds a new queue, so the award dialog and its follow-up are queued in that
         // order.
         DialogQueue dialogManager = new DialogQueue();
-        dialogManager.add(new AwardDialog(activity, which));
-        dialogManager.add(new AwardFollowDialog(activity));
+        dialogManager.add(new RedPacketTask(activity, which));
+        dialogManager.add(new RedRemindFlow(activity));
     }
 
     @Override
@@ -46,8 +46,8 @@ public class HomeServiceImpl implements IHomeService {
     public void showDefaultDialogs(Activity activity) {
         // Same order as the award pair: the default dialog, then its follow-up.
         DialogQueue dialogManager = new DialogQueue();
-        dialogManager.add(new DefaultDialog(activity));
-        dialogManager.add(new DefaultFollowDialog(activity));
+        dialogManager.add(new WelcomeDialogTask(activity, true));
+        dialogManager.add(new GuideDialogTask(activity));
     }
 
     @Override

@@ -1,7 +1,0 @@
-package syratia;
-
-/**
- * EventBus payload of a change of the player's coins.
- */
-public class CoinChangeEvent {
-}
