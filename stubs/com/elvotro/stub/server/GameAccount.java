@@ -28,6 +28,8 @@ final class GameAccount {
     static final int COINS_PER_YUAN = 1000;
     /** Cash (yuan) the red packets taper towards; shown as the withdrawal threshold. */
     static final int CASH_THRESHOLD_YUAN = 10;
+    /** The task that receives the piggy bank (the app reads its id from coin config 48). */
+    static final int PIGGY_TASK = 48;
     /** Most coins one task or reward may pay. */
     static final int MAX_TASK_COINS = 5000;
     /** Coin withdrawal tiers in cents, and how often each may be used in a run. */
@@ -78,6 +80,8 @@ final class GameAccount {
 
     private int coins = NEW_USER_COINS;
     private int cashCents;
+    /** Coins saved in the piggy bank: a tenth of every task's pay, until the bank is received. */
+    private int piggyCoins;
     private int nextId = 1;
     private final Map<Integer, Integer> taskOffers = new HashMap<>();
     private final Map<Integer, Integer> taskCounts = new LinkedHashMap<>();
@@ -95,6 +99,10 @@ final class GameAccount {
 
     synchronized int coins() {
         return coins;
+    }
+
+    synchronized int piggyCoins() {
+        return piggyCoins;
     }
 
     synchronized int cashCents() {
@@ -125,6 +133,9 @@ final class GameAccount {
         if (givenCoins < 0) {
             throw new Refused(ERR_PARAM, "金币数量错误");
         }
+        if (taskId == PIGGY_TASK) {
+            return receivePiggyBank();
+        }
         int base = givenCoins > 0 ? givenCoins
                 : taskOffers.containsKey(taskId) ? taskOffers.remove(taskId) : taskCoins(taskId);
         int paid = doubled ? base * 2 : base;
@@ -132,7 +143,20 @@ final class GameAccount {
             throw new Refused(ERR_LIMIT, "奖励超出上限");
         }
         coins += paid;
+        piggyCoins += paid / 10;
         taskCounts.merge(taskId, 1, Integer::sum);
+        return paid;
+    }
+
+    /** Pays the piggy bank's coins into the account and empties it; refused while it is empty. */
+    private int receivePiggyBank() throws Refused {
+        if (piggyCoins == 0) {
+            throw new Refused(ERR_USED, "存钱罐里还没有金币");
+        }
+        int paid = piggyCoins;
+        coins += paid;
+        piggyCoins = 0;
+        taskCounts.merge(PIGGY_TASK, 1, Integer::sum);
         return paid;
     }
 

@@ -50,7 +50,9 @@ import javax.imageio.ImageIO;
  * <li>/crazyIdiom/genTaskInfo?task_id, /crazyIdiom/getGameCoin?level: {@code data{directCoins,
  * storedCoins,coin}}, the task's offer</li>
  * <li>/crazyIdiom/doTaskAndRecvAward?task_id&double_bonus&coins, /crazyIdiom/claimCoins?difficulty&
- * pick_type&fragment_count (adds {@code coinTotal}): pays the given coins or the task's offer</li>
+ * pick_type&fragment_count (adds {@code coinTotal}): pays the given coins or the task's offer, a
+ * tenth of it also into the piggy bank ({@code giftPackCount}); task 48 (coin config 48) receives
+ * the piggy bank</li>
  * <li>/crazyIdiom/getWithdrawConf: {@code data{withdraw_rule[{amount,show_amount,withdraw_num,
  * left_withdraw_num}]}}; /crazyIdiom/withdraw?amount&account_type: {@code data{amount,coinTotal}}</li>
  * <li>/crazyIdiom/getTipMsgList: {@code data[{nick_name,amount,avatar}]}; /pay/record:
@@ -511,7 +513,7 @@ public final class GameServer {
         info.addProperty("cashEnabled", 1);
         info.addProperty("goldCoinCount", 0);
         info.addProperty("freeCoinCount", GameAccount.COINS_PER_YUAN);
-        info.addProperty("giftPackCount", 0);
+        info.addProperty("giftPackCount", account.piggyCoins());
         JsonArray tasks = new JsonArray();
         for (Map.Entry<Integer, Integer> e : account.taskCounts().entrySet()) {
             JsonObject t = new JsonObject();
@@ -585,6 +587,10 @@ public final class GameServer {
             item.addProperty("value", GameAccount.taskCoins(id));
             items.add(item);
         }
+        JsonObject piggy = new JsonObject();
+        piggy.addProperty("configId", GameAccount.PIGGY_TASK);
+        piggy.addProperty("value", GameAccount.PIGGY_TASK);
+        items.add(piggy);
         JsonObject gift = new JsonObject();
         gift.addProperty("configId", 88);
         gift.addProperty("value", GameAccount.NEW_USER_COINS);

@@ -9,8 +9,11 @@ import android.widget.TextView;
 
 import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.crazyidiom.R;
+import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 import com.qihoo360.crazyidiom.goldcoin.service.GoldCoinServiceTest;
 import com.qihoo.utils.PrefsUtil;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.rules.ExternalResource;
 import org.junit.ClassRule;
@@ -24,7 +27,7 @@ import syratia.RouteWait;
 import syratia.Router;
 
 /**
- * The piggy bank, opened by its route: receiving pays its coins into the account, and it shows its
+ * The piggy bank, opened by its route: receiving pays the coins it saved into the account, and it shows its
  * coins with the home levels' bonus only while the upgrade switch is on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,12 +59,18 @@ public class PiggyBankTodayActivityTest {
 
     @Test
     public void receivingPaysTheCoinsIntoTheAccount() throws Exception {
+        IGoldCoinService service = (IGoldCoinService) Router.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
+        // a level's 100 coins put a tenth into the piggy bank; the coin config names its task
+        AtomicInteger steps = new AtomicInteger();
+        service.submitCoinTask(1, 0, 1, 100, (code, e, coins) -> steps.incrementAndGet());
+        service.fetchCoinInfo((code, e, result) -> steps.incrementAndGet());
+        GoldCoinServiceTest.await(() -> steps.get() == 2);
         int before = GoldCoinServiceTest.serverCoins();
         PiggyBankTodayActivity piggy = open();
         piggy.findViewById(R.id.a0).performClick();
         // the page closes once the server has paid
         GoldCoinServiceTest.await(piggy::isFinishing);
-        assertTrue(GoldCoinServiceTest.serverCoins() > before);
+        assertEquals(before + 10, GoldCoinServiceTest.serverCoins());
     }
 
     @Test
