@@ -3,7 +3,7 @@ package syratia;
 import android.app.Activity;
 
 import com.elraro.charge.dialog.Reward100Dialog;
-import com.elraro.charge.ui.MainActivity;
+import com.elraro.charge.interfaces.IMainService;
 
 import java.lang.ref.WeakReference;
 
@@ -28,8 +28,9 @@ public class PostStartTask extends BaseListenerTask {
         dialog.setListener(new Reward100Dialog.Listener2() {
             @Override
             public void onConfirm() {
-                if (activity instanceof MainActivity) {
-                    ((MainActivity) activity).switchTab(4);
+                IMainService mainService = (IMainService) Router.getInstance().build("/charge/MainServiceImp").navigation();
+                if (mainService != null) {
+                    mainService.showBatteryLevel(activity, 4);
                 }
                 updateState(0, 1);
             }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.elraro.charge.AppConfig;
 import com.elraro.charge.dialog.GamePopDialog;
-import com.elraro.charge.ui.MainActivity;
+import com.elraro.charge.interfaces.IMainService;
 
 import java.lang.ref.WeakReference;
 
@@ -31,8 +31,9 @@ public class PromoteTask extends BaseListenerTask {
         dialog.setListener(new GamePopDialog.Listener2() {
             @Override
             public void onConfirm() {
-                if (activity instanceof MainActivity) {
-                    ((MainActivity) activity).switchTab(2);
+                IMainService mainService = (IMainService) Router.getInstance().build("/charge/MainServiceImp").navigation();
+                if (mainService != null) {
+                    mainService.showBatteryLevel(activity, 2);
                 }
                 updateState(0, 1);
             }
