@@ -61,6 +61,12 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        // frames come as the app's time passes, as a display's would (left running, each frame of an
+        // endless animation would move the clock on by itself)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        // the device's media player: it has no decoder here, so every media it is given plays for 3 s
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName());
         trackFront(app);
@@ -77,7 +83,7 @@ public class Launcher {
             return;
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Robolectric.buildActivity(cls, intent).setup();
+        createSurfaces(Robolectric.buildActivity(cls, intent).setup().get().getWindow().getDecorView());
         settle();
         Activity front = show();
         String taps = System.getProperty("taps", "");
@@ -86,7 +92,7 @@ public class Launcher {
             if (tap.isEmpty()) continue;
             if (tap.startsWith("+")) {
                 System.out.println("== " + tap + " ms pass");
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(tap.substring(1))));
+                pass(Long.parseLong(tap.substring(1)));
                 settle();
                 front = show();
                 continue;
@@ -126,13 +132,25 @@ public class Launcher {
     }
 
     /**
-     * Lets a second of the app's time pass, runs what is posted (also what work off the main thread
-     * posts back, and routes once their interceptors have passed), then starts any activity the
-     * current one asked for.
+     * Runs what is posted (also what work off the main thread posts back, and routes once their
+     * interceptors have passed) and starts any activity the current one asked for; then lets a
+     * second of the app's time pass and does so again.
      */
     private void settle() throws InterruptedException {
+        startAsked();
         // a person takes a second or so before the next tap: the app's clock moves on by that much
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        pass(1000);
+        startAsked();
+    }
+
+    /** Lets ms of the app's time pass frame by frame, a display's 16 ms each, so animations run and end. */
+    private static void pass(long ms) {
+        for (long t = 0; t < ms; t += 16) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(16, ms - t)));
+        }
+    }
+
+    private void startAsked() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
             idleWithServer();
             syratia.RouteWait.awaitRoutes();
@@ -159,11 +177,26 @@ public class Launcher {
                 Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
                 Activity caller = top();
                 Activity started = Robolectric.buildActivity(cls, next).setup().get();
+                createSurfaces(started.getWindow().getDecorView());
                 if (caller != null) callers.put(started, new Object[]{caller, next});
             } catch (Exception e) {
                 System.out.println("== could not start " + next + ": " + e);
                 return;
             }
+        }
+    }
+
+    /** Hands each SurfaceView of a newly shown screen its surface, as the display does (surfaceCreated). */
+    private static void createSurfaces(View view) {
+        if (view instanceof android.view.SurfaceView) {
+            android.view.SurfaceView surface = (android.view.SurfaceView) view;
+            for (android.view.SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(surface.getHolder());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) createSurfaces(group.getChildAt(i));
         }
     }
 
