@@ -74,7 +74,7 @@ import javax.imageio.ImageIO;
  * element (person, house, pet) one level, up to 6</li>
  * <li>Ad behaviour report /idiom/behavior, /sign/idiom/behavior: {@code errno,errmsg}; device check
  * /q?did: the keys of com.elraro.shuzilm.ShuzilmData, {@code device_type} 1 for a blocked device;
- * /res/*.png: a small solid picture; /speedtest/*: 256 KiB for the net speed test to download;
+ * /res/*.png: a small solid picture; /speedtest/*: 1 MiB for the net speed test to download, at 320 KiB/s;
  * *.html (licence, privacy statement, news page): a plain page titled with its file name</li>
  * <li>Anti-spam SDK: /pstat/plog.php (form) answers the device's id as plain text; /su/deviceconf:
  * the cloud config {@code {cloud_num,config_time,upload_interval,config_interval}} (ms);
@@ -99,6 +99,7 @@ public final class GameServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Route> bySegment = new HashMap<>();
     private final AtomicInteger inFlight = new AtomicInteger();
+    private static final java.util.concurrent.atomic.AtomicLong SENT = new java.util.concurrent.atomic.AtomicLong();
     /** Levels of the home elements (1 person, 2 house, 3 pet) bought by upgrades. */
     private final Map<Integer, Integer> homeElements = new java.util.concurrent.ConcurrentHashMap<>();
     private volatile long lastActivity = System.currentTimeMillis();
@@ -201,6 +202,11 @@ public final class GameServer {
         account.flagCheckedDevices();
     }
 
+    /** Bytes of answer bodies sent by the servers of this process so far. */
+    public long bytesSent() {
+        return SENT.get();
+    }
+
     /** Time of the last request, in System.currentTimeMillis(). */
     public long lastActivity() {
         return lastActivity;
@@ -219,8 +225,21 @@ public final class GameServer {
                 return;
             }
             if (path.startsWith("/speedtest/")) {
-                // the speed test's download: 256 KiB to drain
-                send(ex, 200, "application/octet-stream", new byte[256 * 1024]);
+                // the speed test's download: 1 MiB to drain, sent at a phone link's pace (16 KiB
+                // each 50 ms), so that it lasts over several of the test's 500 ms samples
+                ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                ex.sendResponseHeaders(200, 64 * 16 * 1024);
+                try (OutputStream out = ex.getResponseBody()) {
+                    byte[] chunk = new byte[16 * 1024];
+                    for (int i = 0; i < 64; i++) {
+                        out.write(chunk);
+                        out.flush();
+                        SENT.addAndGet(16 * 1024);
+                        Thread.sleep(50);
+                    }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return;
             }
             if (path.endsWith(".html")) {
@@ -272,6 +291,7 @@ public final class GameServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+        SENT.addAndGet(bytes.length);
     }
 
     /** Query string or form body into the map; later keys win. */

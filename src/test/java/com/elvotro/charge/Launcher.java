@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = MainProcessShadow.class, qualifiers = "w360dp-h640dp")
+@Config(shadows = {MainProcessShadow.class, Launcher.DeviceTraffic.class}, qualifiers = "w360dp-h640dp")
 public class Launcher {
 
     private int shot;
@@ -143,10 +143,16 @@ public class Launcher {
         startAsked();
     }
 
-    /** Lets ms of the app's time pass frame by frame, a display's 16 ms each, so animations run and end. */
-    private static void pass(long ms) {
+    /**
+     * Lets ms of the app's time pass frame by frame, a display's 16 ms each, so animations run and
+     * end; as fast as real time, since the app also reads the real clock (System.currentTimeMillis).
+     */
+    private static void pass(long ms) throws InterruptedException {
+        long start = System.currentTimeMillis();
         for (long t = 0; t < ms; t += 16) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(16, ms - t)));
+            long ahead = start + Math.min(t + 16, ms) - System.currentTimeMillis();
+            if (ahead > 0) Thread.sleep(ahead);
         }
     }
 
@@ -206,7 +212,15 @@ public class Launcher {
         for (int i = 0; i < 20; i++) {
             long before = server.lastActivity();
             ShadowLooper.idleMainLooper();
-            server.awaitQuiet(300, 5000);
+            // until no request has been open for 300 ms; while one is open the app's time runs on
+            // with it (a download takes its time)
+            for (long start = System.currentTimeMillis(); System.currentTimeMillis() - start < 5000; ) {
+                if (!server.awaitQuiet(0, 1)) {
+                    pass(16);
+                } else if (System.currentTimeMillis() - Math.max(server.lastActivity(), start) >= 300) {
+                    break;
+                }
+            }
             if (server.lastActivity() == before) return;
         }
     }
@@ -382,6 +396,15 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== saved " + file);
+    }
+
+    /** The device's count of received bytes: what the game server, the app's only peer here, has sent. */
+    @org.robolectric.annotation.Implements(android.net.TrafficStats.class)
+    public static class DeviceTraffic {
+        @org.robolectric.annotation.Implementation
+        protected static long getTotalRxBytes() {
+            return GameServer.get().bytesSent();
+        }
     }
 
     public static void main(String[] args) {
