@@ -38,7 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  * field, and +N lets N ms of the app's time pass (animations, delayed work) before the screen is
  * shown again.
  * Before the Application starts it starts the stand-in game server (stubs/), which points the app's
- * hosts at itself, and it lets the server answer before each screen is shown.
+ * hosts at itself, and it lets the server answer before each screen is shown. It plays the device's
+ * parts the app needs: frames as time passes, a surface for each SurfaceView, a media player that
+ * plays any media for 3 s, and the count of received bytes.
  * Run: mvn test -Dtest=Launcher -Dtaps=...
  */
 @RunWith(RobolectricTestRunner.class)
