@@ -38,12 +38,14 @@ import static org.robolectric.Shadows.shadowOf;
  * field, and +N lets N ms of the app's time pass (animations, delayed work) before the screen is
  * shown again.
  * Before the Application starts it starts the stand-in game server (stubs/), which points the app's
- * hosts at itself, and it lets the server answer before each screen is shown.
+ * hosts at itself, and it lets the server answer before each screen is shown. It plays the device's
+ * parts the app needs: frames as time passes, a surface for each SurfaceView, a media player that
+ * plays any media for 3 s, and the count of received bytes.
  * Run: mvn test -Dtest=Launcher -Dtaps=...
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = MainProcessShadow.class, qualifiers = "w360dp-h640dp")
+@Config(shadows = {MainProcessShadow.class, Launcher.DeviceTraffic.class}, qualifiers = "w360dp-h640dp")
 public class Launcher {
 
     private int shot;
@@ -61,6 +63,12 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        // frames come as the app's time passes, as a display's would (left running, each frame of an
+        // endless animation would move the clock on by itself)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        // the device's media player: it has no decoder here, so every media it is given plays for 3 s
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName());
         trackFront(app);
@@ -77,7 +85,7 @@ public class Launcher {
             return;
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Robolectric.buildActivity(cls, intent).setup();
+        createSurfaces(Robolectric.buildActivity(cls, intent).setup().get().getWindow().getDecorView());
         settle();
         Activity front = show();
         String taps = System.getProperty("taps", "");
@@ -86,7 +94,7 @@ public class Launcher {
             if (tap.isEmpty()) continue;
             if (tap.startsWith("+")) {
                 System.out.println("== " + tap + " ms pass");
-                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(tap.substring(1))));
+                pass(Long.parseLong(tap.substring(1)));
                 settle();
                 front = show();
                 continue;
@@ -126,13 +134,31 @@ public class Launcher {
     }
 
     /**
-     * Lets a second of the app's time pass, runs what is posted (also what work off the main thread
-     * posts back, and routes once their interceptors have passed), then starts any activity the
-     * current one asked for.
+     * Runs what is posted (also what work off the main thread posts back, and routes once their
+     * interceptors have passed) and starts any activity the current one asked for; then lets a
+     * second of the app's time pass and does so again.
      */
     private void settle() throws InterruptedException {
+        startAsked();
         // a person takes a second or so before the next tap: the app's clock moves on by that much
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        pass(1000);
+        startAsked();
+    }
+
+    /**
+     * Lets ms of the app's time pass frame by frame, a display's 16 ms each, so animations run and
+     * end; as fast as real time, since the app also reads the real clock (System.currentTimeMillis).
+     */
+    private static void pass(long ms) throws InterruptedException {
+        long start = System.currentTimeMillis();
+        for (long t = 0; t < ms; t += 16) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(16, ms - t)));
+            long ahead = start + Math.min(t + 16, ms) - System.currentTimeMillis();
+            if (ahead > 0) Thread.sleep(ahead);
+        }
+    }
+
+    private void startAsked() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
             idleWithServer();
             syratia.RouteWait.awaitRoutes();
@@ -159,11 +185,26 @@ public class Launcher {
                 Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
                 Activity caller = top();
                 Activity started = Robolectric.buildActivity(cls, next).setup().get();
+                createSurfaces(started.getWindow().getDecorView());
                 if (caller != null) callers.put(started, new Object[]{caller, next});
             } catch (Exception e) {
                 System.out.println("== could not start " + next + ": " + e);
                 return;
             }
+        }
+    }
+
+    /** Hands each SurfaceView of a newly shown screen its surface, as the display does (surfaceCreated). */
+    private static void createSurfaces(View view) {
+        if (view instanceof android.view.SurfaceView) {
+            android.view.SurfaceView surface = (android.view.SurfaceView) view;
+            for (android.view.SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(surface.getHolder());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) createSurfaces(group.getChildAt(i));
         }
     }
 
@@ -173,7 +214,15 @@ public class Launcher {
         for (int i = 0; i < 20; i++) {
             long before = server.lastActivity();
             ShadowLooper.idleMainLooper();
-            server.awaitQuiet(300, 5000);
+            // until no request has been open for 300 ms; while one is open the app's time runs on
+            // with it (a download takes its time)
+            for (long start = System.currentTimeMillis(); System.currentTimeMillis() - start < 5000; ) {
+                if (!server.awaitQuiet(0, 1)) {
+                    pass(16);
+                } else if (System.currentTimeMillis() - Math.max(server.lastActivity(), start) >= 300) {
+                    break;
+                }
+            }
             if (server.lastActivity() == before) return;
         }
     }
@@ -349,6 +398,15 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== saved " + file);
+    }
+
+    /** The device's count of received bytes: what the game server, the app's only peer here, has sent. */
+    @org.robolectric.annotation.Implements(android.net.TrafficStats.class)
+    public static class DeviceTraffic {
+        @org.robolectric.annotation.Implementation
+        protected static long getTotalRxBytes() {
+            return GameServer.get().bytesSent();
+        }
     }
 
     public static void main(String[] args) {
