@@ -23,8 +23,9 @@ public final class ChargeTestEnv {
         Application app = RuntimeEnvironment.getApplication();
         ContextUtils.setContexts(app, app);
         try {
-            StatsReporter.init(app, false, false, "test", "test", "test",
-                    com.qihoo.appstore.statistics.StatType.valueOf2("all"), false);
+            // as the Application's start does (statistics in safe mode)
+            StatsReporter.init(app, false, false, syratia.UserStatus.getAppKey(), syratia.UserStatus.getAppId(), "0",
+                    com.qihoo.appstore.statistics.StatType.valueOf2("all"), true);
         } catch (RuntimeException alreadyStarted) {
             // the Application has started the statistics already
         }

@@ -6,24 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.stub.server.GameServer;
-import com.qihoo.appstore.statistics.StatType;
-import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.common.interfaces.IShuzilmService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import syratia.Router;
-import syratia.StatsReporter;
-import syratia.UserStatus;
 
 /**
  * The device check as the app runs it: the SDK started at process start, the check requested
@@ -47,12 +43,7 @@ public class ShuzilmServiceTest {
     @Test
     public void serverAnswerDecidesDeviceReady() throws Exception {
         GameServer server = GameServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
-        // as the Application's start does: statistics in safe mode, then the device-check SDK
-        StatsReporter.init(app, false, false, UserStatus.getAppKey(), UserStatus.getAppId(), "0",
-                StatType.valueOf2("all"), true);
+        Application app = ChargeTestEnv.start();
         ShuzilmManager.getInstance().initSdk(app);
         IShuzilmService service = (IShuzilmService) Router.getInstance()
                 .build("/shuzilm/ShuzilmServiceImpl").navigation();

@@ -9,14 +9,13 @@ import android.content.Context;
 import android.provider.Settings;
 import android.view.WindowManager;
 
-import com.qihoo.utils.ContextUtils;
+import com.elraro.charge.ChargeTestEnv;
 import com.qihoo360.crazyidiom.common.interfaces.IFloatBallService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -31,9 +30,7 @@ public class FloatBallServiceTest {
 
     @Test
     public void asksForThePermissionThenFloats() {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
+        Application app = ChargeTestEnv.start();
         Activity activity = Robolectric.setupActivity(Activity.class);
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf(
                 (WindowManager) app.getSystemService(Context.WINDOW_SERVICE));

@@ -7,9 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.elraro.charge.ChargeTestEnv;
 import com.elraro.charge.interfaces.IChatService;
-import com.qihoo.appstore.statistics.StatType;
-import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.common.model.ChatInfoModel;
 
 import org.greenrobot.eventbus.EventBus;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,8 +25,6 @@ import java.util.List;
 
 import syratia.ChatChangeEvent;
 import syratia.Router;
-import syratia.StatsReporter;
-import syratia.UserStatus;
 
 /**
  * The chat room's helper messages as the main page starts them (/home_info/IChatService, init):
@@ -48,11 +44,7 @@ public class ChatServiceTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
-        StatsReporter.init(app, false, false, UserStatus.getAppKey(), UserStatus.getAppId(), "0",
-                StatType.valueOf2("all"), true);
+        Application app = ChargeTestEnv.start();
         EventBus.getDefault().register(this);
         chat = (IChatService) Router.getInstance().build("/home_info/IChatService").navigation();
         chat.init(app);

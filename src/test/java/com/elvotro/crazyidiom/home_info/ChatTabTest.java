@@ -12,10 +12,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.crazyidiom.home_info.data.ChatDatabase;
 import com.elvotro.stub.server.GameServer;
-import com.qihoo.appstore.statistics.StatType;
-import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.common.model.ChatInfoModel;
 
 import org.junit.After;
@@ -24,15 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 import syratia.RouteWait;
 import syratia.Router;
-import syratia.StatsReporter;
-import syratia.UserStatus;
 
 /**
  * The chat tab as the main page loads it (/home_info/ChatFragment): it lists the saved messages,
@@ -48,11 +44,7 @@ public class ChatTabTest {
     @Before
     public void setUp() throws Exception {
         GameServer.start();
-        app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
-        StatsReporter.init(app, false, false, UserStatus.getAppKey(), UserStatus.getAppId(), "0",
-                StatType.valueOf2("all"), true);
+        app = ChargeTestEnv.start();
     }
 
     @After

@@ -15,11 +15,10 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.CheckBox;
 
+import com.elraro.charge.ChargeTestEnv;
 import com.elraro.charge.fast.wxapi.WXEntryActivity;
 import com.elvotro.crazyidiom.R;
 import com.elvotro.stub.server.GameServer;
-import com.qihoo.appstore.statistics.StatType;
-import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.common.interfaces.ISettingsService;
 import com.qihoo360.crazyidiom.common.interfaces.IWeChatLoginService;
 import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
@@ -32,13 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 import syratia.Router;
-import syratia.StatsReporter;
-import syratia.UserStatus;
 
 /**
  * WeChat login as the Me tab starts it (the settings service's login dialog): the open SDK asks the WeChat app (the stand-in) for a
@@ -53,12 +49,7 @@ public class WeChatLoginTest {
     @Before
     public void setUp() throws Exception {
         GameServer.start();
-        app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
-        // as the Application's start does (statistics in safe mode)
-        StatsReporter.init(app, false, false, UserStatus.getAppKey(), UserStatus.getAppId(), "0",
-                StatType.valueOf2("all"), true);
+        app = ChargeTestEnv.start();
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = WeChatAppStandIn.PACKAGE;
         shadowOf(app.getPackageManager()).installPackage(weChat);

@@ -9,14 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.qihoo.utils.ContextUtils;
+import com.elraro.charge.ChargeTestEnv;
 import com.qihoo360.crazyidiom.common.interfaces.INoviceGuideService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import syratia.GuideDialog;
@@ -32,9 +31,7 @@ public class NoviceGuideServiceTest {
 
     @Test
     public void highlightOnceThenTheDialog() {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
+        Application app = ChargeTestEnv.start();
         Activity activity = Robolectric.setupActivity(Activity.class);
         Button target = new Button(activity);
         activity.setContentView(target);

@@ -16,9 +16,7 @@ import android.widget.TextView;
 
 import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.crazyidiom.R;
-import com.qihoo.appstore.statistics.StatType;
 import com.qihoo.utils.ClickFilter;
-import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.PrefsUtil;
 import com.qihoo360.crazyidiom.ad.AdSdkManager;
 
@@ -29,18 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import syratia.DelayedDialog;
-import syratia.Router;
-import syratia.StatsReporter;
 import syratia.TipsDialog;
 import syratia.UpgradeDialog;
-import syratia.UserStatus;
 
 /**
  * The pet home page (HomeFragment; nothing in the program starts it, so it is hosted here as a
@@ -58,15 +52,7 @@ public class HomeFragmentTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
-        try {
-            StatsReporter.init(app, false, false, UserStatus.getAppKey(), UserStatus.getAppId(), "0",
-                    StatType.valueOf2("all"), true);
-        } catch (RuntimeException alreadyStarted) {
-            // a repeated init throws in debug builds
-        }
+        app = ChargeTestEnv.start();
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

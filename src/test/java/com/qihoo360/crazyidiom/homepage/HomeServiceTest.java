@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.elraro.charge.ChargeTestEnv;
-import com.qihoo.appstore.statistics.StatType;
-import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.common.interfaces.IIdiomBarrierService;
 import com.qihoo360.crazyidiom.splash.activity.SplashActivity;
 
@@ -25,17 +23,15 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import syratia.Router;
-import syratia.StatsReporter;
-import syratia.UserStatus;
 
 /**
  * The game side's splash opens the game home (/home_page/HomeActivity), which greets through the
  * home service.
  */
-// ARouter keeps the first test's Application and interceptors: the way home is checked first
+// the way home is checked first: after an earlier splash in the same process, the home route
+// started here is not seen by this test's Application
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class HomeServiceTest {
@@ -48,19 +44,10 @@ public class HomeServiceTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
+        app = ChargeTestEnv.start();
         IIdiomBarrierService<Integer> levels = (IIdiomBarrierService<Integer>) Router.getInstance()
                 .build("/idiom_solitaire/IdiomBarrierService").navigation();
         levels.init(app);
-        // as the Application's start does (statistics in safe mode)
-        try {
-            StatsReporter.init(app, false, false, UserStatus.getAppKey(), UserStatus.getAppId(), "0",
-                    StatType.valueOf2("all"), true);
-        } catch (RuntimeException alreadyStarted) {
-            // a repeated init throws in debug builds
-        }
     }
 
     private Intent splashGoesTo(Intent start) throws InterruptedException {

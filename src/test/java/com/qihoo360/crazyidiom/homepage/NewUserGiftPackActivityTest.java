@@ -11,8 +11,6 @@ import android.os.Looper;
 
 import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.crazyidiom.R;
-import com.qihoo.appstore.statistics.StatType;
-import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.PrefsUtil;
 import com.qihoo360.crazyidiom.ad.AdSdkManager;
 
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +31,6 @@ import java.util.List;
 import syratia.GiftPackClosedEvent;
 import syratia.Router;
 import syratia.ShortWithdrawalHelper;
-import syratia.StatsReporter;
-import syratia.UserStatus;
 
 /**
  * The new-user gift page, opened by its route: watching the video pays the gift, closing does not;
@@ -58,15 +53,7 @@ public class NewUserGiftPackActivityTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
-        try {
-            StatsReporter.init(app, false, false, UserStatus.getAppKey(), UserStatus.getAppId(), "0",
-                    StatType.valueOf2("all"), true);
-        } catch (RuntimeException alreadyStarted) {
-            // a repeated init throws in debug builds
-        }
+        app = ChargeTestEnv.start();
         EventBus.getDefault().register(this);
     }
 

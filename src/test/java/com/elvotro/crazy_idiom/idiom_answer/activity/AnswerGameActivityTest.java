@@ -20,7 +20,6 @@ import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.charge.MainProcessShadow;
 import com.elvotro.crazyidiom.CrazyIdiomApplication;
 import com.elvotro.crazyidiom.R;
-import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.common.dialog.RedEnvelopeDialog;
 import com.qihoo360.crazyidiom.common.model.AnswerGameBean;
 import com.qihoo360.crazyidiom.common.model.GameAnswerDatabase;
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,9 +64,7 @@ public class AnswerGameActivityTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
+        app = ChargeTestEnv.start();
     }
 
     /** Opens the quiz by its route; the activity starts once the route has passed its interceptors. */

@@ -23,7 +23,6 @@ import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.charge.MainProcessShadow;
 import com.elvotro.crazyidiom.CrazyIdiomApplication;
 import com.elvotro.crazyidiom.R;
-import com.qihoo.utils.ContextUtils;
 import com.sdk.ad.AdConfigManager;
 
 import org.junit.rules.ExternalResource;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,9 +65,7 @@ public class GuessGameActivityTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
+        app = ChargeTestEnv.start();
     }
 
     /** Opens the game by its route; the activity starts once the route has passed its interceptors. */

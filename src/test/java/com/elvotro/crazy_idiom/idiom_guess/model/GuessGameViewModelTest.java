@@ -10,7 +10,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.qihoo.utils.ContextUtils;
+import com.elraro.charge.ChargeTestEnv;
 import com.qihoo360.crazyidiom.common.interfaces.IStrengthService;
 
 import org.junit.Before;
@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -37,9 +36,7 @@ public class GuessGameViewModelTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
+        Application app = ChargeTestEnv.start();
         model = new GuessGameViewModel(app);
         model.getMergedLiveData().observeForever(v -> { });
         activity = Robolectric.buildActivity(Activity.class).create().get();

@@ -9,22 +9,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.qihoo.appstore.statistics.StatType;
-import com.qihoo.utils.ContextUtils;
+import com.elraro.charge.ChargeTestEnv;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 import syratia.RouteWait;
 import syratia.Router;
-import syratia.StatsReporter;
-import syratia.UserStatus;
 
 /** The coin animation opened by its route plays once and closes with RESULT_OK. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,20 +30,7 @@ public class ReceiveCoinsAnimationActivityTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
-        startStatistics(app);
-    }
-
-    /** As the Application starts the statistics the screens report to; only once a process. */
-    static void startStatistics(Application app) {
-        try {
-            StatsReporter.init(app, false, false, UserStatus.getAppKey(), UserStatus.getAppId(),
-                    "test", StatType.valueOf2("all"), true);
-        } catch (RuntimeException alreadyStarted) {
-            // a repeated init throws in debug builds
-        }
+        app = ChargeTestEnv.start();
     }
 
     private Activity open(int type) throws InterruptedException {

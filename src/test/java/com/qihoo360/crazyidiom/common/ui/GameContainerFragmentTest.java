@@ -11,11 +11,10 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.crazy_idiom.idiom_answer.activity.AnswerGameFragment;
 import com.elvotro.crazy_idiom.idiom_guess.activity.GuessGameFragment;
 import com.elvotro.crazyidiom.R;
-import com.qihoo.appstore.statistics.StatType;
-import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.PrefsUtil;
 import com.qihoo360.crazyidiom.common.dialog.RedEnvelopeDialog;
 import com.qihoo360.crazyidiom.common.interfaces.IIdiomBarrierService;
@@ -31,15 +30,12 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import syratia.GameFlowHelper;
 import syratia.LevelProgress;
 import syratia.ReviveDialog;
 import syratia.Router;
-import syratia.StatsReporter;
-import syratia.UserStatus;
 
 /**
  * The game tab's container opens the game of the next mixture level: solitaire, guess and quiz in
@@ -52,18 +48,13 @@ public class GameContainerFragmentTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
+        Application app = ChargeTestEnv.start();
         // ARouter starts once per JVM, so its providers keep the first test's Application: the
         // level archives are unzipped again into this Application's files
         IIdiomBarrierService<Integer> levels = (IIdiomBarrierService<Integer>) Router.getInstance()
                 .build("/idiom_solitaire/IdiomBarrierService").navigation();
         levels.init(app);
         levels.requestBarrier((code, e, progress) -> { });
-        // as the Application's start does (statistics in safe mode)
-        StatsReporter.init(app, false, false, UserStatus.getAppKey(), UserStatus.getAppId(), "0",
-                StatType.valueOf2("all"), true);
     }
 
     private GameContainerFragment container;

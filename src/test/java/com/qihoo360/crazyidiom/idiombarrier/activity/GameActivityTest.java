@@ -15,10 +15,9 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.crazy_idiom.idiom_guess.activity.GuessGameFragment;
 import com.elvotro.crazyidiom.R;
-import com.qihoo.appstore.statistics.StatType;
-import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.PrefsUtil;
 import com.qihoo360.crazyidiom.common.interfaces.IIdiomBarrierService;
 import com.qihoo360.crazyidiom.common.interfaces.IStrengthService;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,8 +38,6 @@ import syratia.LevelProgress;
 import syratia.RouteWait;
 import syratia.Router;
 import syratia.SolitaireListAdapter;
-import syratia.StatsReporter;
-import syratia.UserStatus;
 
 /**
  * The solitaire game opened by its route: the interceptors let a player with strength in, a wrong
@@ -55,20 +51,12 @@ public class GameActivityTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
+        app = ChargeTestEnv.start();
         // ARouter's providers keep the first test's Application: the levels are unzipped into this one's
         IIdiomBarrierService<Integer> levels = (IIdiomBarrierService<Integer>) Router.getInstance()
                 .build("/idiom_solitaire/IdiomBarrierService").navigation();
         levels.init(app);
         levels.requestBarrier((code, e, progress) -> { });
-        try {
-            StatsReporter.init(app, false, false, UserStatus.getAppKey(), UserStatus.getAppId(), "0",
-                    StatType.valueOf2("all"), true);
-        } catch (RuntimeException alreadyStarted) {
-            // a repeated init throws in debug builds
-        }
     }
 
     private void idleFor(long ms) throws InterruptedException {

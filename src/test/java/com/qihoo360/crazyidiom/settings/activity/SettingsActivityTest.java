@@ -9,9 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.crazyidiom.R;
-import com.qihoo.appstore.statistics.StatType;
-import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.PrefsUtil;
 import com.qihoo360.crazyidiom.webview.WebViewActivity;
 
@@ -19,13 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import syratia.ApiUrls;
 import syratia.Router;
 import syratia.SettingsItem;
-import syratia.StatsReporter;
-import syratia.UserStatus;
 
 /**
  * The settings page from its route: the music and sound rows switch their settings and show it,
@@ -36,11 +32,7 @@ public class SettingsActivityTest {
 
     @Test
     public void switchesAndOpensThePrivacyPage() {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
-        StatsReporter.init(app, false, false, UserStatus.getAppKey(), UserStatus.getAppId(), "0",
-                StatType.valueOf2("all"), true);
+        Application app = ChargeTestEnv.start();
         Router.getInstance().build("/settings/SettingsActivity").navigation();
         Intent start = shadowOf(app).getNextStartedActivity();
         SettingsActivity page = Robolectric.buildActivity(SettingsActivity.class, start).setup().get();

@@ -12,8 +12,8 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.widget.TextView;
 
+import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.crazyidiom.R;
-import com.qihoo.utils.ContextUtils;
 import com.qihoo360.crazyidiom.common.interfaces.ISplashService;
 import com.qihoo360.crazyidiom.webview.WebViewActivity;
 
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import syratia.ApiUrls;
@@ -37,9 +36,7 @@ public class SplashServiceTest {
 
     @Test
     public void asksUntilAgreed() {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextUtils.setContexts(app, app);
-        Router.init(app);
+        Application app = ChargeTestEnv.start();
         Activity activity = Robolectric.setupActivity(Activity.class);
         ISplashService splash = (ISplashService) Router.getInstance().build("/splash/SplashServiceImp").navigation();
 
