@@ -1,7 +1,6 @@
 package syratia;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -16,7 +15,7 @@ import com.elraro.charge.R;
  * {@link BatteryChargeInfo} (coins, their money value, the hundred progress); the buttons call the
  * page's {@code onClick} through the layout.
  */
-public class ChargeWithdrawBinding extends ViewDataBinding {
+public class ChargeWithdrawBinding extends ValueBinding<BatteryChargeInfo> {
 
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -42,15 +41,12 @@ public class ChargeWithdrawBinding extends ViewDataBinding {
     private final ProgressBar levelBar;
     private final TextView percentText;
 
-    private BatteryChargeInfo info;
-    private boolean dirty;
-
     public ChargeWithdrawBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, null, sViewsWithIds));
     }
 
     private ChargeWithdrawBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         coinText = (TextView) bindings[1];
         moneyText = (TextView) bindings[2];
         levelBar = (ProgressBar) bindings[3];
@@ -69,47 +65,18 @@ public class ChargeWithdrawBinding extends ViewDataBinding {
     }
 
     public BatteryChargeInfo getInfo() {
-        return info;
+        return getValue();
     }
 
     public void setInfo(BatteryChargeInfo info) {
-        this.info = info;
-        invalidateAll();
+        setValue(info);
     }
 
     @Override
-    protected void executeBindings() {
-        BatteryChargeInfo value;
-        synchronized (this) {
-            dirty = false;
-            value = info;
-        }
-        if (value == null) {
-            return;
-        }
+    protected void bind(BatteryChargeInfo value) {
         coinText.setText(String.valueOf(value.getScore()));
         moneyText.setText(value.getEstimatedMoney());
         levelBar.setProgress(value.getLevel());
         percentText.setText(value.getPercent());
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return dirty;
-        }
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            dirty = true;
-        }
-        requestRebind();
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

@@ -1,7 +1,6 @@
 package syratia;
 
 import android.databinding.DataBindingComponent;
-import android.databinding.ViewDataBinding;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,22 +12,19 @@ import java.text.DecimalFormat;
  * Binding of one withdraw tier row ({@code withdraw_list_item}): the amount and what a tap on the
  * tier does; {@link #tvHint} is written by {@link WithdrawListAdapter}.
  */
-public class ItemWithdrawListBinding extends ViewDataBinding {
+public class ItemWithdrawListBinding extends ValueBinding<RedPacketProgress> {
 
     // tagged binding_1..binding_3 in the layout
     private final TextView moneyText;
     public final TextView tvHint;
     private final TextView actionText;
 
-    private RedPacketProgress item;
-    private boolean dirty;
-
     public ItemWithdrawListBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, null));
     }
 
     private ItemWithdrawListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         moneyText = (TextView) bindings[1];
         tvHint = (TextView) bindings[2];
         actionText = (TextView) bindings[3];
@@ -40,42 +36,13 @@ public class ItemWithdrawListBinding extends ViewDataBinding {
     }
 
     public void setItem(RedPacketProgress item) {
-        this.item = item;
-        invalidateAll();
+        setValue(item);
     }
 
     @Override
-    protected void executeBindings() {
-        RedPacketProgress value;
-        synchronized (this) {
-            dirty = false;
-            value = item;
-        }
-        if (value == null) {
-            return;
-        }
+    protected void bind(RedPacketProgress value) {
         moneyText.setText(new DecimalFormat("0.##").format(value.money) + "元");
         // 100 withdrawn, 200 ready to withdraw, 300 the current period, 400 later periods
         actionText.setText(value.type == 100 ? "已提现" : value.type == 200 ? "立即提现" : "去赚金币");
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return dirty;
-        }
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            dirty = true;
-        }
-        requestRebind();
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }
