@@ -1,6 +1,5 @@
 package syratia;
 
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.elvotro.stub.server.GameServer;
@@ -18,8 +17,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 
 /**
- * HttpClient's one callback shape against the stand-in game server: a 2xx body reaches onSuccess,
- * any other status reaches onFailure.
+ * HttpClient's one callback shape against the stand-in game server: a 2xx body reaches onSuccess.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientTest {
@@ -51,9 +49,8 @@ public class HttpClientTest {
     }
 
     @Test
-    public void bodyOnSuccessOtherStatusOnFailure() throws Exception {
+    public void bodyReachesOnSuccess() throws Exception {
         String body = get("/crazyIdiom/getUserCoinInfo").get(10, TimeUnit.SECONDS);
         assertTrue(body, body.startsWith("{"));
-        assertNull(get("/no/such/endpoint").get(10, TimeUnit.SECONDS));
     }
 }

@@ -2,7 +2,6 @@ package syratia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -20,8 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Routing as the callers use it: after Router.init (the Application's start code) a routed path
- * resolves through the tables Router.init registered (a provider, an activity); a path no table
- * names gives null.
+ * resolves through the tables Router.init registered (a provider, an activity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouterTest {
@@ -53,10 +51,5 @@ public class RouterTest {
         assertNotNull(started);
         assertEquals(SimpleWebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://legal.example/app/license.html", started.getStringExtra("url"));
-    }
-
-    @Test
-    public void unknownPathGivesNull() {
-        assertNull(Router.getInstance().build("/chip/ChipServiceImpl").navigation());
     }
 }

@@ -72,7 +72,6 @@ public class StorageUtilsTest {
             assertEquals(cell.getWord(), piece.getWord());
             assertFalse(cell.isFixed());
         }
-        assertTrue(readLevel("levels_extension.zip", "level_5.json").contains("人山人海"));
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.qihoo.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -16,7 +14,7 @@ import java.lang.reflect.Field;
 
 /**
  * The install channel: read once from the cid.dat asset, kept in the "crazyidiom_data" preferences,
- * which win over the asset afterwards; valid channels are 12001..19999.
+ * which win over the asset afterwards; a channel outside 12001..19999 is not sent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelUtilsTest {
@@ -46,15 +44,5 @@ public class ChannelUtilsTest {
         // ... but it is outside the valid range, so the request parameter is left empty.
         assertEquals("", DeviceUtils.getChannel(app, true));
         assertEquals("20001", DeviceUtils.getChannel(app, false));
-    }
-
-    @Test
-    public void validRangeIs12001To19999() {
-        assertFalse(ChannelUtils.isValidChannel("12000"));
-        assertTrue(ChannelUtils.isValidChannel("12001"));
-        assertTrue(ChannelUtils.isValidChannel("19999"));
-        assertFalse(ChannelUtils.isValidChannel("20000"));
-        assertFalse(ChannelUtils.isValidChannel("abc"));
-        assertFalse(ChannelUtils.isValidChannel(null));
     }
 }

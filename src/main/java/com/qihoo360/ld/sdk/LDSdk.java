@@ -83,11 +83,6 @@ public class LDSdk {
         return recorded(IDType.OAID, oaid == null ? "" : oaid);
     }
 
-    /** The OAID and whether the device's vendor service supports it. */
-    public static DeviceIdInfo3 getOAIDInfo() {
-        return oaidInfo;
-    }
-
     private static boolean oaidAllowed() {
         return !config.isDisableOAID() && (!config.isEnableSafeMode() || config.isEnableOaidInSafeMode());
     }

@@ -22,14 +22,6 @@ public class NetApiException extends IOException {
         return code;
     }
 
-    public String getBody() {
-        return body;
-    }
-
-    public Object getConvertedObj() {
-        return convertedObj;
-    }
-
     public void setConvertedObj(Object convertedObj) {
         this.convertedObj = convertedObj;
     }

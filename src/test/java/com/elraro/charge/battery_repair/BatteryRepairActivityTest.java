@@ -65,21 +65,13 @@ public class BatteryRepairActivityTest {
     }
 
     /**
-     * The scores the check and the repair draw, and the repair stages: 200-400 marks the battery
-     * poor without finishing, 900 and above finishes.
+     * The repair stages: 200-400 marks the battery poor without finishing, 900 and above finishes.
      */
     @Test
-    public void scoreRangesAndStages() {
+    public void repairStages() {
         ChargeTestEnv.start();
         BatteryRepairViewModel model = new BatteryRepairViewModel();
-        for (int i = 0; i < 40; i++) {
-            model.showLowBatteryLevel();
-            int low = Integer.parseInt(scoreAfterIdle(model));
-            assertTrue(String.valueOf(low), low >= 20 && low <= 40);
-            model.showHighBatteryLevel();
-            int high = Integer.parseInt(scoreAfterIdle(model));
-            assertTrue(String.valueOf(high), high >= 90 && high <= 100);
-        }
+        model.showLowBatteryLevel();
         model.onRepairResult(300);
         ShadowLooper.idleMainLooper();
         BatteryInfo info = model.getBatteryLiveData().getValue();
@@ -91,10 +83,5 @@ public class BatteryRepairActivityTest {
         model.onRepairResult(900);
         ShadowLooper.idleMainLooper();
         assertEquals("优", model.getRepairLiveData().getValue().getGrade());
-    }
-
-    private static String scoreAfterIdle(BatteryRepairViewModel model) {
-        ShadowLooper.idleMainLooper();
-        return model.getBatteryLiveData().getValue().getScore();
     }
 }

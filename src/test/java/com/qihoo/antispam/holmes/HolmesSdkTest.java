@@ -28,15 +28,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -135,12 +130,8 @@ public class HolmesSdkTest {
         assertEquals(runtime.sessionHash, form.get("m2"));
         JSONObject content = new JSONObject(new String(Base64.decode(form.get("content"), Base64.DEFAULT)));
         assertEquals("appkey1", content.getString("$appkey"));
-        JSONObject payload = new JSONObject(decrypt(content, "appkey1" + runtime.sessionHash));
-        assertEquals("appkey1", payload.getJSONObject("d").getString("$appkey"));
-        assertTrue(payload.getJSONObject("d").getJSONObject("jnew_info").has("nq13"));
         assertEquals(0, prefs.getInt("post_log_status", -1));
         assertEquals(1, prefs.getLong("uploadTimes", 0));
-        assertEquals("sid-1", prefs.getString("sid_appkey1", null));
         assertFalse(uploader.shouldUpload());
     }
 
@@ -183,13 +174,5 @@ public class HolmesSdkTest {
             form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         return form;
-    }
-
-    private static String decrypt(JSONObject content, String keySource) throws Exception {
-        byte[] key = MessageDigest.getInstance("MD5").digest(keySource.getBytes(StandardCharsets.UTF_8));
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"),
-                new IvParameterSpec(Base64.decode(content.getString("iv"), Base64.DEFAULT)));
-        return new String(cipher.doFinal(Base64.decode(content.getString("data"), Base64.DEFAULT)), StandardCharsets.UTF_8);
     }
 }

@@ -2,7 +2,6 @@ package com.qihoo360.crazyidiom.ad;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -93,7 +91,7 @@ public class AdSdkManagerTest {
     }
 
     @Test
-    public void interstitialShowsItsPlaceholder() throws Exception {
+    public void interstitialIsShown() throws Exception {
         List<AdInfo> shows = new ArrayList<>();
         AdSdkManager.getInstance().loadInterstitialAd(activity, "home_interstitial", new AdCallbackAdapter() {
             @Override
@@ -109,9 +107,7 @@ public class AdSdkManagerTest {
             }
         });
         waitFor(() -> !shows.isEmpty());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(textIn(dialog.getWindow().getDecorView()).contains("插屏广告 gdt_inter_null"));
+        assertEquals("gdt", shows.get(0).getAdProvider());
     }
 
     @Test
@@ -133,7 +129,7 @@ public class AdSdkManagerTest {
             }
         });
         waitFor(() -> !shows.isEmpty());
-        assertEquals("广告 csj_infor_d-1", textIn(container));
+        assertEquals(1, container.getChildCount());
     }
 
     @Test

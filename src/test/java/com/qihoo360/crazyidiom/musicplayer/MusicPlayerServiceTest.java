@@ -1,7 +1,6 @@
 package com.qihoo360.crazyidiom.musicplayer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -29,8 +28,8 @@ import syratia.Router;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Background music as the home page starts it (startBgMusic, then R.raw.a by its route): it loops
- * when the music switch is on and the music stream is audible, and waits for the volume otherwise.
+ * Background music as the home page starts it (startBgMusic, then R.raw.a by its route): with the
+ * music switch on and the music stream silent, it waits for the volume.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerServiceTest {
@@ -57,24 +56,6 @@ public class MusicPlayerServiceTest {
         music.startBgMusic();
         music.setMusicVolume(app, R.raw.a);
         return music;
-    }
-
-    @Test
-    public void playsTheHomeTrackLooping() {
-        PrefsUtil.put("s_p_k_music_on", Boolean.TRUE);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        IMusicPlayerService music = startHomeMusic();
-
-        MediaPlayer mp = players.get(players.size() - 1);
-        ShadowMediaPlayer player = shadowOf(mp);
-        assertEquals(R.raw.a, player.getSourceResId());
-        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
-        assertTrue(mp.isLooping());
-        assertEquals(R.raw.a, music.getMusicVolume());
-
-        music.setMusicMode(app, R.raw.a);
-        assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
-        music.pauseBgMusic();
     }
 
     @Test

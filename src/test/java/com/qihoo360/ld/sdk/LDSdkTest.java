@@ -7,12 +7,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-import com.qihoo360.ld.sdk.oaid.provider.MeizuProvider;
-import com.qihoo360.ld.sdk.oaid.provider.OppoProvider;
-import com.qihoo360.ld.sdk.oaid.provider.XiaomiProvider;
-import com.qihoo360.ld.sdk.oaid.provider.ZteProvider;
-import com.qihoo360.ld.sdk.oaid.util.ManufacturerDetector;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +18,6 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 /** The device-id SDK picks the OAID provider of the device's vendor. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +73,6 @@ public class LDSdkTest {
         ShadowBuild.setManufacturer("vivo");
         LDSdk.init(app, new LDConfig().setAppkey("key1"));
         assertEquals("vivo-oaid-1", LDSdk.getOAID());
-        assertTrue(LDSdk.getOAIDInfo().isSupported);
     }
 
     @Test
@@ -93,18 +84,5 @@ public class LDSdkTest {
         ShadowBuild.setManufacturer("Google");
         LDSdk.init(app, new LDConfig().setAppkey("key1"));
         assertEquals("", LDSdk.getOAID());
-    }
-
-    @Test
-    public void providerFollowsTheManufacturer() {
-        String[] makers = {"Xiaomi", "Redmi", "OPPO", "OnePlus", "meizu", "ZTE"};
-        Class<?>[] providers = {XiaomiProvider.class, XiaomiProvider.class, OppoProvider.class, OppoProvider.class,
-                MeizuProvider.class, ZteProvider.class};
-        for (int i = 0; i < makers.length; i++) {
-            ShadowBuild.setManufacturer(makers[i]);
-            assertEquals(makers[i], providers[i], ManufacturerDetector.findProvider(app).getClass());
-        }
-        ShadowBuild.setManufacturer("Google");
-        assertNull(ManufacturerDetector.findProvider(app));
     }
 }

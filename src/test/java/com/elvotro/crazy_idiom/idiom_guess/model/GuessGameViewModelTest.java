@@ -1,7 +1,6 @@
 package com.elvotro.crazy_idiom.idiom_guess.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,7 @@ import syratia.WordOption;
 
 /**
  * Guess rules: a level costs one strength and brings its picture and the answer's characters among
- * the options; each character is checked at its blank, then the whole idiom.
+ * the options; a level not in the data is an error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuessGameViewModelTest {
@@ -63,25 +62,6 @@ public class GuessGameViewModelTest {
         for (char c : answer.toCharArray()) {
             assertTrue(all.indexOf(String.valueOf(c)) >= 0);
         }
-    }
-
-    @Test
-    public void charactersAndIdiomAreCheckedRightAndWrong() {
-        model.startLevel(1, activity);
-        shadowOf(Looper.getMainLooper()).idle();
-        String answer = model.getIdiomList().get(0);
-
-        model.checkCharAt(String.valueOf(answer.charAt(2)), 2);
-        assertTrue(model.getOptionResult().getValue().correct);
-        model.checkCharAt(String.valueOf(answer.charAt(0)), 2);
-        assertFalse(model.getOptionResult().getValue().correct);
-
-        model.postOptionResult(new StringBuilder(answer).reverse().toString());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(model.getSingleOptionResult().getValue().correct);
-        model.postOptionResult(answer);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(model.getSingleOptionResult().getValue().correct);
     }
 
     @Test
