@@ -4,7 +4,10 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-public class RollingFile extends BaseRollingFile {
+import net.lingala.zip4j.io.inputstream.ZipStandardSplitFileInputStream;
+import net.lingala.zip4j.util.FileUtils;
+
+public class RollingFile extends ZipStandardSplitFileInputStream {
 
   public RollingFile(File file, boolean appendTime, int fileIndex) throws FileNotFoundException {
     super(file, appendTime, fileIndex);
@@ -15,12 +18,12 @@ public class RollingFile extends BaseRollingFile {
    * "/a/log.txt" becomes "/a/log" plus the suffix.
    */
   @Override
-  protected File createIndexedFile(int index) throws IOException {
-    String path = file.getCanonicalPath();
+  protected File getNextSplitFile(int index) throws IOException {
+    String path = zipFile.getCanonicalPath();
     // A path without a dot gives -1 here, and the substring below then throws
     // StringIndexOutOfBoundsException.
     int lastSuffixDot = path.lastIndexOf(".");
-    String lastSuffixStrIndex = FileSuffixes.forIndex(index);
+    String lastSuffixStrIndex = FileUtils.getNextNumberedSplitFileCounterAsExtension(index);
     String mainFilePath = path.substring(0, lastSuffixDot);
     return new File(mainFilePath + lastSuffixStrIndex);
   }

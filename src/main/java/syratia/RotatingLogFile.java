@@ -4,7 +4,9 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-public class RotatingLogFile extends LogFileWriter {
+import net.lingala.zip4j.io.inputstream.ZipStandardSplitFileInputStream;
+
+public class RotatingLogFile extends ZipStandardSplitFileInputStream {
 
     private int currentIndex;
 
@@ -18,11 +20,11 @@ public class RotatingLogFile extends LogFileWriter {
      * extension is replaced by ".z0N" / ".zN" (N = index + 1).
      */
     @Override
-    protected File getRotatedFile(int index) throws IOException {
+    protected File getNextSplitFile(int index) throws IOException {
         if (index == currentIndex) {
-            return baseFile;
+            return zipFile;
         } else {
-            String canonicalPath = baseFile.getCanonicalPath();
+            String canonicalPath = zipFile.getCanonicalPath();
             // Assumes the canonical path contains a dot; with no dot, lastIndexOf gives -1 and
             // substring throws. Index 0 gives ".z01" and index 9 gives ".z10", so two digits are
             // kept up to 98.

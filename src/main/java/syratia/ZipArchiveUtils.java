@@ -4,18 +4,23 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
 
+import net.lingala.zip4j.io.inputstream.ZipStandardSplitFileInputStream;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.ZipModel;
+import net.lingala.zip4j.util.FileUtils;
+
 public class ZipArchiveUtils {
     /**
      * Copies permissions and time from the zip entry to the extracted file.
      */
-    public static void restoreFileAttributes(net.lingala.zip4j.model.i file, File file2) {
+    public static void restoreFileAttributes(FileHeader file, File file2) {
         try {
             Path path = file2.toPath();
-            FileAttributeUtils.setPermissions(path, file.M());
-            FileAttributeUtils.setFileTime(path, file.l());
+            FileUtils.setFileAttributes(path, file.getExternalFileAttributes());
+            FileUtils.setFileLastModifiedTime(path, file.getLastModifiedTime());
         } catch (NoSuchMethodError e) {
             // java.nio.file is not available on this platform
-            FileAttributeUtils.setFileTimeLegacy(file2, file.l());
+            FileUtils.setFileLastModifiedTimeWithoutNio(file2, file.getLastModifiedTime());
         }
     }
 
@@ -23,7 +28,7 @@ public class ZipArchiveUtils {
      * A name ending in ".zip.001" picks the RollingFile reader; any other name gets the
      * RotatingLogFile reader.
      */
-    public static LogFileWriter createZipReader(net.lingala.zip4j.model.o model) throws IOException {
-        return model.f().getName().endsWith(".zip.001") ? new RollingFile(model.f(), true, model.b().b()) : new RotatingLogFile(model.f(), model.g(), model.b().b());
+    public static ZipStandardSplitFileInputStream createZipReader(ZipModel model) throws IOException {
+        return model.getZipFile().getName().endsWith(".zip.001") ? new RollingFile(model.getZipFile(), true, model.getEndOfCentralDirectoryRecord().getNumberOfThisDisk()) : new RotatingLogFile(model.getZipFile(), model.isSplitArchive(), model.getEndOfCentralDirectoryRecord().getNumberOfThisDisk());
     }
 }

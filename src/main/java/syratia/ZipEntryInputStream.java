@@ -3,9 +3,11 @@ package syratia;
 import java.io.IOException;
 import java.io.InputStream;
 
+import net.lingala.zip4j.crypto.Decrypter;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.enums.CompressionMethod;
-import net.lingala.zip4j.model.j;
+import net.lingala.zip4j.model.LocalFileHeader;
+import net.lingala.zip4j.util.Zip4jUtil;
 
 /**
  * Reads an entry's bytes from a limited source and decrypts them in place as they arrive.
@@ -15,10 +17,10 @@ abstract class ZipEntryInputStream<T extends Decrypter> extends InputStream {
   private LimitedInputStream source;
   private byte[] singleByteBuf = new byte[1];
   private T decrypter;
-  private j fileHeader;
+  private LocalFileHeader fileHeader;
   private byte[] inflateBuffer;
 
-  public ZipEntryInputStream(final LimitedInputStream source, final j fileHeader, final char[] password)
+  public ZipEntryInputStream(final LimitedInputStream source, final LocalFileHeader fileHeader, final char[] password)
       throws IOException, ZipException {
     this.source = source;
     // This runs before fileHeader is assigned, so createDecrypter must use its parameter, not
@@ -27,12 +29,12 @@ abstract class ZipEntryInputStream<T extends Decrypter> extends InputStream {
     this.fileHeader = fileHeader;
 
     // Only DEFLATE entries get an inflate buffer. For other methods it stays null.
-    if (ZipEntryUtil.getCompressionMethod(fileHeader).equals(CompressionMethod.DEFLATE)) {
+    if (Zip4jUtil.getCompressionMethod(fileHeader).equals(CompressionMethod.DEFLATE)) {
       inflateBuffer = new byte[4096];
     }
   }
 
-  protected abstract T createDecrypter(j fileHeader, char[] password) throws IOException, ZipException;
+  protected abstract T createDecrypter(LocalFileHeader fileHeader, char[] password) throws IOException, ZipException;
 
   protected void bindStream(final InputStream source) throws IOException {
   }
@@ -56,7 +58,7 @@ abstract class ZipEntryInputStream<T extends Decrypter> extends InputStream {
     return inflateBuffer;
   }
 
-  public j getFileHeader() {
+  public LocalFileHeader getFileHeader() {
     return fileHeader;
   }
 
@@ -81,7 +83,7 @@ abstract class ZipEntryInputStream<T extends Decrypter> extends InputStream {
   @Override
   public int read(byte[] b, int off, int len) throws IOException {
     // A result of -1 or 0 skips both the copy and the decryption.
-    int readLen = ZipEntryUtil.readFully(source, b, off, len);
+    int readLen = Zip4jUtil.readFully(source, b, off, len);
 
     if (readLen > 0) {
       // The copy is taken before decryption, so the buffer holds the bytes as read, not as

@@ -1,20 +1,22 @@
 package syratia;
 
+import net.lingala.zip4j.crypto.Decrypter;
+import net.lingala.zip4j.crypto.engine.ZipCryptoEngine;
 import net.lingala.zip4j.exception.ZipException;
 
 /**
  * Decrypts data in place using the traditional ZipCrypto key stream.
  */
-public class ZipStandardDecrypter implements ZipDecrypter {
+public class ZipStandardDecrypter implements Decrypter {
     private byte[] encryptionHeader;
     private byte[] header = new byte[4];
     private char[] password;
-    private ZipCryptoKeys keys;
+    private ZipCryptoEngine keys;
 
     public ZipStandardDecrypter(char[] password, byte[] encryptionHeader, byte[] headerBytes) throws ZipException {
         this.password = password;
         this.encryptionHeader = encryptionHeader;
-        this.keys = new ZipCryptoKeys();
+        this.keys = new ZipCryptoEngine();
         initKeys(headerBytes);
     }
 
@@ -39,13 +41,13 @@ public class ZipStandardDecrypter implements ZipDecrypter {
         if (passwordChars == null || passwordChars.length <= 0) {
             throw new ZipException("Wrong password!", ZipException.Type.WRONG_PASSWORD);
         }
-        this.keys.initialize(passwordChars);
+        this.keys.initKeys(passwordChars, false);
         // Feed the 12-byte encryption header through the key stream
         byte b = headerBytes[0];
         int i = 0;
         while (i < 12) {
-            ZipCryptoKeys zipCryptoKeys = this.keys;
-            zipCryptoKeys.update((byte) (zipCryptoKeys.getKeyByte() ^ b));
+            ZipCryptoEngine zipCryptoKeys = this.keys;
+            zipCryptoKeys.updateKeys((byte) (zipCryptoKeys.decryptByte() ^ b));
             i++;
             if (i != 12) {
                 b = headerBytes[i];
@@ -54,14 +56,14 @@ public class ZipStandardDecrypter implements ZipDecrypter {
     }
 
     @Override
-    public int decrypt(byte[] data, int start, int len) throws ZipException {
+    public int decryptData(byte[] data, int start, int len) throws ZipException {
         if (start < 0 || len < 0) {
             throw new ZipException("one of the input parameters were null in standard decrypt data");
         }
         for (int pos = start; pos < start + len; pos++) {
             // The key stream is updated with the plain byte, not the encrypted one.
-            byte keyByte = (byte) ((((data[pos] & 255) ^ this.keys.getKeyByte()) & 255) & 255);
-            this.keys.update(keyByte);
+            byte keyByte = (byte) ((((data[pos] & 255) ^ this.keys.decryptByte()) & 255) & 255);
+            this.keys.updateKeys(keyByte);
             data[pos] = keyByte;
         }
         return len;
