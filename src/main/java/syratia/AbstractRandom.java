@@ -12,11 +12,11 @@ public abstract class AbstractRandom extends Random2 {
   @Override
   public int nextBits(int bitCount) {
     // Keeps the upper bitCount bits of one random int.
-    return RandomRangesKt.takeUpperBits(random().nextInt(), bitCount);
+    return RandomRangesKtKt.takeUpperBits(random().nextInt(), bitCount);
   }
 
   @Override
-  public int nextRawInt() {
+  public int nextInt() {
     return random().nextInt();
   }
 

@@ -1,6 +1,9 @@
 package syratia;
 
-class MathRangesKt extends MathBase {
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+
+class MathRangesKt {
     /**
      * Clamps i to [i2, i3]. It throws when the range is empty (i2 > i3), for example coerceIn(15,
      * 0, 10) gives 10.

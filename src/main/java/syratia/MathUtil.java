@@ -1,12 +1,15 @@
 package syratia;
 
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+
 /**
  * Static entry points that forward their arguments unchanged to MathRangesKt and return its
  * results.
  */
 public final class MathUtil extends MathRangesKt {
     public static int max(int i, int i2) {
-        return MathRangesKt.max(i, i2);
+        return MathRangesKt.maxInt(i, i2);
     }
 
     public static long maxLong(long j, long j2) {
@@ -14,7 +17,7 @@ public final class MathUtil extends MathRangesKt {
     }
 
     public static int min(int i, int i2) {
-        return MathRangesKt.min(i, i2);
+        return MathRangesKt.minInt(i, i2);
     }
 
     public static long minLong(long j, long j2) {
@@ -22,14 +25,14 @@ public final class MathUtil extends MathRangesKt {
     }
 
     public static int clamp(int i, int i2, int i3) {
-        return MathRangesKt.clamp(i, i2, i3);
+        return MathRangesKt.coerceIn(i, i2, i3);
     }
 
-    public static ProgressionRange progression(int i, int i2) {
-        return MathRangesKt.progression(i, i2);
+    public static IntProgression progression(int i, int i2) {
+        return MathRangesKt.fromClosedRange(i, i2);
     }
 
-    public static BoundedRange boundedRange(int i, int i2) {
-        return MathRangesKt.boundedRange(i, i2);
+    public static IntRange boundedRange(int i, int i2) {
+        return MathRangesKt.until(i, i2);
     }
 }

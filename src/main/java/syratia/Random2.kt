@@ -36,10 +36,10 @@ abstract class Random2 {
 
         // A positive n, or exactly Int.MIN_VALUE (a width of 2^31), means the width was
         // representable. Any other negative n means it overflowed and goes to the fallback branch.
-        return if (n > 0 || n == Int.MIN_VALUE) {
+        if (n > 0 || n == Int.MIN_VALUE) {
             // For a power-of-two width, the low bits alone are uniform. For n = 8, nextBits(3)
             // gives 0..7, which is then shifted by from.
-            if ((n and -n) == n) {  // n is a power of 2
+            return if ((n and -n) == n) {  // n is a power of 2
                 nextBits(floorLog2(n)) + from
             } else {
                 var v: Int
@@ -66,8 +66,8 @@ abstract class Random2 {
      * to the implementation of [Random2] available at runtime.
      */
     companion object RandomCompanion : Random2() {
-        /** Default implementation of [Random2] provided by the runtime. */
-        private val defaultImpl: Random2 = kotlin.internal.b.a.b()
+        /** Default implementation: the calling thread's generator ([ThreadLocalRandomProvider]). */
+        private val defaultImpl: Random2 = ThreadLocalRandomProvider()
 
         @JvmField
         val randomDefault: RandomDefault = RandomDefault

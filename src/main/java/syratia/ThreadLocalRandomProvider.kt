@@ -7,7 +7,6 @@ import java.util.concurrent.ThreadLocalRandom
  * Each call reads the calling thread's own generator, so no instance is shared across threads.
  */
 internal class ThreadLocalRandomProvider : AbstractRandom() {
-    override val defaultImpl: Random
-        get() = ThreadLocalRandom.current()
+    override fun random(): Random = ThreadLocalRandom.current()
     override fun nextInt(from: Int, until: Int): Int = ThreadLocalRandom.current().nextInt(from, until)
 }
