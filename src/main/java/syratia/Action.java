@@ -1,0 +1,7 @@
+package syratia;
+
+/**
+ * An action handed to an {@link ActionSink}.
+ */
+public interface Action {
+}

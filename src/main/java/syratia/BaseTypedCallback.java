@@ -1,0 +1,7 @@
+package syratia;
+
+/**
+ * Base type of {@link TypedCallback}.
+ */
+public interface BaseTypedCallback<T> {
+}

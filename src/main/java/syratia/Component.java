@@ -1,0 +1,7 @@
+package syratia;
+
+/**
+ * Base type of {@link Measurable}.
+ */
+public interface Component {
+}
