@@ -12,18 +12,20 @@ import android.util.Base64;
 import android.util.Log;
 import android.util.Pair;
 
+import com.elvotro.crazyidiom.CrazyIdiomApplication;
+import com.qihoo.antispam.device.PackageUtils;
+import com.qihoo.sdk.report.common.ReportLogger;
 import com.qihoo.utils.ApkUtils;
+import com.qihoo.utils.AppTimeLogger;
 import com.qihoo.utils.ContextUtils;
 import com.qihoo.utils.DeviceUtils;
 import com.qihoo.utils.FileUtils;
 import com.qihoo.utils.LogUtil;
 import com.qihoo.utils.IntParser;
-import com.qihoo.utils.ProcessUtils;
 import com.qihoo.utils.RandomUtils;
 import com.qihoo.utils.ThreadUtils;
-import com.qihoo.utils.TimingLoggerUtils;
 import com.qihoo.utils.thread.BackgroundExecutors;
-import com.qihoo.utils.thread.ThreadCreator;
+import com.qihoo.utils.thread.NamedThreadFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -83,27 +85,27 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             synchronized (infoMap) {
                 if (infoMap.isEmpty()) {
 
-                    String InstallPath = ApkUtils.getSelfInstallPath();
-                    TimingLoggerUtils.getInstance().addSplit("ApkUtils.getSelfInstallPath");
+                    String InstallPath = PackageUtils.getPackageResourcePath(context);
+                    AppTimeLogger.getInstance().addSplit("ApkUtils.getSelfInstallPath");
 
                     infoMap.put("AppPkgName", context.getPackageName());
-                    infoMap.put("Debug", DeviceUtils.isDebuggable());
-                    TimingLoggerUtils.getInstance().addSplit("DeviceUtils.isDebuggable");
+                    infoMap.put("Debug", ReportLogger.isDebugEnabled(context));
+                    AppTimeLogger.getInstance().addSplit("DeviceUtils.isDebuggable");
                     infoMap.put("VersionCode", DeviceUtils.getVersionCode());
-                    TimingLoggerUtils.getInstance().addSplit("DeviceUtils.getVersionCode");
-                    infoMap.put("VersionName", DeviceUtils.getVersionName());
-                    TimingLoggerUtils.getInstance().addSplit("DeviceUtils.getVersionName");
+                    AppTimeLogger.getInstance().addSplit("DeviceUtils.getVersionCode");
+                    infoMap.put("VersionName", DeviceUtils.getVersionName(context));
+                    AppTimeLogger.getInstance().addSplit("DeviceUtils.getVersionName");
                     infoMap.put("InstallPath", InstallPath);
-                    infoMap.put("ProcessName", ProcessUtils.getCurrentProcessName());
-                    TimingLoggerUtils.getInstance().addSplit("ProcessUtils.getCurrentProcessName");
-                    infoMap.put("lastModifyTime", timestampFormat.format(new Date(FileUtils.getFileModifyTime(InstallPath))));
-                    TimingLoggerUtils.getInstance().addSplit("FileUtils.getFileModifyTime");
-                    infoMap.put("m", DeviceUtils.getIMEIMd5(context));
-                    TimingLoggerUtils.getInstance().addSplit("DeviceUtils.getIMEIMd5");
-                    infoMap.put("m2", DeviceUtils.getIMEI2(context));
-                    TimingLoggerUtils.getInstance().addSplit("DeviceUtils.getIMEI2");
+                    infoMap.put("ProcessName", CrazyIdiomApplication.getProcessName());
+                    AppTimeLogger.getInstance().addSplit("ProcessUtils.getCurrentProcessName");
+                    infoMap.put("lastModifyTime", timestampFormat.format(new Date(FileUtils.getFileLastModified(InstallPath))));
+                    AppTimeLogger.getInstance().addSplit("FileUtils.getFileModifyTime");
+                    infoMap.put("m", DeviceUtils.getM(context));
+                    AppTimeLogger.getInstance().addSplit("DeviceUtils.getIMEIMd5");
+                    infoMap.put("m2", DeviceUtils.getM2(context));
+                    AppTimeLogger.getInstance().addSplit("DeviceUtils.getIMEI2");
                     infoMap.put("BuildId", delegate.getBuildId());
-                    TimingLoggerUtils.getInstance().addSplit("crashHandlerDelegate.getBuildId");
+                    AppTimeLogger.getInstance().addSplit("crashHandlerDelegate.getBuildId");
 
                     infoMap.put("ro.product.board", Build.BOARD);
                     infoMap.put("ro.bootloader", Build.BOOTLOADER);
@@ -368,7 +370,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             PackageInfo packageInfo = pm.getPackageArchiveInfo(oldInstallPath, 0);
             crashVersionCode = packageInfo.versionCode;
             crashVersionName = packageInfo.versionName;
-            crashInstallPath = ApkUtils.getSelfInstallPath();
+            crashInstallPath = PackageUtils.getPackageResourcePath(context);
         } catch (Throwable ignore1) {
         }
         // The crash counts as the app's own (type 2 or 4) when the installed APK no longer matches
@@ -382,7 +384,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 || !crashInstallPath.equals(oldInstallPath)
                 || delegate.getAssets() == null
                 || baseInfoMap.get("ProcessName") == null
-                || ProcessUtils.getCurrentProcessName() == null
+                || CrazyIdiomApplication.getProcessName() == null
                 || isIgnoredKnownCrash(ex, stack)
                 ) {
             isMyself = true;
@@ -414,7 +416,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         baseInfoMap.put("CrashVersionCode", crashVersionCode);
         baseInfoMap.put("CrashVersionName", crashVersionName);
         baseInfoMap.put("CrashInstallPath", crashInstallPath);
-        String crashLastModifyTime = timestampFormat.format(new Date(FileUtils.getFileModifyTime(crashInstallPath)));
+        String crashLastModifyTime = timestampFormat.format(new Date(FileUtils.getFileLastModified(crashInstallPath)));
         baseInfoMap.put("CrashLastModifyTime", crashLastModifyTime);
 
         baseInfoMap.put("Signatures", ApkUtils.getSignatures(context.getPackageName()));
@@ -498,7 +500,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // block the UI. Crashes report synchronously, so the report runs before the process is
         // killed or forwarded.
         if (type == 1 && ThreadUtils.mainThreadId() == ThreadUtils.currentThreadId()) {
-            ThreadCreator.newThread("CrashHandler-handleExceptionInfo", reportRun)
+            NamedThreadFactory.createThread("CrashHandler-handleExceptionInfo", reportRun)
                     .start();
         } else {
             reportRun.run();
