@@ -1,9 +1,12 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package syratia
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
-import kotlinx.coroutines.resumeCancellable
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.internal.resumeCancellableWith
 
 /**
  * Starts this coroutine with a cancellable dispatch. If starting fails, [completion] is
@@ -15,7 +18,7 @@ public fun <T> (suspend () -> T).startCoroutineCancellable(completion: Continuat
         // through the context's dispatcher and checks for cancellation.
         createCoroutineUnintercepted(completion)
             .intercepted()
-            .resumeCancellable(Unit)
+            .resumeCancellableWith(Result.success(Unit))
     } catch (e: Throwable) {
         // Any failure while creating or dispatching is passed to completion instead of being
         // thrown to the caller.
@@ -35,7 +38,7 @@ public fun <R, T> (suspend R.() -> T).startCoroutineCancellable(
         // Same as the receiver-less form, but the receiver becomes this inside the block.
         createCoroutineUnintercepted(receiver, completion)
             .intercepted()
-            .resumeCancellable(Unit)
+            .resumeCancellableWith(Result.success(Unit))
     } catch (e: Throwable) {
         completion.resumeWith(Result.failure(e))
     }
