@@ -12,7 +12,7 @@ public interface PrivacyCallback {
     void onAfterAgreePrivacy();
 
     /**
-     * Runs at start while consent is still pending.
+     * Runs at every start, before the consent is checked.
      */
     void onBeforeAgreePrivacy();
 

@@ -22,14 +22,13 @@ public class SdkBootstrap {
     }
 
     /**
-     * Keeps the callback; while consent is pending only onBeforeAgreePrivacy runs.
+     * Keeps the callback and runs onBeforeAgreePrivacy, at every start: what starts after consent
+     * (start) rests on it.
      */
     public void init(Application application, PrivacyCallback callback) {
         this.application = application;
         this.callback = callback;
-        if (!canStart()) {
-            callback.onBeforeAgreePrivacy();
-        }
+        callback.onBeforeAgreePrivacy();
     }
 
     /**

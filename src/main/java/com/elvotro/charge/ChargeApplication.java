@@ -59,8 +59,8 @@ public class ChargeApplication extends BaseApplication implements PrivacyCallbac
     }
 
     /**
-     * Runs while the privacy terms are still pending, so it only reports safe mode and starts none
-     * of the services that onAfterAgreePrivacy starts.
+     * Runs at every start, before the consent is checked, so it only reports safe mode and starts
+     * none of the services that onAfterAgreePrivacy starts.
      */
     @Override
     public void onBeforeAgreePrivacy() {
