@@ -101,6 +101,8 @@ public final class GameServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Route> bySegment = new HashMap<>();
     private final AtomicInteger inFlight = new AtomicInteger();
+    /** Method and path of each request so far, e.g. "POST /active". */
+    private final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static final java.util.concurrent.atomic.AtomicLong SENT = new java.util.concurrent.atomic.AtomicLong();
     /** Levels of the home elements (1 person, 2 house, 3 pet) bought by upgrades. */
     private final Map<Integer, Integer> homeElements = new java.util.concurrent.ConcurrentHashMap<>();
@@ -209,6 +211,11 @@ public final class GameServer {
         return SENT.get();
     }
 
+    /** Method and path of each request this run has had, in order. */
+    public java.util.List<String> requests() {
+        return requests;
+    }
+
     /** Time of the last request, in System.currentTimeMillis(). */
     public long lastActivity() {
         return lastActivity;
@@ -219,6 +226,7 @@ public final class GameServer {
         lastActivity = System.currentTimeMillis();
         try {
             String path = ex.getRequestURI().getRawPath();
+            requests.add(ex.getRequestMethod() + " " + path);
             Map<String, String> p = new HashMap<>();
             readParams(ex.getRequestURI().getRawQuery(), p);
             readBody(ex, p);

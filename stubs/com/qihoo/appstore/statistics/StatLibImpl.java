@@ -39,7 +39,8 @@ public class StatLibImpl implements StatApi {
     public synchronized void init(Context context, boolean debug, String productSource, String version,
                                   String versionCode, StatType type, boolean debugLog) {
         this.context = context.getApplicationContext();
-        QHStatAgent.init(this.context);
+        // the app's start before consent (its safe-mode report): nothing is sent until onResume
+        QHStatAgent.setSafeMode(this.context, true);
         Log.i(TAG, "init source=" + productSource + " v=" + version + " vc=" + versionCode + " type=" + type);
     }
 
@@ -54,6 +55,8 @@ public class StatLibImpl implements StatApi {
     @Override
     public void onResume(Context context, boolean oem, String version, String versionCode, String channel) {
         resumeTime = System.currentTimeMillis();
+        // the app calls this once the consent is given
+        QHStatAgent.setSafeMode(context, false);
         Log.i(TAG, "resume v=" + version + " vc=" + versionCode + " ch=" + channel);
     }
 

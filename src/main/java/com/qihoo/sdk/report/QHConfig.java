@@ -3,8 +3,8 @@ package com.qihoo.sdk.report;
 import android.content.Context;
 
 /**
- * Modes of the statistics SDK. Manual mode sends activations only when asked; safe mode sends
- * nothing; debug mode sends every event at once.
+ * Modes of the statistics SDK. Manual mode sends activations only when asked; safe mode (before
+ * the user's consent) sends no activation or retention report; debug mode sends every event at once.
  */
 public class QHConfig {
     static boolean manualMode;

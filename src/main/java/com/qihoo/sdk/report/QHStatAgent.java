@@ -13,7 +13,8 @@ import java.util.Map;
 
 /**
  * Entry of the statistics SDK: {@link #init} starts the activation and retention reports, the
- * onEvent calls store events, which the event store sends in batches.
+ * onEvent calls store events, which the event store sends in batches. In safe mode (before the
+ * user's consent) no activation or retention report is sent.
  */
 public class QHStatAgent {
 
@@ -43,6 +44,15 @@ public class QHStatAgent {
         appContext = app;
         activeReporter = new OnlineActiveReporter();
         activeReporter.init(app);
+    }
+
+    /** Enters or leaves safe mode; leaving it sends the activation held back. */
+    public static synchronized void setSafeMode(Context context, boolean safe) {
+        QHConfig.safeMode = safe;
+        init(context);
+        if (!safe) {
+            activeReporter.onActivate();
+        }
     }
 
     /** Records an event without parameters. */
