@@ -61,6 +61,9 @@ import javax.imageio.ImageIO;
  * freeCoinCount,giftPackCount}]}; /crazyIdiom/getCloudConf: the keys of syratia.CloudConfigResponse</li>
  * <li>/activity/getGroupTestConf: {@code data{sid,group_id}}; /crazyIdiom/getNewAdvConf:
  * {@code data{group_name,scene[{ad_scene,levels}]}}</li>
+ * <li>Ad layer: /index/sdkAdConf, the ad scenes as the app ships them ({@code assets/local_sid_conf.json}:
+ * {@code errno, data{scene[{source,adid,cpm,ad_pos_type}]}}); /ad/ascribe: {@code data{cid,adid,
+ * campaign_id,account_id}} of the run's device</li>
  * <li>/info, /bind/wechat?code: {@code data{id,nickname,avatars,uuid,wechat_info{openid,nickname,
  * headimgurl}}}, wechat_info only once a login code was bound</li>
  * <li>/crazyIdiom/setGameLevel?eid&level, /crazyIdiom/reportBehavior, /crazyIdiom/reportTask:
@@ -427,6 +430,25 @@ public final class GameServer {
             s.addProperty("levels", "3,6,9,12,15");
             scene.add(s);
             data.add("scene", scene);
+            return ok("data", data);
+        });
+        // the ad layer: its scenes' configuration (AdConfigManager), the one the app ships, and the
+        // user's attribution ids (CriticalDataStore), made from this run's device
+        route("/index/sdkAdConf", p -> {
+            try {
+                return JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                        "src", "main", "assets", "local_sid_conf.json")), StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        route("/ad/ascribe", p -> {
+            String device = Integer.toHexString(account.deviceId(p.get("m2")).hashCode());
+            JsonObject data = new JsonObject();
+            data.addProperty("cid", "c" + device);
+            data.addProperty("adid", "p" + device);
+            data.addProperty("campaign_id", "g" + device);
+            data.addProperty("account_id", "a" + device);
             return ok("data", data);
         });
         // user info and login (UserInfoManager, WXEntryBusActivity)
