@@ -62,7 +62,7 @@ import javax.imageio.ImageIO;
  * <li>/activity/getGroupTestConf: {@code data{sid,group_id}}; /crazyIdiom/getNewAdvConf:
  * {@code data{group_name,scene[{ad_scene,levels}]}}</li>
  * <li>Ad layer: /index/sdkAdConf, the ad scenes as the app ships them ({@code assets/local_sid_conf.json}:
- * {@code errno, data{scene[{source,adid,cpm,ad_pos_type}]}}); /ad/ascribe: {@code data{cid,adid,
+ * {@code errno, data{<scene>[{source,adid,cpm,ad_pos_type}]}}); /ad/ascribe: {@code data{cid,adid,
  * campaign_id,account_id}} of the run's device</li>
  * <li>/info, /bind/wechat?code: {@code data{id,nickname,avatars,uuid,wechat_info{openid,nickname,
  * headimgurl}}}, wechat_info only once a login code was bound</li>
