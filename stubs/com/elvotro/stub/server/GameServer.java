@@ -61,6 +61,9 @@ import javax.imageio.ImageIO;
  * freeCoinCount,giftPackCount}]}; /crazyIdiom/getCloudConf: the keys of syratia.CloudConfigResponse</li>
  * <li>/activity/getGroupTestConf: {@code data{sid,group_id}}; /crazyIdiom/getNewAdvConf:
  * {@code data{group_name,scene[{ad_scene,levels}]}}</li>
+ * <li>Ad layer: /index/sdkAdConf, the ad scenes as the app ships them ({@code assets/local_sid_conf.json}:
+ * {@code errno, data{<scene>[{source,adid,cpm,ad_pos_type}]}}); /ad/ascribe: {@code data{cid,adid,
+ * campaign_id,account_id}} of the run's device</li>
  * <li>/info, /bind/wechat?code: {@code data{id,nickname,avatars,uuid,wechat_info{openid,nickname,
  * headimgurl}}}, wechat_info only once a login code was bound</li>
  * <li>/crazyIdiom/setGameLevel?eid&level, /crazyIdiom/reportBehavior, /crazyIdiom/reportTask:
@@ -101,6 +104,8 @@ public final class GameServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Route> bySegment = new HashMap<>();
     private final AtomicInteger inFlight = new AtomicInteger();
+    /** Method and path of each request so far, e.g. "POST /active". */
+    private final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static final java.util.concurrent.atomic.AtomicLong SENT = new java.util.concurrent.atomic.AtomicLong();
     /** Levels of the home elements (1 person, 2 house, 3 pet) bought by upgrades. */
     private final Map<Integer, Integer> homeElements = new java.util.concurrent.ConcurrentHashMap<>();
@@ -209,6 +214,11 @@ public final class GameServer {
         return SENT.get();
     }
 
+    /** Method and path of each request this run has had, in order. */
+    public java.util.List<String> requests() {
+        return requests;
+    }
+
     /** Time of the last request, in System.currentTimeMillis(). */
     public long lastActivity() {
         return lastActivity;
@@ -219,6 +229,7 @@ public final class GameServer {
         lastActivity = System.currentTimeMillis();
         try {
             String path = ex.getRequestURI().getRawPath();
+            requests.add(ex.getRequestMethod() + " " + path);
             Map<String, String> p = new HashMap<>();
             readParams(ex.getRequestURI().getRawQuery(), p);
             readBody(ex, p);
@@ -419,6 +430,25 @@ public final class GameServer {
             s.addProperty("levels", "3,6,9,12,15");
             scene.add(s);
             data.add("scene", scene);
+            return ok("data", data);
+        });
+        // the ad layer: its scenes' configuration (AdConfigManager), the one the app ships, and the
+        // user's attribution ids (CriticalDataStore), made from this run's device
+        route("/index/sdkAdConf", p -> {
+            try {
+                return JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                        "src", "main", "assets", "local_sid_conf.json")), StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        route("/ad/ascribe", p -> {
+            String device = Integer.toHexString(account.deviceId(p.get("m2")).hashCode());
+            JsonObject data = new JsonObject();
+            data.addProperty("cid", "c" + device);
+            data.addProperty("adid", "p" + device);
+            data.addProperty("campaign_id", "g" + device);
+            data.addProperty("account_id", "a" + device);
             return ok("data", data);
         });
         // user info and login (UserInfoManager, WXEntryBusActivity)
