@@ -30,8 +30,8 @@ public class Router {
     private static final String[] GROUPS = {
             "arouter", "cash", "charge", "charge_common", "charge_main", "cloud_config", "common", "debug",
             "float_ball", "gold_coin", "home_info", "home_page", "hundred", "idiom_answer",
-            "idiom_guess", "idiom_solitaire", "music_player", "novice_guide", "reward", "settings",
-            "shuzilm", "sound_effect", "splash", "strength", "tts", "user_info", "we_chat_login"};
+            "idiom_guess", "idiom_solitaire", "music_player", "novice_guide", "reward", "self_update",
+            "settings", "shuzilm", "sound_effect", "splash", "strength", "tts", "user_info", "we_chat_login"};
 
     private static final String[] PROVIDERS = {
             "charge_chat", "charge_common", "charge_main", "cloud_config", "debug", "float_ball",

@@ -74,6 +74,8 @@ import javax.imageio.ImageIO;
  * coverUrl,displayType,firstImageUrl,secondImageUrl,selected}]}; /reward/getLevelAddition?type
  * {@code data{canUpgrade,current,next}}; /reward/upgrade?type&pay (1 coins, 2 videos) raises that home
  * element (person, house, pet) one level, up to 6</li>
+ * <li>/crazyIdiom/checkUpdate?version_code: {@code data{id,is_force,message,url}} when the setting
+ * {@value #LATEST_VERSION} names a newer version, else {@code code} only</li>
  * <li>Ad behaviour report /idiom/behavior, /sign/idiom/behavior: {@code errno,errmsg}; device check
  * /q?did: the keys of com.elraro.shuzilm.ShuzilmData, {@code device_type} 1 for a blocked device;
  * /res/*.png: a small solid picture; /speedtest/*: 1 MiB for the net speed test to download, at 320 KiB/s;
@@ -87,6 +89,9 @@ public final class GameServer {
 
     /** The system property that syratia.ApiHosts reads: this server's base URL. */
     public static final String PROPERTY = "game.server";
+
+    /** The setting of the latest app version (a version code) that checkUpdate offers; unset, none. */
+    public static final String LATEST_VERSION = "game.latest.version";
 
     /** An answer is a JSON object, or a JSON string sent as plain text. */
     private interface Route {
@@ -490,6 +495,23 @@ public final class GameServer {
             data.addProperty("canUpgrade", level < 6);
             data.add("current", addition(type, level));
             data.add("next", addition(type, level + 1));
+            return ok("data", data);
+        });
+        // app update (the self-update service): the latest version is this server's setting
+        route("/crazyIdiom/checkUpdate", p -> {
+            int current = num(p, "version_code", -1);
+            if (current < 0) {
+                throw new GameAccount.Refused(GameAccount.ERR_PARAM, "版本号错误");
+            }
+            int latest = Integer.getInteger(LATEST_VERSION, 0);
+            if (latest <= current) {
+                return ok();
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("id", String.valueOf(latest));
+            data.addProperty("is_force", "0");
+            data.addProperty("message", "新版本 " + latest + " 已发布，更新后体验更多关卡");
+            data.addProperty("url", url + "/apk/" + latest + ".apk");
             return ok("data", data);
         });
         // device check (ShuzilmManager)
