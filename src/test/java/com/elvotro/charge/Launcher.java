@@ -324,6 +324,10 @@ public class Launcher {
 
     private void print(View view) {
         if (!view.isShown()) return;
+        if (view instanceof android.webkit.WebView) {
+            String url = shadowOf((android.webkit.WebView) view).getLastLoadedUrl();
+            System.out.println("WebView: " + url + (url == null ? "" : " " + page(url)));
+        }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
         }
@@ -338,6 +342,28 @@ public class Launcher {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i));
         }
+    }
+
+    private final java.util.Map<String, String> pages = new java.util.HashMap<>();
+
+    /**
+     * The device's web engine: fetches the page a web view was given, once, and gives its title;
+     * only from the stand-in server, so that no run reaches a host the code names.
+     */
+    private String page(String url) {
+        if (!url.startsWith(System.getProperty(GameServer.PROPERTY, "?") + "/")) {
+            return "(not the stand-in server's: not fetched)";
+        }
+        return pages.computeIfAbsent(url, u -> {
+            try (java.io.InputStream in = new java.net.URL(u).openStream()) {
+                String html = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                int title = html.indexOf("<title>");
+                return title < 0 ? "(loaded)"
+                        : "(title " + html.substring(title + 7, html.indexOf("</title>", title)) + ")";
+            } catch (java.io.IOException | RuntimeException e) {
+                return "(not loaded: " + e + ")";
+            }
+        });
     }
 
     /** The texts of a view that is not on screen (a toast's), joined. */
