@@ -389,11 +389,12 @@ public class GoldCoinManager {
                             for (CoinConfigItem coinConfigItem : coinConfigResponse.items) {
                                 final int configId = coinConfigItem.configId;
                                 String key = CoinConfigKeys.getKey(configId);
-                                // Item 88 also carries the new-user free coin count, stored under
-                                // its own key in addition to its value.
+                                // Item 88 also carries the new-user free coin count and gift pack,
+                                // stored under their own keys in addition to its value.
                                 if (configId == 88) {
 
                                     PrefsUtil.put("s_p_k_new_user_free_give_gold_coin_count", coinConfigItem.freeCoinCount);
+                                    storeNewUserGiftPack(coinConfigItem.giftPackCount);
 
                                 }
                                 PrefsUtil.put(key, coinConfigItem.value);
@@ -464,6 +465,7 @@ public class GoldCoinManager {
                                     int giftPackCount = coinConfigItem.giftPackCount;
                                     PrefsUtil.put("s_p_k_new_user_free_give_gold_coin_count", freeCount);
                                     PrefsUtil.put("s_p_k_new_user_gift_pack_count", giftPackCount);
+                                    storeNewUserGiftPack(giftPackCount);
 
                                 }
                                 PrefsUtil.put(key, coinConfigItem.value);
@@ -483,6 +485,15 @@ public class GoldCoinManager {
                 }
             }
         });
+    }
+
+    /**
+     * The new-user gift pack of item 88, kept for the game title's entrance (GameTitleLayout) while
+     * the server offers one.
+     */
+    private static void storeNewUserGiftPack(int giftPackCount) {
+        PrefsUtil.put("sp_key_new_user_gift_pack_data",
+                giftPackCount > 0 ? String.valueOf(giftPackCount) : "");
     }
 
     public int getGoldCoinCount() {

@@ -78,6 +78,14 @@ public class GameTitleLayout extends ConstraintLayout implements View.OnClickLis
         });
         newUserGiftPackEntrance = findViewById(R.id.layout_new_user_gift_pack_entrance);
         newUserGiftPackCountDownTime = findViewById(R.id.new_user_gift_pack_tv_count_down_time);
+        newUserGiftPackEntrance.setOnClickListener(this);
+        if (haveNewUserGiftPackData()) {
+            long millisFuture = getCountDownMillisFuture();
+            if (millisFuture > 0) {
+                newUserGiftPackEntrance.setVisibility(View.VISIBLE);
+                startCountDown(millisFuture);
+            }
+        }
         if (goldCoinService!=null){
             goldCoinService.fetchCoinAmount(this);
         }
