@@ -339,8 +339,8 @@ public class GameFlowHelper {
         }
 
         boolean isSpeechOn = (boolean) PrefsUtil.get(KEY_SPEECH_ON, false);
-        // Speaks only when the setting is on and isReady() returns false.
-        if (isSpeechOn && !ttsService.isReady()) {
+        // Speaks only when the setting is on and the engine is ready.
+        if (isSpeechOn && ttsService.isReady()) {
             ttsService.speak(strContent, null);
         }
     }
@@ -386,8 +386,8 @@ public class GameFlowHelper {
             return;
         }
 
-        // stopSpeaking is called only when isSpeaking() returns false.
-        if (!ttsService.isSpeaking()) {
+        // stopSpeaking is called only while something is speaking.
+        if (ttsService.isSpeaking()) {
             ttsService.stopSpeaking();
         }
     }

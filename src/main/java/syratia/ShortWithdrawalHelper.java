@@ -490,9 +490,9 @@ public class ShortWithdrawalHelper {
                 List<CashServiceApi.Amount_conf_list> amount_conf_list = config.getAmount_conf_list();
                 if (amount_conf_list != null && amount_conf_list.size() > 0) {
                     for (CashServiceApi.Amount_conf_list conf_list : amount_conf_list) {
-                        // Shows only the tier whose (start, end] range contains the current CPM.
-                        // This bound differs from getConfigForCpm, which uses [start, end).
-                        if (conf_list != null && conf_list.getStart() < getCpm() * 1000 && getCpm() * 1000 <= conf_list.getEnd()) {
+                        // Shows only the tier whose [start, end) range contains the current CPM,
+                        // as getConfigForCpm pays it.
+                        if (conf_list != null && conf_list.getStart() <= getCpm() * 1000 && getCpm() * 1000 < conf_list.getEnd()) {
                             RedPacketProgress progress = new RedPacketProgress();
                             progress.period = config.getWithdraw_period();
                             progress.money = conf_list.getAmount();
@@ -684,8 +684,7 @@ public class ShortWithdrawalHelper {
         StatsReporter.reportWithdraw("local_s_r", "200", "ok");
         HashMap<String, String> params = new HashMap<>();
         params.put("act_ext", String.valueOf((withDrawMoney)));
-        // Reports the next period from current state, not the period argument, which is not read.
-        params.put("period", String.valueOf((getNextPeriod())));
+        params.put("period", String.valueOf((period)));
         params.put("ret_code", String.valueOf((200)));
         TaskReporter.getInstance().reportTask(20010, params);
     }

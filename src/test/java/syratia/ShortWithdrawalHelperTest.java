@@ -86,6 +86,9 @@ public class ShortWithdrawalHelperTest {
         assertEquals(400, list.get(1).type);
         assertEquals(2, list.get(1).period);
         assertEquals(0.5f, list.get(1).money, 0.0001f);
+        // at a tier's edge (CPM 20) period 3 shows the tier that pays it, [20, 100000): 1.5
+        helper.onAdShow(1, 20f);
+        assertEquals(1.5f, helper.getWithdrawalList().get(2).money, 0.0001f);
 
         for (int i = 0; i < 40 && !helper.isComplete(); i++) {
             helper.onAdShow(1, 5000f);

@@ -64,8 +64,7 @@ public class ShuzilmManager {
             String str = params.get(key);
             if (!TextUtils.isEmpty(str)) {
                 try {
-                    // Values are encoded here, so already-encoded input gets encoded a second
-                    // time.
+                    // Values are encoded here, so callers pass them plain.
                     sb.append(URLEncoder.encode(str, "UTF-8"));
                 } catch (Exception e) {
                 }
@@ -183,13 +182,8 @@ public class ShuzilmManager {
         StatsReporter.reportShuzilm("getReportResult", "init", "");
         Map<String, String> params = new HashMap<>();
         params.put("pkg", ContextUtils.getContext().getPackageName());
-        try {
-            // did is encoded here and buildUrl encodes it again. For example, "a+b" becomes
-            // "a%2Bb" here and then "a%252Bb".
-            params.put("did", URLEncoder.encode(did, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        // buildUrl encodes the id once
+        params.put("did", did);
         StringBuffer protocolQueryStringBuffer = new StringBuffer();
         protocolQueryStringBuffer.append("https://ddi2.shuzilm.cn/q")
                 .append("?protocol=").append("2");

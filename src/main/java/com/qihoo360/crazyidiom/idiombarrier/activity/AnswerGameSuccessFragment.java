@@ -268,7 +268,7 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        // The click sound plays for every click. The settings branch then plays it a second time.
+        // The click sound plays once for every click.
         ISoundEffectService service = (ISoundEffectService) Router.getInstance().build("/sound_effect/SoundEffectService").navigation();
         if (service != null) {
             service.playEffect(8, 0);
@@ -286,7 +286,6 @@ public class AnswerGameSuccessFragment extends BaseExportFragment implements Vie
             GameContainerFragment.nextGameFragment(GameFlowHelper.getDefaultType(GameFlowHelper.getMixturePassedLevel() + 1),false, this);
 
         } else if (viewId == R.id.L6) {
-            playButtonClickedSoundEffect();
             Router.getInstance().build("/settings/SettingsActivity").navigation();
             StatsReporter.reportLevelPage("click", "setup", "");
         }
