@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -389,8 +390,18 @@ public class Launcher {
         int h = root.getHeight();
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        root.draw(canvas);
-        for (View dialog : dialogViews(root)) dialog.draw(canvas);
+        // the views' animations sit the picture out (drawn at rest): a draw sets the start time of one
+        // that Robolectric has not stepped yet (just started or repeated), and Robolectric's frame
+        // runner then drops it, so it would never end
+        java.util.Map<View, android.view.animation.Animation> running = new java.util.HashMap<>();
+        holdAnimations(root, running);
+        for (View dialog : dialogViews(root)) holdAnimations(dialog, running);
+        try {
+            root.draw(canvas);
+            for (View dialog : dialogViews(root)) dialog.draw(canvas);
+        } finally {
+            running.forEach((view, animation) -> ReflectionHelpers.setField(view, "mCurrentAnimation", animation));
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         File file = new File(dir, String.format("%02d-%s.png", shot++, name));
@@ -398,6 +409,21 @@ public class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== saved " + file);
+    }
+
+    /** Takes each view's animation (also a removed child's, still drawn until it ends) off it into held. */
+    private static void holdAnimations(View view, java.util.Map<View, android.view.animation.Animation> held) {
+        if (view.getAnimation() != null) {
+            held.put(view, view.getAnimation());
+            ReflectionHelpers.setField(view, "mCurrentAnimation", null);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) holdAnimations(group.getChildAt(i), held);
+            // removed children whose animation runs on are drawn too until it ends
+            List<View> leaving = ReflectionHelpers.getField(group, "mDisappearingChildren");
+            if (leaving != null) for (View child : leaving) holdAnimations(child, held);
+        }
     }
 
     /** The device's count of received bytes: what the game server, the app's only peer here, has sent. */
