@@ -61,7 +61,9 @@ public class StartTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(SdkBootstrap.getInstance().canStart());
-        for (int i = 0; i < 10 && !statisticsSent(); i++) {
+        // the activation waits at most this long for a device id, then is sent without one
+        long end = System.currentTimeMillis() + QHConfig.getAdverActiveMaxWaitTimes() + 5000;
+        while (!statisticsSent() && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }
         assertTrue(statisticsSent());
