@@ -130,6 +130,7 @@ public class CircularProgressView extends View {
      */
     public void setProgColor(@ColorRes int progColor){
         mProgPaint.setColor(ContextCompat.getColor(getContext(), progColor));
+        colors = null;
         mProgPaint.setShader(null);
         invalidate();
     }
