@@ -127,9 +127,6 @@ class GradientStrokeTextView @JvmOverloads constructor(context: Context, attrs: 
             LogUtil.e("GradientStrokeTextView", "$text $strokeColor $strokeWidth onDraw ######")
         }
         init()
-        // The outline is drawn first, and super.onDraw then paints the normal text over it.
-        strokeText!!.draw(canvas)
-
         val compoundDrawables = compoundDrawables
         // The drawable adjustment applies only when setDrawImg(true) has been called.
         if (compoundDrawables != null && drawImg) {
@@ -141,15 +138,19 @@ class GradientStrokeTextView @JvmOverloads constructor(context: Context, attrs: 
                 // Example: 100px text, 8px padding and a 24px icon give totalW = 132. The canvas
                 // is shifted only when the view is wider than that.
                 val totalW = textWidth + compoundDrawablePadding + drawable1W
-                val totalH = textWidth + compoundDrawablePadding + left.intrinsicHeight
                 if (width - totalW > 0) {
-                    canvas.translate((width - totalW - paddingRight - paddingLeft) / 2, height - totalH - paddingBottom - paddingTop / 2)
+                    // CENTER_VERTICAL already centres the text and icon vertically, so only the
+                    // horizontal offset is applied.
+                    canvas.translate((width - totalW - paddingRight - paddingLeft) / 2, 0f)
                 }
             }
             if (left == null) {
                 gravity = Gravity.CENTER
             }
         }
+        // The outline is drawn first, after the shift, and super.onDraw then paints the normal
+        // text over it.
+        strokeText!!.draw(canvas)
         super.onDraw(canvas)
     }
 
