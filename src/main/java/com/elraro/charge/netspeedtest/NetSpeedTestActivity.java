@@ -216,6 +216,7 @@ public class NetSpeedTestActivity extends AppCompatActivity {
         // Results from the previous run are cleared so the new peak and average do not mix runs.
         samples.clear();
         averageSpeed = 0;
+        lastRxBytes = 0;
         // The sampler runs on the main looper, so it cannot execute until this method returns, by
         // which point startTime has been set.
         handler.post(sampler);
