@@ -42,7 +42,9 @@ class NetworkEnhanceActivity : AppCompatActivity(), ItemClickListener, View.OnCl
         findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
         // Items are loaded before observing; postValue delivers on the main thread later, so the
         // first list still reaches the observer.
-        viewModel?.loadItems()
+        if (viewModel?.liveData?.value == null) {
+            viewModel?.loadItems()
+        }
         viewModel?.liveData?.observe(this, Observer {
             LogUtil.e(tag, "list长度为:" + it?.size)
             if (adapter != null) {
