@@ -85,7 +85,14 @@ public class SimpleWebViewActivity extends BaseActivity {
 
   @Override
   public void onBackPressed() {
-    if (webView.canGoBack()) {
+    if ("about:blank".equals(webView.getUrl())) {
+      // The blank page stands in for a failed load, so step back past the failed entry as well.
+      if (webView.canGoBackOrForward(-2)) {
+        webView.goBackOrForward(-2);
+      } else {
+        finish();
+      }
+    } else if (webView.canGoBack()) {
       webView.goBack();
     } else {
       finish();
