@@ -9,7 +9,7 @@ import java.text.DecimalFormat
 
 class WithdrawViewModel : ViewModel() {
 
-    val goldCoinService: IGoldCoinService? = Router.instance().build("/gold_coin/GoldCoinServiceImpl").navigation() as IGoldCoinService
+    val goldCoinService: IGoldCoinService? = Router.instance().build("/gold_coin/GoldCoinServiceImpl").navigation() as IGoldCoinService?
 
     private val hundredService = Router.instance().build("/hundred/IHundredServiceImp").navigation() as IHundredService?
 
