@@ -22,6 +22,7 @@ import com.elraro.charge.interfaces.IMainService;
 import com.qihoo360.crazyidiom.appdata.account.ICashService;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 
+import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
@@ -78,9 +79,15 @@ public class GoldCoinInfoBar extends ConstraintLayout {
         }
 
         if (cashService != null) {
-            // The listener is added here and never removed in the code shown, so the service keeps
-            // a reference to this bar.
-            cashService.addCashListener((cashAmount, cashPending) -> onCashUpdated(cashAmount, cashPending));
+            // The listener is added here and never removed in the code shown, so it holds this bar
+            // only weakly and does nothing once the bar has been collected.
+            final WeakReference<GoldCoinInfoBar> barRef = new WeakReference<>(this);
+            cashService.addCashListener((cashAmount, cashPending) -> {
+                GoldCoinInfoBar bar = barRef.get();
+                if (bar != null) {
+                    bar.onCashUpdated(cashAmount, cashPending);
+                }
+            });
         }
 
         setTipText();
