@@ -23,11 +23,11 @@ public class NumberAnimTextView extends AppCompatTextView {
     private long animDuration;
     private long scaleAnimDuration;
     // 后缀字符串
-    private String postfixString;
+    private String postfixString = "";
     // 前缀字符串
-    private String prefixString;
+    private String prefixString = "";
     //小数的显示格式
-    private String bigDecimalPattern;
+    private String bigDecimalPattern = "#";
     private String startNum;
     private String endNum;
 
