@@ -145,6 +145,9 @@ public class HundredFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void updateViews() {
+        if (hundredService == null) {
+            return;
+        }
         showLoadingDialog();
         currentAmountText.setText(AmountFormatter.format(hundredService.getProgress()));
 
