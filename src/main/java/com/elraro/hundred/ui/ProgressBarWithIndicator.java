@@ -121,7 +121,9 @@ public class ProgressBarWithIndicator extends View {
         if (progress < 0) {
             this.progress = 0;
         }
-        progressRect.set(0, barHeight + offsetY, this.progress / 100f * getMeasuredWidth(), getMeasuredHeight());
+        if (progressRect != null) {
+            progressRect.set(0, barHeight + offsetY, this.progress / 100f * getMeasuredWidth(), getMeasuredHeight());
+        }
         invalidate();
     }
 }
