@@ -1099,6 +1099,7 @@ public class GuessGameFragment extends BaseExportFragment implements View.OnClic
         }
 
         if (!UserStatus.isMixtureMode()) {
+            redPacketDialog = null;
             if (cashService != null && cashService.isRewardEnabled()) {
                 // Red-packet levels are 1 and every multiple of 5, in standalone mode with red
                 // packets open. For example 1, 5, 10 and 15 qualify, 6 does not.
