@@ -24,6 +24,7 @@ class FloatBallManager private constructor() {
 
     fun destroyFloatBall() {
         floatBall?.destroy()
+        floatBall = null
     }
 
     fun createFloatBall() {
