@@ -152,6 +152,8 @@ public class TtsManager implements TtsEngine {
                     }
                 }
             });
+        } else if (engine.isReady()) {
+            notifyInitListeners(TextToSpeech.SUCCESS);
         }
     }
 
