@@ -162,7 +162,9 @@ public class LogUploader {
             LogUtils.debug(null,"m_NDK_DATA_FILES=%s", ConfigManager.encFiles);
             LogUtils.debug(null,"m_NDK_DATA_RISK_CHARACTERISTICS=%s", ConfigManager.encRiskCharacteristics);
 
-            LogUtils.debugLong(null, "options=" + EventJson.toString());
+            JSONObject loggedOptions = new JSONObject(EventJson.toString());
+            loggedOptions.remove("aes_key");
+            LogUtils.debugLong(null, "options=" + loggedOptions.toString());
             encryptor.buildEncryptData(config.context, EventJson, encInfo);
             LogUtils.debug(null,"buildEncryptData end");
 
