@@ -40,8 +40,8 @@ public class PrefixedJSONObject extends JSONObject {
         if (result.isSupported) {
             return (JSONObject) result.result;
         }
-        // Like the plain putOpt, this applies the prefix and does nothing when the value is null.
-        return super.putOpt("j" + name, value);
+        // The plain putOpt calls put, which applies the prefix; nothing is stored when the value is null.
+        return super.putOpt(name, value);
     }
 
     @Override
