@@ -196,7 +196,7 @@ public class HttpRequest {
         public UrlBuilder addParams(Map query) throws UnsupportedEncodingException {
             if (query == null) {
                 LogUtils.debug(null, "%s", "query map null");
-                return null;
+                return this;
             }
             for (Map.Entry entry : (Set<Map.Entry>) query.entrySet()) {
                 LogUtils.debug(null, "query key:%s-value:%s", entry.getKey(), entry.getValue());
