@@ -59,9 +59,9 @@ public class AdListenerProxies {
                         listener.onApkInstalled(apkPath, adInfo);
                     }
 
-                    // Every call returns null, so only void methods on the plugin interface are
+                    // Other calls return null, so only void methods on the plugin interface are
                     // supported; names not listed here are silently ignored.
-                    return null;
+                    return objectMethodResult(proxy, method, args);
                 }
             });
         }
@@ -137,7 +137,7 @@ public class AdListenerProxies {
 
                     // Returning null means non-void plugin methods cannot be routed through this
                     // proxy.
-                    return null;
+                    return objectMethodResult(iProxy, method, args);
                 }
             });
         }
@@ -185,11 +185,24 @@ public class AdListenerProxies {
                         listener.onReward(wrapper, result);
                     }
 
-                    return null;
+                    return objectMethodResult(iProxy, method, args);
                 }
             });
         }
 
         return proxy;
+    }
+
+    /**
+     * Answers equals and hashCode for a listener proxy by identity; any other call gets null.
+     */
+    static Object objectMethodResult(Object proxy, Method method, Object[] args) {
+        String name = method.getName();
+        if ("equals".equals(name) && args != null && args.length == 1) {
+            return proxy == args[0];
+        } else if ("hashCode".equals(name) && (args == null || args.length == 0)) {
+            return System.identityHashCode(proxy);
+        }
+        return null;
     }
 }
