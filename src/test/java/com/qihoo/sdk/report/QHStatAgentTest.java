@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -70,6 +71,17 @@ public class QHStatAgentTest {
             Thread.sleep(100);
         }
         assertTrue(store.length() == 0);
+    }
+
+    @Test
+    public void anUnreadableStoredEventDoesNotHoldBackTheOthers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        code = 200;
+        Files.write(new File(app.getFilesDir(), "qh_stat_events").toPath(), "{\"id\":\"$cut\"\n".getBytes(StandardCharsets.UTF_8));
+        QHStatAgent.onEvent(app, "$next", "a", 1, QHStatAgent.DataUploadLevel.L9, QHStatAgent.SamplingPlan.NONE);
+        JSONArray sent = new JSONObject(next()).getJSONArray("events");
+        assertEquals(1, sent.length());
+        assertEquals("$next", sent.getJSONObject(0).getString("id"));
     }
 
     private String next() throws InterruptedException {

@@ -75,7 +75,11 @@ public class EventStore {
         try {
             JSONArray events = new JSONArray();
             for (String line : lines) {
-                events.put(new JSONObject(line));
+                try {
+                    events.put(new JSONObject(line));
+                } catch (JSONException e) {
+                    ReportLogger.error("EventStore", "unreadable event dropped", e);
+                }
             }
             JSONObject body = new JSONObject();
             body.put("package", context.getPackageName());
