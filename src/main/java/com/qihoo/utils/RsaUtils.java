@@ -106,10 +106,11 @@ public class RsaUtils {
             url.append("?scid=");
             url.append(scid);
             url.append("&im=");
-            String imei = URLEncoder.encode(rsaEncrypt(ctx, DeviceUtils.getImei(ContextUtils.getAppContext())), "UTF-8");
+            String rawImei = DeviceUtils.getImei(ContextUtils.getAppContext());
+            String imei = URLEncoder.encode(rsaEncrypt(ctx, rawImei), "UTF-8");
             url.append(imei);
-            // Hashes the URL-encoded ciphertext, not the raw IMEI.
-            String imeiMd5 = Md5Utils.md5(imei);
+            // Hashes the raw IMEI, not the ciphertext.
+            String imeiMd5 = Md5Utils.md5(rawImei);
             if (!TextUtils.isEmpty(imeiMd5)) {
                 url.append("&imMd5=");
                 url.append(URLEncoder.encode(rsaEncrypt(ctx, imeiMd5), "UTF-8"));
