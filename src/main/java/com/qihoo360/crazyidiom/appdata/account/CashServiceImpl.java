@@ -22,6 +22,7 @@ import com.qihoo360.crazyidiom.common.net.api.CashServiceApi.UserHbInfoResponse;
 import com.qihoo360.crazyidiom.common.net.api.CashServiceApi.WithdrawResponse;
 import com.qihoo360.network.exception.NetApiException;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,18 +92,20 @@ public class CashServiceImpl implements ICashService {
 
     @Override
     public void withdrawCash(float amount, ResultCallback callback) {
-        // Amount is converted to cents and truncated, e.g. 1.239 becomes 123. Float error can lose
-        // a cent, e.g. 0.29f * 100 gives 28.
-        api.hbWithdraw((int) (amount * 100), 1).enqueue(new Callback<WithdrawResponse>() {
+        // Amount is converted to cents and truncated, e.g. 1.239 becomes 123. The conversion uses
+        // the decimal form of the float, so float error does not lose a cent.
+        api.hbWithdraw(toCents(amount), 1).enqueue(new Callback<WithdrawResponse>() {
             @Override
             public void onResponse(Call<WithdrawResponse> call, Response<WithdrawResponse> response) {
-                // When the body is null, the callback is never called.
+                // When the body is null, the error is passed to handleError.
                 if (response.body() != null) {
                     int status = response.body().code;
                     String msg = response.body().msg;
                     if (callback != null) {
                         callback.onResult(status, null, msg);
                     }
+                } else {
+                    handleError(new Exception("HTTP " + response.code()), callback);
                 }
             }
 
@@ -126,8 +129,12 @@ public class CashServiceImpl implements ICashService {
         api.receiveHb(redBagInfo.id, (int) cashAmount, hbNo, r).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    handleError(new Exception("HTTP " + response.code()), callback);
+                    return;
+                }
                 if (callback != null) {
-                    // Reports success whenever there is any HTTP response, passing the raw body
+                    // Reports success for a successful HTTP response, passing the raw body
                     // whatever its content.
                     callback.onResult(0, null, response.body());
                 }
@@ -151,15 +158,17 @@ public class CashServiceImpl implements ICashService {
             api.getAnswerUserHbInfo(userId, token).enqueue(new Callback<UserHbInfoResponse>() {
                 @Override
                 public void onResponse(Call<UserHbInfoResponse> call, Response<UserHbInfoResponse> response) {
-                    if (response.body() != null) {
+                    if (response.body() != null && response.body().data != null) {
                         CashTaskInfo cashTaskInfo = response.body().data;
-                        // data is used without a null check, so a body with no data throws here.
+                        // A body with no data is logged and passed to handleError below like a
+                        // missing body.
                         syncCashAmount(cashTaskInfo.curCashAmount);
                         if (callback != null) {
                             callback.onResult(0, null, cashTaskInfo);
                         }
                     } else {
                         LogUtil.error("CashServiceImpl", "fetchCashTaskInfo ... 数据异常");
+                        handleError(new Exception("HTTP " + response.code()), callback);
                     }
                 }
 
@@ -172,7 +181,7 @@ public class CashServiceImpl implements ICashService {
             api.getActivityUserHbInfo().enqueue(new Callback<UserHbInfoResponse>() {
                 @Override
                 public void onResponse(Call<UserHbInfoResponse> call, Response<UserHbInfoResponse> response) {
-                    if (response.body() != null) {
+                    if (response.body() != null && response.body().data != null) {
                         CashTaskInfo cashTaskInfo = response.body().data;
                         syncCashAmount(cashTaskInfo.curCashAmount);
                         if (callback != null) {
@@ -180,6 +189,7 @@ public class CashServiceImpl implements ICashService {
                         }
                     } else {
                         LogUtil.error("CashServiceImpl", "fetchCashTaskInfo ... 数据异常");
+                        handleError(new Exception("HTTP " + response.code()), callback);
                     }
                 }
 
@@ -200,6 +210,8 @@ public class CashServiceImpl implements ICashService {
                     CashRedBagInfo redBagInfo = response.body().data;
                     applyMaxShowCount(redBagInfo);
                     callback.onResult(0, null, redBagInfo);
+                } else {
+                    handleError(new Exception("HTTP " + response.code()), callback);
                 }
             }
 
@@ -226,8 +238,7 @@ public class CashServiceImpl implements ICashService {
     }
 
     /**
-     * A scene of -1 is what fetchRedBagInfo passes. Failures are dropped here, so on failure the
-     * callback is never called.
+     * A scene of -1 is what fetchRedBagInfo passes. Failures are passed to handleError.
      */
     public void requestRedBagInfo(int hbScene, final ResultCallback<CashRedBagInfo> callback) {
         String userId = UserStatus.getUserId();
@@ -239,11 +250,14 @@ public class CashServiceImpl implements ICashService {
                     CashRedBagInfo redBagInfo = response.body().data;
                     applyMaxShowCount(redBagInfo);
                     callback.onResult(0, null, redBagInfo);
+                } else {
+                    handleError(new Exception("HTTP " + response.code()), callback);
                 }
             }
 
             @Override
             public void onFailure(Call<GenHbInfoResponse> call, Throwable t) {
+                handleError(t, callback);
             }
         });
     }
@@ -259,6 +273,10 @@ public class CashServiceImpl implements ICashService {
                 callback.onResult(Integer.MIN_VALUE, new Exception(t), null);
             }
         }
+    }
+
+    private static int toCents(float amount) {
+        return new BigDecimal(Float.toString(amount)).movePointRight(2).intValue();
     }
 
     @Override
@@ -292,6 +310,10 @@ public class CashServiceImpl implements ICashService {
 
             @Override
             public void onResponse(Call call, Response response) {
+                if (!response.isSuccessful()) {
+                    handleError(new Exception("HTTP " + response.code()), callback);
+                    return;
+                }
                 if (callback != null) {
                     callback.onResult(0, null, response.body());
                 }
@@ -309,7 +331,7 @@ public class CashServiceImpl implements ICashService {
     @Override
     public void submitCash(float cashAmount, int status, final ResultCallback callback) {
         // Amount in cents, truncated as in withdrawCash, with the OAID attached.
-        api.directWithdraw((int) (cashAmount * 100), 1, status, 1, IdentifierHelper.getOaid()).enqueue(new Callback<WithdrawResponse>() {
+        api.directWithdraw(toCents(cashAmount), 1, status, 1, IdentifierHelper.getOaid()).enqueue(new Callback<WithdrawResponse>() {
             @Override
             public void onResponse(Call<WithdrawResponse> call, Response<WithdrawResponse> response) {
                 if (response.body() != null) {
@@ -318,6 +340,8 @@ public class CashServiceImpl implements ICashService {
                     if (callback != null) {
                         callback.onResult(status, null, msg);
                     }
+                } else {
+                    handleError(new Exception("HTTP " + response.code()), callback);
                 }
             }
 
@@ -355,6 +379,8 @@ public class CashServiceImpl implements ICashService {
                     if (callback != null) {
                         callback.onResult(status, null, msg);
                     }
+                } else {
+                    handleError(new Exception("HTTP " + response.code()), callback);
                 }
             }
 
