@@ -68,6 +68,7 @@ public class RedAmountDialog extends BaseDialog implements View.OnClickListener 
     private int stage;
     private int rewardType;
     private AnimationPlayer taskHandle;
+    private AnimatorChain pulseAnimation;
     private boolean adEnabled;
     private String source = "after_game";
     private TextView balanceView;
@@ -250,8 +251,9 @@ public class RedAmountDialog extends BaseDialog implements View.OnClickListener 
         }
         // Both scale animations repeat forever, so the open button keeps pulsing for as long as
         // the dialog is shown.
-        AnimatorChain.create().play(ObjectAnimator.ofFloat(openButton, "scaleX", 1f, 1.1f, 1f)).repeat(-1)
-                .with(ObjectAnimator.ofFloat(openButton, "scaleY", 1f, 1.1f, 1f)).repeat(-1).start();
+        pulseAnimation = AnimatorChain.create().play(ObjectAnimator.ofFloat(openButton, "scaleX", 1f, 1.1f, 1f)).repeat(-1)
+                .with(ObjectAnimator.ofFloat(openButton, "scaleY", 1f, 1.1f, 1f)).repeat(-1);
+        pulseAnimation.start();
         if (redBagInfo != null) {
             if (UserStatus.isSimpleMode()) {
                 StatsReporter.reportRedEnvelope("show", "red_envelope", redBagInfo.curCashAmount == 0 ? 0 : 1);
@@ -389,6 +391,9 @@ public class RedAmountDialog extends BaseDialog implements View.OnClickListener 
     private void releaseTask() {
         if (taskHandle != null) {
             taskHandle.stop();
+        }
+        if (pulseAnimation != null) {
+            pulseAnimation.cancel();
         }
     }
 
