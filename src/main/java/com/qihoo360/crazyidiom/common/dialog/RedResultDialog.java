@@ -50,6 +50,7 @@ public class RedResultDialog extends BaseDialog implements
     private FloatValueCallback resultListener;
     private boolean showGiveUp;
     private TextView giveUpButton;
+    private AnimatorChain pulseAnimation;
 
     public RedResultDialog(final Activity activity, int dialogType, final CashRedBagInfo redBagInfo,
                             int rewardType, int adPosition, boolean needAd, boolean showGiveUp) {
@@ -183,17 +184,17 @@ public class RedResultDialog extends BaseDialog implements
             titleLayout.hideTaskView();
             titleLayout.hideSettingIcon();
         }
-        // Scale pulse and gift rotation loop forever over 3000 ms; dismiss() only stops the
-        // treasure chest animation.
-        AnimatorChain.create()
+        // Scale pulse and gift rotation loop over 3000 ms until dismiss() cancels them along
+        // with the treasure chest animation.
+        pulseAnimation = AnimatorChain.create()
                 .play(ObjectAnimator.ofFloat(openButton, "scaleX", 1.0f,
                         1.1f, 1f)).setRepeatCount(-1)
                 .with(ObjectAnimator.ofFloat(openButton, "scaleY", 1.0f,
                         1.1f, 1f)).setRepeatCount(-1)
                 .with(ObjectAnimator.ofFloat(giftImageAni, "Rotation", 0, 360))
                 .setDuration(3000)
-                .setRepeatCount(-1)
-                .start();
+                .setRepeatCount(-1);
+        pulseAnimation.start();
         TreasureChestManager.getInstance().playOnView(decorImage);
         if (redBagInfo != null) {
             StatsReporter.reportRedEnvelope("show", "red_envelope", redBagInfo.curCashAmount == 0 ? 0 : 1);
@@ -248,6 +249,9 @@ public class RedResultDialog extends BaseDialog implements
     @Override
     public void dismiss() {
         TreasureChestManager.getInstance().stopAndDetach();
+        if (pulseAnimation != null) {
+            pulseAnimation.cancel();
+        }
         super.dismiss();
     }
 
