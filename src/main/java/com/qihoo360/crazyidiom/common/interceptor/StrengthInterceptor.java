@@ -34,7 +34,7 @@ public class StrengthInterceptor implements IInterceptor {
             || path.equals("/idiom_answer/AnswerGameActivity")) {
       IStrengthService strengthProService =
               (IStrengthService) Router.getInstance().build("/strength/StrengthServiceImpl").navigation();
-      // If the service is missing, neither onContinue nor onInterrupt is called for a game route.
+      // If the service is missing, the game route is interrupted.
       if (strengthProService != null) {
         if (strengthProService.getStrength() > 0) {
           callback.onContinue(postcard);
@@ -55,6 +55,8 @@ public class StrengthInterceptor implements IInterceptor {
           // Runs right away, while the dialog is only posted to the UI thread.
           callback.onInterrupt(new RuntimeException("体力不足!"));
         }
+      } else {
+        callback.onInterrupt(new RuntimeException("StrengthService not found"));
       }
     } else {
       callback.onContinue(postcard);
