@@ -291,8 +291,11 @@ public class NewUserShortWithdrawalRedPacketDialog extends BaseDialog implements
 
                     @Override
                     public void onResult(int code, Exception something, Float data) {
-                        // The code is not checked, so a failed request still opens the success
-                        // screen, with "null" when data is null.
+                        // Only code 0 with data opens the success screen; otherwise the flow ends.
+                        if (code != 0 || data == null) {
+                            EventBus.getDefault().post(new RedPacketEvent(mFrom));
+                            return;
+                        }
                         launchWithdrawalSuccessDialogActivity(String.valueOf(data));
                         onBuryingPointEvent("cash_success", "return", String.valueOf(data));
                     }
@@ -307,6 +310,10 @@ public class NewUserShortWithdrawalRedPacketDialog extends BaseDialog implements
 
                     @Override
                     public void onResult(int code, Exception something, Float data) {
+                        if (code != 0 || data == null) {
+                            EventBus.getDefault().post(new RedPacketEvent(mFrom));
+                            return;
+                        }
                         launchWithdrawalSuccessDialogActivity(String.valueOf(data));
                         onBuryingPointEvent("cash_success", "return", String.valueOf(data));
                     }
