@@ -89,11 +89,11 @@ public class ShortWithdrawalSuccessDialogActivity extends BaseImmersiveActivity 
 
         mWeChatNoticeDialog = new WeChatNoticeDialog(this);
         // The notice shows 500 ms after creation and is dismissed 2 s later; these runnables are
-        // never removed, so they can still run after the activity finishes.
+        // never removed, so the notice is only shown while the activity is not finishing.
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mWeChatNoticeDialog != null && !mWeChatNoticeDialog.isShowing()) {
+                if (!isFinishing() && !isDestroyed() && mWeChatNoticeDialog != null && !mWeChatNoticeDialog.isShowing()) {
                     mWeChatNoticeDialog.show();
                     ThreadUtils.postDelayed(new Runnable() {
                         @Override
@@ -114,6 +114,14 @@ public class ShortWithdrawalSuccessDialogActivity extends BaseImmersiveActivity 
             mWithdrawalMoney = intent.getStringExtra("param_amount");
             mFrom = intent.getIntExtra("from",0);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mWeChatNoticeDialog != null && mWeChatNoticeDialog.isShowing()) {
+            mWeChatNoticeDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
