@@ -107,7 +107,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     private void selectAmount() {
         // Does nothing until the tiers have loaded; selectedIndex is 0 from initViews onward, so
         // it is never -1 here.
-        if (amountList.size() > 0) {
+        if (amountList.size() > 0 && selectedIndex < amountList.size()) {
             selectedAmount = amountList.get(selectedIndex);
             submitWithdraw();
         }
@@ -191,10 +191,9 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                 if (data == null || code != 0) {
                     return;
                 }
-                // Uses the tier index as the view index, so more than six rules would run past the
-                // six views.
+                // Uses the tier index as the view index, so rules past the six views are left out.
                 List<WithdrawRuleResponse.WithdrawRule> rule = data.data.withdrawRules;
-                int size = rule.size();
+                int size = Math.min(rule.size(), amountViews.size());
                 // A reload after a wallet update replaces the tiers of the previous load.
                 amountList.clear();
                 labelList.clear();
@@ -217,6 +216,10 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                         hintViews.get(i).setVisibility(View.VISIBLE);
                         hintViews.get(i).setText(getResources().getString(R.string.n0, withdrawRule.leftWithdrawNum));
                     }
+                }
+                for (int i = size; i < amountViews.size(); i++) {
+                    amountViews.get(i).setVisibility(View.GONE);
+                    hintViews.get(i).setVisibility(View.GONE);
                 }
             }
         });
