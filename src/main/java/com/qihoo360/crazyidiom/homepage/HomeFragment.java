@@ -687,12 +687,10 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             onClickLimitedTimeWelfare();
         } else if (id == R.id.C3) {
             StatsReporter.reportSy("click", "money_tree");
-            // Reads the task id and coin count from prefs once and keeps them; -1 in either means
+            // Reads the task id and coin count from prefs on each click; -1 in either means
             // no reward is available and the click does nothing.
-            if (cachedCoinCount == -1 || cachedTaskId == -1) {
-                cachedCoinCount = PrefsUtil.get("coinCount", -1);
-                cachedTaskId = PrefsUtil.get("taskId", -1);
-            }
+            cachedCoinCount = PrefsUtil.get("coinCount", -1);
+            cachedTaskId = PrefsUtil.get("taskId", -1);
             if (cachedTaskId != -1 && cachedCoinCount != -1) {
                 Router.getInstance()
                         .build("/reward_task/OnlineRewardDialogActivity")
@@ -1179,10 +1177,10 @@ public class HomeFragment extends BaseExportFragment implements View.OnClickList
             public void onAnimationEnd(Animator animation) {
                 {
                     if (type == 1) {
-                        startHeadAnimation();
+                        headAnimator = startHeadAnimation();
                     }
                     if (type == 3) {
-                        startPetAnimation();
+                        petAnimator = startPetAnimation();
                     }
                     // Asks for the next upgrade check for the same type once the animation has
                     // finished.
