@@ -72,8 +72,8 @@ public class SpotlightView extends View {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             float x = event.getX();
             float y = event.getY();
-            // targetRect must be set before any touch, or this throws NullPointerException.
-            touchInside = x >= targetRect.left && x <= targetRect.right && y >= targetRect.top && y <= targetRect.bottom;
+            // Until targetRect is set, every touch counts as outside and is consumed.
+            touchInside = targetRect != null && x >= targetRect.left && x <= targetRect.right && y >= targetRect.top && y <= targetRect.bottom;
         }
         // Touches inside the highlighted area fall through to views beneath; everything else is
         // consumed.
