@@ -1,8 +1,10 @@
 package com.qihoo360.crazyidiom.homepage.view;
 
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
 
 public class UnReadAnimView extends AppCompatImageView {
     private ObjectAnimator animator;
@@ -38,5 +40,13 @@ public class UnReadAnimView extends AppCompatImageView {
 
     protected UnReadAnimView() {
         super(null);
+    }
+
+    public UnReadAnimView(Context context) {
+        super(context);
+    }
+
+    public UnReadAnimView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
