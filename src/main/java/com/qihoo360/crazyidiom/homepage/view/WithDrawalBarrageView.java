@@ -142,10 +142,12 @@ public class WithDrawalBarrageView extends FrameLayout {
                 public void onGlobalLayout() {
                     containerWidth = getMeasuredWidth();
                     getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    showNext();
+                    if (!running || activeAnimators.isEmpty()) {
+                        showNext();
+                    }
                 }
             });
-        } else {
+        } else if (!running || activeAnimators.isEmpty()) {
             showNext();
         }
     }
