@@ -279,6 +279,7 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
                     GameViewModel viewModel = getViewModel();
                     // In standalone mode, a missing LEVEL extra starts at level 1.
                     int level = intent.getIntExtra("LEVEL", 1);
+                    currentLevel = level;
                     viewModel.loadLevel(level);
                 }
             }
@@ -372,8 +373,11 @@ public class GameFragment extends BaseExportFragment implements HintView.HintCli
                 return;
             }
             gameController.bind(this, boardLayout, candidateGrid, levelInfo);
-            // The displayed level comes from the mixture passed count, not from levelInfo.
-            currentLevel = GameFlowHelper.getMixturePassedLevel() + 1;
+            // In mixture mode the displayed level comes from the mixture passed count; standalone
+            // mode keeps the level loaded in handleIntent.
+            if (UserStatus.isMixtureMode()) {
+                currentLevel = GameFlowHelper.getMixturePassedLevel() + 1;
+            }
             GameFlowHelper.preloadAdByLevel(getActivity(), currentLevel);
             levelText.setText(getString(R.string.X, currentLevel));
             hintView.updateByScore(currentLevel);
