@@ -1,7 +1,9 @@
 package com.qihoo360.crazyidiom.idiombarrier.common.widget.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.util.AttributeSet;
 
 /**
  * 带镂空效果的文本
@@ -12,7 +14,7 @@ public class HollowTextView extends android.support.v7.widget.AppCompatTextView 
 	//描边的宽
 	private float strokeWidth;
 	//描边画笔
-	private Paint strokePaint;
+	private Paint strokePaint = new Paint();
 	//记录原有的值，用来定位描边的位置
 	private int paddingLeft;
 	private int baseline;
@@ -20,6 +22,14 @@ public class HollowTextView extends android.support.v7.widget.AppCompatTextView 
 	protected HollowTextView() {
         super(null);
     }
+
+	public HollowTextView(Context context) {
+		super(context);
+	}
+
+	public HollowTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
     /**
 	 * 基线减去描边的宽度，给文本描边预留出空间
