@@ -193,10 +193,16 @@ public class IdiomSolitaireService implements IIdiomBarrierService<Integer> {
                     // Poll every 30ms.
                     // 每30ms查询一次。
                     Thread.sleep(30);
-                    // Loop ends once the monitor reports 100 or more. A monitor back in READY has
-                    // finished (it resets its percentage to 0 when done), so that counts as 100.
-                    percentDone = monitor.getState() == ProgressMonitor.State.READY
-                            ? 100 : monitor.getPercentDone();
+                    // Loop ends once the monitor reports 100 or more. A monitor back in READY with a
+                    // successful result has finished (it resets its percentage to 0 when done), so
+                    // that counts as 100; any other result there is reported as an error. Before
+                    // extraction starts the monitor is READY with no result yet.
+                    boolean finished = monitor.getState() == ProgressMonitor.State.READY && monitor.getResult() != null;
+                    if (finished && monitor.getResult() != ProgressMonitor.Result.SUCCESS) {
+                        publishProgress(-1);
+                        return;
+                    }
+                    percentDone = finished ? 100 : monitor.getPercentDone();
                     publishProgress(percentDone);
                 } while (percentDone < 100);
 
