@@ -55,8 +55,11 @@ public class GameViewModel extends BaseAndroidViewModel implements Observer<Leve
     }
     
     public void loadLevel(int level) {
-        // Each call replaces source without removing the observer from the previous one; onCleared
-        // removes only the latest.
+        // Each call removes the observer from the previous source before replacing it; onCleared
+        // removes it from the latest.
+        if (source != null) {
+            source.removeObserver(this);
+        }
         source = repository.getLevel(getApplication(), level);
         // observeForever keeps this ViewModel registered regardless of lifecycle, so onCleared
         // must remove it.
