@@ -46,6 +46,7 @@ import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
 import com.qihoo360.crazyidiom.userinfo.viewmodel.UserCenterViewModel;
 import com.qihoo360.widget.view.GradientStrokeTextView;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -150,8 +151,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     cashAmountTextView.setText(String.valueOf(aFloat));
                     if (aFloat != null) {
                         // The amount is kept in cents for comparison with the rule amounts; 1.5
-                        // becomes 150. The cast truncates, so float error can yield one cent less.
-                        cashAmountCents = (int) (aFloat * 100);
+                        // becomes 150. It is truncated from the float's decimal form, so float error
+                        // does not lose a cent.
+                        cashAmountCents = new BigDecimal(Float.toString(aFloat)).movePointRight(2).intValue();
                     }
                 } else {
                     amountTextView.setText(String.valueOf(aFloat));
@@ -259,9 +261,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     firstItemFromGold = true;
                     DecimalFormat df = new DecimalFormat("0.0");
                     String amountText = df.format(goldCoinService.getTodayCoinEarned());
-                    // The first slot holds today's earned amount scaled by 100 and cast, so 1.25
-                    // becomes 125; the cast truncates, so 0.999 becomes 99, not 100.
-                    amountValues.add(0, (int) (goldCoinService.getTodayCoinEarned() * 100));
+                    // The first slot holds today's earned amount in cents, so 1.25 becomes 125; it is
+                    // truncated from the float's decimal form, so 0.999 becomes 99, not 100.
+                    amountValues.add(0, new BigDecimal(Float.toString(goldCoinService.getTodayCoinEarned())).movePointRight(2).intValue());
                     amountLabels.add(0, amountText);
                     amountViews.get(0).setText(amountText);
                     itemOffset = 1;
@@ -269,11 +271,11 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 List<WithdrawRuleResponse.WithdrawRule> rules = response.data.withdrawRules;
                 int size = rules.size();
                 WithdrawRuleResponse.WithdrawRule rule;
-                for (int i = 0; i < size; i++) {
+                for (int i = 0; i < size && i + itemOffset < amountViews.size(); i++) {
                     rule = rules.get(i);
                     // Rules fill the slots after the optional first item; with a gold item
-                    // present, rule i lands in slot i + 1. More than six slots in total, counting
-                    // that item, would overrun amountViews and throw.
+                    // present, rule i lands in slot i + 1. Rules beyond the six slots, counting
+                    // that item, are not shown.
                     amountValues.add(i + itemOffset, rule.amount);
                     amountLabels.add(i + itemOffset, rule.showAmount);
                     amountViews.get(i + itemOffset).setVisibility(View.VISIBLE);
