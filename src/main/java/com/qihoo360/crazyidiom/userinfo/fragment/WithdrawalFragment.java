@@ -290,12 +290,12 @@ public class WithdrawalFragment extends BaseFragment implements View.OnClickList
         ILargeGoldCoinService coinService = largeGoldCoinService;
         if (coinService != null) {
             int largeBalance = coinService.getLargeCoinCount();
-            // A count of 1 with a full balance of exactly 100 switches the limit to 2 and
+            // A count of 1 with a full balance of at least 100 switches the limit to 2 and
             // refreshes, which moves updateProgress to its other branch.
             if (largeBalance == 1) {
-                // Equality on the float only matches a balance of exactly 100.0; higher values
+                // The same threshold as the unlocked button style in updateProgress; lower values
                 // fall into the other message.
-                if (largeGoldCoinService.getLargeCoinBalance() == 100.0f) {
+                if (largeGoldCoinService.getLargeCoinBalance() >= 100f) {
                     ToastUtils.showShort(activity, "已获得提现资格，活跃度满格后就可以直接提现啦~");
                     largeGoldCoinService.setLargeCoinLimit(2);
                     updateProgress();
