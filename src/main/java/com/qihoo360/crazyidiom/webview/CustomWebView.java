@@ -70,7 +70,7 @@ public class CustomWebView extends SafeWebView{
         ws.setSupportZoom(true);
         ws.setDisplayZoomControls(false); // 不显示WebView缩放按钮
         if (Build.VERSION.SDK_INT >= 21) {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
