@@ -198,6 +198,16 @@ public class WebViewSimpleFragment extends BaseStatFragment implements View.OnCl
 
         rootLayout.addView(webContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webContainer.setVisibility(View.GONE);
+        if (webView != null) {
+            ViewParent parent = webView.getParent();
+            if (parent != null) {
+                ((ViewGroup) parent).removeView(webView);
+            }
+            webContainer.addView(webView);
+            if (pageLoaded) {
+                webContainer.setVisibility(View.VISIBLE);
+            }
+        }
         progressBar = new ContentLoadingProgressBar(container.getContext());
         progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.webview_progress));
         progressBar.setMax(100);
