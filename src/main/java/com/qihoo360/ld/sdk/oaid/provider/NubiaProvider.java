@@ -46,9 +46,9 @@ public final class NubiaProvider implements RejectionHandler {
         try {
             Uri uri = Uri.parse("content://cn.nubia.identity/identity");
             ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(uri);
-            // If no client can be acquired, this returns without calling the listener.
+            // If no client can be acquired, the listener is told of the failure.
             if (client == null) {
-                return;
+                throw new OAIDException("client is null");
             }
 
             Bundle comment = client.call("getOAID", null, null);
