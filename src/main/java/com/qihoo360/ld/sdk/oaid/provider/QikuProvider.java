@@ -63,6 +63,7 @@ public final class QikuProvider implements RejectionHandler {
             listener.onSuccess(reply.readString());
         } catch (RemoteException e) {
             e.printStackTrace();
+            listener.onFailure(103, new OAIDException("Qiku IdProvider transact failed: " + e));
         } finally {
             // Both parcels are recycled on every path.
             data.recycle();
