@@ -95,7 +95,6 @@ open class GradientStrokeTextView : AppCompatTextView {
 
     override fun onDraw(canvas: Canvas) {
         init()
-        strokeText!!.draw(canvas)
         // Index 0 of the compound drawables is the left drawable.
         val localDrawable = getCompoundDrawables()
         if (localDrawable != null && isDrawImg) {
@@ -104,19 +103,17 @@ open class GradientStrokeTextView : AppCompatTextView {
             if (drawable != null) {
                 setGravity(8388627)
                 val contentWidth = compoundDrawablePadding + measureText + drawable.intrinsicWidth
-                // This adds the text width, not a height, to the drawable's height.
-                val contentHeight = measureText + compoundDrawablePadding + drawable.intrinsicHeight
                 if (width - contentWidth > 0) {
-                    // The horizontal shift halves the spare width; in the vertical shift only
-                    // paddingTop is halved.
-                    canvas.translate(((width - contentWidth - paddingRight- paddingLeft) / 2),
-                            height - contentHeight -paddingBottom -paddingTop / 2)
+                    // CENTER_VERTICAL already centres the text and drawable vertically, so only the
+                    // horizontal shift halves the spare width.
+                    canvas.translate(((width - contentWidth - paddingRight- paddingLeft) / 2), 0f)
                 }
             }
             if (drawable == null) {
                 setGravity(Gravity.CENTER)
             }
         }
+        strokeText!!.draw(canvas)
         // Drawn after the outline so the filled text sits on top of the stroke.
         super.onDraw(canvas)
     }
