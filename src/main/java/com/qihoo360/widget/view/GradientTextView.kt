@@ -95,7 +95,7 @@ open class GradientTextView protected constructor(): AppCompatTextView(null) {
                 // translateStep is 0 unless it is set elsewhere, and integer division by 0 throws.
                 // Example: width 300 and step 10 moves the gradient 30px per frame and wraps once
                 // the offset passes 300.
-                translateOffset += (measuredWidth / translateStep).toFloat()
+                if (translateStep != 0) translateOffset += (measuredWidth / translateStep).toFloat()
                 if (translateOffset > measuredWidth) {
                     translateOffset = 0F
                 }
