@@ -94,7 +94,7 @@ public abstract class DragAdapter<T, VH extends DragViewHolder> extends DataAdap
                 vibrate(200);
                 longPressMode = true;
                 // Below API 21, a drag starts only for positions after 0.
-                if (Build.VERSION.SDK_INT >= 21 || holder.getAdapterPosition() > 0) {
+                if (dragStarter != null && (Build.VERSION.SDK_INT >= 21 || holder.getAdapterPosition() > 0)) {
                     dragStarter.startDrag(holder);
                 }
 
@@ -132,7 +132,9 @@ public abstract class DragAdapter<T, VH extends DragViewHolder> extends DataAdap
                     // In long-press mode a touch-down starts a drag right away, with no delay.
                     if (longPressMode) {
                         vibrate(100);
-                        dragStarter.startDrag(holder);
+                        if (dragStarter != null) {
+                            dragStarter.startDrag(holder);
+                        }
 
                     } else {
                         v.setBackgroundColor(Color.parseColor("#99999999"));
