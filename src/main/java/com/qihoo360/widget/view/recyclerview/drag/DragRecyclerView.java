@@ -53,6 +53,7 @@ public class DragRecyclerView extends RecyclerView implements DragStarter {
         }
         this.datas.clear();
         this.datas.addAll(datas);
+        dragAdapter = getAdapter() instanceof DragAdapter ? (DragAdapter) getAdapter() : null;
         if (dragAdapter != null) {
             ((DataAdapter) dragAdapter).setItems(this.datas);
         }
