@@ -177,7 +177,7 @@ public class AdConfigManager {
     public AdSourceConfigBase createAdConfig(String adProviderName, String sceneId, String codeId, Bundle outsideData) {
         IAdConfig config = configsByProvider.get(adProviderName);
         if(config == null && AdManager.getInstance().getPluginProvider() != null && !(AdManager.getInstance().getImplement(adProviderName) instanceof MockedAdSdkImpl)) {
-            config = configsByProvider.get(adProviderName);
+            config = loadConfigByProvider(adProviderName);
         }
         if (config != null) {
             return config.createAdConfig(sceneId, codeId, outsideData);
