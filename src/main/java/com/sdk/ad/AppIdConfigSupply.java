@@ -53,13 +53,13 @@ public class AppIdConfigSupply {
      * Before the flush the task is only queued, even when null; after it, the task runs on the
      * calling thread and a null task is ignored.
      */
-    public void runWhenReady(PendingTask task) {
+    public synchronized void runWhenReady(PendingTask task) {
         if (isFlushed()) {
             if (task != null) {
                 task.tryExecute();
             }
         } else {
-            // The list is a plain ArrayList and the add here is not synchronized against the
+            // The list is a plain ArrayList; the add here is synchronized against the
             // iteration in flushPendingTasks.
             pendingTasks.add(task);
         }
@@ -167,7 +167,7 @@ public class AppIdConfigSupply {
      * Runs at most once. Tasks that return false stay in the list but are never retried, because
      * later calls return early.
      */
-    public void flushPendingTasks() {
+    public synchronized void flushPendingTasks() {
         if (flushed) {
             return;
         }
@@ -177,7 +177,7 @@ public class AppIdConfigSupply {
         Iterator<PendingTask> iterator = pendingTasks.iterator();
         while (iterator.hasNext()) {
             PendingTask task = iterator.next();
-            boolean success = task.tryExecute();
+            boolean success = task == null || task.tryExecute();
             if (success) {
                 iterator.remove();
             }
