@@ -86,6 +86,9 @@ public class ActivityProxy extends Activity {
      */
     @Override
     public boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
         Activity a = getHostActivity();
         if (a != null) {
             return a.equals(obj);
@@ -240,8 +243,10 @@ public class ActivityProxy extends Activity {
     @Override
     public boolean startActivityIfNeeded(Intent intent, int requestCode) {
         AdStats.reportEvent("ex_startActivityIfNeeded_ir", "activity_ex", "", String.valueOf(intent));
-        // Only reported; the call is still handed to the Activity base class.
-        return super.startActivityIfNeeded(intent, requestCode);
+        // Reported, then done as a plain start through the application context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ContextUtils.getContext().startActivity(intent);
+        return true;
     }
 
     @Override
@@ -253,7 +258,9 @@ public class ActivityProxy extends Activity {
     @Override
     public boolean startActivityIfNeeded(Intent intent, int requestCode, Bundle options) {
         AdStats.reportEvent("ex_startActivityIfNeeded_irb", "activity_ex", "", String.valueOf(intent));
-        return super.startActivityIfNeeded(intent, requestCode, options);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ContextUtils.getContext().startActivity(intent, options);
+        return true;
     }
 
     @Override
