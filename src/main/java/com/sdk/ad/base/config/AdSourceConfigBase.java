@@ -290,7 +290,7 @@ public class AdSourceConfigBase {
         if (pluginAdSourceConfigBase != null) {
             try {
                 Method sendBiddingNotification = pluginAdSourceConfigBase.getClass().getDeclaredMethod("sendBiddingNotification", int.class, int.class, String.class);
-                sendBiddingNotification.invoke(pluginAdSourceConfigBase, lossPrice, code, msg);
+                sendBiddingNotification.invoke(pluginAdSourceConfigBase, (int) lossPrice, code, msg);
             } catch (Exception e) {
                 // do nothing
             }
