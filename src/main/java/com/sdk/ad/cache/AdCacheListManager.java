@@ -21,6 +21,7 @@ import com.sdk.ad.manager.team.SplashAdTeamRequestImp;
 import com.sdk.ad.manager.team.VideoAdTeamRequestDataImp;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -54,13 +55,13 @@ public class AdCacheListManager {
      * Count of team requests launched per placement. It is raised only when a request manager is
      * actually built, and pickTeamKey uses it to rotate the starting team.
      */
-    Map<String, Integer> attemptCounts = new HashMap<>();
-    private Map<String, Float> startCpms = new HashMap<>();
+    Map<String, Integer> attemptCounts = Collections.synchronizedMap(new HashMap<String, Integer>());
+    private Map<String, Float> startCpms = Collections.synchronizedMap(new HashMap<String, Float>());
     /**
      * Launch time per placement, in epoch millis. startTeamTask refuses a new request within 120 s
      * of this value, and a finished request resets it to 0 so the next call is not blocked.
      */
-    Map<String, Long> lastRequestTimes = new HashMap<>();
+    Map<String, Long> lastRequestTimes = Collections.synchronizedMap(new HashMap<String, Long>());
 
     private TeamConfig teamConfig = new TeamConfig();
 
@@ -110,7 +111,7 @@ public class AdCacheListManager {
 
     /**
      * The config getters index their array by position, passed through Math.min against the array
-     * length.
+     * length, or against its last index for the two-entry arrays.
      */
     final long getRetryInterval(int position) {
         return teamConfig.retryInterval[Math.min(position, teamConfig.retryInterval.length)];
@@ -169,15 +170,15 @@ public class AdCacheListManager {
     }
 
     public int getMaxDownRequestCount(int position) {
-        return teamConfig.maxDownRequestCount[Math.min(position, teamConfig.maxDownRequestCount.length)];
+        return teamConfig.maxDownRequestCount[Math.min(position, teamConfig.maxDownRequestCount.length - 1)];
     }
 
     public int getMaxUpRequestCount(int position) {
-        return teamConfig.maxUpRequestCount[Math.min(position, teamConfig.maxUpRequestCount.length)];
+        return teamConfig.maxUpRequestCount[Math.min(position, teamConfig.maxUpRequestCount.length - 1)];
     }
 
     public int getNeedAddStartLayer(int position) {
-        return teamConfig.needAddStartLayer[Math.min(position, teamConfig.needAddStartLayer.length)];
+        return teamConfig.needAddStartLayer[Math.min(position, teamConfig.needAddStartLayer.length - 1)];
     }
 
     public int getNeedSupplyMinCachedSize(int position) {
