@@ -69,18 +69,21 @@ public class AdCacheManager implements AdCacheStateListener {
             caches = new TreeSet<>(new Comparator<CachedAd>() {
                 @Override
                 public int compare(CachedAd cachedData, CachedAd t1) {
-                    // The difference is truncated to int, e.g. 12.9 against 12.2 gives 0. TreeSet
-                    // treats 0 as the same element, so such an ad is not added, and contains and
-                    // remove match by this comparison, not by equals. Order is fixed at insertion,
-                    // so later ecpm changes do not reorder.
-                    return (int) (t1.getEcpm() - cachedData.getEcpm());
+                    // Higher ecpm sorts first, and ads with equal ecpm are told apart by identity.
+                    // TreeSet treats 0 as the same element. Order is fixed at insertion, so later
+                    // ecpm changes do not reorder, and adding and removing find an ad by identity.
+                    int result = Double.compare(t1.getEcpm(), cachedData.getEcpm());
+                    if (result != 0 || cachedData == t1) {
+                        return result;
+                    }
+                    return Integer.compare(System.identityHashCode(cachedData), System.identityHashCode(t1));
                 }
             });
             sceneCaches.put(sceneId, caches);
         }
 
         // Ads that are already unusable are never added.
-        if (!caches.contains(cacheData) && cacheData.canUse()) {
+        if (!findSameAd(caches, cacheData, false) && cacheData.canUse()) {
             caches.add(cacheData);
             if (AdLogger.isDebugEnabled()) {
                 for (CachedAd data : caches) {
@@ -88,6 +91,22 @@ public class AdCacheManager implements AdCacheStateListener {
                 }
             }
             return true;
+        }
+        return false;
+    }
+
+    /**
+     * Looks for this very ad rather than by the comparator: an ad's ecpm changes once it loads
+     * (it is 0 before), which would hide it from the TreeSet's own lookup.
+     */
+    private static boolean findSameAd(Collection<CachedAd> caches, CachedAd cacheData, boolean remove) {
+        for (Iterator<CachedAd> iterator = caches.iterator(); iterator.hasNext(); ) {
+            if (iterator.next() == cacheData) {
+                if (remove) {
+                    iterator.remove();
+                }
+                return true;
+            }
         }
         return false;
     }
@@ -246,7 +265,7 @@ public class AdCacheManager implements AdCacheStateListener {
         final Collection<CachedAd> caches = sceneCaches.get(sceneId);
         boolean remove = false;
         if (caches != null && caches.size() > 0) {
-            remove = caches.remove(cacheData);
+            remove = findSameAd(caches, cacheData, true);
         }
 
         if (AdLogger.isDebugEnabled()) {
