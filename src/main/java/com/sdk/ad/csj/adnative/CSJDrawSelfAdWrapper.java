@@ -157,8 +157,8 @@ public class CSJDrawSelfAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
         if (activity == null || adView == null || activity.isFinishing()) return;
 
         // A dialog that exists but is hidden is shown again instead of being rebuilt.
-        if (dialog != null && !dialog.isShowing()) {
-            dialog.show();
+        if (dialog != null) {
+            if (!dialog.isShowing()) dialog.show();
             return;
         }
 
