@@ -156,9 +156,9 @@ public class CSJDrawTempAdWrapper implements IJumpAdNative, IAdRequestNative, Ap
         View adView = expressAd.getExpressAdView();
         if (activity == null || adView == null || activity.isFinishing()) return;
 
-        // Re-shows the existing hidden dialog rather than building a second one.
-        if (dialog != null && !dialog.isShowing()) {
-            dialog.show();
+        // Reuses the existing dialog, re-showing it if hidden, rather than building a second one.
+        if (dialog != null) {
+            if (!dialog.isShowing()) dialog.show();
             return;
         }
 
