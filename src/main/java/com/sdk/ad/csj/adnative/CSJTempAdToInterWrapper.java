@@ -192,10 +192,11 @@ public class CSJTempAdToInterWrapper implements IInterstitialAdNative, IAdReques
         if (expressAd != null) {
             final View adView = expressAd.getExpressAdView();
             if (activity != null && adView != null && !activity.isFinishing()) {
-                // An existing hidden dialog is reshown as is; a visible one falls through and is
-                // rebuilt, replacing the field reference.
-                if (dialog != null && !dialog.isShowing()) {
-                    dialog.show();
+                // An existing hidden dialog is reshown as is; a visible one is left as it is.
+                if (dialog != null) {
+                    if (!dialog.isShowing()) {
+                        dialog.show();
+                    }
                 } else {
                     dialog = new SelfRenderDialogInterstitialAdNative.InterstitialDialog(activity);
                     // 创造自己的FrameLayout容器
