@@ -51,8 +51,8 @@ class CSJNativeAd(private val adData: TTNativeAd) : INativeAd {
     override val adSource: String
         get() = adData.source
 
-    override val videoCoverImage: String
-        get() = adData.videoCoverImage?.let { if (it.isValid) it.imageUrl else null } ?: imageList[0]
+    override val videoCoverImage: String?
+        get() = adData.videoCoverImage?.let { if (it.isValid) it.imageUrl else null } ?: imageList.firstOrNull()
 
     override val imageList: List<String>
         get() = mutableListOf<String>().apply {
@@ -64,10 +64,10 @@ class CSJNativeAd(private val adData: TTNativeAd) : INativeAd {
         }
 
     override val imageWidth: Int
-        get() = adData.imageList[0].width
+        get() = adData.imageList?.firstOrNull { it != null && it.isValid }?.width ?: 0
 
     override val imageHeight: Int
-        get() = adData.imageList[0].height
+        get() = adData.imageList?.firstOrNull { it != null && it.isValid }?.height ?: 0
 
     // interactionType 4 为下载类广告
     override val isAppAd: Boolean
