@@ -156,9 +156,10 @@ public class CSJBaseAdDataBinder implements IAdDataBinder, IAdRequestNative {
                 if (adView != null) {
                     adView.setVisibility(View.GONE);
                 }
-                // stateListener must be non-null here, so bindAction needs a listener when dislike
-                // is unsupported.
-                stateListener.onAdClosed(CSJBaseAdDataBinder.this, adView);
+                // Without a listener, the view is hidden but no close is reported.
+                if (stateListener != null) {
+                    stateListener.onAdClosed(CSJBaseAdDataBinder.this, adView);
+                }
             }
         }
     };
