@@ -105,8 +105,10 @@ public class GDTTempAdToInterWrapper implements IInterstitialAdNative, IAdReques
         if (nativeExpressAdView == null || activity == null || nativeExpressAdView == null || activity.isFinishing()) return;
         // A dialog built earlier but currently hidden is reshown as is, without rebuilding its
         // views or registering callbacks again.
-        if (dialog != null && !dialog.isShowing()) {
-            dialog.show();
+        if (dialog != null) {
+            if (!dialog.isShowing()) {
+                dialog.show();
+            }
             return;
         }
         dialog = new SelfRenderDialogInterstitialAdNative.InterstitialDialog(activity);
