@@ -45,7 +45,9 @@ class NativeAdRenderListener(private val ad: TTNativeAd, private val loadListene
     }
 
     override fun onRenderFail(view: View?, message: String?, code: Int) {
-        loadListener.listener.onError(loadListener.baseListener, -5436, "onRenderFail")
+        if (AdLogger.isDebugEnabled()) {
+            Log.d("adsdk","MTTNativeAdLoadCallbackListener onRenderFail code:${code} , message:${message}")
+        }
         loadListener.renderedCount ++
         if (loadListener.renderedCount == ads.size) {
             if (loadListener.views.isEmpty()) {
