@@ -95,7 +95,8 @@ public class NormalAdRequestWrapper extends AdRequestWrapper {
                                 // The high-value config is used for rendering when the answering
                                 // request's provider contains its provider name. Otherwise the
                                 // original config is used.
-                                if (request.getAdProvider() != null && request.getAdProvider().contains(configHighValue1.getAdProvider())) {
+                                if (request.getAdProvider() != null && configHighValue1.getAdProvider() != null
+                                        && request.getAdProvider().contains(configHighValue1.getAdProvider())) {
                                     baseTemp = configHighValue1;
                                 }
                             }
