@@ -91,8 +91,11 @@ public class AdDetailActivity extends Activity implements View.OnClickListener {
 
         mCloseV.setOnClickListener(this);
 
-        // Only the first image is shown. An empty image list throws here.
-        ImageHolder.getImpl().loadImage(this, mAdImgv, (String) mNativeAd.getImageList().get(0));
+        // Only the first image is shown. With no images, nothing is loaded.
+        List<?> imageList = mNativeAd.getImageList();
+        if (imageList != null && !imageList.isEmpty()) {
+            ImageHolder.getImpl().loadImage(this, mAdImgv, (String) imageList.get(0));
+        }
         ImageHolder.getImpl().loadCircleImage(this, mIconV, mNativeAd.getIconUrl());
         AppInfoData appInfoData = mNativeAd.getAppInfoData();
         String title;
