@@ -383,6 +383,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
             // Callbacks are registered on the host application, so they see every activity,
             // including the ad page.
             Application app = (Application) EnvironmentHolder.getEnvironment().getHostContext();
+            app.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
             app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
     }
@@ -413,6 +414,7 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
 
     @Override
     public void onApkInstalled(String s, Bundle bundle) {
+        if (creativeTextView == null) return;
         creativeTextView.setText(getResources().getText(R.string.ad_btn_open));
     }
 
@@ -442,37 +444,44 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
 
     @Override
     public void onDownloadCanceled(Bundle bundle) {
+        if (creativeTextView == null) return;
         creativeTextView.setText(getResources().getText(R.string.ad_btn_download));
     }
 
     @Override
     public void onDownloadContinued(Bundle bundle) {
+        if (creativeTextView == null) return;
         creativeTextView.setText(getResources().getText(R.string.ad_btn_downloading));
     }
 
     @Override
     public void onDownloadFailed(Bundle bundle) {
+        if (creativeTextView == null) return;
         creativeTextView.setText(getResources().getText(R.string.ad_btn_retry));
     }
 
     @Override
     public void onDownloadFinished(Bundle bundle) {
+        if (creativeTextView == null) return;
         creativeTextView.setText(getResources().getText(R.string.ad_btn_install));
     }
 
     @Override
     public void onDownloadPaused(Bundle bundle) {
+        if (creativeTextView == null) return;
         creativeTextView.setText(getResources().getText(R.string.ad_btn_continue));
     }
 
     @Override
     public void onDownloadProgress(int i, Bundle bundle) {
         // Progress shows as a percent, e.g. 42 becomes "42%".
+        if (creativeTextView == null) return;
         creativeTextView.setText(String.format(Locale.getDefault(), "%d%%", i));
     }
 
     @Override
     public void onDownloadStart(Bundle bundle) {
+        if (creativeTextView == null) return;
         creativeTextView.setText(getResources().getText(R.string.ad_btn_download));
     }
 
