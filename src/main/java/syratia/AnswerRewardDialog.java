@@ -172,6 +172,7 @@ public class AnswerRewardDialog extends BaseDialog implements View.OnClickListen
                 // Categories 2 and 3 use a single cover image and fall back to the locked look
                 // when its URL is empty.
                 if (TextUtils.isEmpty(item.coverUrl)){
+                    Glide.with(context).load((String) null).into(holder.coverImage);
 
                     holder.titleText.setTextSize(14);
                     holder.titleText.setStrokeWidth(0);
@@ -210,6 +211,7 @@ public class AnswerRewardDialog extends BaseDialog implements View.OnClickListen
                 holder.imageSecond.setVisibility(View.INVISIBLE);
                 holder.coverImage.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(item.coverUrl)){
+                    Glide.with(context).load((String) null).into(holder.coverImage);
 
                     holder.titleText.setTextSize(14);
                     holder.titleText.setStrokeWidth(0);
