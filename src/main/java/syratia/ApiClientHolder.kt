@@ -42,7 +42,7 @@ object ApiClientHolder {
             val builder = OkHttpClient.Builder()
             builder.dns(dns)
             builder.addInterceptor(
-                HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+                HttpLoggingInterceptor().setLevel(if (LogUtil.isDebug()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
             )
             for (interceptor in interceptors) {
                 builder.addInterceptor(interceptor)
@@ -84,7 +84,7 @@ object ApiClientHolder {
         val builder = OkHttpClient
             .Builder()
             .dns(getDefaultDns())
-            .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+            .addInterceptor(HttpLoggingInterceptor().setLevel(if (LogUtil.isDebug()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE))
             .addInterceptor(CommonInterceptor(context))
             .addInterceptor(RetryInterceptor(1))
 
