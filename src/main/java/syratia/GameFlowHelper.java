@@ -57,13 +57,16 @@ public class GameFlowHelper {
 
     /** 解析关卡广告场景配置 */
     public static void loadLevelConfig(String configJson) {
-        // Both maps are emptied before parsing, so a config that fails to parse leaves no level
-        // rules at all rather than the previous ones.
-        levelPackages.clear();
-        AdSceneConvertHelper.sceneIds.clear();
+        // Both maps are emptied only after parsing, so a config that parses to nothing keeps
+        // the previous level rules.
         List<AdSceneLevels> rules = new Gson().fromJson(configJson, 
             new TypeToken<ArrayList<AdSceneLevels>>() {}.getType());
-        // A null or "null" JSON string makes fromJson return null, and this loop then throws.
+        // A null or "null" JSON string makes fromJson return null, and the old rules are kept.
+        if (rules == null) {
+            return;
+        }
+        levelPackages.clear();
+        AdSceneConvertHelper.sceneIds.clear();
         for (AdSceneLevels rule : rules) {
             AdSceneConvertHelper.sceneIds.add(rule.getAdScene());
             for (String levelStr : rule.getLevelArray()) {
@@ -293,6 +296,9 @@ public class GameFlowHelper {
                     // The fetch result may arrive off the main thread, and the dialog must be
                     // created on the UI thread.
                     ThreadUtils.runOnUiThread(() -> {
+                        if (activity.isFinishing() || activity.isDestroyed()) {
+                            return;
+                        }
                         // 弹出弹窗预览
                         showCashRedBagDialog(activity, passedLevelCount, isLaunchGamePage,type, redBagInfo,callback);
                     });
