@@ -705,7 +705,7 @@ public class GoldCoinManager {
                                     // On success the body is parsed a second time into the typed
                                     // response, on the posted thread.
                                     WithdrawResponse withdrawResponse = (new Gson().fromJson(jsonString, WithdrawResponse.class));
-                                    if (withdrawResponse != null) {
+                                    if (withdrawResponse != null && withdrawResponse.data != null) {
                                         String amount = withdrawResponse.data.amount;
                                         new WithdrawDialog(activity, amount + "元").show();
                                         // The new total from the withdraw response reaches
