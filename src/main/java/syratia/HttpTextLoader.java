@@ -32,8 +32,9 @@ public class HttpTextLoader implements ResultListener {
             try {
                 URL url = new URL(urls[0]);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                // Only the connect timeout is set; reads have none.
+                // Connect and read timeouts are both set.
                 connection.setConnectTimeout(10000);
+                connection.setReadTimeout(10000);
 
                 int responseCode = connection.getResponseCode();
                 // Any status other than 200, redirects included, is reported as an error with that
