@@ -78,7 +78,7 @@ public class LevelRepository {
 
     private void loadLevelFromDisk(int index, Context cxt, MutableLiveData<LevelData> liveData) {
         // For example, index 12 gives "level_12.json".
-        final String fileName = String.format(Locale.getDefault(), LEVEL_FILE_NAME_FORMAT, index);
+        final String fileName = String.format(Locale.US, LEVEL_FILE_NAME_FORMAT, index);
         File dir = null;
         File levelFile = null;
         // Archives are tried in order, and the first directory holding the file wins; if none has
