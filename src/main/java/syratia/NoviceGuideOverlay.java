@@ -211,9 +211,10 @@ public abstract class NoviceGuideOverlay extends FrameLayout implements ViewTree
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Dereferences targetView without a null check, so a target must be set before the overlay
-        // is laid out.
-        LogUtil.debug("noviceGuideService", "left:" + targetLeft + "--top:" + targetTop + "--right:" + (targetLeft + targetView.getWidth()) + "--bottom:" + (targetTop + targetView.getHeight()));
+        // The target bounds are logged only when a target is set.
+        if (targetView != null) {
+            LogUtil.debug("noviceGuideService", "left:" + targetLeft + "--top:" + targetTop + "--right:" + (targetLeft + targetView.getWidth()) + "--bottom:" + (targetTop + targetView.getHeight()));
+        }
         updateTargetLayout();
     }
 
