@@ -73,8 +73,9 @@ abstract class PausableCountDownTimer(
         }
         targetTime = when (pauseTime) {
             0L -> SystemClock.elapsedRealtime() + millisInFuture
-            else -> SystemClock.elapsedRealtime() * 2 + millisInFuture - pauseTime
+            else -> targetTime + SystemClock.elapsedRealtime() - pauseTime
         }
+        pauseTime = 0
         // The first tick is delivered on the next handler pass, not synchronously.
         handler.sendMessage(handler.obtainMessage(MSG))
         return this
