@@ -269,7 +269,7 @@ public class RedPacketTask extends BaseListenerTask {
 
         //金额
         IGoldCoinService goldCoinService = (IGoldCoinService) Router.getInstance().build("/gold_coin/GoldCoinServiceImpl").navigation();
-        float goldCoin = goldCoinService.getCoinTotal();
+        float goldCoin = goldCoinService != null ? goldCoinService.getCoinTotal() : Float.NaN;
         // Counter kept across calls that decides whether the give-up/retry option appears.
         int time = (Integer) PrefsUtil.get("SHOW_GIVE_UP_COUNT", 0);
         LogUtil.e("gameFlow", "\u8fdb\u5165\u6210\u529f\u9875\u9762 : \u95ef\u5173\u6210\u529f initNewDialog \u5f53\u524d\u52a8\u6001\u5e7f\u544a\u95f4\u9694" + goldCoin);
