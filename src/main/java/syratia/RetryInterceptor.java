@@ -14,11 +14,6 @@ public class RetryInterceptor implements Interceptor {
      * Number of extra attempts after the first; zero means no retry.
      */
     public int maxRetry;
-    /**
-     * Shared across every request through this interceptor and never reset, so the retry budget is
-     * used up once overall.
-     */
-    private int retryCount = 0;
 
 
     public RetryInterceptor(int maxRetry) {
@@ -28,6 +23,7 @@ public class RetryInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
+        int retryCount = 0;
         if (LogUtil.isDebug()) {
             LogUtil.e("RetryInterceptor", "intercept: retryNum=" + retryCount + " maxRetry=" + maxRetry);
         }
@@ -35,6 +31,7 @@ public class RetryInterceptor implements Interceptor {
 
         while (!response.isSuccessful() && retryCount < maxRetry) {
             retryCount++;
+            response.close();
             response = chain.proceed(request);
         }
         return response;
