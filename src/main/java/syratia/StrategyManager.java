@@ -209,10 +209,11 @@ public class StrategyManager {
                 // notified.
                 if (!TextUtils.isEmpty(response)) {
                     AdCacheListManager.getInstance().loadTeamConfig(response);
-                    supplySceneMap(parseSceneConfigs(response), true);
-                    if (sceneMap != null) {
-                        // sceneMap is never null, so the raw response is cached even when it
-                        // parsed to null (a nonzero errno or no data).
+                    HashMap<String, SceneConfig> parsedMap = parseSceneConfigs(response);
+                    supplySceneMap(parsedMap, true);
+                    if (parsedMap != null) {
+                        // The raw response is cached only when it parsed to scene configs, so a
+                        // nonzero errno or missing data keeps the previous cache.
                         writeConfigCache(response);
                         setCacheUpdateTime(System.currentTimeMillis());
                     }
