@@ -18,8 +18,7 @@ class WithdrawListAdapter(context: Context) : BindingListAdapter<ItemWithdrawLis
         val item = items[position]
         LogUtil.e("WithdrawListAdapter", item.toString())
         holder.binding.setItem(item)
-        // Only types 300 and 400 get the coloured hint; for other types, tvHint keeps whatever
-        // text the layout or an earlier bind left.
+        // Only types 300 and 400 get the coloured hint; for other types, tvHint is cleared.
         if (item.type == 300 || item.type == 400) {
             val format = context.getString(R.string.withdraw_hint, item.shortDifferenceCoin)
             val builder = SpannableString(format)
@@ -30,6 +29,8 @@ class WithdrawListAdapter(context: Context) : BindingListAdapter<ItemWithdrawLis
                 2 + item.shortDifferenceCoin.toString().length, 0
             )
             holder.binding.tvHint.setText(builder)
+        } else {
+            holder.binding.tvHint.setText("")
         }
     }
 }
