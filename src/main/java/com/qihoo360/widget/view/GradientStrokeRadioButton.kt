@@ -132,7 +132,6 @@ class GradientStrokeRadioButton : ShakeRadioButton {
     override fun onDraw(canvas: Canvas) {
         LogUtil.trace()
         initTextColor()
-        strokeText!!.draw(canvas)
         // On API 23 and later the platform can return the button drawable; older versions use the
         // copy kept by setButtonDrawable.
         val localDrawable = if (Build.VERSION.SDK_INT >= 23) {
@@ -156,7 +155,8 @@ class GradientStrokeRadioButton : ShakeRadioButton {
         if (localDrawable == null && !TextUtils.isEmpty(getText().toString())) {
             setGravity(Gravity.CENTER)
         }
-        // Drawn after the outline so the filled text sits on top of the stroke.
+        // The outline is drawn after the shift, and the filled text over it.
+        strokeText!!.draw(canvas)
         super.onDraw(canvas)
     }
 
