@@ -109,13 +109,13 @@ class AdSdkImplementWrapper implements IAdSdkImplement {
                 hostFileProvider = Proxy.newProxyInstance(classLoader, new Class[]{fileProviderClass}, new InvocationHandler() {
                     @Override
                     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                        // Only getUriForFile is forwarded; every other call, including Object
-                        // methods such as toString and hashCode, returns null.
+                        // Only getUriForFile is forwarded; equals and hashCode go by identity and
+                        // every other call, toString included, returns null.
                         if ("getUriForFile".equals(method.getName())) {
                             File file = (File) args[0];
                             return fileProvider.getUriForFile(file);
                         }
-                        return null;
+                        return AdListenerProxies.objectMethodResult(proxy, method, args);
                     }
                 });
             }
@@ -166,7 +166,7 @@ class AdSdkImplementWrapper implements IAdSdkImplement {
                             AdRequestNativeWrapper adRequest = new AdRequestNativeWrapper(ad, classLoader);
                             viewListener.onError(adRequest, (int) args[1], (String) args[2]);
                         }
-                        return null;
+                        return AdListenerProxies.objectMethodResult(proxy, method, args);
                     }
                 });
 
@@ -220,7 +220,7 @@ class AdSdkImplementWrapper implements IAdSdkImplement {
                                     AdRequestNativeWrapper adRequest = new AdRequestNativeWrapper(ad, classLoader);
                                     dataListener.onError(adRequest, (int) args[1], (String) args[2]);
                                 }
-                                return null;
+                                return AdListenerProxies.objectMethodResult(proxy, method, args);
                             }
                         });
             }
@@ -273,7 +273,7 @@ class AdSdkImplementWrapper implements IAdSdkImplement {
                                     AdRequestNativeWrapper adRequest = new AdRequestNativeWrapper(ad, classLoader);
                                     jumpDataListener.onError(adRequest, (int) args[1], (String) args[2]);
                                 }
-                                return null;
+                                return AdListenerProxies.objectMethodResult(proxy, method, args);
                             }
                         });
             }
@@ -336,7 +336,7 @@ class AdSdkImplementWrapper implements IAdSdkImplement {
                             AdRequestNativeWrapper adRequest = new AdRequestNativeWrapper(ad, classLoader);
                             splashAdStateListener.onError(adRequest, (int) args[1], (String) args[2]);
                         }
-                        return null;
+                        return AdListenerProxies.objectMethodResult(proxy, method, args);
                     }
                 });
             }
@@ -395,7 +395,7 @@ class AdSdkImplementWrapper implements IAdSdkImplement {
                             AdRequestNativeWrapper adRequest = new AdRequestNativeWrapper(ad, classLoader);
                             interstitialAdDataListener.onError(adRequest, (int) args[1], (String) args[2]);
                         }
-                        return null;
+                        return AdListenerProxies.objectMethodResult(proxy, method, args);
                     }
                 });
             }
