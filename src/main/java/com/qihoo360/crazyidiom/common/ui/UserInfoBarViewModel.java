@@ -175,6 +175,9 @@ public class UserInfoBarViewModel extends ViewModel implements LoginStateListene
 		if (mUserInfoManager != null) {
 			mUserInfoManager.removeLoginListener(this);
 		}
+		if (mICashService != null) {
+			mICashService.removeCashListener(this);
+		}
 		if (mIGoldCoinService != null) {
 			mIGoldCoinService.fetchCoinStatus(this);
 		}
