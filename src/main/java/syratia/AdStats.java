@@ -145,9 +145,9 @@ public class AdStats {
                         info.put("title", adResultInfo.getNativeAd().getTitle());
                         info.put("desc", adResultInfo.getNativeAd().getDesc());
                         // Image URLs are joined with "|". Example: [a, b] becomes "a|b", and an
-                        // empty list gives "".
+                        // empty or missing list gives "".
                         StringBuilder imgUrl = new StringBuilder();
-                        if (adResultInfo.getNativeAd().getImageList().size() > 0) {
+                        if (adResultInfo.getNativeAd().getImageList() != null && adResultInfo.getNativeAd().getImageList().size() > 0) {
                             for (int i = 0; i < adResultInfo.getNativeAd().getImageList().size(); i++) {
                                 if (i > 0) {
                                     imgUrl.append("|");
