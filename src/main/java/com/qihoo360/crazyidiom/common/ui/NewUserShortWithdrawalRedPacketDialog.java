@@ -235,7 +235,7 @@ public class NewUserShortWithdrawalRedPacketDialog extends BaseDialog implements
                                 onBuryingPointEvent("wechat_start", "return", "0");
                                 mUserInfoManager.login(new ResultCallback() {
                                     @Override
-                                    public void onResult(int code, Exception something, Object data) {
+                                    public void onResult(int code, Exception e, Object data) {
                                         // Only code 0 counts as a successful login.
                                         if (code == 0) {
                                             onBuryingPointEvent("wechet_login", "return", "0");
@@ -273,7 +273,7 @@ public class NewUserShortWithdrawalRedPacketDialog extends BaseDialog implements
                 launchWithdrawalSuccessDialogActivity(formatWithdrawalAmount(mFrom == TYPE_TASK_ELEVEN_PERIOD ? mGoldCoinService.getCoinBalance() : mGoldCoinService.getTodayCoinEarned()));
                 mGoldCoinService.fetchCoinPrice(new ResultCallback<Float>() {
                     @Override
-                    public void onResult(int code, Exception something, Float data) {
+                    public void onResult(int code, Exception e, Float data) {
                         if (LogUtil.isDebug()) {
                             LogUtil.d(TAG, "code = " + code + ", data = " + data);
                         }
@@ -290,7 +290,7 @@ public class NewUserShortWithdrawalRedPacketDialog extends BaseDialog implements
                 mTaskReward2Service.requestReward(new ResultCallback<Float>() {
 
                     @Override
-                    public void onResult(int code, Exception something, Float data) {
+                    public void onResult(int code, Exception e, Float data) {
                         // Only code 0 with data opens the success screen; otherwise the flow ends.
                         if (code != 0 || data == null) {
                             EventBus.getDefault().post(new RedPacketEvent(mFrom));
@@ -309,7 +309,7 @@ public class NewUserShortWithdrawalRedPacketDialog extends BaseDialog implements
                 mTaskReward2Service.fetchReward(mFrom, new ResultCallback<Float>() {
 
                     @Override
-                    public void onResult(int code, Exception something, Float data) {
+                    public void onResult(int code, Exception e, Float data) {
                         if (code != 0 || data == null) {
                             EventBus.getDefault().post(new RedPacketEvent(mFrom));
                             return;
