@@ -36,32 +36,32 @@ public class PatchManager {
     private String serverUrl = "";
     private boolean enabled = false;
 
-    private PatchManager(Context context, String str, RuntimeInfo runtimeInfo) {
+    private PatchManager(Context context, String appId, RuntimeInfo runtimeInfo) {
         this.context = context;
-        this.appId = str;
+        this.appId = appId;
         this.config = runtimeInfo;
         this.abi = detectAbi();
         this.patchSdk = com.qihoo.antispam.patch.PatchManager.getInstance();
-        String str2 = this.patchSdk.getDataPath() + "/d/" + this.appId;
-        String str3 = this.patchSdk.getDataPath() + "/t/" + this.appId;
-        File file = new File(str2);
+        String dataDir = this.patchSdk.getDataPath() + "/d/" + this.appId;
+        String destDir = this.patchSdk.getDataPath() + "/t/" + this.appId;
+        File file = new File(dataDir);
         if (!file.exists()) {
             file.mkdirs();
         }
-        String str4 = str2 + "/s";
-        String str5 = str2 + "/p";
-        int readVersion = this.patchSdk.readVersion(str4);
-        int readVersion2 = this.patchSdk.readVersion(str5);
+        String soFilePath = dataDir + "/s";
+        String patchesFilePath = dataDir + "/p";
+        int soVersion = this.patchSdk.readVersion(soFilePath);
+        int patchesVersion = this.patchSdk.readVersion(patchesFilePath);
         this.soInfo = PatchParams.create();
         this.patchesInfo = PatchParams.create();
-        this.soInfo.setVersion(readVersion);
-        this.soInfo.setFilePath(str4);
+        this.soInfo.setVersion(soVersion);
+        this.soInfo.setFilePath(soFilePath);
         this.soInfo.setLoaderClass(this.patchSdk.getLoaderClass());
-        this.soInfo.setDestPath(str3 + "/s.so");
-        this.patchesInfo.setVersion(readVersion2);
-        this.patchesInfo.setFilePath(str5);
+        this.soInfo.setDestPath(destDir + "/s.so");
+        this.patchesInfo.setVersion(patchesVersion);
+        this.patchesInfo.setFilePath(patchesFilePath);
         this.patchesInfo.setLoaderClass(this.patchSdk.getManipulatorClass());
-        this.patchesInfo.setDestPath(str3 + "/p");
+        this.patchesInfo.setDestPath(destDir + "/p");
         this.patchesInfo.setPatchName("com.qihoo.antispam.robust.PatchesInfoImpl");
     }
 
@@ -73,7 +73,7 @@ public class PatchManager {
     }
 
     private String detectAbi() {
-        String str = "";
+        String abi = "";
         PackageManager packageManager = this.context.getPackageManager();
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(this.context.getPackageName(), 0);
@@ -95,16 +95,16 @@ public class PatchManager {
                     dataInputStream.skipBytes(18);
                     switch (dataInputStream.readUnsignedByte() + (dataInputStream.readUnsignedByte() * 256)) {
                         case 3:
-                            str = "x86";
+                            abi = "x86";
                             break;
                         case 40:
-                            str = "armeabi";
+                            abi = "armeabi";
                             break;
                         case 62:
-                            str = "x86_64";
+                            abi = "x86_64";
                             break;
                         case 183:
-                            str = "arm64-v8a";
+                            abi = "arm64-v8a";
                             break;
                     }
                     break;
@@ -112,76 +112,71 @@ public class PatchManager {
                     i++;
                 }
             }
-            if (!TextUtils.isEmpty(str)) {
-                return str;
+            if (!TextUtils.isEmpty(abi)) {
+                return abi;
             }
         } catch (Exception e2) {
         }
         try {
             ApplicationInfo applicationInfo2 = packageManager.getApplicationInfo(this.context.getPackageName(), 0);
-            str = (String) applicationInfo2.getClass().getDeclaredField("primaryCpuAbi").get(applicationInfo2);
-            if (!TextUtils.isEmpty(str)) {
-                return str;
+            abi = (String) applicationInfo2.getClass().getDeclaredField("primaryCpuAbi").get(applicationInfo2);
+            if (!TextUtils.isEmpty(abi)) {
+                return abi;
             }
         } catch (Exception e3) {
         }
         try {
             return Build.VERSION.SDK_INT >= 21 ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;
         } catch (Exception e4) {
-            return str;
+            return abi;
         }
     }
 
-    public void setServerUrl(String str) {
-        this.serverUrl = str;
+    public void setServerUrl(String serverUrl) {
+        this.serverUrl = serverUrl;
     }
 
     public boolean loadSoPatch() {
-        boolean z;
+        boolean loaded;
         if (!needsUpdate(this.soInfo)) {
             return false;
         }
-        boolean z2 = false;
         try {
             this.soInfo.setVersion(this.patchSdk.readVersion(this.soInfo.getFilePath()));
-            z = this.patchSdk.handlePatch(this.soInfo);
+            loaded = this.patchSdk.handlePatch(this.soInfo);
         } catch (Exception e) {
             e.printStackTrace();
-            z = false;
+            loaded = false;
         }
-        String str = "loadSoPatch: " + String.valueOf(z);
-        LogUtils.debug(null, "%s", str);
-        if (z) {
-            z2 = z;
-        }
-        return z2;
+        LogUtils.debug(null, "%s", "loadSoPatch: " + String.valueOf(loaded));
+        return loaded;
     }
 
     public void checkUpdate() {
         if (this.serverUrl.isEmpty()) {
             return;
         }
-        String str = this.serverUrl + "?sver=" + this.appId + "&jver=" + this.patchesInfo.getVersion() + "&sover=" + this.soInfo.getVersion() + "&abi=" + this.abi + "&channel=" + this.config.channel + "&appkey=" + this.config.appKey + "&package=" + this.config.deviceSerial + "&osv=" + this.config.osVersion + "&devicemodel=" + this.config.deviceModel;
+        String url = this.serverUrl + "?sver=" + this.appId + "&jver=" + this.patchesInfo.getVersion() + "&sover=" + this.soInfo.getVersion() + "&abi=" + this.abi + "&channel=" + this.config.channel + "&appkey=" + this.config.appKey + "&package=" + this.config.deviceSerial + "&osv=" + this.config.osVersion + "&devicemodel=" + this.config.deviceModel;
         try {
-            HttpResult doRequestGet = HttpRequest.doRequestGet(str, new HashMap());
-            if (doRequestGet == null) {
+            HttpResult result = HttpRequest.doRequestGet(url, new HashMap());
+            if (result == null) {
                 LogUtils.debug(null, "download fail", new Object[0]);
                 return;
             }
-            String text = doRequestGet.getText();
+            String text = result.getText();
             if (TextUtils.isEmpty(text)) {
                 return;
             }
-            JSONObject jSONObject = new JSONObject(text);
-            if (jSONObject.getInt("code") == 0) {
-                JSONObject jSONObject2 = jSONObject.getJSONObject("data");
-                String string = jSONObject2.getString("jver");
-                String string2 = jSONObject2.getString("spver");
-                if (!string.isEmpty()) {
-                    downloadFile(string, this.patchesInfo.getFilePath());
+            JSONObject json = new JSONObject(text);
+            if (json.getInt("code") == 0) {
+                JSONObject data = json.getJSONObject("data");
+                String patchesUrl = data.getString("jver");
+                String soUrl = data.getString("spver");
+                if (!patchesUrl.isEmpty()) {
+                    downloadFile(patchesUrl, this.patchesInfo.getFilePath());
                 }
-                if (!string2.isEmpty()) {
-                    downloadFile(string2, this.soInfo.getFilePath());
+                if (!soUrl.isEmpty()) {
+                    downloadFile(soUrl, this.soInfo.getFilePath());
                 }
             }
         } catch (Exception e) {
@@ -217,25 +212,25 @@ public class PatchManager {
         return readVersion > version;
     }
 
-    private void downloadFile(String str, String str2) {
-        byte[] bArr = null;
+    private void downloadFile(String url, String filePath) {
+        byte[] body = null;
         try {
-            HttpResponse httpResponse = new HttpRequest(new URL(str), new HashMap()).get();
-            int i = -1;
+            HttpResponse httpResponse = new HttpRequest(new URL(url), new HashMap()).get();
+            int code = -1;
             if (httpResponse != null) {
-                bArr = httpResponse.readBody();
-                i = httpResponse.getResponseCode();
+                body = httpResponse.readBody();
+                code = httpResponse.getResponseCode();
                 IoUtils.closeQuietly(httpResponse);
             }
-            if (i != 200 || bArr == null) {
+            if (code != 200 || body == null) {
                 return;
             }
-            File file = new File(str2);
+            File file = new File(filePath);
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(bArr);
+            fileOutputStream.write(body);
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (Exception e) {
@@ -243,10 +238,10 @@ public class PatchManager {
         }
     }
 
-    public static void init(Context context, String str, RuntimeInfo runtimeInfo) {
+    public static void init(Context context, String appId, RuntimeInfo runtimeInfo) {
         if (instance == null) {
             com.qihoo.antispam.patch.PatchManager.init(context);
-            instance = new PatchManager(context, str, runtimeInfo);
+            instance = new PatchManager(context, appId, runtimeInfo);
         }
     }
 
