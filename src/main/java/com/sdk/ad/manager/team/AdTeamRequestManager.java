@@ -89,28 +89,28 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
      * 根据当前的起始出价，计算该从哪一层开始请求。
      */
     private int calcLayerByCpm(float startCpm) {
-        int layerIndex2 = 0;
+        int layer = 0;
         // Layers are indexes into each provider's list, with index 0 holding the highest eCPM. The
         // first entry at or below startCpm gives the layer. Example: cpms [5, 3, 1] and startCpm 4
         // give layer 1. When startCpm is below every entry, the result is clamped to the last
         // index.
-        for (String str : getProviderKeys()) {
-            List<AdSourceConfigBase> sourceConfigs = this.configMap.get(str);
+        for (String providerKey : getProviderKeys()) {
+            List<AdSourceConfigBase> sourceConfigs = this.configMap.get(providerKey);
             if (sourceConfigs != null && sourceConfigs.size() > 0) {
-                int i2 = 0;
+                int i = 0;
                 while (true) {
-                    if (i2 >= sourceConfigs.size()) {
+                    if (i >= sourceConfigs.size()) {
                         break;
-                    } else if (startCpm >= sourceConfigs.get(i2).getECpm()) {
-                        layerIndex2 = i2;
+                    } else if (startCpm >= sourceConfigs.get(i).getECpm()) {
+                        layer = i;
                         break;
                     } else {
-                        layerIndex2++;
-                        i2++;
+                        layer++;
+                        i++;
                     }
                 }
-                if (layerIndex2 >= sourceConfigs.size()) {
-                    layerIndex2 = sourceConfigs.size() - 1;
+                if (layer >= sourceConfigs.size()) {
+                    layer = sourceConfigs.size() - 1;
                 }
                 // 只按第一个非空的配置列表计算
                 break;
@@ -118,9 +118,9 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
         }
         // With no non-empty provider list, the result stays 0.
         if (SdkDebugConfig.debugEnabled) {
-            AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + scene + " calLayerOfCpm，cpm=[%s]，对应层数=[%s]", startCpm, layerIndex2));
+            AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + scene + " calLayerOfCpm，cpm=[%s]，对应层数=[%s]", startCpm, layer));
         }
-        return layerIndex2;
+        return layer;
     }
 
     /**
@@ -142,13 +142,11 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
                 AdStats.reportEvent("team_final_no", scene, (String) null, (String) null);
                 finishRequest();
             } else if (errorType == -5440) {
-                int i3 = this.direction;
-                if (i3 == 1) {
-                    int calcLayerByCpm = calcLayerByCpm(this.maxBidCpm);
-                    this.layerIndex = calcLayerByCpm;
-                    AdStats.reportAdError("team_up_bid_fail", aDSourceConfig, String.valueOf(calcLayerByCpm), String.valueOf(this.maxBidCpm));
+                if (this.direction == 1) {
+                    this.layerIndex = calcLayerByCpm(this.maxBidCpm);
+                    AdStats.reportAdError("team_up_bid_fail", aDSourceConfig, String.valueOf(this.layerIndex), String.valueOf(this.maxBidCpm));
                     moveUpLayer();
-                } else if (i3 == -1) {
+                } else if (this.direction == -1) {
                     AdStats.reportAdError("team_down_bid_fail", aDSourceConfig, String.valueOf(this.layerIndex), String.valueOf(this.maxBidCpm));
                     finishRequest();
                 }
@@ -158,13 +156,11 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
                 if (this.direction == 1 && errorType != -5442) {
                     this.savedLayerIndex = this.layerIndex;
                 }
-                int i4 = this.columnIndex + 1;
-                this.columnIndex = i4;
-                if (i4 >= this.requestCount2) {
-                    int i5 = this.direction;
-                    if (i5 == 1) {
+                this.columnIndex++;
+                if (this.columnIndex >= this.requestCount2) {
+                    if (this.direction == 1) {
                         moveUpLayer();
-                    } else if (i5 == -1) {
+                    } else if (this.direction == -1) {
                         moveDownLayer();
                     }
                 } else {
@@ -177,15 +173,15 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
     /**
      * 广告请求成功回调
      */
-    private void handleSuccess(AdSourceConfigBase aDSourceConfig, IAdRequestNative adRequestNative, T r2) {
+    private void handleSuccess(AdSourceConfigBase aDSourceConfig, IAdRequestNative adRequestNative, T adObject) {
         if (SdkDebugConfig.debugEnabled) {
             AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " Success，层数=[%s]，列数=[%s]，bidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s]", Integer.valueOf(this.layerIndex), Integer.valueOf(this.columnIndex), aDSourceConfig == null ? "" : Boolean.valueOf(aDSourceConfig.isBidding()), aDSourceConfig == null ? "" : aDSourceConfig.getAdProvider(), aDSourceConfig == null ? "" : aDSourceConfig.getCodeId(), this.scene, aDSourceConfig == null ? "" : Integer.valueOf(aDSourceConfig.getAdPosType()), aDSourceConfig != null ? Float.valueOf(aDSourceConfig.getECpm()) : ""));
         }
         CachedAd cachedAd = new CachedAd(getAdPosId());
-        cachedAd.setData(aDSourceConfig, adRequestNative, r2);
+        cachedAd.setData(aDSourceConfig, adRequestNative, adObject);
         cachedAd.setWholeListener((IAdWholeListenerProxy) this.listener);
         AdCacheListManager.getInstance().cacheAd(cacheKey, cachedAd);
-        LayerRequestManager.LayerResult layerResult = new LayerRequestManager.LayerResult(aDSourceConfig, adRequestNative, r2);
+        LayerRequestManager.LayerResult layerResult = new LayerRequestManager.LayerResult(aDSourceConfig, adRequestNative, adObject);
         layerResult.setTag(cachedAd.getId());
         listener.addLayer(layerResult);
         // A bidding result only raises the price floor; it never moves the layer walk, which is
@@ -196,16 +192,14 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
         }
         // A first success fixes the direction as up, so later steps try the pricier layers above.
         recordResult(true);
-        int i2 = this.direction;
-        if (i2 == 1) {
-            int i3 = this.layerIndex;
+        if (this.direction == 1) {
             // savedLayerIndex is the last upward layer that failed, so a success above it counts
             // as recovering after a failure.
-            if (i3 < this.savedLayerIndex) {
-                AdStats.reportAdError("team_up_re_suc", aDSourceConfig, String.valueOf(i3), (String) null);
+            if (this.layerIndex < this.savedLayerIndex) {
+                AdStats.reportAdError("team_up_re_suc", aDSourceConfig, String.valueOf(this.layerIndex), (String) null);
             }
             moveUpLayer();
-        } else if (i2 == -1) {
+        } else if (this.direction == -1) {
             // Going down, the first success is the best price still reachable, because every
             // remaining layer is cheaper.
             finishRequest();
@@ -281,12 +275,12 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
                 if (aDSourceConfig.isBidding()) {
                     this.biddingConfigs.add(aDSourceConfig);
                 } else {
-                    String str2 = aDSourceConfig.getAdProvider() + "_" + aDSourceConfig.getAdPosType();
-                    List<AdSourceConfigBase> sourceConfigs = this.configMap.get(str2);
+                    String providerKey = aDSourceConfig.getAdProvider() + "_" + aDSourceConfig.getAdPosType();
+                    List<AdSourceConfigBase> sourceConfigs = this.configMap.get(providerKey);
                     if (sourceConfigs == null) {
                         sourceConfigs = new ArrayList<>();
-                        this.configMap.put(str2, sourceConfigs);
-                        this.providerKeys.add(str2);
+                        this.configMap.put(providerKey, sourceConfigs);
+                        this.providerKeys.add(providerKey);
                     }
                     sourceConfigs.add(aDSourceConfig);
                 }
@@ -300,10 +294,10 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
             columnIndex = 0;
             if (SdkDebugConfig.debugEnabled) {
                 AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 创建,耗时=%d，快速模式=[%s]，层数=[%s]，列数=[%s]，最大上行数=[%s]，最大下行数=[%s]", Long.valueOf(System.currentTimeMillis() - now), Boolean.valueOf(isFastMode()), Integer.valueOf(this.layerIndex), Integer.valueOf(this.columnIndex), Integer.valueOf(this.maxUpCount), Integer.valueOf(this.maxDownCount)));
-                for (String str3 : getProviderKeys()) {
-                    List<AdSourceConfigBase> sourceConfigs2 = this.configMap.get(str3);
-                    if (sourceConfigs2 != null && sourceConfigs2.size() > 0) {
-                        for (AdSourceConfigBase aDSourceConfig2 : sourceConfigs2) {
+                for (String providerKey : getProviderKeys()) {
+                    List<AdSourceConfigBase> sourceConfigs = this.configMap.get(providerKey);
+                    if (sourceConfigs != null && sourceConfigs.size() > 0) {
+                        for (AdSourceConfigBase aDSourceConfig2 : sourceConfigs) {
                             AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 初始数据，bidding=[%s],provider=[%s],adid=[%s],scene=[%s],adType=[%s],cpm=[%s]", Boolean.valueOf(aDSourceConfig2.isBidding()), aDSourceConfig2.getAdProvider(), aDSourceConfig2.getCodeId(), aDSourceConfig2.getSceneId(), Integer.valueOf(aDSourceConfig2.getAdPosType()), Float.valueOf(aDSourceConfig2.getECpm())));
                         }
                     }
@@ -482,21 +476,19 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
                 // The winning price is stored so the next request's starting layer can be derived
                 // from it.
                 AdCacheListManager.getInstance().putStartCpm(getAdPosId(), layerResult.request.getECpm());
-                for (LayerRequestManager.LayerResult layerResult3 : this.listener.getLayers()) {
+                for (LayerRequestManager.LayerResult participant : this.listener.getLayers()) {
                     // Every participant is told the winning price and the winning provider, with 0
                     // for the winner and 1 for each loser.
-                    layerResult3.config.sendBiddingNotification(layerResult.request.getECpm(), layerResult3 == layerResult ? 0 : 1, layerResult.config.getAdProvider());
+                    participant.config.sendBiddingNotification(layerResult.request.getECpm(), participant == layerResult ? 0 : 1, layerResult.config.getAdProvider());
                     // A losing bid priced below the cheapest layer is dropped from the cache.
-                    if (layerResult3 != layerResult && layerResult3.request.isBidding() && layerResult3.request.getECpm() < getNoBidMinCpm()) {
-                        AdCacheManager.getInstance().removeAdCacheById(layerResult3.tag);
+                    if (participant != layerResult && participant.request.isBidding() && participant.request.getECpm() < getNoBidMinCpm()) {
+                        AdCacheManager.getInstance().removeAdCacheById(participant.tag);
                     }
                 }
                 AdSourceConfigBase aDSourceConfig = layerResult.config;
-                String str = aDSourceConfig == null ? "" : aDSourceConfig.getSceneId();
-                AdSourceConfigBase aDSourceConfig2 = layerResult.config;
-                String str2 = aDSourceConfig2 == null ? "" : aDSourceConfig2.getAdProvider();
-                AdSourceConfigBase aDSourceConfig3 = layerResult.config;
-                AdStats.reportShow(aDSourceConfig, "level_hit", str, str2, aDSourceConfig3 != null ? aDSourceConfig3.getCodeId() : "", String.valueOf(System.currentTimeMillis() - this.listener.getCreateTime()));
+                String sceneId = aDSourceConfig == null ? "" : aDSourceConfig.getSceneId();
+                String provider = aDSourceConfig == null ? "" : aDSourceConfig.getAdProvider();
+                AdStats.reportShow(aDSourceConfig, "level_hit", sceneId, provider, aDSourceConfig != null ? aDSourceConfig.getCodeId() : "", String.valueOf(System.currentTimeMillis() - this.listener.getCreateTime()));
                 if (SdkDebugConfig.debugEnabled) {
                     AdLogger.log(String.format(Locale.getDefault(), "AdTeamRequestManager_" + this.scene + " 结束，最优的广告。bidding=[%s],provider=[%s],code=[%s],scene=[%s],adType=[%s],cpm=[%s]", Boolean.valueOf(layerResult.config.isBidding()), layerResult.config.getAdProvider(), layerResult.config.getCodeId(), layerResult.config.getSceneId(), Integer.valueOf(layerResult.config.getAdPosType()), Float.valueOf(layerResult.config.getECpm())));
                 }
@@ -519,7 +511,7 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
 
     protected abstract void notifyLoaded(LayerRequestManager.LayerResult<T> layerResult);
 
-    protected abstract void onFinalFail(int i2, String str);
+    protected abstract void onFinalFail(int code, String msg);
 
 
     /**
@@ -534,10 +526,10 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
         });
     }
 
-    protected void postSuccess(AdSourceConfigBase config, IAdRequestNative adRequestNative, T t2) {
+    protected void postSuccess(AdSourceConfigBase config, IAdRequestNative adRequestNative, T adObject) {
         AdCacheManager.getInstance().getExecutor().execute(new Runnable() {
             public void run() {
-                AdTeamRequestManager.this.handleSuccess(config, adRequestNative, t2);
+                AdTeamRequestManager.this.handleSuccess(config, adRequestNative, adObject);
             }
         });
     }
@@ -559,11 +551,11 @@ public abstract class AdTeamRequestManager<T> extends AdRequestWrapper {
     };
 
     @Override
-    protected void onRequestFailed(int i2, String str) {
+    protected void onRequestFailed(int code, String msg) {
         // The listener is cancelled before the final failure is reported.
         listener.cancel();
         AdCacheManager.getInstance().getMainHandler().removeCallbacks(timeoutTask);
-        onFinalFail(i2, str);
+        onFinalFail(code, msg);
     }
 
     @Override
