@@ -13,34 +13,34 @@ class LimitedInputStream extends InputStream {
     private byte[] singleByte;
     private InputStream stream;
 
-    public LimitedInputStream(InputStream inputStream, long j) {
+    public LimitedInputStream(InputStream inputStream, long limit) {
         this.bytesRead = 0L;
         this.singleByte = new byte[1];
         this.stream = inputStream;
-        this.limit = j;
+        this.limit = limit;
     }
 
-    // retries a limited number of times to fill the rest of the buffer starting at offset i
-    private int fillBuffer(byte[] bArr, int i) throws IOException {
-        int length = bArr.length - i;
+    // retries a limited number of times to fill the rest of the buffer from offset on
+    private int fillBuffer(byte[] buffer, int offset) throws IOException {
+        int length = buffer.length - offset;
         int count = 0;
-        for (int attempt = 0; i < bArr.length && count != -1 && attempt < 15; attempt++) {
-            count = this.stream.read(bArr, i, length);
+        for (int attempt = 0; offset < buffer.length && count != -1 && attempt < 15; attempt++) {
+            count = this.stream.read(buffer, offset, length);
             if (count > 0) {
-                i += count;
+                offset += count;
                 length -= count;
             }
         }
-        return i;
+        return offset;
     }
 
-    public int readFully(byte[] bArr) throws IOException {
+    public int readFully(byte[] buffer) throws IOException {
         // Reads the wrapped stream directly, so neither the limit nor bytesRead applies here.
-        int length = this.stream.read(bArr);
-        if (length != bArr.length) {
-            int filled = fillBuffer(bArr, length);
+        int length = this.stream.read(buffer);
+        if (length != buffer.length) {
+            int filled = fillBuffer(buffer, length);
             length = filled;
-            if (filled != bArr.length) {
+            if (filled != buffer.length) {
                 throw new IOException("Cannot read fully into byte buffer");
             }
         }
@@ -62,29 +62,27 @@ class LimitedInputStream extends InputStream {
     }
 
     @Override // java.io.InputStream
-    public int read(byte[] bArr) throws IOException {
-        return read(bArr, 0, bArr.length);
+    public int read(byte[] buffer) throws IOException {
+        return read(buffer, 0, buffer.length);
     }
 
     @Override // java.io.InputStream
-    public int read(byte[] bArr, int i, int i2) throws IOException {
-        long j = this.limit;
+    public int read(byte[] buffer, int offset, int length) throws IOException {
         // a limit of -1 means unlimited
-        if (j != -1) {
-            long read = this.bytesRead;
-            if (read >= j) {
+        if (this.limit != -1) {
+            if (this.bytesRead >= this.limit) {
                 return -1;
             }
             // Shortens the request to what remains; with limit 100 and 90 already read, a request
             // for 32 becomes 10.
-            if (i2 > j - read) {
-                i2 = (int) (j - read);
+            if (length > this.limit - this.bytesRead) {
+                length = (int) (this.limit - this.bytesRead);
             }
         }
-        int i3 = this.stream.read(bArr, i, i2);
-        if (i3 > 0) {
-            this.bytesRead += i3;
+        int count = this.stream.read(buffer, offset, length);
+        if (count > 0) {
+            this.bytesRead += count;
         }
-        return i3;
+        return count;
     }
 }
