@@ -5,28 +5,28 @@ import kotlin.ranges.IntRange;
 
 class MathRangesKt {
     /**
-     * Clamps i to [i2, i3]. It throws when the range is empty (i2 > i3), for example coerceIn(15,
-     * 0, 10) gives 10.
+     * Clamps value to [min, max]. It throws when the range is empty (min > max), for example
+     * coerceIn(15, 0, 10) gives 10.
      */
-    public static int coerceIn(int i, int i2, int i3) {
-        if (i2 <= i3) {
-            return i < i2 ? i2 : i > i3 ? i3 : i;
+    public static int coerceIn(int value, int min, int max) {
+        if (min <= max) {
+            return value < min ? min : value > max ? max : value;
         }
-        throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + i3 + " is less than minimum " + i2 + '.');
+        throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + max + " is less than minimum " + min + '.');
     }
 
-    public static IntProgression fromClosedRange(int i, int i2) {
-        // Builds a descending progression from i to i2 with step -1.
-        return IntProgression.Companion.fromClosedRange(i, i2, -1);
+    public static IntProgression fromClosedRange(int start, int end) {
+        // Builds a descending progression from start to end with step -1.
+        return IntProgression.Companion.fromClosedRange(start, end, -1);
     }
 
     /**
-     * Builds the half-open range [i, i2). When i2 is MIN_VALUE, i2 - 1 would overflow, so an empty
-     * range is returned instead.
+     * Builds the half-open range [start, end). When end is MIN_VALUE, end - 1 would overflow, so an
+     * empty range is returned instead.
      */
-    public static IntRange until(int i, int i2) {
-        if (i2 > Integer.MIN_VALUE) {
-            return new IntRange(i, i2 - 1);
+    public static IntRange until(int start, int end) {
+        if (end > Integer.MIN_VALUE) {
+            return new IntRange(start, end - 1);
         }
         return IntRange.Companion.getEMPTY();
     }

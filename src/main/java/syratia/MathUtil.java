@@ -8,31 +8,31 @@ import kotlin.ranges.IntRange;
  * results.
  */
 public final class MathUtil extends MathRangesKt {
-    public static int max(int i, int i2) {
-        return MathRangesKt.maxInt(i, i2);
+    public static int max(int a, int b) {
+        return MathRangesKt.maxInt(a, b);
     }
 
-    public static long maxLong(long j, long j2) {
-        return MathRangesKt.maxLong(j, j2);
+    public static long maxLong(long a, long b) {
+        return MathRangesKt.maxLong(a, b);
     }
 
-    public static int min(int i, int i2) {
-        return MathRangesKt.minInt(i, i2);
+    public static int min(int a, int b) {
+        return MathRangesKt.minInt(a, b);
     }
 
-    public static long minLong(long j, long j2) {
-        return MathRangesKt.minLong(j, j2);
+    public static long minLong(long a, long b) {
+        return MathRangesKt.minLong(a, b);
     }
 
-    public static int clamp(int i, int i2, int i3) {
-        return MathRangesKt.coerceIn(i, i2, i3);
+    public static int clamp(int value, int min, int max) {
+        return MathRangesKt.coerceIn(value, min, max);
     }
 
-    public static IntProgression progression(int i, int i2) {
-        return MathRangesKt.fromClosedRange(i, i2);
+    public static IntProgression progression(int start, int end) {
+        return MathRangesKt.fromClosedRange(start, end);
     }
 
-    public static IntRange boundedRange(int i, int i2) {
-        return MathRangesKt.until(i, i2);
+    public static IntRange boundedRange(int start, int end) {
+        return MathRangesKt.until(start, end);
     }
 }
