@@ -86,13 +86,10 @@ public class SceneConfig {
                 e.printStackTrace();
             }
         }
-        int i2 = this.cursorIndex;
         // A saved cursor past the end restarts at 0; for example, 5 with three supported configs
         // becomes 0.
-        if (i2 >= this.configList.size()) {
+        if (this.cursorIndex >= this.configList.size()) {
             this.cursorIndex = 0;
-        } else {
-            this.cursorIndex = i2;
         }
         // highest level first, then highest weight
         Collections.sort(this.configList, new Comparator<AdConfigItem>() {
@@ -154,13 +151,13 @@ public class SceneConfig {
         if (list == null || list.size() <= 0) {
             return 0;
         }
-        int i = 0;
-        for (int i2 = 0; i2 < this.configList.size(); i2++) {
-            if (this.configList.get(i2).canShow()) {
-                i++;
+        int count = 0;
+        for (int i = 0; i < this.configList.size(); i++) {
+            if (this.configList.get(i).canShow()) {
+                count++;
             }
         }
-        return i;
+        return count;
     }
 
     public AdConfigItem getAvailableConfig() {
@@ -185,19 +182,19 @@ public class SceneConfig {
      * Scans every config once, starting at cursor plus offset, without moving the cursor. With
      * cursor 2, offset 1 and three configs it checks indices 0, 1 and 2.
      */
-    public AdConfigItem getConfigAtOffset(int i) {
+    public AdConfigItem getConfigAtOffset(int offset) {
         List<AdConfigItem> list = this.configList;
         if (list != null && list.size() > 0) {
             int size = this.configList.size();
-            for (int i2 = 0; i2 < size; i2++) {
-                int i3 = (this.cursorIndex + i + i2) % size;
-                if (i3 >= this.configList.size()) {
+            for (int step = 0; step < size; step++) {
+                int index = (this.cursorIndex + offset + step) % size;
+                if (index >= this.configList.size()) {
                     if (SdkDebugConfig.debugEnabled) {
-                        AdLogger.log("getAdConfigRule 数组越界 index = " + i3 + ", config size = " + this.configList.size());
+                        AdLogger.log("getAdConfigRule 数组越界 index = " + index + ", config size = " + this.configList.size());
                     }
-                    i3 = 0;
+                    index = 0;
                 }
-                AdConfigItem adConfigItem = this.configList.get(i3);
+                AdConfigItem adConfigItem = this.configList.get(index);
                 if (adConfigItem.canShow()) {
                     return adConfigItem;
                 }
