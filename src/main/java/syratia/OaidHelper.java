@@ -157,11 +157,9 @@ public class OaidHelper {
                             String source = "host_msa_mdid";
                             declaredMethod3.setAccessible(true);
                             String value = (String) declaredMethod3.invoke(supplier, new Object[0]);
-                            Context context3 = context;
-                            Context context4 = context2;
                             // Equal contexts mean the caller's own loader supplied the SDK, so the
                             // result is logged as the plugin source.
-                            if (context3 == context4) {
+                            if (context == context2) {
                                 source = "plugin_msa_mdid";
                             }
                             saveOaid(value, source);
