@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import syratia.AdClickChecker;
+import syratia.AmountFormatter;
 import syratia.ApiClientHolder;
 import syratia.LevelProgress;
 import syratia.UserStatus;
@@ -22,7 +23,6 @@ import com.qihoo360.crazyidiom.common.net.api.CashServiceApi.UserHbInfoResponse;
 import com.qihoo360.crazyidiom.common.net.api.CashServiceApi.WithdrawResponse;
 import com.qihoo360.network.exception.NetApiException;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +94,7 @@ public class CashServiceImpl implements ICashService {
     public void withdrawCash(float amount, ResultCallback callback) {
         // Amount is converted to cents and truncated, e.g. 1.239 becomes 123. The conversion uses
         // the decimal form of the float, so float error does not lose a cent.
-        api.hbWithdraw(toCents(amount), 1).enqueue(new Callback<WithdrawResponse>() {
+        api.hbWithdraw(AmountFormatter.toCents(amount), 1).enqueue(new Callback<WithdrawResponse>() {
             @Override
             public void onResponse(Call<WithdrawResponse> call, Response<WithdrawResponse> response) {
                 // When the body is null, the error is passed to handleError.
@@ -275,10 +275,6 @@ public class CashServiceImpl implements ICashService {
         }
     }
 
-    private static int toCents(float amount) {
-        return new BigDecimal(Float.toString(amount)).movePointRight(2).intValue();
-    }
-
     @Override
     public void init(Context context) {
         api = ApiClientHolder.INSTANCE.getRETROFIT().create(CashServiceApi.class);
@@ -331,7 +327,7 @@ public class CashServiceImpl implements ICashService {
     @Override
     public void submitCash(float cashAmount, int status, final ResultCallback callback) {
         // Amount in cents, truncated as in withdrawCash, with the OAID attached.
-        api.directWithdraw(toCents(cashAmount), 1, status, 1, IdentifierHelper.getOaid()).enqueue(new Callback<WithdrawResponse>() {
+        api.directWithdraw(AmountFormatter.toCents(cashAmount), 1, status, 1, IdentifierHelper.getOaid()).enqueue(new Callback<WithdrawResponse>() {
             @Override
             public void onResponse(Call<WithdrawResponse> call, Response<WithdrawResponse> response) {
                 if (response.body() != null) {

@@ -19,6 +19,7 @@ import syratia.TipsDialog;
 import syratia.LoginDialog;
 import syratia.InfoDialog;
 import syratia.StatsReporter;
+import syratia.AmountFormatter;
 import syratia.UserStatus;
 import syratia.Router;
 
@@ -46,7 +47,6 @@ import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
 import com.qihoo360.crazyidiom.userinfo.viewmodel.UserCenterViewModel;
 import com.qihoo360.widget.view.GradientStrokeTextView;
 
-import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -153,7 +153,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                         // The amount is kept in cents for comparison with the rule amounts; 1.5
                         // becomes 150. It is truncated from the float's decimal form, so float error
                         // does not lose a cent.
-                        cashAmountCents = new BigDecimal(Float.toString(aFloat)).movePointRight(2).intValue();
+                        cashAmountCents = AmountFormatter.toCents(aFloat);
                     }
                 } else {
                     amountTextView.setText(String.valueOf(aFloat));
@@ -263,7 +263,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     String amountText = df.format(goldCoinService.getTodayCoinEarned());
                     // The first slot holds today's earned amount in cents, so 1.25 becomes 125; it is
                     // truncated from the float's decimal form, so 0.999 becomes 99, not 100.
-                    amountValues.add(0, new BigDecimal(Float.toString(goldCoinService.getTodayCoinEarned())).movePointRight(2).intValue());
+                    amountValues.add(0, AmountFormatter.toCents(goldCoinService.getTodayCoinEarned()));
                     amountLabels.add(0, amountText);
                     amountViews.get(0).setText(amountText);
                     itemOffset = 1;
