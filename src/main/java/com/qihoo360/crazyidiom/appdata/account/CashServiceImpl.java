@@ -105,7 +105,7 @@ public class CashServiceImpl implements ICashService {
                         callback.onResult(status, null, msg);
                     }
                 } else {
-                    handleError(new Exception("HTTP " + response.code()), callback);
+                    handleHttpError(response, callback);
                 }
             }
 
@@ -130,7 +130,7 @@ public class CashServiceImpl implements ICashService {
             @Override
             public void onResponse(Call call, Response response) {
                 if (!response.isSuccessful()) {
-                    handleError(new Exception("HTTP " + response.code()), callback);
+                    handleHttpError(response, callback);
                     return;
                 }
                 if (callback != null) {
@@ -168,7 +168,7 @@ public class CashServiceImpl implements ICashService {
                         }
                     } else {
                         LogUtil.error("CashServiceImpl", "fetchCashTaskInfo ... 数据异常");
-                        handleError(new Exception("HTTP " + response.code()), callback);
+                        handleHttpError(response, callback);
                     }
                 }
 
@@ -189,7 +189,7 @@ public class CashServiceImpl implements ICashService {
                         }
                     } else {
                         LogUtil.error("CashServiceImpl", "fetchCashTaskInfo ... 数据异常");
-                        handleError(new Exception("HTTP " + response.code()), callback);
+                        handleHttpError(response, callback);
                     }
                 }
 
@@ -211,7 +211,7 @@ public class CashServiceImpl implements ICashService {
                     applyMaxShowCount(redBagInfo);
                     callback.onResult(0, null, redBagInfo);
                 } else {
-                    handleError(new Exception("HTTP " + response.code()), callback);
+                    handleHttpError(response, callback);
                 }
             }
 
@@ -251,7 +251,7 @@ public class CashServiceImpl implements ICashService {
                     applyMaxShowCount(redBagInfo);
                     callback.onResult(0, null, redBagInfo);
                 } else {
-                    handleError(new Exception("HTTP " + response.code()), callback);
+                    handleHttpError(response, callback);
                 }
             }
 
@@ -260,6 +260,11 @@ public class CashServiceImpl implements ICashService {
                 handleError(t, callback);
             }
         });
+    }
+
+    /** A response without a usable body is reported like a failed call, with its HTTP code. */
+    private void handleHttpError(Response<?> response, ResultCallback callback) {
+        handleError(new Exception("HTTP " + response.code()), callback);
     }
 
     private void handleError(Throwable t, ResultCallback callback) {
@@ -307,7 +312,7 @@ public class CashServiceImpl implements ICashService {
             @Override
             public void onResponse(Call call, Response response) {
                 if (!response.isSuccessful()) {
-                    handleError(new Exception("HTTP " + response.code()), callback);
+                    handleHttpError(response, callback);
                     return;
                 }
                 if (callback != null) {
@@ -337,7 +342,7 @@ public class CashServiceImpl implements ICashService {
                         callback.onResult(status, null, msg);
                     }
                 } else {
-                    handleError(new Exception("HTTP " + response.code()), callback);
+                    handleHttpError(response, callback);
                 }
             }
 
@@ -376,7 +381,7 @@ public class CashServiceImpl implements ICashService {
                         callback.onResult(status, null, msg);
                     }
                 } else {
-                    handleError(new Exception("HTTP " + response.code()), callback);
+                    handleHttpError(response, callback);
                 }
             }
 
