@@ -412,10 +412,16 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
         }
     }
 
+    /** Download callbacks show their state on the button; templates without one skip it. */
+    private void setCreativeText(CharSequence text) {
+        if (creativeTextView != null) {
+            creativeTextView.setText(text);
+        }
+    }
+
     @Override
     public void onApkInstalled(String s, Bundle bundle) {
-        if (creativeTextView == null) return;
-        creativeTextView.setText(getResources().getText(R.string.ad_btn_open));
+        setCreativeText(getResources().getText(R.string.ad_btn_open));
     }
 
     @Override
@@ -444,45 +450,38 @@ public abstract class BaseTemplate extends RelativeLayout implements IAdDownload
 
     @Override
     public void onDownloadCanceled(Bundle bundle) {
-        if (creativeTextView == null) return;
-        creativeTextView.setText(getResources().getText(R.string.ad_btn_download));
+        setCreativeText(getResources().getText(R.string.ad_btn_download));
     }
 
     @Override
     public void onDownloadContinued(Bundle bundle) {
-        if (creativeTextView == null) return;
-        creativeTextView.setText(getResources().getText(R.string.ad_btn_downloading));
+        setCreativeText(getResources().getText(R.string.ad_btn_downloading));
     }
 
     @Override
     public void onDownloadFailed(Bundle bundle) {
-        if (creativeTextView == null) return;
-        creativeTextView.setText(getResources().getText(R.string.ad_btn_retry));
+        setCreativeText(getResources().getText(R.string.ad_btn_retry));
     }
 
     @Override
     public void onDownloadFinished(Bundle bundle) {
-        if (creativeTextView == null) return;
-        creativeTextView.setText(getResources().getText(R.string.ad_btn_install));
+        setCreativeText(getResources().getText(R.string.ad_btn_install));
     }
 
     @Override
     public void onDownloadPaused(Bundle bundle) {
-        if (creativeTextView == null) return;
-        creativeTextView.setText(getResources().getText(R.string.ad_btn_continue));
+        setCreativeText(getResources().getText(R.string.ad_btn_continue));
     }
 
     @Override
     public void onDownloadProgress(int i, Bundle bundle) {
         // Progress shows as a percent, e.g. 42 becomes "42%".
-        if (creativeTextView == null) return;
-        creativeTextView.setText(String.format(Locale.getDefault(), "%d%%", i));
+        setCreativeText(String.format(Locale.getDefault(), "%d%%", i));
     }
 
     @Override
     public void onDownloadStart(Bundle bundle) {
-        if (creativeTextView == null) return;
-        creativeTextView.setText(getResources().getText(R.string.ad_btn_download));
+        setCreativeText(getResources().getText(R.string.ad_btn_download));
     }
 
     @Override
