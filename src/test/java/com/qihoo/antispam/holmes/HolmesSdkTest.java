@@ -1,5 +1,6 @@
 package com.qihoo.antispam.holmes;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -12,7 +13,9 @@ import com.qihoo.antispam.holmes.config.ExConfig;
 import com.qihoo.antispam.holmes.config.HolmesConfig;
 import com.qihoo.antispam.holmes.config.RuntimeInfo;
 import com.qihoo.antispam.holmes.events.LogUploader;
+import com.qihoo.antispam.holmes.net.HttpRequest;
 import com.qihoo.antispam.holmes.tracker.EventTracker;
+import com.qihoo.antispam.holmes.tracker.KeyboardMonitor;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -20,11 +23,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -156,6 +162,33 @@ public class HolmesSdkTest {
         assertTrue(manager.fetchTask.canRun());
         assertEquals(0, manager.fetch());
         assertEquals("k" + version, ConfigManager.aesKey);
+    }
+
+    @Test
+    public void getToSlashEndedUrlSendsParamsAsQuery() throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("appkey", "appkey1");
+        assertEquals(200, HttpRequest.doRequestGet("http://service.example/su/deviceconf/", params).code);
+        assertNotNull(next("/su/deviceconf"));
+    }
+
+    public static class FirstActivity extends Activity {
+    }
+
+    public static class SecondActivity extends Activity {
+    }
+
+    @Test
+    public void eachDestroyedActivityLosesItsKeyboardListener() throws Exception {
+        EventTracker.registered = 0;
+        EventTracker.trackActivities((Application) context, 0);
+        ActivityController<FirstActivity> first = Robolectric.buildActivity(FirstActivity.class).create();
+        ActivityController<SecondActivity> second = Robolectric.buildActivity(SecondActivity.class).create();
+        first.destroy();
+        second.destroy();
+        Field field = KeyboardMonitor.class.getDeclaredField("layoutListeners");
+        field.setAccessible(true);
+        assertFalse(((Map) field.get(null)).containsKey(SecondActivity.class.getName()));
     }
 
     private String next(String path) throws InterruptedException {

@@ -217,7 +217,8 @@ public class HttpRequest {
             StringBuilder stringBuilder = new StringBuilder(url);
             if (url.endsWith("/")) {
                 stringBuilder.deleteCharAt(url.length() - 1);
-            } else if (!url.contains("?")) {
+            }
+            if (!url.contains("?")) {
                 stringBuilder.append("?");
             } else if (!url.endsWith("&")) {
                 stringBuilder.append("&");

@@ -269,10 +269,10 @@ public class EventTracker {
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
-                    // Only one creation flag is kept, not one per activity. The first destroy
-                    // after any create unhooks this activity's listener and clears the flag.
+                    // Every destroyed activity's listener is unhooked. Only one creation flag is
+                    // kept, not one per activity; the first destroy after any create clears it.
+                    KeyboardMonitor.untrackActivity(activity);
                     if (1 == activityCreated) {
-                        KeyboardMonitor.untrackActivity(activity);
                         activityCreated = 0;
                         LogUtils.debug(null, "onActivityDestroyed: " + activity.getLocalClassName());
                         LogUtils.info(null, "onActivityDestroyed: " + activity.getLocalClassName());
