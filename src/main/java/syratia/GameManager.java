@@ -475,6 +475,7 @@ public class GameManager {
 				int size = Math.min(backWidth - frontWidth, 3);
 				backWidth = frontWidth + size;
 			}
+			backWidth -= frontWidth;
 			int indexI = frontWidth;
 			for(; indexI >= 0; indexI --) {
 				StringBuffer pieceStr = new StringBuffer();

@@ -271,14 +271,12 @@ public class AnswerGameFragment extends BaseExportFragment implements View.OnCli
         presenter.resume();
     }
 
-    // Always ends in a NullPointerException; no event is handled here.
+    // GameEvent carries no data, so the event is only logged.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final GameEvent event) {
         if (LogUtil.isDebug()) {
-            new StringBuilder().append("onEventMainThread: [event]");
-            throw null;
+            LogUtil.d("AnswerGameFragment", "onEventMainThread: [event]" + event);
         }
-        throw null;
     }
 
     @Override

@@ -159,9 +159,9 @@ public class AnswerGameSuccessActivity extends BaseImmersiveActivity implements
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // getIntent() is not replaced here, so bindContent rereads the extras from the first
-        // intent, not from the new one.
+        // getIntent() is replaced first, so bindContent reads the extras of the new intent.
         super.onNewIntent(intent);
+        setIntent(intent);
         bindContent();
     }
 

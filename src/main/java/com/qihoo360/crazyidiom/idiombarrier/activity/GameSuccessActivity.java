@@ -128,6 +128,7 @@ public class GameSuccessActivity extends BaseImmersiveActivity implements View.O
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initViews();
     }
 
@@ -366,7 +367,7 @@ public class GameSuccessActivity extends BaseImmersiveActivity implements View.O
                     for (int i = 0; i < 4; i++) {
                         strings.add(answerData.getAnswerList().get(i));
                     }
-                } else {
+                } else if (answerData.getAnswerList() != null) {
                     strings.addAll(answerData.getAnswerList());
                 }
                 adapter.setData(strings);

@@ -19,6 +19,7 @@ import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.crazy_idiom.idiom_guess.activity.GuessGameFragment;
 import com.elvotro.crazyidiom.R;
 import com.qihoo.utils.PrefsUtil;
+import com.qihoo360.crazyidiom.common.model.GameAnswerData;
 import com.qihoo360.crazyidiom.common.interfaces.IIdiomBarrierService;
 import com.qihoo360.crazyidiom.common.interfaces.IStrengthService;
 import com.qihoo360.crazyidiom.idiombarrier.solitaire.viewmodel.FixedWordPiece;
@@ -28,16 +29,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import syratia.GameFlowHelper;
 import syratia.LevelProgress;
 import syratia.RouteWait;
 import syratia.Router;
 import syratia.SolitaireListAdapter;
+import syratia.StorageUtils;
 
 /**
  * The solitaire game opened by its route: the interceptors let a player with strength in, a wrong
@@ -130,6 +137,50 @@ public class GameActivityTest {
         assertEquals(1, LevelProgress.getPassedLevel(1));
         assertEquals(1, GameFlowHelper.getMixturePassedLevel());
         assertTrue(current(activity) instanceof GuessGameFragment);
+    }
+
+    @Test
+    public void longRowJudgesTheIdiomTheCellCompletes() throws Exception {
+        IIdiomBarrierService<Integer> levels = (IIdiomBarrierService<Integer>) Router.getInstance()
+                .build("/idiom_solitaire/IdiomBarrierService").navigation();
+        for (int i = 0; i < 100 && !levels.isLoading(); i++) {
+            idleFor(50);
+        }
+        assertTrue(levels.isLoading());
+        // level 1 as one row of two idioms sharing 意 (一心一意气风发); 意, 风 and 发 are blank
+        Files.write(new File(StorageUtils.getStorageDir(app, "levels.zip"), "level_1.json").toPath(),
+                ("{\"errcode\":0,\"data\":{\"level\":1,\"grid\":[\"一心一意气风发\",\".......\",\".......\","
+                        + "\".......\",\".......\",\".......\",\".......\"],\"blanks\":[[3,0],[5,0],[6,0]],"
+                        + "\"idioms\":[\"一心一意\",\"意气风发\"]}}").getBytes(StandardCharsets.UTF_8));
+        FragmentActivity activity = Robolectric.buildActivity(GameActivity.class, navigateToGame()).setup().get();
+        idleFor(1500);
+        GridView pool = activity.findViewById(R.id.x);
+        // 意 completes 一心一意: three filled cells before it, the preset 气 after it, 风 and 发 still empty
+        place(pool, "意");
+        idleFor(500);
+        assertFalse(inPool(pool, "意"));
+    }
+
+    private Intent successIntent(Class<?> page, int level, String answer) {
+        GameAnswerData data = new GameAnswerData();
+        data.setGameType(1);
+        data.setLevel(level);
+        data.setAnswerList(Arrays.asList(answer));
+        return new Intent(app, page).putExtra("ANSWER_DATA", data);
+    }
+
+    @Test
+    public void successPagesShowTheLevelOfANewIntent() {
+        PrefsUtil.put("s_p_k_new_user", 1);
+        ActivityController<GameSuccessActivity> page = Robolectric.buildActivity(GameSuccessActivity.class,
+                successIntent(GameSuccessActivity.class, 3, "一心一意")).setup();
+        page.newIntent(successIntent(GameSuccessActivity.class, 4, "意气风发"));
+        assertEquals(app.getString(R.string.C, 4), ((TextView) page.get().findViewById(R.id.m3)).getText().toString());
+
+        ActivityController<AnswerGameSuccessActivity> old = Robolectric.buildActivity(AnswerGameSuccessActivity.class,
+                successIntent(AnswerGameSuccessActivity.class, 3, "一心一意")).setup();
+        old.newIntent(successIntent(AnswerGameSuccessActivity.class, 4, "意气风发"));
+        assertEquals(app.getString(R.string.C, 4), ((TextView) old.get().findViewById(R.id.m3)).getText().toString());
     }
 
     private static Fragment current(FragmentActivity activity) {
