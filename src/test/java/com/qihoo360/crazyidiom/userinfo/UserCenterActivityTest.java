@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.crazyidiom.R;
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 import com.qihoo360.crazyidiom.goldcoin.service.GoldCoinServiceTest;
+import com.qihoo360.crazyidiom.userinfo.fragment.UserCenterFragment;
 
 import org.junit.rules.ExternalResource;
 import org.junit.ClassRule;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import syratia.RouteWait;
 import syratia.Router;
@@ -67,5 +70,26 @@ public class UserCenterActivityTest {
         assertEquals("进行中", rowText(list, 0, R.id.withdrawal_item_state));
         assertEquals("0.50元", rowText(list, 1, R.id.withdrawal_item_amount));
         assertEquals("待解锁", rowText(list, 1, R.id.withdrawal_item_state));
+    }
+
+    @Test
+    public void lockedAmountFromTheRewardFlowSaysTheBalanceIsShort() throws Exception {
+        ChargeTestEnv.start();
+        ShortWithdrawalHelperTest.freshHelper();
+        UserCenterActivity page = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        UserCenterFragment fragment = new UserCenterFragment();
+        Bundle args = new Bundle();
+        args.putInt("param_from", 1);
+        fragment.setArguments(args);
+        page.getSupportFragmentManager().beginTransaction().replace(R.id.w4, fragment).commitNow();
+        // the server's first tier, 0.3元, fills the slot after today's amount; the cash balance is 0
+        View tier = fragment.getView().findViewById(R.id.a7);
+        GoldCoinServiceTest.await(() -> tier.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.Z6).getVisibility());
+
+        tier.performClick();
+
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals("提现金额不足", toast.getText().toString());
     }
 }

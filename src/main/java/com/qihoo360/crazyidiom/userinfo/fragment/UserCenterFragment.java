@@ -265,6 +265,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                     // truncated from the float's decimal form, so 0.999 becomes 99, not 100.
                     amountValues.add(0, AmountFormatter.toCents(goldCoinService.getTodayCoinEarned()));
                     amountLabels.add(0, amountText);
+                    amountViews.get(0).setVisibility(View.VISIBLE);
                     amountViews.get(0).setText(amountText);
                     itemOffset = 1;
                 }
@@ -465,18 +466,17 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // stored as 150.
             if ((firstItemFromGold && index == 0) || (amountValues.get(index) <= cashAmountCents)) {
                 selectedIndex = index;
-                // Sources 1 and 2 get reward-flow events; any other source only sees the toast
-                // when a slot is locked.
+                // Sources 1 and 2 get reward-flow events; a locked slot shows the toast for any
+                // other source, and for sources 1 and 2 when it has no unlock level.
                 if (fromSource == 1 || fromSource == 2) {
                     StatsReporter.reportMe("click", "withdraw", "unlock");
                 }
                 refreshAmountStyles();
             } else {
-                if (fromSource == 1 || fromSource == 2) {
+                // unlockLevels is cleared in populateAmountList and never filled in the code
+                // shown, so the unlock tip is only shown for a slot that has a level.
+                if ((fromSource == 1 || fromSource == 2) && index < unlockLevels.size()) {
                     StatsReporter.reportMe("click", "withdraw", "lock");
-                    // unlockLevels is cleared in populateAmountList and never filled in the code
-                    // shown, so this get can throw IndexOutOfBounds whenever a locked slot is
-                    // tapped.
                     new TipsDialog(activity, activity.getResources().getString(R.string.user_center_unlock_level, unlockLevels.get(index)), new TipsDialog.ActionListener() {
                         @Override
                         public void onCloseClick() {
