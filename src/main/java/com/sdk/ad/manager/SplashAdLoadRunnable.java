@@ -23,8 +23,8 @@ class SplashAdLoadRunnable implements Runnable {
     }
 
     public void run() {
-        // The rule is released before the view is checked, so a result that yields no view still
-        // counts as loaded.
+        // The rule is released before the view is checked, as the normal request does, so a result
+        // that yields no view does not keep it held.
         forwarder.wrapper.releaseCurrentRule();
         View view = null;
         if (obj instanceof ISplashAdDataBinder) {
@@ -32,11 +32,17 @@ class SplashAdLoadRunnable implements Runnable {
         } else if (obj instanceof View) {
             view = (View)obj;
         }
-        // An object that is neither a binder nor a View produces no stats and no callback.
+        // An object that is neither a binder nor a View, or a binder that renders no view, is a
+        // render failure with code -1, as in the normal request; it is not retried.
         if (view != null) {
             AdStats.reportRequest("return_yes", forwarder.base, forwarder.wrapper.loadType, String.valueOf(System.currentTimeMillis() - forwarder.startTime), null, null);
             if (forwarder.wrapper.adListener != null) {
                 forwarder.wrapper.adListener.onAdLoad(node, view);
+            }
+        } else {
+            AdStats.reportRequest("return_no", forwarder.base, forwarder.wrapper.loadType, String.valueOf(System.currentTimeMillis() - forwarder.startTime), String.valueOf(-1), "广告模板渲染失败!");
+            if (forwarder.wrapper.adListener != null) {
+                forwarder.wrapper.adListener.onError(node, -1, "广告模板渲染失败!");
             }
         }
     }

@@ -56,9 +56,9 @@ class CSJNativeAd(private val adData: TTNativeAd) : INativeAd {
 
     override val imageList: List<String>
         get() = mutableListOf<String>().apply {
-            // Null or invalid images are skipped, so this list can be shorter than
-            // adData.imageList and its indexes need not match.
-            for (image in adData.imageList) {
+            // A null list counts as empty; null or invalid images are skipped, so this list can
+            // be shorter than adData.imageList and its indexes need not match.
+            for (image in adData.imageList.orEmpty()) {
                 if (image != null && image.isValid) add(image.imageUrl)
             }
         }

@@ -98,8 +98,8 @@ class MNativeAd(adData: TTNativeAd) : INativeAd {
 
     override val imageList: List<String?>? get() {
         val images: MutableList<String> = ArrayList()
-        // imageList is asserted non-null, so a null list throws; empty urls are skipped.
-        for (url in ad.imageList!!) {
+        // A null imageList counts as empty; empty urls are skipped.
+        for (url in ad.imageList.orEmpty()) {
             if (!TextUtils.isEmpty(url)) {
                 images.add(url)
             }
