@@ -7,8 +7,10 @@ import android.animation.ObjectAnimator;
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.qihoo.utils.LogUtil;
@@ -74,11 +76,12 @@ public class NumberAnimTextView extends AppCompatTextView {
 
     }
 
-    /**
-     * Passes a null context to the superclass, so it cannot build a working view.
-     */
-    protected NumberAnimTextView() {
-        super(null);
+    public NumberAnimTextView(Context context) {
+        super(context);
+    }
+
+    public NumberAnimTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     private String format(BigDecimal bigDecimal) {

@@ -1,9 +1,11 @@
 package com.qihoo360.widget.view;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.ColorInt;
 import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
 
 @SuppressLint("AppCompatCustomView")
 public class RoundCornerTextView extends AppCompatTextView {
@@ -15,10 +17,11 @@ public class RoundCornerTextView extends AppCompatTextView {
         drawable.setColor(color);
     }
 
-    /**
-     * Passes a null Context to the superclass constructor.
-     */
-    protected RoundCornerTextView() {
-        super(null);
+    public RoundCornerTextView(Context context) {
+        super(context);
+    }
+
+    public RoundCornerTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

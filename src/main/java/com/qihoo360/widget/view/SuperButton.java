@@ -1,12 +1,15 @@
 package com.qihoo360.widget.view;
 
+import android.content.Context;
 import android.support.v7.widget.AppCompatButton;
+import android.util.AttributeSet;
 
 public class SuperButton extends AppCompatButton {
-    /**
-     * Passes a null Context to the superclass constructor.
-     */
-    protected SuperButton() {
-        super(null);
+    public SuperButton(Context context) {
+        super(context);
+    }
+
+    public SuperButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -1,9 +1,11 @@
 package com.qihoo360.crazyidiom.homepage.view;
 
+import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.view.View;
 
 import com.qihoo.utils.LogUtil;
@@ -51,7 +53,11 @@ public class AdMiniProgramDisplayView extends AppCompatImageView implements View
         }
     }
 
-    protected AdMiniProgramDisplayView() {
-        super(null);
+    public AdMiniProgramDisplayView(Context context) {
+        super(context);
+    }
+
+    public AdMiniProgramDisplayView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -1,7 +1,9 @@
 package com.qihoo360.widget.view.recyclerview.drag;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.util.AttributeSet;
 
 import syratia.DragStarter;
 
@@ -60,8 +62,12 @@ public class DragRecyclerView extends RecyclerView implements DragStarter {
 
     }
 
-    protected DragRecyclerView() {
-        super(null);
+    public DragRecyclerView(Context context) {
+        super(context);
+    }
+
+    public DragRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }
