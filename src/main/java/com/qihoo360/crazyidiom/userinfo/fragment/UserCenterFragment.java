@@ -466,15 +466,15 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             // stored as 150.
             if ((firstItemFromGold && index == 0) || (amountValues.get(index) <= cashAmountCents)) {
                 selectedIndex = index;
-                // Sources 1 and 2 get reward-flow events; a locked slot shows the toast for any
-                // other source, and for sources 1 and 2 when it has no unlock level.
+                // Sources 1 and 2 get reward-flow events.
                 if (fromSource == 1 || fromSource == 2) {
                     StatsReporter.reportMe("click", "withdraw", "unlock");
                 }
                 refreshAmountStyles();
             } else {
                 // unlockLevels is cleared in populateAmountList and never filled in the code
-                // shown, so the unlock tip is only shown for a slot that has a level.
+                // shown, so sources 1 and 2 get the unlock tip only for a slot that has a level;
+                // every other locked tap gets the short-balance toast.
                 if ((fromSource == 1 || fromSource == 2) && index < unlockLevels.size()) {
                     StatsReporter.reportMe("click", "withdraw", "lock");
                     new TipsDialog(activity, activity.getResources().getString(R.string.user_center_unlock_level, unlockLevels.get(index)), new TipsDialog.ActionListener() {

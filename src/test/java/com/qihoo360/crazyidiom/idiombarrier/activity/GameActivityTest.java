@@ -19,9 +19,9 @@ import com.elraro.charge.ChargeTestEnv;
 import com.elvotro.crazy_idiom.idiom_guess.activity.GuessGameFragment;
 import com.elvotro.crazyidiom.R;
 import com.qihoo.utils.PrefsUtil;
-import com.qihoo360.crazyidiom.common.model.GameAnswerData;
 import com.qihoo360.crazyidiom.common.interfaces.IIdiomBarrierService;
 import com.qihoo360.crazyidiom.common.interfaces.IStrengthService;
+import com.qihoo360.crazyidiom.common.model.GameAnswerData;
 import com.qihoo360.crazyidiom.idiombarrier.solitaire.viewmodel.FixedWordPiece;
 
 import org.junit.Before;
