@@ -260,6 +260,8 @@ public class GameManager {
 		stopAnimations();
 		blankCells.clear();
 		cells = null;
+		selectedRow = -1;
+		selectedCol = -1;
 		resetComboState();
 		requirementLiveData.setValue(null);
 		redEnvelopeDialog = null;
@@ -706,6 +708,12 @@ public class GameManager {
 				}
 			}
 		}
+		// The selection and the red packet need the cells, which an unmeasured layout builds only
+		// after bind.
+		refreshSelection();
+		if (!UserStatus.isRestrictedMode()) {
+			maybeShowRedBag(levelInfo);
+		}
 	}
 	
 	/**
@@ -892,9 +900,6 @@ public class GameManager {
 		level = levelInfo.level;//当前是第几关
 		buildGridWhenMeasured(grid, levelInfo);
 		setupGridView(gridView, levelInfo);
-		if (!UserStatus.isRestrictedMode()) {
-			maybeShowRedBag(levelInfo);
-		}
 	}
 	
 	/**

@@ -167,7 +167,7 @@ public class AnswerGameSuccessActivity extends BaseImmersiveActivity implements
 
     /**
      * Fills the level text, the answer view and the ad slot from the intent extras. It runs again
-     * on every new intent, so each run adds one more answer view to the same container.
+     * on every new intent, and each run replaces the answer view in its container.
      */
     private void bindContent() {
 
@@ -218,6 +218,7 @@ public class AnswerGameSuccessActivity extends BaseImmersiveActivity implements
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
+        answerLayout.removeAllViews();
         // Game types 1 and 3 show a word grid, type 2 a picture answer, and type 4 a question
         // view. Any other type shows no answer.
         switch (answerData.getGameType()) {

@@ -354,6 +354,8 @@ public class GameSuccessActivity extends BaseImmersiveActivity implements View.O
         FrameLayout s1 = findViewById(R.id.s1);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
+        // A new intent replaces the earlier answer view.
+        s1.removeAllViews();
         switch (answerData.getGameType()) {
             case 0x01:
             case 0x03:

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -45,6 +47,7 @@ import syratia.RouteWait;
 import syratia.Router;
 import syratia.SolitaireListAdapter;
 import syratia.StorageUtils;
+import syratia.WordCellView;
 
 /**
  * The solitaire game opened by its route: the interceptors let a player with strength in, a wrong
@@ -139,19 +142,23 @@ public class GameActivityTest {
         assertTrue(current(activity) instanceof GuessGameFragment);
     }
 
-    @Test
-    public void longRowJudgesTheIdiomTheCellCompletes() throws Exception {
+    /** Replaces level 1 of the unzipped levels with the given grid, blanks and idioms (JSON). */
+    private void writeLevelOne(String data) throws Exception {
         IIdiomBarrierService<Integer> levels = (IIdiomBarrierService<Integer>) Router.getInstance()
                 .build("/idiom_solitaire/IdiomBarrierService").navigation();
         for (int i = 0; i < 100 && !levels.isLoading(); i++) {
             idleFor(50);
         }
         assertTrue(levels.isLoading());
-        // level 1 as one row of two idioms sharing 意 (一心一意气风发); 意, 风 and 发 are blank
         Files.write(new File(StorageUtils.getStorageDir(app, "levels.zip"), "level_1.json").toPath(),
-                ("{\"errcode\":0,\"data\":{\"level\":1,\"grid\":[\"一心一意气风发\",\".......\",\".......\","
-                        + "\".......\",\".......\",\".......\",\".......\"],\"blanks\":[[3,0],[5,0],[6,0]],"
-                        + "\"idioms\":[\"一心一意\",\"意气风发\"]}}").getBytes(StandardCharsets.UTF_8));
+                ("{\"errcode\":0,\"data\":{\"level\":1," + data + "}}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void longRowJudgesTheIdiomTheCellCompletes() throws Exception {
+        // level 1 as one row of two idioms sharing 意 (一心一意气风发); 意, 风 and 发 are blank
+        writeLevelOne("\"grid\":[\"一心一意气风发\",\".......\",\".......\",\".......\",\".......\",\".......\","
+                + "\".......\"],\"blanks\":[[3,0],[5,0],[6,0]],\"idioms\":[\"一心一意\",\"意气风发\"]");
         FragmentActivity activity = Robolectric.buildActivity(GameActivity.class, navigateToGame()).setup().get();
         idleFor(1500);
         GridView pool = activity.findViewById(R.id.x);
@@ -159,6 +166,45 @@ public class GameActivityTest {
         place(pool, "意");
         idleFor(500);
         assertFalse(inPool(pool, "意"));
+    }
+
+    @Test
+    public void smallerLevelAfterALeftBoardStarts() throws Exception {
+        // a 7-wide level whose only blank, in the last column, is selected; the player leaves it
+        writeLevelOne("\"grid\":[\"...一心一意\",\".......\",\".......\",\".......\",\".......\",\".......\","
+                + "\".......\"],\"blanks\":[[6,0]],\"idioms\":[\"一心一意\"]");
+        ActivityController<GameActivity> left = Robolectric.buildActivity(GameActivity.class, navigateToGame()).setup();
+        idleFor(1500);
+        left.pause().stop().destroy();
+        // the same idiom on a 4-wide board
+        writeLevelOne("\"grid\":[\"一心一意\",\"....\",\"....\",\"....\"],\"blanks\":[[3,0]],\"idioms\":[\"一心一意\"]");
+        FragmentActivity activity = Robolectric.buildActivity(GameActivity.class, navigateToGame()).setup().get();
+        idleFor(1500);
+        GridView pool = activity.findViewById(R.id.x);
+        place(pool, "意");
+        assertFalse(inPool(pool, "意"));
+    }
+
+    @Test
+    public void boardLaidOutAfterTheLevelIsBoundHidesTheRedPacket() throws Exception {
+        // level 1 is read and bound before the board is laid out and has a size
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, navigateToGame())
+                .create().start().resume();
+        idleFor(1500);
+        game.visible();
+        idleFor(500);
+        GridLayout board = game.get().findViewById(R.id.n1);
+        int hints = 0;
+        for (int i = 0; i < board.getChildCount(); i++) {
+            if (board.getChildAt(i) instanceof WordCellView && ((WordCellView) board.getChildAt(i)).getWordView().isDrawImg()) {
+                hints++;
+            }
+        }
+        assertEquals(1, hints);
+        // the first blank is selected: 心 goes into it
+        GridView pool = game.get().findViewById(R.id.x);
+        place(pool, "心");
+        assertFalse(inPool(pool, "心"));
     }
 
     private Intent successIntent(Class<?> page, int level, String answer) {
@@ -176,11 +222,13 @@ public class GameActivityTest {
                 successIntent(GameSuccessActivity.class, 3, "一心一意")).setup();
         page.newIntent(successIntent(GameSuccessActivity.class, 4, "意气风发"));
         assertEquals(app.getString(R.string.C, 4), ((TextView) page.get().findViewById(R.id.m3)).getText().toString());
+        assertEquals(1, ((ViewGroup) page.get().findViewById(R.id.s1)).getChildCount());
 
         ActivityController<AnswerGameSuccessActivity> old = Robolectric.buildActivity(AnswerGameSuccessActivity.class,
                 successIntent(AnswerGameSuccessActivity.class, 3, "一心一意")).setup();
         old.newIntent(successIntent(AnswerGameSuccessActivity.class, 4, "意气风发"));
         assertEquals(app.getString(R.string.C, 4), ((TextView) old.get().findViewById(R.id.m3)).getText().toString());
+        assertEquals(1, ((ViewGroup) old.get().findViewById(R.id.s1)).getChildCount());
     }
 
     private static Fragment current(FragmentActivity activity) {
