@@ -266,9 +266,9 @@ public class NewUserShortWithdrawalRedPacketDialog extends BaseDialog implements
     }
 
     protected void performWithdrawal() {
-        // Types 0 and 9 show the success screen at once, using the locally known amount, before
-        // the price fetch returns.
-        if (mFrom == TYPE_SHORT || mFrom == TYPE_TASK_ELEVEN_PERIOD) {
+        // Types 0, 9 and 10 show the success screen at once, using the locally known amount that
+        // the dialog shows, before the price fetch returns.
+        if (mFrom == TYPE_SHORT || mFrom == TYPE_TASK_ELEVEN_PERIOD || mFrom == TYPE_FROM_WITHDRAWAL_BIN) {
             if (mGoldCoinService != null) {
                 launchWithdrawalSuccessDialogActivity(formatWithdrawalAmount(mFrom == TYPE_TASK_ELEVEN_PERIOD ? mGoldCoinService.getCoinBalance() : mGoldCoinService.getTodayCoinEarned()));
                 mGoldCoinService.fetchCoinPrice(new ResultCallback<Float>() {
@@ -304,7 +304,7 @@ public class NewUserShortWithdrawalRedPacketDialog extends BaseDialog implements
                 EventBus.getDefault().post(new RedPacketEvent(mFrom));
             }
         } else { // 领取任务奖励
-            // Covers sign-in types 1 to 7 and also 10 and any other unmatched value.
+            // Covers sign-in types 1 to 7 and any other unmatched value.
             if (mTaskReward2Service != null) {
                 mTaskReward2Service.fetchReward(mFrom, new ResultCallback<Float>() {
 
