@@ -637,7 +637,6 @@ public class GameManager {
 			layoutParams.leftMargin = (int) ContextUtils.getResources().getDimension(R.dimen.e);
 			layoutParams.rightMargin = (int) ContextUtils.getResources().getDimension(R.dimen.e);
 		}
-		refreshSelection();
 	}
 	
 	/**
